@@ -1,0 +1,58 @@
+package app.api;
+
+import com.renvenia.model.entity.ChatMsgInfo;
+import com.renvenia.model.entity.UserInfo;
+
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 管理聊天消息
+ */
+public class ChatMsgManager {
+
+    /**
+     * Each call looks up the client by the uid of whoever is current at that moment. A logged-in
+     * user is therefore required, and data follows account switches.
+     */
+    public static void saveChatMsg(ChatMsgInfo msg) {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).saveChatMsg(msg);
+    }
+
+    public static ChatMsgInfo getChatMsg(String msgId) {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getChatMsg(msgId);
+    }
+
+    public static boolean removeChatMsg(String msgId) {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).removeChatMsg(msgId);
+    }
+
+    /**
+     * page, pageSize and peerId are passed through unchecked, so their valid ranges are whatever
+     * the client accepts.
+     */
+    public static ArrayList<ChatMsgInfo> getChatMsgs(int page, int pageSize, String peerId) {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getChatMsgs(page, pageSize, peerId);
+    }
+
+    public static int getUnreadCount() {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getUnreadCount();
+    }
+
+    public static int getMsgCount(String peerId) {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getMsgCount(peerId);
+    }
+
+    public static boolean updateChatMsg(String msgId, String peerId) {
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).updateChatMsg(msgId, peerId);
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.presenter;
+
+import android.os.Message;
+
+import app.api.ConsumeApi;
+import app.base.Presenter;
+import app.contract.VideoListView;
+import app.net.ResultCallback2;
+
+import java.util.ArrayList;
+
+public class CourseListPresenter3 extends Presenter<VideoListView> {
+
+    public CourseListPresenter3(VideoListView courseListView) {
+        setView(courseListView);
+    }
+
+    @Override
+    public void handleMessage3(Message message) {
+        super.handleMessage3(message);
+        if (view == null) {
+            return;
+        }
+        // Runs before the switch, so a -101 failure also clears the loading state.
+        view.hideLoading();
+        switch (message.what) {
+            case 24833:
+                //数据加载成功
+                ArrayList arrayList = (ArrayList) message.obj;
+                view.showVideoList(arrayList);
+                break;
+        }
+    }
+
+    /**
+     * couserId is forwarded as-is to getProductVideoList.
+     */
+    public void loadCourses(String couserId) {
+        ConsumeApi.getProductVideoList(couserId, new ResultCallback2() {
+            @Override
+            public void onError(String msg) {
+                sendHandlerMessage(-101, msg);
+            }
+
+            @Override
+            public void onSuccess(Object s) {
+                sendHandlerMessage(24833, s);
+            }
+
+            @Override
+            public void onFailure() {
+                sendHandlerMessage(-101, "获取失败");
+            }
+        });
+    }
+
+}

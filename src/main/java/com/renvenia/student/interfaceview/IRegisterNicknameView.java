@@ -1,0 +1,9 @@
+package com.renvenia.student.interfaceview;
+
+import com.renvenia.common.base.BaseView;
+
+/**
+ * Adds nothing beyond BaseView; only the base callbacks apply.
+ */
+public interface IRegisterNicknameView extends BaseView {
+}

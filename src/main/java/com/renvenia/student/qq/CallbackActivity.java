@@ -1,0 +1,48 @@
+package com.renvenia.student.qq;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.renvenia.unit.BaseAppApplication;
+
+import app.util.LogUtils;
+import wallet.WalletPay;
+import d.m.b.a.a.a_2;
+import d.m.b.a.a.b_2;
+
+/**
+ * Receives the payment result and reports it through a(...).
+ */
+public class CallbackActivity extends Activity implements b_2 {
+
+    public a_2 api;
+
+    @Override
+    public void a(d.m.b.a.b.a.b_2 resp) {
+        LogUtils.info("Maple","qqpay response === "+resp.a+resp.b);
+        // Only resp.a equal to 0 sets the success flag and shows the toast. Every result finishes
+        // the activity.
+        if (resp.a==0) {
+            BaseAppApplication.should_load_qqpay_success = true;
+            Toast.makeText(this,2131558464,Toast.LENGTH_LONG).show();
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = new WalletPay(this).getPayService();
+        api.a(getIntent(), this);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Stores the new intent so later getIntent calls return it and not the first one.
+        setIntent(intent);
+        api.a(intent, this);
+    }
+}

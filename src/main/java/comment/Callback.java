@@ -1,0 +1,5 @@
+package comment;
+
+public interface Callback {
+    void onResult(Object... args);
+}

@@ -1,0 +1,7 @@
+package flowlayout.listener;
+
+/**
+ * This interface declares no methods, so it delivers no callbacks.
+ */
+public interface OnTagSelectListener {
+}
