@@ -10,7 +10,9 @@ rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 
 res=()
-packages=(app com.renvenia com.renvenia.unit com.renvenia.imagepicker app.edu.unit edu.app.unit com.mobile.auth)
+# R packages the code imports, and those whose files use R of their own package.
+packages=(app com.renvenia com.renvenia.unit com.renvenia.imagepicker app.edu.unit edu.app.unit com.mobile.auth
+  app.student.ui app.ui.adapter appointment.holder)
 for aar in "$t"/aar-all/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$t/aar/$name"

@@ -20,8 +20,9 @@ final public class AnimRes {
     public static final int abc_tooltip_exit = 0x7f01000d;
     public static final int actionsheet_dialog_in = 0x7f01000e;
     public static final int actionsheet_dialog_out = 0x7f01000f;
-    public static final int alpha_in = 0x7f010010;
-    public static final int alpha_out = 0x7f010011;
+    // Debian's aapt keeps type 0x01 for attr, so these two take the anim ids it gives.
+    public static final int alpha_in = com.renvenia.student.R.anim.alpha_in;
+    public static final int alpha_out = com.renvenia.student.R.anim.alpha_out;
     public static final int anim_left_to_right_show = 0x7f010012;
     public static final int anim_not_change = 0x7f010013;
     public static final int anim_tra_f_right_t_left_hide = 0x7f010014;

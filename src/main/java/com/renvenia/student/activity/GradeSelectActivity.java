@@ -13,6 +13,7 @@ import app.api.UserManager;
 import app.base.BaseActivity;
 import app.net.ResultCallback2;
 import app.ui.widget.GradeConstants;
+import com.renvenia.student.R;
 
 import com.renvenia.model.entity.UserInfo;
 
@@ -121,7 +122,7 @@ public class GradeSelectActivity extends BaseActivity {
 
     public final void exitActivity() {
         finish();
-        overridePendingTransition(2130771987, 2130771988);
+        overridePendingTransition(R.anim.anim_not_change, R.anim.anim_tra_f_right_t_left_hide);
     }
 
     public void submitDegree(final String degree) {
