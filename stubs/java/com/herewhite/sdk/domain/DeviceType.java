@@ -1,0 +1,6 @@
+// Stand-in for the Herewhite whiteboard SDK (not served): rooms join and keep their settings; nothing is drawn.
+package com.herewhite.sdk.domain;
+
+public enum DeviceType {
+    touch
+}

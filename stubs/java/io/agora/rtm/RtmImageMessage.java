@@ -1,0 +1,8 @@
+// Stand-in for the Agora RTM SDK (not served): in-process messaging between the RtmClients of this JVM.
+package io.agora.rtm;
+
+/** Named in listener signatures only: the stand-in carries text messages. */
+public class RtmImageMessage extends RtmMessage {
+    private RtmImageMessage() {
+    }
+}
