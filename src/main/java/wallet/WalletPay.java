@@ -3,7 +3,9 @@ package wallet;
 import android.content.Context;
 import android.util.Base64;
 
-import d.m.b.a.a.c_2;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -14,50 +16,50 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class WalletPay {
     public Context context;
-    public d.m.b.a.a.a_2 payService = null;
+    public IOpenApi payService = null;
     public int orderSeq = 1;//内部自增的单号，从1开始
 
     public WalletPay(Context context) {
         this.context = context;
         if (payService == null)
-            payService = c_2.a(context, "");
+            payService = OpenApiFactory.getInstance(context, "");
     }
 
-    public d.m.b.a.a.a_2 getPayService() {
+    public IOpenApi getPayService() {
         if (payService == null)
-            payService = c_2.a(context, "");
+            payService = OpenApiFactory.getInstance(context, "");
         return payService;
     }
 
     public boolean supportsPay(Context context) {
         if (payService == null)
-            payService = c_2.a(context, "");
-        return payService.a("pay");
+            payService = OpenApiFactory.getInstance(context, "");
+        return payService.isMobileQQSupportApi("pay");
     }
 
     public boolean isWalletReady(Context context) {
         if (payService == null)
-            payService = c_2.a(context, "");
-        return payService.a();
+            payService = OpenApiFactory.getInstance(context, "");
+        return payService.isMobileQQInstalled();
     }
 
     public void payOrder(String signInfo) {
-        d.m.b.a.b.b.a_2 req = new d.m.b.a.b.b.a_2();
+        PayApi req = new PayApi();
         // AppID
-        req.a = "";
+        req.appId = "";
         // 内部自增的单号
-        req.c = "" + orderSeq++;
-        req.d = "qwalletYOUR_APP_ID";
-        req.g = signInfo;
-        req.e = "";
-        req.f = "";
+        req.serialNumber = "" + orderSeq++;
+        req.callbackScheme = "qwalletYOUR_APP_ID";
+        req.tokenId = signInfo;
+        req.pubAcc = "";
+        req.pubAccHint = "";
 
         // 随机字符串（nonce）
-        req.h = String.valueOf(System.currentTimeMillis());
+        req.nonce = String.valueOf(System.currentTimeMillis());
         // 时间戳（秒）
-        req.i = System.currentTimeMillis() / 1000;
+        req.timeStamp = System.currentTimeMillis() / 1000;
         // bargainorId
-        req.j = "";
+        req.bargainorId = "";
 
         try {
             signRequest(req);
@@ -65,16 +67,16 @@ public class WalletPay {
             e.printStackTrace();
             return;
         }
-        if (req.a())//参数检查
-            payService.a(req);//发起支付
+        if (req.checkParams())//参数检查
+            payService.execApi(req);//发起支付
     }
 
-    public void signRequest(d.m.b.a.b.b.a_2 req) throws InvalidKeyException, NoSuchAlgorithmException {
+    public void signRequest(PayApi req) throws InvalidKeyException, NoSuchAlgorithmException {
 
-        String appid = req.a;
-        String mchid = req.j;//也就是sign里面的bargainorId
-        String nonce = req.h;
-        String virtualtoken = req.g;
+        String appid = req.appId;
+        String mchid = req.bargainorId;//也就是sign里面的bargainorId
+        String nonce = req.nonce;
+        String virtualtoken = req.tokenId;
 
         String key = "";//签名key
         String sourceStr = "appId=" + appid + "&bargainorId=" + mchid + "&nonce=" + nonce + "" + virtualtoken;
@@ -88,7 +90,7 @@ public class WalletPay {
         byte[] hash = mac.doFinal(sourceStr.getBytes(StandardCharsets.UTF_8));
         //将hash转换为base64字符串
         String sign = Base64.encodeToString(hash, android.util.Base64.NO_WRAP);
-        req.k = "HMAC-SHA1";//签名类型
-        req.l = sign;//签名结果, 是个经过base64_encode的字符串
+        req.sigType = "HMAC-SHA1";//签名类型
+        req.sig = sign;//签名结果, 是个经过base64_encode的字符串
     }
 }

@@ -8,16 +8,16 @@ import app.share.ShareListener;
 import app.share.model.ShareParams;
 import app.share.model.ShareResult;
 
-import d.m.e.b_2;
-import d.m.e.c_2;
-import d.m.e.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QqShare {
 
-    public c_2 tencent;
+    public Tencent tencent;
     public ShareListener loginCallback;
     public ShareListener shareCallback;
     public Activity activity;
@@ -25,7 +25,7 @@ public class QqShare {
     public QqShare(Activity context) {
 
         this.activity = context;
-        this.tencent = c_2.a("", context.getApplicationContext());
+        this.tencent = Tencent.createInstance("", context.getApplicationContext());
 
         loginUiListener = new QqLoginListener();
         shareUiListener = new QqShareListener();
@@ -42,12 +42,12 @@ public class QqShare {
             if (listener != null) {
                 loginCallback = listener;
             }
-            c_2.a(requestCode, resultCode, data, loginUiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginUiListener);
         } else {
             if (listener != null) {
                 shareCallback = listener;
             }
-            c_2.a(requestCode, resultCode, data, shareUiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareUiListener);
 
         }
 
@@ -59,7 +59,7 @@ public class QqShare {
     public void login(ShareListener listener) {
         loginCallback = listener;
 
-        tencent.a(activity, "get_simple_userinfo,get_user_info,get_user_profile,get_app_friends,upload_photo,add_topic", loginUiListener);
+        tencent.login(activity, "get_simple_userinfo,get_user_info,get_user_profile,get_app_friends,upload_photo,add_topic", loginUiListener);
 
     }
 
@@ -104,7 +104,7 @@ public class QqShare {
         }
 
 
-        tencent.a(activity, bundle, shareUiListener);
+        tencent.shareToQQ(activity, bundle, shareUiListener);
 
 
     }
@@ -120,7 +120,7 @@ public class QqShare {
             bundle.putInt("cflag", 1);
             bundle.putString("imageLocalUrl", params.imageUrl);
 
-            tencent.a(activity, bundle, shareUiListener);
+            tencent.shareToQQ(activity, bundle, shareUiListener);
 
 
         } else {
@@ -131,7 +131,7 @@ public class QqShare {
             bundle.putStringArrayList("imageUrl", params.imageUrls);
             bundle.putInt("cflag", 1);
 
-            tencent.b(activity, bundle, shareUiListener);
+            tencent.shareToQzone(activity, bundle, shareUiListener);
 
         }
 
@@ -143,20 +143,20 @@ public class QqShare {
 
 
 
-    public class QqLoginListener implements b_2 {
+    public class QqLoginListener implements IUiListener {
 
         public ShareResult result = new ShareResult("qq");
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
 
 
             try {
                 JSONObject jo = (JSONObject) response;
                 String openID = jo.getString("openid");
 
-                tencent.a(openID);
-                tencent.a(jo.getString("access_token"), jo.getString("expires_in"));
+                tencent.setOpenId(openID);
+                tencent.setAccessToken(jo.getString("access_token"), jo.getString("expires_in"));
                 String token = jo.getString("access_token");
 
                 result.success =true;
@@ -178,11 +178,11 @@ public class QqShare {
         }
 
         @Override
-        public void a(d_2 uiError) {
+        public void onError(UiError uiError) {
 
             result.success=false;
-            result.message = uiError.b;
-            result.code = "" + uiError.a;
+            result.message = uiError.errorMessage;
+            result.code = "" + uiError.errorCode;
 
             loginCallback.onFailure(result);
 
@@ -190,7 +190,7 @@ public class QqShare {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
 
             result.success=false;
             result.message="";
@@ -200,11 +200,11 @@ public class QqShare {
         }
     }
 
-    public class QqShareListener implements b_2 {
+    public class QqShareListener implements IUiListener {
         public ShareResult result = new ShareResult("qq");
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
 
             result.success = true;
 
@@ -212,17 +212,17 @@ public class QqShare {
         }
 
         @Override
-        public void a(d_2 uiError) {
+        public void onError(UiError uiError) {
 
             result.success = false;
-            result.message = uiError.b;
-            result.code = "" + uiError.a;
+            result.message = uiError.errorMessage;
+            result.code = "" + uiError.errorCode;
 
             shareCallback.onFailure(result);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             result.success = false;
             result.message = "";
 

@@ -52,7 +52,7 @@ import app.share.model.ShareResult;
 import app.recycler.ShareAdapter;
 import app.education.ui.widget.GridSpacingDecoration;
 import app.education.ui.widget.ReportDialog;
-import d.l.b.a.c.k_2;
+import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -623,7 +623,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
     public final WebpageObject buildWebpageObject()
     {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.identify = k_2.a();
+        mediaObject.identify = Utility.generateGUID();
         mediaObject.title    = shareTitle;
         mediaObject.description     = shareDesForWeibo;
         mediaObject.actionUrl       = shareUrl;

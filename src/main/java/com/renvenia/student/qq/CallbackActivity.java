@@ -9,22 +9,23 @@ import com.renvenia.unit.BaseAppApplication;
 
 import app.util.LogUtils;
 import wallet.WalletPay;
-import d.m.b.a.a.a_2;
-import d.m.b.a.a.b_2;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.IOpenApiListener;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 
 /**
  * Receives the payment result and reports it through a(...).
  */
-public class CallbackActivity extends Activity implements b_2 {
+public class CallbackActivity extends Activity implements IOpenApiListener {
 
-    public a_2 api;
+    public IOpenApi api;
 
     @Override
-    public void a(d.m.b.a.b.a.b_2 resp) {
-        LogUtils.info("Maple","qqpay response === "+resp.a+resp.b);
+    public void onOpenResponse(BaseResponse resp) {
+        LogUtils.info("Maple","qqpay response === "+resp.retCode+resp.retMsg);
         // Only resp.a equal to 0 sets the success flag and shows the toast. Every result finishes
         // the activity.
-        if (resp.a==0) {
+        if (resp.retCode==0) {
             BaseAppApplication.should_load_qqpay_success = true;
             Toast.makeText(this,2131558464,Toast.LENGTH_LONG).show();
         }
@@ -35,7 +36,7 @@ public class CallbackActivity extends Activity implements b_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         api = new WalletPay(this).getPayService();
-        api.a(getIntent(), this);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -43,6 +44,6 @@ public class CallbackActivity extends Activity implements b_2 {
         super.onNewIntent(intent);
         // Stores the new intent so later getIntent calls return it and not the first one.
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 }
