@@ -35,17 +35,17 @@ import app.util.BackgroundTasks;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
 
-import b.p.c.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.R;
 import com.renvenia.model.entity.VideoCommentListInfo;
 import com.renvenia.unit.utils.SoftKeyboardState;
 
-import d.g.a.a.p.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 
-public class CommentDialog extends b_2 implements View.OnClickListener {
+public class CommentDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public String videoId;
     public int startPage;
@@ -153,8 +153,8 @@ public class CommentDialog extends b_2 implements View.OnClickListener {
         commentList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         commentList.setLayoutManager(linearLayoutManager);
-        commentList.setItemAnimator(new b.p.c.b_2());
-        ((l)commentList.getItemAnimator()).a(false);
+        commentList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((SimpleItemAnimator)commentList.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new VideoCommentAdapter(getActivity(), footerView);
         commentList.setAdapter(adapter);
         adapter.setCommentListener(replyListener);
@@ -202,7 +202,7 @@ public class CommentDialog extends b_2 implements View.OnClickListener {
         initEmptyView(rootView);
 
         commentList = rootView.findViewById(R.id.rvComments);
-        commentList.a(new EndlessScrollListener() {
+        commentList.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore == 1 && !loading) {

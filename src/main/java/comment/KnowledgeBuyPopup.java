@@ -24,7 +24,7 @@ import com.renvenia.model.entity.KnowledgeBuyInfo;
 import com.renvenia.student.activity.CoursePayActivity;
 import com.mobile.auth.R;
 
-import app.core.base.net.ResultCallback;
+import app.net.ResultCallback2;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.core.data.api.CourseApi;
@@ -345,7 +345,7 @@ public class KnowledgeBuyPopup {
      * nothing, so that case shows no message.
      */
     public final void submitOrder(String courseId, String type, List<String> selectedIds, String totalPrice) {
-        CourseApi.addKnowledgeOrder(courseId, type, selectedIds, totalPrice, new ResultCallback() {
+        CourseApi.addKnowledgeOrder(courseId, type, selectedIds, totalPrice, new ResultCallback2() {
 
             @Override
             public void onError(String msg) {

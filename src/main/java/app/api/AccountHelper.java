@@ -18,7 +18,7 @@ import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 import app.storage.FilePaths;
 import app.util.AppUtils;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public class AccountHelper {
 
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     // parseResponse yields the payload. An empty payload, or any exception other
                     // than ResponseException (for example bad JSON), ends in onFailure.
@@ -104,7 +104,7 @@ public class AccountHelper {
 
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -173,7 +173,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/captcha/send");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     // Success carries no data, so onSuccess gets null.
@@ -232,7 +232,7 @@ public class AccountHelper {
 
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -281,7 +281,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/user/login");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -334,7 +334,7 @@ public class AccountHelper {
 
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -370,7 +370,7 @@ public class AccountHelper {
 
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     // keep the session cookie for later requests
                     List<String> R = res.headers().values("Set-Cookie");
@@ -424,7 +424,7 @@ public class AccountHelper {
 
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -447,7 +447,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/user/update");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -481,7 +481,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/user/seticon");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -526,7 +526,7 @@ public class AccountHelper {
         }
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -559,7 +559,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/common");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -585,7 +585,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/user/login/aliyun");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     // keep the session cookie for later requests
                     List<String> R = res.headers().values("Set-Cookie");
@@ -637,7 +637,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/statistic/user/new");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {
@@ -668,7 +668,7 @@ public class AccountHelper {
         String urlPath = ApiHelper.buildUrl("/statistic/answer/process/behavior");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
                     String success = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(success)) {

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/datesub/cate");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     // Every response ends in exactly one callback: onSuccess with the parsed body,
                     // onError with the server message when parseResponse throws ResponseException,
@@ -80,7 +80,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/datesub/interval");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -113,7 +113,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/token");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -150,7 +150,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/datesub/main");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -184,7 +184,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/time");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -224,7 +224,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/datesub/add");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -260,7 +260,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/order/remove");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -300,7 +300,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/order/add");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -335,7 +335,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/user/my/subcourse");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -370,7 +370,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/order/cancel");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {
@@ -403,7 +403,7 @@ public class AppointmentApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/history");
         HttpClient.getInstance().post(url, args, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
                     String result = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(result)) {

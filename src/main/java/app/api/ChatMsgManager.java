@@ -18,17 +18,17 @@ public class ChatMsgManager {
      */
     public static void saveChatMsg(ChatMsgInfo msg) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).saveChatMsg(msg);
+        ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).insert(msg);
     }
 
     public static ChatMsgInfo getChatMsg(String msgId) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getChatMsg(msgId);
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).findLatest(msgId);
     }
 
     public static boolean removeChatMsg(String msgId) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).removeChatMsg(msgId);
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).markRead(msgId);
     }
 
     /**
@@ -37,22 +37,22 @@ public class ChatMsgManager {
      */
     public static ArrayList<ChatMsgInfo> getChatMsgs(int page, int pageSize, String peerId) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getChatMsgs(page, pageSize, peerId);
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).queryPage(page * pageSize, pageSize, peerId);
     }
 
     public static int getUnreadCount() {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getUnreadCount();
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).countUnread();
     }
 
     public static int getMsgCount(String peerId) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).getMsgCount(peerId);
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).countUnreadByChat(peerId);
     }
 
     public static boolean updateChatMsg(String msgId, String peerId) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).updateChatMsg(msgId, peerId);
+        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).markSent(msgId, peerId);
     }
 
 }

@@ -21,7 +21,7 @@ import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 import app.util.AppUtils;
 import app.util.LogUtils;
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,13 +45,13 @@ public class ConsumeApi {
         params.put("type", "sub");
         params.put("url", url);
 
-        String url_ = ApiUrl.baseUrl("/consume/update");
+        String url_ = ApiHelper.buildUrl("/consume/update");
 
         HttpClient.getInstance().post(url_, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -74,16 +74,16 @@ public class ConsumeApi {
      */
     public static void getCommentTitleList(final ResultCallback2<CommentTeacherInfo> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-        final String url = ApiUrl.baseUrl("/consume/comment/info");
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+        final String url = ApiHelper.buildUrl("/consume/comment/info");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     // Parsing is left to CommentTeacherInfo.init rather than Gson. An exception it
                     // throws lands in the generic Exception branch and ends in onFailure.
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         CommentTeacherInfo info = CommentTeacherInfo.init(data);
                         callback.onSuccess(info);
@@ -107,14 +107,14 @@ public class ConsumeApi {
      */
     public static void getConsumeFeedbackList(final ResultCallback2<ConsumeFeedbackListInfo> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-        final String url = ApiUrl.baseUrl("/consume/feedback/list");
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+        final String url = ApiHelper.buildUrl("/consume/feedback/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ConsumeFeedbackListInfo listInfo = ConsumeFeedbackListInfo.init(data);
                         callback.onSuccess(listInfo);
@@ -141,18 +141,18 @@ public class ConsumeApi {
      */
     public static void getHistoryList(int page, int size, final ResultCallback2<ArrayList<HistoryListInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         // page and size go out as decimal strings, for example page 2 and size 20 become "2" and
         // "20". No range check is made here, so paging bounds are left to the server.
         params.put("page", page + "");
         params.put("size", size + "");
-        final String url = ApiUrl.baseUrl("/consume/list");
+        final String url = ApiHelper.buildUrl("/consume/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         // The TypeToken subclass keeps the element type at runtime. With a plain
                         // ArrayList.class, Gson would fill the list with maps instead of
@@ -181,18 +181,18 @@ public class ConsumeApi {
         // There is no callback. The reply is parsed only so non-server exceptions reach the log,
         // and a ResponseException is caught and ignored.
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("content", content);
         params.put("type", type);
         params.put("cid",cid);
 
-        final String url = ApiUrl.baseUrl("/consume/feedback/add");
+        final String url = ApiHelper.buildUrl("/consume/feedback/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -214,16 +214,16 @@ public class ConsumeApi {
     public static void addClickCount(String vid, String type) {
         // Like addConsumeFeedback, nothing reports the outcome to the caller.
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("vid", vid);
         params.put("type", type);
-        final String url = ApiUrl.baseUrl("/product/video/count");
+        final String url = ApiHelper.buildUrl("/product/video/count");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -246,17 +246,17 @@ public class ConsumeApi {
      */
     public static void getVideoCommentList(String vid, int page, int size, final ResultCallback2<ArrayList<VideoCommentListInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("vid",vid);
         params.put("page", page + "");
         params.put("size", size + "");
-        final String url = ApiUrl.baseUrl("/knowledge/comment/video/list");
+        final String url = ApiHelper.buildUrl("/knowledge/comment/video/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ArrayList<VideoCommentListInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<VideoCommentListInfo>>() {
                         }.getType());
@@ -283,16 +283,16 @@ public class ConsumeApi {
      */
     public static void getAnswerDetailList(int page, int size, final ResultCallback2<ArrayList<AnwserDetailListInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("page", page + "");
         params.put("size", size + "");
-        final String url = ApiUrl.baseUrl("/message/consume/list");
+        final String url = ApiHelper.buildUrl("/message/consume/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ArrayList<AnwserDetailListInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<AnwserDetailListInfo>>() {
                         }.getType());
@@ -318,15 +318,15 @@ public class ConsumeApi {
      */
     public static void getVideoList(String kid, final ResultCallback2<ArrayList<VideoListInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("kid", kid);
-        final String url = ApiUrl.baseUrl("/product/video/list");
+        final String url = ApiHelper.buildUrl("/product/video/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ArrayList<VideoListInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<VideoListInfo>>() {
                         }.getType());
@@ -353,20 +353,20 @@ public class ConsumeApi {
      */
     public static void addVideoComment(String vid, String content, final ResultCallback2<Void> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("vid", vid);
         params.put("content", content);
 
-        final String url = ApiUrl.baseUrl("/knowledge/comment/video/add");
+        final String url = ApiHelper.buildUrl("/knowledge/comment/video/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     // Any reply that parseResponse accepts counts as success, even with empty
                     // data. So onFailure is reached only through a non-ResponseException, such as
                     // a result that is not a String.
-                    ApiUrl.parseResponse((String) result);
+                    ApiHelper.parseResponse((String) result);
                     callback.onSuccess(null);
                     return;
                 } catch (ResponseException e) {
@@ -392,21 +392,21 @@ public class ConsumeApi {
      */
     public static void addSecondComment(String cid, String content, String type, String targetUid, final ResultCallback2<Void> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("cid", cid);
         params.put("content", content);
         params.put("type", type);
         params.put("target_uid", targetUid);
 
-        final String url = ApiUrl.baseUrl("/knowledge/comment/second/add");
+        final String url = ApiHelper.buildUrl("/knowledge/comment/second/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     // Same success rule as addVideoComment: the data string is neither checked nor
                     // parsed, and onSuccess always receives null.
-                    ApiUrl.parseResponse((String) result);
+                    ApiHelper.parseResponse((String) result);
                     callback.onSuccess(null);
                     return;
                 } catch (ResponseException e) {
@@ -428,14 +428,14 @@ public class ConsumeApi {
      */
     public static void getIMTips(final ResultCallback2<ArrayList<IMTipsInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-        final String url = ApiUrl.baseUrl("/consume/im/tips");
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+        final String url = ApiHelper.buildUrl("/consume/im/tips");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ArrayList<IMTipsInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<IMTipsInfo>>() {
                         }.getType());
@@ -464,18 +464,18 @@ public class ConsumeApi {
         // to the same endpoint and differ in type and in which of cid and uuid they send. Here
         // uuid is put as given, without the emptiness check that leaveToConsume applies.
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("tid", info.tid);
         params.put("type", "start");
         params.put("cid", info.cid);
         params.put("uuid", uuid);
-        final String url = ApiUrl.baseUrl("/consume/add");
+        final String url = ApiHelper.buildUrl("/consume/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         // The reply is only checked for being non-empty. onSuccess always receives
                         // 0, never a value taken from the server.
@@ -500,7 +500,7 @@ public class ConsumeApi {
      */
     public static void leaveToConsume(QuestionInfo info, String type, String uuid, final ResultCallback2<Integer> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("tid", info.tid);
         // TextUtils.isEmpty is true for both null and "", so either one leaves the uuid field out
         // entirely instead of sending it blank.
@@ -509,13 +509,13 @@ public class ConsumeApi {
         }
         params.put("type", type);
         params.put("cid", info.cid);
-        final String url = ApiUrl.baseUrl("/consume/add");
+        final String url = ApiHelper.buildUrl("/consume/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         callback.onSuccess(0);
                         return;
@@ -542,15 +542,15 @@ public class ConsumeApi {
         // body directly, so the callback runs on the calling thread before this method returns.
         // The caller must therefore be on a thread that is allowed to block on network I/O.
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("tid", info.tid);
         params.put("type", "before");
         // For the "before" step, cid is always sent as an empty string, whatever info.cid holds.
         params.put("cid", "");
-        String url = ApiUrl.baseUrl("/consume/add");
+        String url = ApiHelper.buildUrl("/consume/add");
         try {
             String response = HttpClient.getInstance().postForString(url, params);
-            String result = ApiUrl.parseResponse(response);
+            String result = ApiHelper.parseResponse(response);
             if (!TextUtils.isEmpty(result)) {
                 ConsumeInfo model = new Gson().fromJson(result, ConsumeInfo.class);
                 callback.onSuccess(model);
@@ -573,17 +573,17 @@ public class ConsumeApi {
      */
     public static void endConsume(QuestionInfo info, final ResultCallback2<ConsumeInfo> callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("tid", info.tid);
         params.put("type", "end");
         params.put("cid", info.cid);
-        String url = ApiUrl.baseUrl("/consume/add");
+        String url = ApiHelper.buildUrl("/consume/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         // ConsumeInfo is not generic, so this TypeToken gives the same result as
                         // ConsumeInfo.class, which addConsume uses.
@@ -608,7 +608,7 @@ public class ConsumeApi {
         // starts again from zero when the date changes and is kept apart per user. For example,
         // uid "42" shares one key, "42" plus that day's eight digits, for every call on the same
         // day.
-        String tempKey = UserManager.getInstance().getCurrentUser().uid + AppUtils.formatTimestamp(System.currentTimeMillis() + "", "yyyyMMdd");
+        String tempKey = AccountHelper.getInstance().getCurrentUser().uid + AppUtils.formatTimestamp(System.currentTimeMillis() + "", "yyyyMMdd");
         int count = AppUtils.getInt(tempKey, 0);
         LogUtils.error("\u5f53\u524d\u6b21\u6570\uff1a" + count);
         // 每个用户每天最多上报三次
@@ -625,13 +625,13 @@ public class ConsumeApi {
         HashMap<String, String> params = new HashMap<>();
         // Only cid is sent here, with no uid.
         params.put("cid", cid);
-        String url = ApiUrl.baseUrl("/consume/overtime");
+        String url = ApiHelper.buildUrl("/consume/overtime");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         callback.onSuccess(0);
                         return;
@@ -657,13 +657,13 @@ public class ConsumeApi {
         params.put("lid", lid);
         params.put("type", type);
         params.put("label", label);
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-        String url = ApiUrl.baseUrl("/consume/star");
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+        String url = ApiHelper.buildUrl("/consume/star");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         callback.onSuccess(null);
                         return;
@@ -693,12 +693,12 @@ public class ConsumeApi {
         params.put("cid", cid);
         params.put("type", "image");
         params.put("url", imgUrl);
-        String url = ApiUrl.baseUrl("/consume/update");
+        String url = ApiHelper.buildUrl("/consume/update");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -720,16 +720,16 @@ public class ConsumeApi {
      */
     public static void getExceptionSubmitInfo(String scene, final ResultCallback2<ExceptionSubmitInfo> callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         // scene is passed through unchanged, and it and uid are the only fields sent.
         params.put("scene", scene);
-        String url = ApiUrl.baseUrl("/statistic/answer/unusual/list");
+        String url = ApiHelper.buildUrl("/statistic/answer/unusual/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ExceptionSubmitInfo info = new Gson().fromJson(data, ExceptionSubmitInfo.class);
                         callback.onSuccess(info);

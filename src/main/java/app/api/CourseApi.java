@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,18 +35,18 @@ public class CourseApi {
      */
     public static void getVideoClassList(int page, int size, final ResultCallback2<ArrayList<MyVideoClassListInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         // page and size are sent as decimal strings with no range check, so 1 and 10 go out as "1"
         // and "10".
         params.put("page", page + "");
         params.put("size", size + "");
-        final String url = ApiUrl.baseUrlV2("v2/user/my/jxhcourse");
+        final String url = ApiHelper.prefixBaseUrl("v2/user/my/jxhcourse");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ArrayList<MyVideoClassListInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<MyVideoClassListInfo>>() {
                         }.getType());
@@ -73,16 +73,16 @@ public class CourseApi {
      */
     public static void getLiveList(int page, int size, final ResultCallback2<ArrayList<CourseNewInfo>> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("page", page + "");
         params.put("size", size + "");
-        final String url = ApiUrl.baseUrlV2("v2/user/my/course");
+        final String url = ApiHelper.prefixBaseUrl("v2/user/my/course");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         ArrayList<CourseNewInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<CourseNewInfo>>() {
                         }.getType());
@@ -108,16 +108,16 @@ public class CourseApi {
     public static void getFreecourseMain(final ResultCallback2<VideoFreeListInfo> callback) {
         final HashMap<String, String> params = new HashMap<>();
         // The user is read once, so uid and degree come from the same UserInfo object.
-        UserInfo info = UserManager.getInstance().getCurrentUser();
+        UserInfo info = AccountHelper.getInstance().getCurrentUser();
         params.put("uid", info.uid);
         params.put("degree", info.degree);
-        final String url = ApiUrl.baseUrlV2("v2/course/freecourse/main");
+        final String url = ApiHelper.prefixBaseUrl("v2/course/freecourse/main");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         // This info is a new local inside the handler and hides the UserInfo named
                         // info above. Only the outer one feeds the request.
@@ -141,15 +141,15 @@ public class CourseApi {
      */
     public static void getVideoPathNew(String id, final ResultCallback2<VideoPlayInfo> callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         params.put("vid", id);
-        final String url = ApiUrl.baseUrlV2("v2/video/playurl");
+        final String url = ApiHelper.prefixBaseUrl("v2/video/playurl");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
 
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
-                    String data = ApiUrl.parseResponse((String) result);
+                    String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
                         VideoPlayInfo info = new Gson().fromJson(data, VideoPlayInfo.class);
                         callback.onSuccess(info);

@@ -20,7 +20,7 @@ import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CourseApi2 {
 	 * lookup runs before the request and outside the handler's try block.
 	 */
 	public static void getVideoClassList(int page,int count,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("uid", currentUser.uid);
 		// Paging values go out as decimal strings, so page 2 with count 20 sends "2" and "20".
@@ -49,13 +49,13 @@ public class CourseApi2 {
 		
 		// This goes through prefixBaseUrl with a "v2/" path and no leading slash, while most calls
 		// here use buildUrl with a leading slash.
-		String url = ApiUrl.prefixBaseUrl("v2/jxh/course/main");
+		String url = ApiHelper.prefixBaseUrl("v2/jxh/course/main");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<VideoClassListInfo>() {}.getType();
@@ -85,7 +85,7 @@ public class CourseApi2 {
 	 * Parses the body as a single KnowledgeSubCourseHeadInfo object.
 	 */
 	public static void getKnowledgeInfo(String kid,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -95,13 +95,13 @@ public class CourseApi2 {
 			params.put("uid", null);
 		}
 		params.put("kid", kid);
-		String url = ApiUrl.buildUrl("/knowledge/info");
+		String url = ApiHelper.buildUrl("/knowledge/info");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<KnowledgeSubCourseHeadInfo>() {}.getType();
@@ -125,7 +125,7 @@ public class CourseApi2 {
 	 * Parses the body as a JSON array into an ArrayList of KnowledgeBuyInfo.
 	 */
 	public static void getKnowledgeBuyList(String kid,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -133,13 +133,13 @@ public class CourseApi2 {
 			params.put("uid", null);
 		}
 		params.put("kid", kid);
-		String url = ApiUrl.buildUrl("/order/course/list");
+		String url = ApiHelper.buildUrl("/order/course/list");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<KnowledgeBuyInfo>>() {}.getType();
@@ -161,7 +161,7 @@ public class CourseApi2 {
 	 * Parses the body as a single LiveLessonsDetailInfo.
 	 */
 	public static void getLiveDetail(String lid,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -169,13 +169,13 @@ public class CourseApi2 {
 			params.put("uid", null);
 		}
 		params.put("lid", lid);
-		String url = ApiUrl.buildUrl("/live/detail");
+		String url = ApiHelper.buildUrl("/live/detail");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<LiveLessonsDetailInfo>() {}.getType();
@@ -194,7 +194,7 @@ public class CourseApi2 {
 		});
 	}
 	public static void addLiveEnlist(String lid,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -202,13 +202,13 @@ public class CourseApi2 {
 			params.put("uid", null);
 		}
 		params.put("lid", lid);
-		String url = ApiUrl.buildUrl("/live/enlist/add");
+		String url = ApiHelper.buildUrl("/live/enlist/add");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						// Any non-empty result counts as success, and the body itself is not
 						// passed on. The fixed value 0 is.
@@ -232,20 +232,20 @@ public class CourseApi2 {
 	 * PreferentialCardInfo object, not a list.
 	 */
 	public static void getVipCardList(final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
 		}else{
 			params.put("uid", null);
 		}
-		String url = ApiUrl.buildUrl("/integral/vip/list");
+		String url = ApiHelper.buildUrl("/integral/vip/list");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<PreferentialCardInfo>() {
@@ -270,7 +270,7 @@ public class CourseApi2 {
 	 * differs: vipCardId here, kid plus cid there, lid in the live order.
 	 */
 	public static void addCourseOrder(String vipId,String type,String price,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -280,12 +280,12 @@ public class CourseApi2 {
 		params.put("type", type);
 		params.put("price", price);
 		params.put("vipCardId",vipId);
-		String url = ApiUrl.buildUrl("/order/course/add");
+		String url = ApiHelper.buildUrl("/order/course/add");
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						// The raw result string is handed to the caller unparsed.
 						callback.onSuccess(result);
@@ -306,7 +306,7 @@ public class CourseApi2 {
 	 * Success needs a JSON true in the body.
 	 */
 	public static void recordCourseProgress(String bookId,String tabId,String vid,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -316,13 +316,13 @@ public class CourseApi2 {
 		params.put("bookId", bookId);
 		params.put("tabId", tabId);
 		params.put("vid",vid);
-		String url = ApiUrl.prefixBaseUrl("v2/course/record");
+		String url = ApiHelper.prefixBaseUrl("v2/course/record");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<Boolean>() {
@@ -354,7 +354,7 @@ public class CourseApi2 {
 	 * Sends both sid and kid together with the paging values.
 	 */
 	public static void getKnowledgeCourseList(String kid,String sid,int page,int count,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -365,13 +365,13 @@ public class CourseApi2 {
 		params.put("kid", kid);
 		params.put("page", ""+page);
 		params.put("size", ""+count);
-		String url = ApiUrl.buildUrl("/knowledge/course/list");
+		String url = ApiHelper.buildUrl("/knowledge/course/list");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<KnowledgeSubCourseListInfo>>() {}.getType();
@@ -393,7 +393,7 @@ public class CourseApi2 {
 	 * Top-level comments for a knowledge item, parsed as a list of KnowledgeCommentListInfo.
 	 */
 	public static void getKnowledgeComments(String kid,int page,int count,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -403,13 +403,13 @@ public class CourseApi2 {
 		params.put("kid", kid);
 		params.put("page", ""+page);
 		params.put("size", ""+count);
-		String url = ApiUrl.buildUrl("/knowledge/comment/list");
+		String url = ApiHelper.buildUrl("/knowledge/comment/list");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<KnowledgeCommentListInfo>>() {}.getType();
@@ -432,7 +432,7 @@ public class CourseApi2 {
 	 * Second-level replies use the same KnowledgeCommentListInfo shape as top-level comments.
 	 */
 	public static void getCommentReplies(String cid,int page,int count,String isFor ,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -442,13 +442,13 @@ public class CourseApi2 {
 		params.put("cid", cid);
 		params.put("page", ""+page);
 		params.put("size", ""+count);
-		String url = ApiUrl.buildUrl("/knowledge/comment/second/list");
+		String url = ApiHelper.buildUrl("/knowledge/comment/second/list");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<KnowledgeCommentListInfo>>() {}.getType();
@@ -471,7 +471,7 @@ public class CourseApi2 {
 	 * On success the caller receives the raw result string.
 	 */
 	public static void addKnowledgeComment(String kid,String content,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -480,13 +480,13 @@ public class CourseApi2 {
 		}
 		params.put("kid", kid);
 		params.put("content", content);
-		String url = ApiUrl.buildUrl("/knowledge/comment/add");
+		String url = ApiHelper.buildUrl("/knowledge/comment/add");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						callback.onSuccess(result);
 						return;
@@ -506,7 +506,7 @@ public class CourseApi2 {
 	 * The first argument is the id of the comment being replied to, and it is sent under "cid".
 	 */
 	public static void addCommentReply(String kid,String content,String isFor,String replyId,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -522,13 +522,13 @@ public class CourseApi2 {
 		if(isFor.equalsIgnoreCase("2")){
 			params.put("target_uid", replyId);
 		}
-		String url = ApiUrl.buildUrl("/knowledge/comment/second/add");
+		String url = ApiHelper.buildUrl("/knowledge/comment/second/add");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						callback.onSuccess(result);
 						return;
@@ -548,7 +548,7 @@ public class CourseApi2 {
 	 * Posts to the same order endpoint as the VIP card and live orders.
 	 */
 	public static void addKnowledgeOrder(String kid,String type,List<String> courseIds,String price,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -562,13 +562,13 @@ public class CourseApi2 {
 		// "[\"12\",\"15\"]", an empty list becomes "[]", and a null list becomes "null".
 		params.put("cid",gson.toJson(courseIds));
 		params.put("price", price);
-		String url = ApiUrl.buildUrl("/order/course/add");
+		String url = ApiHelper.buildUrl("/order/course/add");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						callback.onSuccess(result);
 						return;
@@ -588,7 +588,7 @@ public class CourseApi2 {
 	 * Live order: lid identifies the item, and type and price are passed through as given.
 	 */
 	public static void addLiveOrder(String lid,String type,String price,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -598,13 +598,13 @@ public class CourseApi2 {
 		params.put("lid", lid);
 		params.put("type", type);
 		params.put("price", price);
-		String url = ApiUrl.buildUrl("/order/course/add");
+		String url = ApiHelper.buildUrl("/order/course/add");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						callback.onSuccess(result);
 						return;
@@ -624,7 +624,7 @@ public class CourseApi2 {
 	 * Page is sent without a size, and the result is parsed as a SectionLessonEntity.
 	 */
 	public static void getCourseDetail(String bookId,String tabId,int page,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -634,13 +634,13 @@ public class CourseApi2 {
 		params.put("bookId", bookId);
 		params.put("tabId", tabId);
 		params.put("page", ""+page);
-		String url = ApiUrl.prefixBaseUrl("v2/course/detail");
+		String url = ApiHelper.prefixBaseUrl("v2/course/detail");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<SectionLessonEntity>() {}.getType();
@@ -663,7 +663,7 @@ public class CourseApi2 {
 	 * Needs only bookId and parses the result as a LessonDetailEntity.
 	 */
 	public static void getCourseCategory(String bookId,final ResultCallback2 callback){
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
 		if(currentUser != null && !TextUtils.isEmpty(currentUser.uid)){
 			params.put("uid", currentUser.uid);
@@ -671,13 +671,13 @@ public class CourseApi2 {
 			params.put("uid", null);
 		}
 		params.put("bookId", bookId);
-		String url = ApiUrl.prefixBaseUrl("v2/course/cate");
+		String url = ApiHelper.prefixBaseUrl("v2/course/cate");
 		
 		HttpClient.getInstance().post(url, params,new ResponseHandler(){
 			@Override
-			public void onResponse(a0 response, Object resultObj) {
+			public void onResponse(Response response, Object resultObj) {
 				try {
-					String result = ApiUrl.parseResponse((String)resultObj);
+					String result = ApiHelper.parseResponse((String)resultObj);
 					if(!TextUtils.isEmpty(result)){
 						Gson gson = new Gson();
 						Type type = new TypeToken<LessonDetailEntity>() {}.getType();

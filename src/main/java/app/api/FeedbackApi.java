@@ -13,7 +13,7 @@ import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class FeedbackApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 // A non-empty body succeeds with null, and a ResponseException passes its message
                 // to onError. An empty body or any other exception ends in onFailure.
                 try {
@@ -101,7 +101,7 @@ public class FeedbackApi {
         String url = ApiHelper.buildUrl("/integral/video/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     String body = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(body)) {

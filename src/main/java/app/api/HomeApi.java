@@ -13,7 +13,7 @@ import com.renvenia.model.exception.ResponseException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class HomeApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     if (!TextUtils.isEmpty(resp)) {
@@ -73,7 +73,7 @@ public class HomeApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     // ResponseException gives onError with the server message. Empty results and
                     // all other errors give onFailure.

@@ -13,7 +13,7 @@ import com.renvenia.model.exception.ResponseException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class IntegralApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     // Success carries only 0. Any non-empty parsed result counts, whatever its
@@ -62,7 +62,7 @@ public class IntegralApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     if(!TextUtils.isEmpty(resp)) {
@@ -93,7 +93,7 @@ public class IntegralApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
 

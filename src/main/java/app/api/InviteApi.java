@@ -11,7 +11,7 @@ import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class InviteApi {
         String url = ApiHelper.prefixBaseUrl("v2/activity/invita/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     // Success needs a non-empty parsed body. An empty body or an unexpected
                     // exception goes to onFailure, and server errors go to onError.
@@ -63,7 +63,7 @@ public class InviteApi {
         String url = ApiHelper.prefixBaseUrl("v2/activity/invita/main");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     String body = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(body)) {

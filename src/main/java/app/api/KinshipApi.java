@@ -13,7 +13,7 @@ import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class KinshipApi {
         String url = ApiHelper.buildUrl("/integral/kinship/list");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     String body = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(body)) {
@@ -65,7 +65,7 @@ public class KinshipApi {
         String url = ApiHelper.buildUrl("/integral/kinship/add");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     // Unlike the list and detail calls, any body that parseResponse accepts counts
                     // as success, even an empty one. Only a ResponseException or another exception
@@ -96,7 +96,7 @@ public class KinshipApi {
         String url = ApiHelper.buildUrl("/integral/kinship/remove");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     // As in addKinship, an empty body still counts as success.
                     ApiHelper.parseResponse((String) data);
@@ -128,7 +128,7 @@ public class KinshipApi {
         String url = ApiHelper.buildUrl("/integral/kinship/detail");
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
                     String body = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(body)) {

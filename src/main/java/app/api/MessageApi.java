@@ -30,13 +30,13 @@ public class MessageApi {
 		Map<String,String> params = new HashMap<String, String>();
 		// The user lookup is outside the try block, so a missing current user throws instead of
 		// returning null.
-		params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+		params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
 		params.put("page", ""+page);
 		params.put("size", ""+count);
-		String url = ApiUrl.buildUrl("/message/consume/commentmain");
+		String url = ApiHelper.buildUrl("/message/consume/commentmain");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<ReplayMessageInfo>>() {}.getType();
@@ -51,13 +51,13 @@ public class MessageApi {
 	public static ArrayList<MessageInfo> getNoticeMessages(int page,int count){
 		
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+		params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
 		params.put("page", ""+page);
 		params.put("size", ""+count);
-		String url = ApiUrl.buildUrl("/message/user/notice");
+		String url = ApiHelper.buildUrl("/message/user/notice");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<MessageInfo>>() {}.getType();
@@ -71,7 +71,7 @@ public class MessageApi {
 	public static ArrayList<MessageInfo> getRemindMessages(int page,int count){
 		
 		Map<String,String> params = new HashMap<String, String>();
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		// With no signed-in user, null is returned before any request is made.
 		if(currentUser == null){
 			return null;
@@ -81,10 +81,10 @@ public class MessageApi {
 		params.put("size", ""+count);
 		// The remind list is always requested with type "1".
 		params.put("type", "1");
-		String url = ApiUrl.buildUrl("/message/user/remind");
+		String url = ApiHelper.buildUrl("/message/user/remind");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<MessageInfo>>() {}.getType();
@@ -102,11 +102,11 @@ public class MessageApi {
 	public static void markNoticeRead(){
 		
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-		String url = ApiUrl.buildUrl("/message/notice/read");
+		params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+		String url = ApiHelper.buildUrl("/message/notice/read");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				return;
 			}
@@ -120,15 +120,15 @@ public class MessageApi {
 	 */
 	public static UnreadMessageInfo getUnreadCount(){
 		Map<String,String> params = new HashMap<String, String>();
-		UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		if(currentUser == null){
 			return null;
 		}
 		params.put("uid", currentUser.uid);
-		String url = ApiUrl.buildUrl("/message/count/total");
+		String url = ApiHelper.buildUrl("/message/count/total");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				Gson gson = new Gson();
 				Type type = new TypeToken<UnreadMessageInfo>() {}.getType();
@@ -143,11 +143,11 @@ public class MessageApi {
 	public static void markRemindRead(){
 		
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-		String url = ApiUrl.buildUrl("/message/remind/read");
+		params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+		String url = ApiHelper.buildUrl("/message/remind/read");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				return;
 			}
@@ -161,11 +161,11 @@ public class MessageApi {
 	public static void markConsumeRead(){
 		
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("uid", UserManager.getInstance().getCurrentUser().uid);
-		String url = ApiUrl.buildUrl("/message/consume/read");
+		params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
+		String url = ApiHelper.buildUrl("/message/consume/read");
 		try {
 			String resultObj = HttpClient.getInstance().postForString(url, params);
-			String result = ApiUrl.parseResponse(resultObj);
+			String result = ApiHelper.parseResponse(resultObj);
 			if(!TextUtils.isEmpty(result)){
 				return;
 			}

@@ -13,7 +13,7 @@ import com.renvenia.model.exception.ResponseException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     // An empty parsed result reaches none of the callback methods here. The other
@@ -73,7 +73,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     // Only a non-empty result counts as success, and the body itself is not passed
@@ -103,7 +103,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     if (!TextUtils.isEmpty(resp)) {
@@ -135,7 +135,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     if (!TextUtils.isEmpty(resp)) {
@@ -169,7 +169,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     callback.onSuccess(resp);
@@ -194,7 +194,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     callback.onSuccess(resp);
@@ -218,7 +218,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     // The raw body is passed through without parseResponse. Return codes are not
                     // checked and the logout broadcast is not sent.
@@ -241,7 +241,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     callback.onSuccess(resp);
@@ -265,7 +265,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     callback.onSuccess(resp);
@@ -293,7 +293,7 @@ public class OrderApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     if (!TextUtils.isEmpty(resp)) {

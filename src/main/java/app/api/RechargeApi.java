@@ -12,7 +12,7 @@ import com.renvenia.model.exception.ResponseException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class RechargeApi {
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object result) {
+            public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
                     if (!TextUtils.isEmpty(resp)) {

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
-import f.a0;
+import okhttp3.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SpecialApi {
         String url = ApiHelper.prefixBaseUrl("v2/specourse/recommend");
         HttpClient.getInstance().post(url,params,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -66,7 +66,7 @@ public class SpecialApi {
         String url = ApiHelper.buildUrl("/consume/quest/add");
         HttpClient.getInstance().post(url,map,new ResponseHandler(){
             @Override
-            public void onResponse(a0 hr, Object obj) {
+            public void onResponse(Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -95,7 +95,7 @@ public class SpecialApi {
         String url = ApiHelper.prefixBaseUrl("v2/specourse/detail");
         HttpClient.getInstance().post(url,map,new ResponseHandler(){
             @Override
-            public void onResponse(a0 hr, Object obj) {
+            public void onResponse(Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -126,7 +126,7 @@ public class SpecialApi {
         String url = ApiHelper.prefixBaseUrl("v2/user/my/subcourse");
         HttpClient.getInstance().post(url,params,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);

@@ -48,7 +48,7 @@ public class TeacherApi {
         String url = ApiHelper.buildUrl("/user/teacherlist");
         HttpClient.getInstance().post(url,params,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -153,7 +153,7 @@ public class TeacherApi {
         String url = ApiHelper.prefixBaseUrl("v2/coursesub/teacher/main");
         HttpClient.getInstance().post(url,params,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -184,7 +184,7 @@ public class TeacherApi {
         String url = ApiHelper.buildUrl("/teacher/info");
         HttpClient.getInstance().post(url,map,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -228,7 +228,7 @@ public class TeacherApi {
         String url = ApiHelper.buildUrl("/consume/starteacherlist");
         HttpClient.getInstance().post(url,params,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -263,7 +263,7 @@ public class TeacherApi {
         String url = ApiHelper.buildUrl("/consume/comment/add");
         HttpClient.getInstance().post(url,map,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -312,7 +312,7 @@ public class TeacherApi {
         String url = ApiHelper.prefixBaseUrl("/netease/im/user");
         HttpClient.getInstance().post(url,map,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);
@@ -342,7 +342,7 @@ public class TeacherApi {
         String url = ApiHelper.buildUrl("statistic/answer/feedback");
         HttpClient.getInstance().post(url,map,new ResponseHandler(){
             @Override
-            public void onResponse(f.a0 hr, Object obj) {
+            public void onResponse(okhttp3.Response hr, Object obj) {
                 try{
                     String response = (String) obj;
                     String info = ApiHelper.parseResponse(response);

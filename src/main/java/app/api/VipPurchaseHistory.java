@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class VipPurchaseHistory {
         String urlPath = ApiHelper.buildUrl("/integral/vip/buylog");
         HttpClient.getInstance().post(urlPath, params, new ResponseHandler() {
             @Override
-            public void onResponse(HttpResponse res, Object data) {
+            public void onResponse(Response res, Object data) {
                 try {
 
                     String success = ApiHelper.parseResponse((String) data);

@@ -41,7 +41,7 @@ public class CommentDialog {
         dialog.requestWindowFeature(1);
         dialog.setFullWidth(true);
         dialog.setAlignBottom(true);
-        dialog.setCancelOnTouchOutside(true);
+        dialog.setOutsideCancelable(true);
         dialog.setContentLayout(2131427505);
 
         final EditText input = (EditText) dialog.findViewById(2131230925);

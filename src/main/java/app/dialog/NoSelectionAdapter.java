@@ -2,24 +2,24 @@ package app.dialog;
 
 import android.content.Context;
 
-import b.p.c.g_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-public class NoSelectionAdapter extends g_2 {
+public class NoSelectionAdapter extends LinearSmoothScroller {
 
     public NoSelectionAdapter(Context context) {
         super(context);
     }
 
     /**
-     * Both i() and j() always return -1, whatever the state.
+     * Both snap preferences always return -1, whatever the state.
      */
     @Override
-    public int i() {
+    public int getHorizontalSnapPreference() {
         return -1;
     }
 
     @Override
-    public int j() {
+    public int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -13,6 +13,8 @@ import androidx.loader.content.Loader;
 import com.renvenia.imagepicker.bean.ImageFolder;
 import com.renvenia.imagepicker.bean.ImageItem;
 
+import app.resources.StringRes;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +51,12 @@ public class MediaImageLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         // branches on these ids.
         if (path == null) {
             //加载所有图片
-            loaderManager.a(0, null, this);
+            loaderManager.initLoader(0, null, this);
         } else {
             //加载指定文件夹的图片
             Bundle bundle = new Bundle();
             bundle.putString("path", path);
-            loaderManager.a(1, bundle, this);
+            loaderManager.initLoader(1, bundle, this);
         }
     }
 

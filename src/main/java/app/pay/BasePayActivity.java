@@ -23,7 +23,7 @@ import app.contract.CoursePayView;
 import app.net.ResultCallback2;
 import pay.wechat.WxPayHelper;
 import app.presenter.PaymentPresenter;
-import app.resources.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
@@ -263,8 +263,8 @@ public abstract class BasePayActivity extends BaseMvpActivity<PaymentPresenter> 
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before content is set,
         // so this stays ahead of setContentLayout.
         this.exitDialog.requestWindowFeature(1);
-        this.exitDialog.setCancelOnBack(false);
-        this.exitDialog.setCancelOnTouchOutside(false);
+        this.exitDialog.setBackCancelable(false);
+        this.exitDialog.setOutsideCancelable(false);
         this.exitDialog.setContentLayout(R.layout.dialog_knowledge_category_exit);
         TextView title = this.exitDialog.findViewById(R.id.tv_page_title);
         TextView confirmText = this.exitDialog.findViewById(R.id.paySuccessTitle);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renvenia.model.entity.UserInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.InputStateView;
 import app.net.ResultCallback2;
@@ -138,7 +138,7 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
             return;
         view.showLoading("\u53d1\u9001\u4e2d");
 
-        UserManager.getInstance().sendCaptcha(phone, new ResultCallback2() {
+        AccountHelper.getInstance().sendCaptcha(phone, new ResultCallback2() {
 
             @Override
             public void onError(String error) {
@@ -170,7 +170,7 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
         if (!isCodeValid())
             return;
 
-        UserManager.getInstance().loginWithSocial(openId, socialType, userInfo, isNoviceUser, new ResultCallback2() {
+        AccountHelper.getInstance().loginWithSocial(openId, socialType, userInfo, isNoviceUser, new ResultCallback2() {
 
             @Override
             public void onError(String error) {
@@ -181,7 +181,7 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
             public void onSuccess(Object data) {
                 // Reads the stored current user after login, not the userInfo argument, and saves
                 // its isNovice value under its uid key.
-                UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+                UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 AppUtils.putString(userInfo.uid, userInfo.isNovice);
                 // Success posts 785 with no data, and the view only resets its toggle.
                 dispatchBindSuccess(AccountBindPresenter.this, null, 785);

@@ -16,7 +16,7 @@ import app.base.BaseActivity;
 import app.base.Presenter;
 import app.contract.AppointmentCommitView;
 import app.net.ResultCallback2;
-import app.resources.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -228,7 +228,7 @@ public class AppointmentCommitPresenter extends Presenter<AppointmentCommitView>
         dialog = new ActionDialog(context, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setBackCancelable(true);
-        dialog.setTouchOutsideCancelable(true);
+        dialog.setOutsideCancelable(true);
 
         dialog.setContentLayout(2131427469);
         ImageView close = dialog.findViewById(R.id.close);

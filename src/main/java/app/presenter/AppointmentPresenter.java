@@ -17,7 +17,7 @@ import app.base.BaseActivity;
 import app.base.Presenter;
 import app.contract.CourseLiveView;
 import app.net.ResultCallback2;
-import app.resources.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 import java.util.ArrayList;
 
@@ -203,7 +203,7 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
         dialog = new ActionDialog(context, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOutsideCancelable(false);
-        dialog.setDialogCancelable(true);
+        dialog.setBackCancelable(true);
         dialog.setContentLayout(2131427483);
         TextView sureBtn = (TextView) dialog.findViewById(2131231569);
         TextView cancelBtn = (TextView) dialog.findViewById(2131231582);
@@ -284,7 +284,7 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
         dialog = new ActionDialog(context, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOutsideCancelable(false);
-        dialog.setDialogCancelable(true);
+        dialog.setBackCancelable(true);
         dialog.setContentLayout(2131427474);
         TextView sureBtn = (TextView) dialog.findViewById(2131231569);
         TextView cancelBtn = (TextView) dialog.findViewById(2131231582);

@@ -17,7 +17,7 @@ import app.base.BaseActivity;
 import app.base.Presenter;
 import app.contract.AppointmentTimeView;
 import app.net.ResultCallback2;
-import app.resources.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -185,7 +185,7 @@ public class AppointmentTimePresenter extends Presenter<AppointmentTimeView> {
         dialog = new ActionDialog(context, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setBackCancelable(true);
-        dialog.setTouchOutsideCancelable(true);
+        dialog.setOutsideCancelable(true);
 
         dialog.setContentLayout(2131427469);
         ImageView close = dialog.findViewById(R.id.close);

@@ -15,7 +15,7 @@ import app.base.BaseActivity;
 import app.base.Presenter;
 import app.contract.AppointmentView;
 import app.net.ResultCallback2;
-import app.widget.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class AppointmentTokenHandler extends Presenter<AppointmentView> {
     public void showTokenDialog(BaseActivity activity, String token) {
         dialog = new ActionDialog(activity, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setTouchOutsideCancel(false);
+        dialog.setOutsideCancelable(false);
         dialog.setFullWidth(true);
         dialog.setContentLayout(2131427474);
 

@@ -3,7 +3,7 @@ package app.presenter;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.PasswordInputView;
 import app.net.ResultCallback2;
@@ -79,7 +79,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
             return;
         }
         view.showLoading("发送中");
-        UserManager.getInstance().sendCaptcha(mobile, new ResultCallback2() {
+        AccountHelper.getInstance().sendCaptcha(mobile, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);
@@ -102,7 +102,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
      */
     public void bindPhone(String oldMobile, String newMobile, String code, String header) {
         view.showLoading("绑定中");
-        UserManager.getInstance().changeMobile(oldMobile, newMobile, code, header, new ResultCallback2() {
+        AccountHelper.getInstance().changeMobile(oldMobile, newMobile, code, header, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);

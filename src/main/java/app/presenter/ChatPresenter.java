@@ -25,10 +25,10 @@ import app.util.LogUtils;
 import app.api.ChatMsgManager;
 import app.api.ConsumeApi;
 import app.api.TeacherApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.file.FilePathResolver;
 import app.chat.rtc2.RtmClientManager;
-import app.core.module.widget.ActionDialog;
+import app.ui.dialog.ActionDialog;
 import app.contract.ChatMessageView;
 
 import io.agora.rtm.ErrorInfo;
@@ -157,9 +157,9 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
     public void showConfirmDialog(BaseActivity activity){
         dialog = new ActionDialog(activity, R.style.MsgDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.applyCancelable(false);
-        dialog.applyCanceledOnTouchOutside(true);
-        dialog.applyContentView(R.layout.dialog_consume_answer);
+        dialog.setBackCancelable(false);
+        dialog.setOutsideCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_consume_answer);
 
         // These ids must exist in dialog_consume_answer, otherwise the listener setup below
         // throws.
@@ -359,7 +359,7 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
         // Own id and peer id are queried in one call. If peerId equals userId, the set holds a
         // single entry.
         final HashSet<String> peerIds = new HashSet<>();
-        final String userId = UserManager.getInstance().getCurrentUser().uid;
+        final String userId = AccountHelper.getInstance().getCurrentUser().uid;
         // 同时查询本地用户与对等点的在线状态
         peerIds.add(userId);
         peerIds.add(peerId);

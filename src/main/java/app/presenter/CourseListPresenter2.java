@@ -53,7 +53,7 @@ public class CourseListPresenter2 extends Presenter<StringListView> {
     public void loadList() {
         // Loading is shown before the request starts. Errors and failures are posted as -101,
         // which this switch has no case for.
-        view.showLoading();
+        view.showDefaultLoading();
         AppointmentApi.getDateCategories(new ResultCallback2() {
 
             @Override

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.entity.VideoClassTabShowInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.VideoClassTabView;
 import app.net.ResultCallback2;
@@ -69,7 +69,7 @@ public class DegreePresenter extends Presenter<VideoClassTabView> {
      * 载入标签
      */
     public void loadTabInfo() {
-        UserManager.getInstance().fetchVideoClassTab(new ResultCallback2() {
+        AccountHelper.getInstance().fetchVideoClassTab(new ResultCallback2() {
 
             @Override
             public void onError(String error) {
@@ -101,12 +101,12 @@ public class DegreePresenter extends Presenter<VideoClassTabView> {
 
         // Needs a logged-in user, because a null current user throws here before any request is
         // sent.
-        UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid",currentUser.uid);
         params.put("degree",idStrs);
 
-        UserManager.getInstance().updateProfile(params, new ResultCallback2() {
+        AccountHelper.getInstance().updateProfile(params, new ResultCallback2() {
 
             @Override
             public void onError(String error) {

@@ -12,7 +12,7 @@ import app.base.BaseActivity;
 import app.base.Presenter;
 import app.contract.OrderListView;
 import app.net.ResultCallback2;
-import app.resources.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 import java.util.ArrayList;
 
@@ -111,7 +111,7 @@ public class LessonCancelPresenter extends Presenter<OrderListView>{
         dialog = new ActionDialog(context, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOutsideCancelable(false);
-        dialog.setDialogCancelable(true);
+        dialog.setBackCancelable(true);
         dialog.setContentLayout(2131427483);
         // cancelBtn holds the view id that AppointmentPresenter uses for its sure button. Clicking
         // it closes the dialog and sends the cancel, while vetifybtn only closes the dialog.

@@ -10,7 +10,7 @@ import app.base.Presenter;
 import app.contract.ForceShowDialogView;
 import app.net.ResultCallback2;
 import app.util.AppUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class LocationSavePresenter extends Presenter<ForceShowDialogView> {
      * are added only when locationInfo is non-null.
      */
     public void saveDegreeAndAddress(String degree, String addr, LocationInfo locationInfo) {
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", userInfo.uid);
         params.put("birth", userInfo.birth);
@@ -42,7 +42,7 @@ public class LocationSavePresenter extends Presenter<ForceShowDialogView> {
         // params were already filled above, so this new birth value is not part of this request.
         // It only changes the local user object.
         userInfo.birth = AppUtils.formatTimestamp(System.currentTimeMillis() + "", "yyyy-MM-dd");
-        UserManager.getInstance().updateProfile(params, new ResultCallback2() {
+        AccountHelper.getInstance().updateProfile(params, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendMessage(4624, 0);

@@ -11,7 +11,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.UserInfoView;
 import app.net.ResultCallback2;
@@ -65,7 +65,7 @@ public class LoginPresenter extends Presenter<UserInfoView> {
         // Loading is shown before the request, and the 0x303 success case hides it.
         view.showLoading("发送中");
 
-        UserManager.getInstance().sendCaptcha(mobile, new ResultCallback2() {
+        AccountHelper.getInstance().sendCaptcha(mobile, new ResultCallback2() {
             @Override
             public void onSuccess(Object obj) {
 
@@ -87,7 +87,7 @@ public class LoginPresenter extends Presenter<UserInfoView> {
 
     public void loginWithWechat(String code, String sign) {
 
-        UserManager.getInstance().loginWithThirdParty(code, sign, new ResultCallback2() {
+        AccountHelper.getInstance().loginWithThirdParty(code, sign, new ResultCallback2() {
             @Override
             public void onSuccess(Object obj) {
 
@@ -221,7 +221,7 @@ public class LoginPresenter extends Presenter<UserInfoView> {
 
         // Both the error and failure paths post 0x310, so showUserMessage gets either the server
         // text or the fixed text.
-        UserManager.getInstance().loginWithAliyun(token, new ResultCallback2() {
+        AccountHelper.getInstance().loginWithAliyun(token, new ResultCallback2() {
             @Override
             public void onSuccess(Object obj) {
                 relayPageLoaded(LoginPresenter.this, 0x311, obj);

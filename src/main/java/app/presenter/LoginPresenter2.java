@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.renvenia.model.entity.UserInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.RefreshView;
 import app.net.ResultCallback2;
@@ -94,7 +94,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
      */
     public void sendCode(final String account) {
         view.showLoading("发送中");
-        UserManager.getInstance().sendCaptcha(account, new ResultCallback2() {
+        AccountHelper.getInstance().sendCaptcha(account, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);
@@ -116,7 +116,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
      * 通过手机号和验证码登录
      */
     public final void doLogin(final String account, final String code) {
-        UserManager.getInstance().loginByMobile(account, code, new ResultCallback2() {
+        AccountHelper.getInstance().loginByMobile(account, code, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);
@@ -126,7 +126,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
             public void onSuccess(Object s) {
                 // Relies on UserManager holding the current user by the time onSuccess runs; a
                 // null here would throw before 801 is sent.
-                UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+                UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 AppUtils.saveUserInfo(userInfo.uid, userInfo.isNovice);
 
                 // 801 makes handleMessage3 hide loading and call onLoginSuccess.

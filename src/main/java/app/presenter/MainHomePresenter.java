@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import app.api.ChatMsgManager;
 import app.api.ConsumeApi;
 import app.api.InviteApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.base.Presenter;
 import app.chat.rtc2.AgoraTokenRequester;
@@ -47,7 +47,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.BackgroundTasks;
 import app.util.LogUtils;
-import app.widget.ActionDialog;
+import app.ui.dialog.ActionDialog;
 import app.widget.AdDialog;
 
 import io.agora.rtm.ErrorInfo;
@@ -110,7 +110,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
 
     public void requestForceShow()
     {
-        UserManager.getInstance().fetchForceShowInfo(new ResultCallback2()
+        AccountHelper.getInstance().fetchForceShowInfo(new ResultCallback2()
         {
             @Override
             public void onSuccess(Object obj)
@@ -157,7 +157,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
 
     public void requestGuideVideo()
     {
-        UserManager.fetchBuyTime(new ResultCallback2()
+        AccountHelper.fetchBuyTime(new ResultCallback2()
         {
             @Override
             public void onSuccess(Object data)
@@ -209,7 +209,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
             public void onSuccess(Object data)
             {
                 AgoraTokenInfo tokenObj = (AgoraTokenInfo) data;
-                String uid = UserManager.getInstance().getCurrentUser().uid;
+                String uid = AccountHelper.getInstance().getCurrentUser().uid;
                 String token = tokenObj.rtm.token;
                 loginRtm(uid, token);
             }
@@ -349,14 +349,14 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
 
     public void showLoginDialog()
     {
-        UserManager.getInstance().logout();
+        AccountHelper.getInstance().logout();
         RtmClientManager.getInstance().getClient().logout(null);
         this.mainDialog = new ActionDialog(ActivityStack.getInstance().getTopActivity(),
                 R.style.LoadingDialog);
         this.mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainDialog.setCancelable(false);
         this.mainDialog.setCanceledOnTouchOutside(false);
-        this.mainDialog.setContentView(R.layout.dialog_illegal);
+        this.mainDialog.setContentLayout(R.layout.dialog_illegal);
 
         TextView okButton = this.mainDialog.findViewById(R.id.bt_ok);
         okButton.setOnClickListener(new View.OnClickListener()
@@ -378,7 +378,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
         this.mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainDialog.setCancelable(true);
         this.mainDialog.setCanceledOnTouchOutside(true);
-        this.mainDialog.setContentView(R.layout.dialog_privacy);
+        this.mainDialog.setContentLayout(R.layout.dialog_privacy);
 
         String nmsg = context.getResources().getString(R.string.hint_privacy);
         TextView textView = this.mainDialog.findViewById(R.id.tv_content);
@@ -427,7 +427,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
                     return;
                 }
                 String txt = AppUtils.readFileText(FilePaths.getUsrOptLogPath());
-                UserManager.getInstance().reportAnswerBehavior(txt);
+                AccountHelper.getInstance().reportAnswerBehavior(txt);
             }
         });
     }
@@ -439,7 +439,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
         this.mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainDialog.setCancelable(!forceShowInfo.versionUpdate.confirm);  // force update
         this.mainDialog.setCanceledOnTouchOutside(!forceShowInfo.versionUpdate.confirm);
-        this.mainDialog.setContentView(R.layout.dialog_update2);
+        this.mainDialog.setContentLayout(R.layout.dialog_update2);
 
         final TextView titleText = this.mainDialog.findViewById(R.id.txt_dialog_title);
         TextView versionText = this.mainDialog.findViewById(R.id.txt_version);
@@ -679,7 +679,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
         this.guideDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.guideDialog.setCancelable(false);
         this.guideDialog.setCanceledOnTouchOutside(true);
-        this.guideDialog.setContentView(R.layout.dialog_guide);
+        this.guideDialog.setContentLayout(R.layout.dialog_guide);
         ImageView guideImageView = this.guideDialog.findViewById(R.id.btn_guide);
         ImageView closeButton = this.guideDialog.findViewById(R.id.btn_guide_close);
         guideImageView.setOnClickListener(new View.OnClickListener()

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.api.KinshipApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.InputToggleView;
 import app.net.ResultCallback2;
@@ -133,7 +133,7 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
         if (!isPhoneValid())
             return;
         view.showLoading("\u53d1\u9001\u4e2d");
-        UserManager.getInstance().sendCaptcha(phone, new ResultCallback2() {
+        AccountHelper.getInstance().sendCaptcha(phone, new ResultCallback2() {
 
             @Override
             public void onError(String error) {

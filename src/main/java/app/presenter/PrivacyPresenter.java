@@ -21,11 +21,11 @@ import com.renvenia.model.entity.ForceShowInfo;
 import com.renvenia.unit.R;
 import com.renvenia.unit.activity.WebViewActivity;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.base.Presenter;
 import app.contract.QrCodeView;
-import app.resources.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 import app.util.AppUtils;
 
 import java.io.IOException;
@@ -165,15 +165,15 @@ public class PrivacyPresenter extends Presenter<QrCodeView> {
      */
     public final void navigateNext() {
         if (!AppUtils.getBoolean("guide_activity_show_flag", false)) {
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!AccountHelper.getInstance().isLoggedIn()) {
                 view.setProgressVisible(false);
             } else {
                 view.setProgressVisible(true);
             }
         } else {
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!AccountHelper.getInstance().isLoggedIn()) {
                 view.onCaptureStart();
-            } else if (!UserManager.getInstance().hasDegree()) {
+            } else if (!AccountHelper.getInstance().hasDegree()) {
                 view.showCaptureError();
             } else {
                 view.onCaptureDone();

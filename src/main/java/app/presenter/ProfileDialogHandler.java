@@ -19,7 +19,7 @@ import app.base.Presenter;
 import app.contract.UnreadMessageView;
 import app.net.ResultCallback2;
 import app.util.BackgroundTasks;
-import app.widget.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 public class ProfileDialogHandler extends Presenter<UnreadMessageView> {
 
@@ -111,7 +111,7 @@ public class ProfileDialogHandler extends Presenter<UnreadMessageView> {
     public void showProfileDialog(BaseActivity activity) {
         dialog = new ActionDialog(activity, 2131623936);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setTouchOutsideCancel(false);
+        dialog.setOutsideCancelable(false);
         dialog.setFullWidth(true);
         dialog.setContentLayout(2131427473);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.SmsTimerView;
 import app.location.LocationHelper;
@@ -50,14 +50,14 @@ public class ProfileEditPresenter extends Presenter<SmsTimerView> {
 
     public ProfileEditPresenter(SmsTimerView view) {
         // The gender and degree handlers write into this object and then submit it.
-        userInfo = UserManager.getInstance().getCurrentUser();
+        userInfo = AccountHelper.getInstance().getCurrentUser();
         setView(view);
     }
 
     public void saveUserInfo(UserInfo userInfo) {
         // Set before the request, so it is true even when the save fails.
         BaseAppApplication.should_load_profile_page = true;
-        UserManager.getInstance().updateIcon(userInfo, new ResultCallback2() {
+        AccountHelper.getInstance().updateIcon(userInfo, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendMessage(4385, 0);
@@ -78,12 +78,12 @@ public class ProfileEditPresenter extends Presenter<SmsTimerView> {
     public void showDegreeDialog(Context context) {
         degreeDialog = new ActionDialog(context);
         degreeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        degreeDialog.applyLayout(2131427499);
+        degreeDialog.setContentLayout(2131427499);
         initDegreeIcons(degreeDialog, context);
         // Must run after initDegreeIcons, which fills itemLayouts. Degree is stored 1-based and
         // positions are 0-based, so degree "3" highlights position 2. A degree that is null or not
         // numeric makes parseInt throw.
-        updateDegreeHighlight(Integer.parseInt(UserManager.getInstance().getCurrentUser().degree) - 1);
+        updateDegreeHighlight(Integer.parseInt(AccountHelper.getInstance().getCurrentUser().degree) - 1);
         View closeView = degreeDialog.findViewById(2131231027);
         closeView.setOnClickListener(v -> dismissDegreeDialog());
     }
@@ -179,7 +179,7 @@ public class ProfileEditPresenter extends Presenter<SmsTimerView> {
             params.put("province", location.province);
             params.put("city", location.city);
         }
-        UserManager.getInstance().updateProfile(params, new ResultCallback2() {
+        AccountHelper.getInstance().updateProfile(params, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendMessage(4385, 0);
@@ -204,7 +204,7 @@ public class ProfileEditPresenter extends Presenter<SmsTimerView> {
     public void showGenderDialog(Context context) {
         genderDialog = new ActionDialog(context);
         genderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        genderDialog.applyLayout(2131427501);
+        genderDialog.setContentLayout(2131427501);
         maleCheck = (ImageView) genderDialog.findViewById(2131231472);
         femaleCheck = (ImageView) genderDialog.findViewById(2131231470);
 

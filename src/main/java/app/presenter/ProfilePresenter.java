@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.renvenia.model.entity.ProfileInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.ProfileSummaryView;
 import app.net.ResultCallback2;
@@ -20,7 +20,7 @@ public class ProfilePresenter extends Presenter<ProfileSummaryView> {
     }
 
     public void loadProfile() {
-        UserManager.getInstance().fetchProfile(new ResultCallback2() {
+        AccountHelper.getInstance().fetchProfile(new ResultCallback2() {
             @Override
             public void onSuccess(Object obj) {
 

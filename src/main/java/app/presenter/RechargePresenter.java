@@ -16,7 +16,7 @@ import com.renvenia.model.entity.ProfileInfo;
 import com.renvenia.model.entity.RechargeInfo;
 
 import app.api.RechargeApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.RechargeView;
 import app.net.ResultCallback2;
@@ -65,7 +65,7 @@ public class RechargePresenter extends Presenter<RechargeView> {
 
     public void loadProfile() {
         view.showLoading("加载中");
-        UserManager.getInstance().fetchProfile(new ResultCallback2() {
+        AccountHelper.getInstance().fetchProfile(new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 if (result == null) {
@@ -107,9 +107,9 @@ public class RechargePresenter extends Presenter<RechargeView> {
         price = "";
         rechargeDialog = new ActionDialog(context, 2131623936);
         rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        rechargeDialog.setCancelableOption(false);
-        rechargeDialog.setOutsideCancelOption(true);
-        rechargeDialog.applyLayout(2131427481);
+        rechargeDialog.setBackCancelable(false);
+        rechargeDialog.setOutsideCancelable(true);
+        rechargeDialog.setContentLayout(2131427481);
         ImageView iv_close = (ImageView) rechargeDialog.findViewById(2131231028);
         final EditText et_amount = (EditText) rechargeDialog.findViewById(2131230928);
         AppUtils.showKeyboard(et_amount);

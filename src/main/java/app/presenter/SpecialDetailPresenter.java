@@ -18,7 +18,7 @@ import app.api.TeacherApi;
 import app.base.Presenter;
 import app.contract.ConsumeDetailView;
 import app.net.ResultCallback2;
-import app.core.module.widget.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 import java.util.ArrayList;
 
@@ -141,9 +141,9 @@ public class SpecialDetailPresenter extends Presenter<ConsumeDetailView> {
     public void showDialog(Context context){
         dialog = new ActionDialog(context, R.style.MsgDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.applyCancelable(true);
-        dialog.applyCanceledOnTouchOutside(true);
-        dialog.applyContentView(R.layout.dialog_allocate);
+        dialog.setBackCancelable(true);
+        dialog.setOutsideCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_allocate);
 
         TextView tv_teacher = dialog.findViewById(R.id.tv_teacher);
         // The string resource is parsed as HTML, so markup in it is rendered.

@@ -9,7 +9,7 @@ import com.renvenia.imagepicker.imageloader.GlideImageLoader;
 import com.renvenia.model.entity.ForceShowInfo;
 import com.renvenia.student.R;
 
-import app.widget.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 class SpreadAlertLoader implements GlideImageLoader.BitmapCallback
 {
@@ -36,7 +36,7 @@ class SpreadAlertLoader implements GlideImageLoader.BitmapCallback
         MainHomePresenter.getMainDialog(this.presenter)
                 .setCanceledOnTouchOutside(true);
         MainHomePresenter.getMainDialog(this.presenter)
-                .setContentView(R.layout.dialog_notice);
+                .setContentLayout(R.layout.dialog_notice);
         ImageView noticeImageView = MainHomePresenter.getMainDialog(this.presenter)
                 .findViewById(R.id.btn_notice);
         ImageView closeButton = MainHomePresenter.getMainDialog(this.presenter)

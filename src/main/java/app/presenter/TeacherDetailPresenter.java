@@ -15,11 +15,11 @@ import com.renvenia.student.R;
 
 import app.api.ConsumeApi;
 import app.api.TeacherApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.contract.ProfileDetailView;
 import app.net.ResultCallback2;
-import app.resources.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 import app.util.BackgroundTasks;
 
 /**
@@ -65,7 +65,7 @@ public class TeacherDetailPresenter extends Presenter<ProfileDetailView> {
     }
 
     public void loadProfile() {
-        UserManager.getInstance().fetchProfile(new ResultCallback2() {
+        AccountHelper.getInstance().fetchProfile(new ResultCallback2() {
             @Override
             public void onSuccess(Object obj) {
 

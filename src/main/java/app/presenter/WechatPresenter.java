@@ -8,7 +8,7 @@ import app.base.Presenter;
 import app.contract.LoadingView;
 import app.net.ResultCallback2;
 import app.api.ConsumeApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 
 /**
  * 绑定微信Presenter
@@ -79,7 +79,7 @@ public class WechatPresenter extends Presenter<LoadingView> {
      */
     public void bindWechat(String userId, String openId){
          // The bind result object is not read; success only hides the loading view.
-         UserManager.getInstance().bindThirdParty(userId, openId, new ResultCallback2() {
+         AccountHelper.getInstance().bindThirdParty(userId, openId, new ResultCallback2() {
              @Override
              public void onSuccess(Object data) {
                  sendHandlerMessage(MSG_THIRD_PARTY_BIND, data);

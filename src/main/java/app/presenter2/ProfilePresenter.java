@@ -5,7 +5,7 @@ import android.os.Message;
 import com.renvenia.model.entity.ProfileInfo;
 
 import app.api.SpecialApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.Presenter;
 import app.chat.view.ProfileView;
 import app.net.ResultCallback2;
@@ -18,7 +18,7 @@ public class ProfilePresenter extends Presenter<ProfileView> {
     }
 
     public void loadProfile() {
-        UserManager.getInstance().fetchProfile(new ResultCallback2() {
+        AccountHelper.getInstance().fetchProfile(new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendHandlerMessage(20992, result);

@@ -16,7 +16,7 @@ import com.renvenia.model.entity.UserInfo;
 import com.calnotix.chatui.widget.BubbleImageView;
 import com.calnotix.chatui.widget.GifTextView;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.image.ImageLoaderManager;
 import app.resources.DrawableRes2;
 import app.resources.LayoutRes;
@@ -93,7 +93,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ChatListAdapter(Activity activity, String str) {
         this.activity = activity;
         this.peerAvatar = str;
-        this.currentUser = UserManager.getInstance().getCurrentUser();
+        this.currentUser = AccountHelper.getInstance().getCurrentUser();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.renvenia.model.entity.ChatMsgInfo;
 
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import app.core.ui.StringRes;
+import app.resources.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;

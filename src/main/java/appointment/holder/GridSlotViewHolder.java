@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvenia.model.entity.TypeApointmentItemInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.ui.adapter.TypeAppointmentAdapter;
 
 /**
@@ -40,7 +40,7 @@ public class GridSlotViewHolder extends RecyclerView.ViewHolder implements View.
             titleView.setBackgroundResource(R.drawable.bg_gray_normal);
             titleView.setTextColor(a.getResources().getColor(R.color.color_666666));
             if (!TextUtils.isEmpty(apointmentItemInfo.uid)) {
-                if (apointmentItemInfo.uid.equals(UserManager.getInstance().getCurrentUser().uid)) {
+                if (apointmentItemInfo.uid.equals(AccountHelper.getInstance().getCurrentUser().uid)) {
                     titleView.setText("已约");
                 } else {
                     titleView.setText("被约");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.renvenia.model.entity.TypeApointmentItemInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.ui.adapter.AppointmentTypeAdapter;
 
 /**
@@ -35,7 +35,7 @@ public class SlotViewHolder extends AppointmentViewHolder implements View.OnClic
             titleView.setBackgroundResource(R.drawable.bg_gray_border);
             titleView.setTextColor(a.getResources().getColor(R.color.color_666666));
             if (!TextUtils.isEmpty(apointmentItemInfo.uid)) {
-                if (apointmentItemInfo.uid.equals(UserManager.getInstance().getCurrentUser().uid)) {
+                if (apointmentItemInfo.uid.equals(AccountHelper.getInstance().getCurrentUser().uid)) {
                     titleView.setText("已约");
                 } else {
                     titleView.setText("被约");

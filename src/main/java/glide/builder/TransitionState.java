@@ -3,7 +3,7 @@ package glide.builder;
 import android.view.View;
 import android.widget.TextView;
 
-import b.g.m.d_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -11,9 +11,9 @@ public class TransitionState {
 
     public int index = 0;
 
-    public ArrayList<d_2<View, Integer>> viewTags = new ArrayList<>();
+    public ArrayList<Pair<View, Integer>> viewTags = new ArrayList<>();
 
-    public ArrayList<d_2<TextView, Integer>> textTags = new ArrayList<>();
+    public ArrayList<Pair<TextView, Integer>> textTags = new ArrayList<>();
 
     public boolean animating = false;
 

@@ -3,7 +3,7 @@ package openlive.presenter;
 import android.os.Message;
 
 import app.base.Presenter;
-import app.edu.common.net.ResultCallback;
+import app.net.ResultCallback2;
 import app.live.api.LiveRequests;
 import app.live.callback.LiveCallback;
 
@@ -26,7 +26,7 @@ public class LiveRoomPresenter extends Presenter<LiveCallback> {
      * carries a fixed message.
      */
     public void loadLiveInfo(String roomId) {
-        LiveRequests.requestToken(roomId, new ResultCallback() {
+        LiveRequests.requestToken(roomId, new ResultCallback2() {
             @Override
             public void onError(String errInfo) {
                 postError(LiveRoomPresenter.this, 21041, errInfo);
@@ -48,7 +48,7 @@ public class LiveRoomPresenter extends Presenter<LiveCallback> {
      * The outcome is ignored on every path; the view is never told.
      */
     public void sendMessage(MessageBean messageBean, String roomName) {
-        LiveRequests.sendMessage(messageBean, roomName, new ResultCallback() {
+        LiveRequests.sendMessage(messageBean, roomName, new ResultCallback2() {
             @Override
             public void onError(String errInfo) {
 
@@ -70,7 +70,7 @@ public class LiveRoomPresenter extends Presenter<LiveCallback> {
      * Only success reaches the view. Errors and failures are dropped.
      */
     public void loadComments(String roomId) {
-        LiveRequests.fetchMessages(roomId, new ResultCallback() {
+        LiveRequests.fetchMessages(roomId, new ResultCallback2() {
             @Override
             public void onError(String errInfo) {
 

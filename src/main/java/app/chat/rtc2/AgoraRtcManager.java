@@ -6,7 +6,7 @@ import com.renvenia.model.entity.ChatMsgInfo;
 import com.renvenia.model.entity.UserInfo;
 import com.google.gson.Gson;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.resources.ResourceIds2;
 import app.chat.rtc.RtcEventCallback;
 import app.util.AppUtils;
@@ -122,7 +122,7 @@ public class AgoraRtcManager {
      */
     public void joinChannel(String token, String channelName) {
         int ret = rtcEngine.joinChannel(token, channelName, "Extra Optional Data",
-                Integer.parseInt(UserManager.getInstance().getCurrentUser().uid));
+                Integer.parseInt(AccountHelper.getInstance().getCurrentUser().uid));
         // The return code only reaches logMessage, which discards it; a successful join shows up
         // in onJoinChannelSuccess.
         logMessage("" + ret);
@@ -171,7 +171,7 @@ public class AgoraRtcManager {
      */
     public void sendChatMessage(Gson gson, String toId, String content) {
         ChatMsgInfo msgInfo = new ChatMsgInfo("text");
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         msgInfo.setMsg(content);
         msgInfo.setToId(toId);
         msgInfo.setFromId(userInfo.uid);

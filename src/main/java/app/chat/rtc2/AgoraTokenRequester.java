@@ -7,14 +7,14 @@ import com.renvenia.model.exception.ResponseException;
 import com.renvenia.unit.BaseAppApplication;
 import com.google.gson.Gson;
 
-import app.api.ApiUrl;
-import app.api.UserManager;
+import app.api.ApiHelper;
+import app.api.AccountHelper;
 
 import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class AgoraTokenRequester {
     public static void requestToken(String cid, String tid, String lid, String type, final ResultCallback2 callback) {
         HashMap params = new HashMap<>();
         // A current user must be set, since its uid is read directly.
-        params.put("uid", UserManager.getInstance().getCurrentUser().uid);
+        params.put("uid", AccountHelper.getInstance().getCurrentUser().uid);
         // The timestamp is in milliseconds and is sent as a string.
         params.put("timestamp", System.currentTimeMillis() + "");
         params.put("tid", tid);
@@ -44,12 +44,12 @@ public class AgoraTokenRequester {
         // The live_app build uses the student endpoint; every other app uses /live/token.
         String path = BaseAppApplication.getInstance().getCurrentApp().equals("live_app") ?
                 "/student/live/token" : "/live/token";
-        String url = ApiUrl.buildUrl(path);
+        String url = ApiHelper.buildUrl(path);
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 call, Object response) {
+            public void onResponse(Response call, Object response) {
                 try {
-                    String rawData = ApiUrl.parseResponse((String) response);
+                    String rawData = ApiHelper.parseResponse((String) response);
                     if (!TextUtils.isEmpty(rawData)) {
                         Gson gson = new Gson();
                         AgoraTokenInfo agoraTokenInfo = gson.fromJson(rawData, AgoraTokenInfo.class);

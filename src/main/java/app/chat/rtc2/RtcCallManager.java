@@ -8,7 +8,7 @@ import com.renvenia.model.entity.UserInfo;
 import com.renvenia.unit.netease.activity.ChatNewRoomActivity;
 import com.google.gson.Gson;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.chat.rtc.RemoteInvitationAdapter;
 import app.chat.rtc.RoomActionCallback;
 import app.resources.ResourceIds2;
@@ -215,7 +215,7 @@ public class RtcCallManager {
 
     public void joinChannel(String token, String channel) {
         if (rtcEngine == null) return;
-        int uid = Integer.parseInt(UserManager.getInstance().getCurrentUser().uid);
+        int uid = Integer.parseInt(AccountHelper.getInstance().getCurrentUser().uid);
         int ret = rtcEngine.joinChannel(token, channel, "Extra Optional Data", uid);
         updateStatus(ret + "");
         LogUtils.error("进入频道号成功:" + ret);
@@ -262,7 +262,7 @@ public class RtcCallManager {
 
     public void sendChatMessage(Gson gson, String toId, String msg) {
         ChatMsgInfo msgInfo = new ChatMsgInfo("text");
-        UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+        UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
         msgInfo.setMsg(msg);
         msgInfo.setToId(toId);
         msgInfo.setFromId(currentUser.uid);
@@ -336,7 +336,7 @@ public class RtcCallManager {
     }
 
     public void sendCallTimeout(String id, String cid) {
-        String currentUid = UserManager.getInstance().getCurrentUser().uid;
+        String currentUid = AccountHelper.getInstance().getCurrentUser().uid;
         String msg = "{\"type\":\"CALL_TIMEOUT\",\"cid\":" + cid + ",\"uid\":" + currentUid + "}";
         RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
         message.setText(msg);

@@ -14,10 +14,10 @@ import com.google.gson.reflect.TypeToken;
 import app.net.HttpClient;
 import app.net.ResponseHandler;
 import app.net.ResultCallback2;
-import app.api.ApiUrl;
-import app.api.UserManager;
+import app.api.ApiHelper;
+import app.api.AccountHelper;
 
-import f.a0;
+import okhttp3.Response;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class LiveRequests {
      * 获取直播token
      */
     public static void requestToken(String cid, final ResultCallback2 callback) {
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
         if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
             params.put("uid", null);
@@ -38,16 +38,16 @@ public class LiveRequests {
 
         String url;
         if (BaseAppApplication.getInstance().getCurrentApp().equals("live_app")) {
-            url = ApiUrl.buildUrl("/student/live/token");
+            url = ApiHelper.buildUrl("/student/live/token");
         } else {
-            url = ApiUrl.buildUrl("/live/token");
+            url = ApiHelper.buildUrl("/live/token");
         }
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
-                    String jsonData = ApiUrl.parseResponse((String) data);
+                    String jsonData = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(jsonData)) {
                         Gson gson = new Gson();
                         LiveInfoBean mLiveInfoBean = gson.fromJson(jsonData,
@@ -72,18 +72,18 @@ public class LiveRequests {
      * 获取直播消息列表
      */
     public static void fetchMessages(String cid, final ResultCallback2 callback) {
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", userInfo.uid);
         params.put("", cid);
 
-        String url = ApiUrl.buildUrl("/live/message/main");
+        String url = ApiHelper.buildUrl("/live/message/main");
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
-                    String jsonData = ApiUrl.parseResponse((String) data);
+                    String jsonData = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(jsonData)) {
                         Gson gson = new Gson();
                         LiveCommentInfo bean = gson.fromJson(jsonData,
@@ -108,7 +108,7 @@ public class LiveRequests {
      * 提交直播消息
      */
     public static void sendMessage(MessageBean messageBean, String cid, final ResultCallback2 callback) {
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", userInfo.uid);
         params.put("liveTime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -117,13 +117,13 @@ public class LiveRequests {
         params.put("name", messageBean.getData().getName());
         params.put("tips", messageBean.getData().getTips());
 
-        String url = ApiUrl.buildUrl("/live/message/add");
+        String url = ApiHelper.buildUrl("/live/message/add");
 
         HttpClient.getInstance().post(url, params, new ResponseHandler() {
             @Override
-            public void onResponse(a0 response, Object data) {
+            public void onResponse(Response response, Object data) {
                 try {
-                    String jsonData = ApiUrl.parseResponse((String) data);
+                    String jsonData = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(jsonData)) {
                         return;
                     }

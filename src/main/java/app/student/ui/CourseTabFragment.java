@@ -19,7 +19,7 @@ import com.renvenia.model.entity.VideoClassTabShowInfo;
 import com.renvenia.student.activity.MessageInfoActivity;
 import com.renvenia.unit.view.TabViewPagerTopTitleIndicator;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseLazyFragment;
 import app.contract.VideoClassTabView;
 import app.presenter.DegreePresenter;
@@ -319,15 +319,15 @@ public class CourseTabFragment extends BaseLazyFragment<DegreePresenter>
         if (degreeText == null)
             return;
 
-        if (UserManager.getInstance().getCurrentUser() != null &&
-                !TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().degree)) {
+        if (AccountHelper.getInstance().getCurrentUser() != null &&
+                !TextUtils.isEmpty(AccountHelper.getInstance().getCurrentUser().degree)) {
             // The stored degree is 1-based. "3" selects gradeNames[2]. A non-numeric value throws
             // NumberFormatException.
-            degreeText.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager
+            degreeText.setText(GradeConstants.gradeNames[Integer.parseInt(AccountHelper
                     .getInstance().getCurrentUser().degree) - 1]);
             // Set only when the user has a degree. If it stays empty, hasDegreeChanged never
             // reports a change.
-            currentDegree = UserManager.getInstance().getCurrentUser().degree;
+            currentDegree = AccountHelper.getInstance().getCurrentUser().degree;
         }
     }
 
@@ -336,13 +336,13 @@ public class CourseTabFragment extends BaseLazyFragment<DegreePresenter>
         // they refer to the newest dialog's views.
         degreeDialog = new ActionDialog(activity);
         degreeDialog.requestWindowFeature(1);
-        degreeDialog.showWithLayout(2131427499);
+        degreeDialog.setContentLayout(2131427499);
         setupDegreeDialog(degreeDialog);
 
-        if (UserManager.getInstance().getCurrentUser() != null &&
-                !TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().degree)) {
+        if (AccountHelper.getInstance().getCurrentUser() != null &&
+                !TextUtils.isEmpty(AccountHelper.getInstance().getCurrentUser().degree)) {
             // Using position
-            int degree = Integer.parseInt(UserManager.getInstance().getCurrentUser().degree) - 1;
+            int degree = Integer.parseInt(AccountHelper.getInstance().getCurrentUser().degree) - 1;
             // Highlights the saved degree, as a 0-based position.
             highlightDegree(degree);
         }
@@ -377,7 +377,7 @@ public class CourseTabFragment extends BaseLazyFragment<DegreePresenter>
             int position = i;
             degreeButton.setOnClickListener(view -> {
                 // Needs a current user whose degree is numeric.
-                int currentDegreePos = Integer.parseInt(UserManager.getInstance().getCurrentUser().degree) - 1;
+                int currentDegreePos = Integer.parseInt(AccountHelper.getInstance().getCurrentUser().degree) - 1;
                 // Tapping the degree already selected does nothing, and the dialog stays open.
                 if (position == currentDegreePos) {
                     return;
@@ -421,10 +421,10 @@ public class CourseTabFragment extends BaseLazyFragment<DegreePresenter>
         boolean changed = false;
         // An empty currentDegree never counts as a change. When currentDegree is set, a current
         // user must exist.
-        if (!TextUtils.isEmpty(currentDegree) && !currentDegree.equals(UserManager.getInstance()
+        if (!TextUtils.isEmpty(currentDegree) && !currentDegree.equals(AccountHelper.getInstance()
                 .getCurrentUser().degree)) {
             changed = true;
-            currentDegree = UserManager.getInstance().getCurrentUser().degree;
+            currentDegree = AccountHelper.getInstance().getCurrentUser().degree;
         }
         return changed;
     }

@@ -26,7 +26,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseLazyFragment;
 import app.contract.BannerSubjectView;
 import app.presenter.SubjectPresenter;
@@ -182,10 +182,10 @@ public class HomeIndexFragment extends BaseLazyFragment<SubjectPresenter> implem
      * change. On a change it stores the new degree, so one change is reported only once.
      */
     public final boolean checkDegreeChanged() {
-        if (TextUtils.isEmpty(this.degree) || this.degree.equals(UserManager.getInstance().getCurrentUser().degree)) {
+        if (TextUtils.isEmpty(this.degree) || this.degree.equals(AccountHelper.getInstance().getCurrentUser().degree)) {
             return false;
         }
-        this.degree = UserManager.getInstance().getCurrentUser().degree;
+        this.degree = AccountHelper.getInstance().getCurrentUser().degree;
         return true;
     }
 
@@ -211,7 +211,7 @@ public class HomeIndexFragment extends BaseLazyFragment<SubjectPresenter> implem
         } else if (view.getId() != R.id.charge_btn) {
         } else {
             // Recharge needs a bound phone number; otherwise the bind-phone dialog opens.
-            if (UserManager.getInstance().hasMobile()) {
+            if (AccountHelper.getInstance().hasMobile()) {
                 ReChargeActivity.start(this.activity);
             } else {
                 DialogBindPhoneActivity.startDialog(this.activity);
@@ -282,6 +282,6 @@ public class HomeIndexFragment extends BaseLazyFragment<SubjectPresenter> implem
             this.banner.stopAutoPlay();
         }
         // Recorded on every pass that reaches here, giving checkDegreeChanged its baseline.
-        this.degree = UserManager.getInstance().getCurrentUser().degree;
+        this.degree = AccountHelper.getInstance().getCurrentUser().degree;
     }
 }

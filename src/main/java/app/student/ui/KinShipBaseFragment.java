@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public abstract class KinShipBaseFragment extends BaseLazyFragment<BindingPresenter> implements KinShipIntegralView,View.OnClickListener {
 
-    public KinShipActivity activity4;
+    public KinShipActivity kinShipActivity;
 
     @Override
     public BindingPresenter createPresenter() {
@@ -42,7 +42,7 @@ public abstract class KinShipBaseFragment extends BaseLazyFragment<BindingPresen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity4 = (KinShipActivity) super.activity;
+        kinShipActivity = (KinShipActivity) super.activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.renvenia.student.activity.KinShipDetailActivity;
 import com.renvenia.unit.activity.DialogBindPhoneActivity;
 import com.mobile.auth.R;
 
-import app.api.UserManager;
-import app.chat.dialog.ActionDialog;
+import app.api.AccountHelper;
+import app.ui.dialog.ActionDialog;
 import app.image.ImageLoaderManager;
 import app.presenter.BindingPresenter;
 import app.util.AppUtils;
@@ -257,7 +257,7 @@ public class KinShipFragment extends KinShipBaseFragment implements View.OnClick
 			ToastUtils.showToast(activity, R.string.no_network);
 			return;
 		}
-		if (!UserManager.getInstance().hasMobile()) {
+		if (!AccountHelper.getInstance().hasMobile()) {
 			DialogBindPhoneActivity.start(activity);
 			return;
 		}

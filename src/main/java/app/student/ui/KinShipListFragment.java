@@ -33,7 +33,7 @@ public class KinShipListFragment extends KinShipBaseFragment implements View.OnC
             if (kinShipList.get(position).status.equals("1")) {//已被绑定，无法点击
                 ToastUtils.showNonEmptyToast(activity,"当前身份已经绑定过了，换一个身份邀请叭。。。");
             } else {
-                BindingKinShipActivity.start(activity, kinShipList.get(position).kid,activity4.emptyText);
+                BindingKinShipActivity.start(activity, kinShipList.get(position).kid,kinShipActivity.emptyText);
             }
         }
 
@@ -64,7 +64,7 @@ public class KinShipListFragment extends KinShipBaseFragment implements View.OnC
     public void onVisibleChanged(boolean isVisibleToUser) {
         super.onVisibleChanged(isVisibleToUser);
         if (isVisibleToUser) {
-            presenter.loadSummary(activity4.emptyText);
+            presenter.loadSummary(kinShipActivity.emptyText);
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);

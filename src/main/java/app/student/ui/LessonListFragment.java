@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.LessonList;
 import com.renvenia.model.entity.VideoClassListInfo;
@@ -27,7 +27,7 @@ import com.renvenia.unit.pull.layout.BaseFooterView;
 import com.renvenia.unit.pull.layout.BaseHeaderView;
 import com.mobile.auth.R;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseLazyFragment;
 import app.chat.scroll.EndlessScrollListener;
 import app.contract.VideoClassListView;
@@ -150,7 +150,7 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
         }
         // The degree is recorded on every visibility change, visible or not. A current user is
         // required here.
-        degree = UserManager.getInstance().getCurrentUser().degree;
+        degree = AccountHelper.getInstance().getCurrentUser().degree;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
         footerView.setOnLoadListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(2131231362);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Loads more only when the last page was full and no load-more is in progress.
@@ -263,10 +263,10 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        l animator = (l) recyclerView.getItemAnimator();
-        animator.a(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
 
         lessonAdapter = new LessonListAdapter(activity, loadingContainer);
         recyclerView.setAdapter(lessonAdapter);
@@ -449,7 +449,7 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
         public void onActionClick(View view, int position) {
             // Booking requires a bound mobile number. Without one, the bind-phone dialog opens
             // instead.
-            if (!UserManager.getInstance().hasMobile()) {
+            if (!AccountHelper.getInstance().hasMobile()) {
                 DialogBindPhoneActivity.startDialog(activity);
                 return;
             }
@@ -461,10 +461,10 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
         boolean changed = false;
         // An empty degree never counts as a change. When a degree is set, a current user must
         // exist.
-        if (!TextUtils.isEmpty(degree) && !degree.equals(UserManager.getInstance()
+        if (!TextUtils.isEmpty(degree) && !degree.equals(AccountHelper.getInstance()
                 .getCurrentUser().degree)) {
             changed = true;
-            degree = UserManager.getInstance().getCurrentUser().degree;
+            degree = AccountHelper.getInstance().getCurrentUser().degree;
         }
         return changed;
     }

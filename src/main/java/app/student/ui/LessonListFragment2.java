@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.LessonArgs;
 import com.renvenia.model.entity.SectionLessonEntity;
@@ -31,7 +31,7 @@ import com.renvenia.unit.pull.layout.BaseHeaderView;
 import com.mobile.auth.R;
 
 import app.api.CourseApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.base.BaseLazyFragment;
 import app.chat.scroll.EndlessScrollListener;
@@ -140,7 +140,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		footerText = footerView.findViewById(R.id.text);
 		footerView.setOnLoadListener(this);
 		recyclerView =view.findViewById(R.id.recycler_view);
-		recyclerView.a(new EndlessScrollListener() {
+		recyclerView.addOnScrollListener(new EndlessScrollListener() {
 			@Override
 			public void onShow() {
 
@@ -177,8 +177,8 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 	}
 
 	public void scrollToTop() {
-		recyclerView.i(0);
-		((LinearLayoutManager)recyclerView.getLayoutManager()).b(0, 0);
+		recyclerView.scrollToPosition(0);
+		((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
 	}
 
 	public void loadData(String actionType) {
@@ -227,8 +227,8 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		// Create and set layout manager
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		// Set item animator
-		recyclerView.setItemAnimator(new b_2());
-		((l) recyclerView.getItemAnimator()).a(false);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		// Set adapter
 		adapter = new SectionLessonAdapter(activity, loadingFooterView);
 		recyclerView.setAdapter(adapter);
@@ -256,7 +256,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 					playVideo(lesson.vid);
 				}
 		} else {
-			if(!UserManager.getInstance().hasMobile()) {
+			if(!AccountHelper.getInstance().hasMobile()) {
 				DialogBindPhoneActivity.start(activity);
 				return;
 			}
@@ -354,18 +354,18 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		}
 		// Compares the target with the adapter positions of the first and last attached children.
 		// For example, if the first is 3 and the index is 5, the child used is at offset 2.
-		int firstPosition = recyclerView.f(recyclerView.getChildAt(0));
-		int lastPosition = recyclerView.f(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+		int firstPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+		int lastPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
 		if (index < firstPosition) {
-			recyclerView.j(index);
+			recyclerView.smoothScrollToPosition(index);
 		} else if (index <= lastPosition) {
 			int movePosition = index - firstPosition;
 			if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
 				int top = recyclerView.getChildAt(movePosition).getTop();
-				recyclerView.j(0, top);
+				recyclerView.smoothScrollBy(0, top);
 			}
 		} else {
-			recyclerView.j(index);
+			recyclerView.smoothScrollToPosition(index);
 		}
 	}
 

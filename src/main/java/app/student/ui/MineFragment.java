@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.a.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.renvenia.imagepicker.loader.ImageLoader;
 import com.renvenia.model.entity.ProfileInfo;
@@ -33,7 +33,7 @@ import com.renvenia.student.activity.TaskCenterActivity;
 import com.renvenia.unit.activity.DialogServiceActivity;
 import com.renvenia.unit.activity.FeedbackActivity;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseLazyFragment;
 import app.contract.VipInfoView;
 import app.image.ImageLoaderManager;
@@ -96,7 +96,7 @@ public class MineFragment extends BaseLazyFragment<VipPresenter> implements VipI
         if (this.nameView == null) {
             return;
         }
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         this.nameView.setText(userInfo.name);
         // degree is a 1-based numeric string, so "1" selects gradeNames[0]. A non-numeric value
         // throws NumberFormatException, and one outside 1..gradeNames.length throws
@@ -107,7 +107,7 @@ public class MineFragment extends BaseLazyFragment<VipPresenter> implements VipI
             this.avatarView.setImageResource(R.drawable.default_icon);
         } else {
             ImageLoader imageLoader = ImageLoaderManager.getInstance().getLoader();
-            d_2 activity = this.activity;
+            AppCompatActivity activity = this.activity;
             imageLoader.displayCircleImage(activity, userInfo.icon, this.avatarView, 4, activity.getResources().getColor(R.color.line_color));
         }
     }

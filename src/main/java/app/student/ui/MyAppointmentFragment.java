@@ -265,19 +265,19 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
                     } else {
                         // On M and above the microphone group is asked for at runtime. The token
                         // is requested only from the callback that runs after the request.
-                        XPermission xPermission = XPermission.a(activity, new String[]{"android.permission-group.MICROPHONE"});
-                        xPermission.a(new XPermission.d_2() {
+                        XPermission xPermission = XPermission.create(activity, new String[]{"android.permission-group.MICROPHONE"});
+                        xPermission.callback(new XPermission.SimpleCallback() {
                             @Override
-                            public void a() {
+                            public void onGranted() {
                                 presenter.requestToken(curApointmentItem.id);
                             }
 
                             @Override
-                            public void b() {
+                            public void onDenied() {
                                 Toast.makeText(activity, "禁止麦克风权限将不能与老师语音交流哦~", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        xPermission.e();
+                        xPermission.request();
                     }
                 }
 

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.ApointmentTokenInfo;
 import com.renvenia.model.entity.MyApointmentInfo;
@@ -160,7 +160,7 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorBlueText));
         swipeRefresh.setOnRefreshListener(() -> loadAppointments("load_all"));
 
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Scrolling to the end neither requests past the last page nor starts a request
@@ -305,8 +305,8 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new AppointmentAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);
@@ -342,20 +342,20 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
                     Toast.makeText(activity, "与老师语音交流需要打开录音权限哦~",  Toast.LENGTH_SHORT).show();
                 }
             } else {
-                XPermission permission = XPermission.a(activity, new String[]{"android.permission-group.MICROPHONE"});
-                permission.a(new XPermission.d_2() {
+                XPermission permission = XPermission.create(activity, new String[]{"android.permission-group.MICROPHONE"});
+                permission.callback(new XPermission.SimpleCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         presenter.fetchToken(selectedAppointment.id);
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
                         Toast.makeText(activity, "禁止麦克风权限将不能与老师语音交流哦~",  Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                permission.e();
+                permission.request();
             }
         }
         

@@ -23,7 +23,7 @@ import com.renvenia.unit.view.RatioLinearLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseLazyFragment;
 import app.contract.BannerListView;
 import app.presenter.SubjectListPresenter;
@@ -88,8 +88,8 @@ public class ServiceFragment extends BaseLazyFragment<SubjectListPresenter> impl
      * one change is reported only once.
      */
     public final boolean checkDegreeChanged() {
-        if (!TextUtils.isEmpty(this.degree) && !this.degree.equals(UserManager.getInstance().getCurrentUser().degree)) {
-            this.degree = UserManager.getInstance().getCurrentUser().degree;
+        if (!TextUtils.isEmpty(this.degree) && !this.degree.equals(AccountHelper.getInstance().getCurrentUser().degree)) {
+            this.degree = AccountHelper.getInstance().getCurrentUser().degree;
             return true;
         }
         return false;
@@ -110,19 +110,19 @@ public class ServiceFragment extends BaseLazyFragment<SubjectListPresenter> impl
         } else if (view.getId() == R.id.charge_btn) {
             // Charge, meeting, live show and hall rule need a bound phone number and otherwise
             // open the bind-phone dialog. My worker and the question-rule page do not need one.
-            if (UserManager.getInstance().hasMobile()) {
+            if (AccountHelper.getInstance().hasMobile()) {
                 ReChargeActivity.start(this.activity);
             } else {
                 DialogBindPhoneActivity.startDialog(this.activity);
             }
         } else if (view.getId() == R.id.btn_meeting) {
-            if (UserManager.getInstance().hasMobile()) {
+            if (AccountHelper.getInstance().hasMobile()) {
                 ApointmentOTOActivity.start(this.activity);
             } else {
                 DialogBindPhoneActivity.startDialog(this.activity);
             }
         } else if (view.getId() == R.id.btn_liveshow) {
-            if (UserManager.getInstance().hasMobile()) {
+            if (AccountHelper.getInstance().hasMobile()) {
                 ApointmentByTimeActivity.start(this.activity);
             } else {
                 DialogBindPhoneActivity.startDialog(this.activity);
@@ -132,7 +132,7 @@ public class ServiceFragment extends BaseLazyFragment<SubjectListPresenter> impl
         } else if (view.getId() == R.id.card_question_rule) {
             WebViewActivity.startWithUrl(this.activity, "https://www.tutoring.example/h5/fromapp/protocol/seatanswerule/index.html", "");
         } else if (view.getId() == R.id.card_hall_rule) {
-            if (UserManager.getInstance().hasMobile()) {
+            if (AccountHelper.getInstance().hasMobile()) {
                 ApointmentOTOActivity.start(this.activity);
             } else {
                 DialogBindPhoneActivity.startDialog(this.activity);
@@ -214,6 +214,6 @@ public class ServiceFragment extends BaseLazyFragment<SubjectListPresenter> impl
             }
         }
         // Baseline for checkDegreeChanged on the next visible pass.
-        this.degree = UserManager.getInstance().getCurrentUser().degree;
+        this.degree = AccountHelper.getInstance().getCurrentUser().degree;
     }
 }

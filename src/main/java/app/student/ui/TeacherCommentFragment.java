@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.CommentInfo;
 import com.renvenia.model.entity.TeacherDetailInfo;
 import com.renvenia.student.R;
 import com.renvenia.student.view.StickyNavLayout;
 
-import app.edu.data.api.AccountHelper;
+import app.api.AccountHelper;
 import app.base.BaseMvpFragment;
 import app.chat.scroll.EndlessScrollListener;
 import app.contract.CommentListView;
@@ -202,7 +202,7 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
         checkBox = (CheckBox) root.findViewById(R.id.checkbox_my);
         checkBox.setOnCheckedChangeListener(this);
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_comment);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onShow() {
 
@@ -222,11 +222,11 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).c();
+                int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // StickyNavLayout.n is true exactly when the position read here is 0.
                 if (firstItemPosition == 0) {
                     StickyNavLayout.n = true;
@@ -270,8 +270,8 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new CommentAdapter(activity, headerView);
         recyclerView.setAdapter(adapter);
         adapter.setListener(itemListener);
@@ -314,7 +314,7 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
         // stops at the first id equal to commentId.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).id.equals(commentId)) {
-                layoutManager.b(i, 0);
+                layoutManager.scrollToPositionWithOffset(i, 0);
                 break;
             }
         }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.ConsumeInfo;
 import com.renvenia.model.entity.ProfileInfo;
@@ -45,7 +45,7 @@ import com.renvenia.unit.view.GuideView;
 import com.lxj.xpermission.XPermission;
 import com.umeng.analytics.MobclickAgent;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseMvpFragment;
 import app.chat.rtc2.RtmClientManager;
 import app.chat.scroll.EndlessScrollListener;
@@ -152,7 +152,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
         super.onViewCreated(view,savedInstanceState);
         initViews(view);
         initRecycler();
-        applyDegree(UserManager.getInstance().getCurrentUser().degree);
+        applyDegree(AccountHelper.getInstance().getCurrentUser().degree);
     }
 
     public final void initViews(View view) {
@@ -181,7 +181,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
         });
 
         recyclerView = view.findViewById(R.id.list);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onShow() {
 
@@ -200,12 +200,12 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
                 }
             }
         });
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager =(LinearLayoutManager) recyclerView.getLayoutManager();
-                int position =manager.c();
+                int position =manager.findFirstVisibleItemPosition();
                 // listAtTop is static, so it reflects whichever list last reported a scroll.
                 if (position==0){
 
@@ -270,24 +270,24 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
                 Toast.makeText(activity, "与老师语音交流需要打开录音权限哦~", Toast.LENGTH_SHORT).show();
             }
         } else {
-            XPermission xPermission = XPermission.a(activity,
+            XPermission xPermission = XPermission.create(activity,
                     // 添加一整组权限
                     Manifest.permission_group.MICROPHONE
             );
             // 请求权限, 添加监听
-            xPermission.a(new XPermission.d_2() {
+            xPermission.callback(new XPermission.SimpleCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     // 授权成功
                     startCall();
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                     Toast.makeText(activity, "禁止麦克风权限将不能与老师语音交流哦~", Toast.LENGTH_SHORT).show();
                 }
             });
-            xPermission.e();
+            xPermission.request();
         }
     }
 
@@ -654,7 +654,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
                 return;
             }
 
-            if(!UserManager.getInstance().hasMobile()) {
+            if(!AccountHelper.getInstance().hasMobile()) {
                 DialogBindPhoneActivity.startDialog(activity);
                 return;
             }
@@ -662,7 +662,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
             callEnabled = false;
             MobclickAgent.onEvent(activity, "EDU_HPage_Call_LHC");
             selectedTid = teachers.get(position).tid;
-            checkPeersOnline(UserManager.getInstance().getCurrentUser().uid,selectedTid);
+            checkPeersOnline(AccountHelper.getInstance().getCurrentUser().uid,selectedTid);
 
             if(mainFragment != null) {
                 ProfileInfo profile = mainFragment.getProfileInfo();
@@ -680,8 +680,8 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new TeacherAdapter2(activity,headerView,footerView);
         recyclerView.setAdapter(adapter);

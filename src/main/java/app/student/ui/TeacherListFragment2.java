@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.TeacherInfo;
 import com.renvenia.model.entity.TeacherListInfo;
@@ -26,7 +26,7 @@ import com.renvenia.student.activity.TeacherDetailActivity;
 import com.renvenia.unit.activity.DialogBindPhoneActivity;
 
 import app.base.BaseMvpFragment;
-import app.core.data.api.AccountHelper;
+import app.api.AccountHelper;
 import app.util.AppUtils;
 import app.util.BackgroundTasks;
 import app.util.ToastUtils;
@@ -153,7 +153,7 @@ public class TeacherListFragment2 extends BaseMvpFragment<TeacherListHandler> im
         });
 
         recyclerView = view.findViewById(R.id.list_teachers);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore == 1 && !loadingMore) {
@@ -303,8 +303,8 @@ public class TeacherListFragment2 extends BaseMvpFragment<TeacherListHandler> im
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new TeacherAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);

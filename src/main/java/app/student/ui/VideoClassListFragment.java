@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.MyVideoClassListInfo;
 import com.renvenia.unit.R;
@@ -154,7 +154,7 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
         // 设置下拉刷新
         refreshLayout.setOnRefreshListener(() -> loadVideoClasses("load_all"));
         // 设置滚动监听
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // 还有更多数据且未在加载时,加载更多
@@ -223,9 +223,9 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
         // 设置RecyclerView布局管理器
         recyclerView.setLayoutManager(layoutManager);
         // 设置条目动画
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 禁用默认动画
-        ((l) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // 设置适配器
         adapter = new MyVideoClassAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);

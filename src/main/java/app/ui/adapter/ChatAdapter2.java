@@ -224,7 +224,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void removeItem(int position){
-        c(position);
+        notifyItemRemoved(position);
     }
 
     public interface ChatClickListener {

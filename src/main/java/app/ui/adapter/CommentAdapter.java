@@ -20,7 +20,7 @@ import com.renvenia.model.entity.CommentInfo;
 import com.renvenia.model.entity.UserInfo;
 
 import app.util.ScreenUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.image.ImageLoaderManager;
 
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 CommentInfo.CommentBack back = info.list.get(info.list.size() - 1);
                 // The check uses the last reply even when it is hidden by collapsing.
                 // getCurrentUser must return a user.
-                UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+                UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 if (back.title.startsWith("老师") && back.uid.equals(userInfo.uid))
                     ((CommentViewHolder) holder).deleteButton.setVisibility(View.VISIBLE);
                 else

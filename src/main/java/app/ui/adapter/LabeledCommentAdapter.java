@@ -20,7 +20,7 @@ import com.renvenia.model.entity.CommentInfo;
 import com.renvenia.model.entity.UserInfo;
 
 import app.util.ScreenUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.image.ImageLoaderManager;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class LabeledCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 CommentInfo.CommentBack back = info.list.get(info.list.size() - 1);
                 // The delete check uses the last reply even when collapsed, and it needs a
                 // non-null current user.
-                UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+                UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 if (back.title.startsWith("老师") && back.uid.equals(userInfo.uid))
                     ((LabeledCommentViewHolder) holder).deleteButton.setVisibility(View.VISIBLE);
                 else

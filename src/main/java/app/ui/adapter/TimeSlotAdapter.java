@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvenia.model.entity.ApointmentNewTimeInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class TimeSlotAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
                 if(!TextUtils.isEmpty(apointmentTimeInfo.uid)){
                     // A current user must exist for this comparison. A booked slot with an empty
                     // uid keeps its clock text.
-                    if(apointmentTimeInfo.uid.equals(UserManager.getInstance().getCurrentUser().uid)){
+                    if(apointmentTimeInfo.uid.equals(AccountHelper.getInstance().getCurrentUser().uid)){
                         ((TimeSlotViewHolder)holder).clockView.setText("已约");
                     }else {
                         ((TimeSlotViewHolder)holder).clockView.setText("被约");

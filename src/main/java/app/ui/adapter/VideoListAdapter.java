@@ -145,8 +145,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof VideoViewHolder) {
             VideoListInfo video = videos.get(position);
             // 16:9 player ratio
-            ((VideoViewHolder) holder).player.m = 16;
-            ((VideoViewHolder) holder).player.n = 9;
+            ((VideoViewHolder) holder).player.widthRatio = 16;
+            ((VideoViewHolder) holder).player.heightRatio = 9;
             ((VideoViewHolder) holder).titleText.setText(video.title);
             // Hides the audition layout when either flag is "1". Both audition and is_buy must be
             // non-null, because equals is called on them.
@@ -167,7 +167,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The cover is loaded with the player's own context.
             Glide.with(((VideoViewHolder) holder).player.getContext())
                     .load(video.videos_cover)
-                    .into(((VideoViewHolder) holder).player.a0);
+                    .into(((VideoViewHolder) holder).player.thumbImageView);
         }
     }
 }

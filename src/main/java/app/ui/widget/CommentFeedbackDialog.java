@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StyleRes;
-import app.core.ui.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 /**
  * Bottom-aligned, full-width dialog with four feedback options. The tapped option's displayed text

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StyleRes;
-import app.core.ui.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 /**
  * 评论浮层对话框

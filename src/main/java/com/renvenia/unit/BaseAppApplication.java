@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
-import b.n.a_2;
+import androidx.multidex.MultiDex;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
@@ -21,7 +21,7 @@ import com.renvenia.imagepicker.view.CropImageView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import app.api.ApiUrl;
+import app.api.ApiHelper;
 import app.imagepicker.ImagePicker;
 import app.live.engine.RtcWorkerThread;
 import app.location.LocationHelper;
@@ -133,7 +133,7 @@ public abstract class BaseAppApplication extends MultiDexApplication
         super.attachBaseContext(base);
         // This must come after super.attachBaseContext, because getApplicationContext() needs the
         // base context installed by that call.
-        a_2.d(this.getApplicationContext());
+        MultiDex.install(this.getApplicationContext());
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class BaseAppApplication extends MultiDexApplication
 
         AppUtils.init(getApplicationContext());
         // Set here so every API call made after onCreate uses this base URL.
-        ApiUrl.setBaseUrl("https://www.edu-service.example/api");
+        ApiHelper.setBaseUrl("https://www.edu-service.example/api");
 
         LocationHelper.getInstance().startLocation(this);
         LocationHelper.getInstance().stopLocation();

@@ -1,8 +1,8 @@
 package com.renvenia.common.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 public class BaseFragment extends Fragment {

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
 import com.renvenia.imagepicker.loader.ImageLoader;
 
-import app.image.picker.ImageRes;
+import app.resources.DrawableRes;
 import app.image.picker.transform.CircleTransformation;
 import glide.builder.GlideRequestBuilder;
 
@@ -64,9 +64,9 @@ public class GlideImageLoader implements ImageLoader {
 
         // DiskCacheStrategy.ALL caches both the source data and the decoded result.
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_img_loading)//设置占位图
+                .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
 
         // Cross-fade is enabled, so the placeholder fades out while the image fades in.
         DrawableCrossFadeFactory factory =
@@ -93,9 +93,9 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_head_default)//设置占位图
+                .placeholder(DrawableRes.icon_head_default)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail)
+                .error(DrawableRes.icon_img_loading_fail)
                 .transform(new CircleTransformation(activity, borderWidth, borderColor));
 
         DrawableCrossFadeFactory factory =
@@ -123,9 +123,9 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_img_loading)//设置占位图
+                .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
 
         // No cross-fade transition here, unlike displayImage with three arguments.
         Glide.with(activity)
@@ -147,9 +147,9 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_img_loading)//设置占位图
+                .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
         Glide.with(activity)
                 .load(path)
                 .listener(new RequestListener<Drawable>() {
@@ -200,9 +200,9 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_img_loading)//设置占位图
+                .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
         Glide.with(activity)
                 .load(path)
                 .listener(new RequestListener<Drawable>() {
@@ -234,9 +234,9 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadAndPalette(Activity activity, final String imgUrl, ImageView imageView, final TextView tv) {
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_img_loading)//设置占位图
+                .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
         RequestBuilder<Drawable> builder = Glide
                 .with(activity)
                 .load(imgUrl)
@@ -276,9 +276,9 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         RequestOptions option = new RequestOptions()
-                .placeholder(ImageRes.icon_img_loading)//设置占位图
+                .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
 
         Glide.with(activity)
                 .load(path)
@@ -325,7 +325,7 @@ public class GlideImageLoader implements ImageLoader {
         // No placeholder, so the view shows nothing until the image or the error drawable arrives.
         RequestOptions option = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(ImageRes.icon_img_loading_fail);
+                .error(DrawableRes.icon_img_loading_fail);
 
         Glide.with(activity)
                 .load(path)

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b.a.k.d_2;
-import b.g.f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.image.ImageLoaderManager;
 
@@ -14,14 +14,14 @@ import app.image.ImageLoaderManager;
  * 验证权限
  */
 
-public class ImageBaseActivity extends d_2 {
+public class ImageBaseActivity extends AppCompatActivity {
     public void showToast(String s) {
         Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
     }
 
     public boolean checkPermission(String permission) {
         boolean result = false;
-        result = b_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        result = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         return result;
     }
 

@@ -2,7 +2,7 @@ package com.renvenia.model.entity;
 
 import com.google.gson.Gson;
 
-import app.core.api.account.AccountHelper;
+import app.api.AccountHelper;
 import app.util.AppUtils;
 
 public class CensusStatePointInfo {

@@ -1,6 +1,6 @@
 package com.renvenia.model.entity;
 
-import app.core.api.account.AccountHelper;
+import app.api.AccountHelper;
 
 public class IMMessage {
     public String from;

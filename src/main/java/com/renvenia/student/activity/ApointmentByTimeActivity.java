@@ -25,7 +25,7 @@ import com.renvenia.unit.activity.WebViewActivity;
 import com.renvenia.unit.view.TabViewPagerIndicator;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.BaseActivity;
+import app.base.BaseMvpActivity;
 import lib.edu.common.utils.CommonUtils;
 import lib.edu.common.utils.DisplayUtils;
 import app.util.LogUtils;
@@ -44,7 +44,7 @@ import java.util.Vector;
 /**
  * 功能：预约课程
  */
-public class ApointmentByTimeActivity extends BaseActivity<ApointmentByTimePresenter> implements IApointmentByTimeView, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePresenter> implements IApointmentByTimeView, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
   /**
    * Comments below use "selected slots" for the isSelected entries of itemsList.

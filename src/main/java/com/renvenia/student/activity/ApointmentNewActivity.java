@@ -22,7 +22,7 @@ import com.renvenia.unit.activity.WebViewActivity;
 import com.renvenia.unit.view.TabViewCirclePagerIndicator;
 
 import lib.edu.app.AppManager;
-import app.base.BaseActivity;
+import app.base.BaseMvpActivity;
 import lib.edu.common.utils.CommonUtils;
 import lib.edu.common.utils.DisplayUtils;
 import app.util.ToastUtils;
@@ -37,7 +37,7 @@ import java.util.Vector;
 /**
  * 功能：预约课程
  */
-public class ApointmentNewActivity extends BaseActivity<ApointmentNewPresenter> implements View.OnClickListener, IApointmentNewView {
+public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresenter> implements View.OnClickListener, IApointmentNewView {
 
   public RadioGroup rg;
   public ViewPager vp;

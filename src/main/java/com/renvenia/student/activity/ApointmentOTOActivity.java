@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.SelectTimeInfo;
 import com.renvenia.model.entity.SubjectInfo;
@@ -224,9 +224,9 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
         //给 RecyclerView 绑定布局管理器
         teacherRecycler.setLayoutManager(linearLayoutManager);
         //设置 RecyclerView 项的动画效果
-        teacherRecycler.setItemAnimator(new b_2());
+        teacherRecycler.setItemAnimator(new DefaultItemAnimator());
         //禁用掉项的默认改变动画
-        ((l)teacherRecycler.getItemAnimator()).a(false);
+        ((SimpleItemAnimator)teacherRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         //创建 RecyclerView 的数据适配器
         teacherAdapter=new TeacherCardAdapter(activity,loadingFooter);
         //给 RecyclerView 设置数据适配器
@@ -242,11 +242,11 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
         timeRecycler.setNestedScrollingEnabled(false);
         //创建 RecyclerView 的网格布局管理器
         GridLayoutManager gridLayoutManager=new GridLayoutManager(activity,6);
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
+            public int getSpanSize(int position) {
                 //时间项占半行，其余项占三分之一行
-                if (timeRecycler.getAdapter().b(position)==2){
+                if (timeRecycler.getAdapter().getItemViewType(position)==2){
                     return 3;
                 }
                 return 2;
@@ -255,9 +255,9 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
         //给 RecyclerView 绑定布局管理器
         timeRecycler.setLayoutManager(gridLayoutManager);
         //设置 RecyclerView 项的动画效果
-        timeRecycler.setItemAnimator(new b_2());
+        timeRecycler.setItemAnimator(new DefaultItemAnimator());
         //禁用掉项的默认改变动画
-        ((l)timeRecycler.getItemAnimator()).a(false);
+        ((SimpleItemAnimator)timeRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         //创建 RecyclerView 的数据适配器
         filterAdapter=new TypeSelectAdapter(ApointmentOTOActivity.this);
         //给 RecyclerView 设置数据适配器
@@ -303,7 +303,7 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
             }
         });
         teacherRecycler=findViewById(R.id.recycler_view_teacher);
-        teacherRecycler.a(new EndlessScrollListener() {
+        teacherRecycler.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Asks for the next page only if the last page was full and no page request is in

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.base.BaseMvpActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.contract.InputStateView;
 import app.presenter.AccountBindPresenter;
 
@@ -81,7 +81,7 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
      */
     @Override
     public void resetToggle() {
-        if(!UserManager.getInstance().hasDegree()) {
+        if(!AccountHelper.getInstance().hasDegree()) {
             showToast("绑定成功");
             RegisterGradeActivity.start(this);
             finish();
@@ -158,7 +158,7 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
                 presenter.sendCode(getToggleLabel());
                 break;
             case R.id.tv_nextStep:
-                showProgress("绑定中");
+                showLoading("绑定中");
                 presenter.bindAccount(getToggleLabel(), getToggleHint(), userInfo, id);
                 break;
         }

@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.base.BaseMvpActivity;
 import app.util.AppUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.contract.RefreshView;
 import app.presenter.LoginPresenter2;
 
@@ -115,7 +115,7 @@ public class CodeSendActivity extends BaseMvpActivity<LoginPresenter2> implement
      */
     @Override
     public void hideRefresh() {
-        if(!UserManager.getInstance().hasDegree()) {
+        if(!AccountHelper.getInstance().hasDegree()) {
             RegisterGradeActivity.start(this);
             finish();
         }else {

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.a.o;
-import c.a.r;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import cn.jzvd.Jzvd;
 
@@ -97,7 +97,7 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
         videoLoader = new CommentDialog();
 
         setContentView(R.layout.activity_course_catelogue);
-        Jzvd.L = false;
+        Jzvd.SAVE_PROGRESS = false;
 
         setTextViewText(R.id.tv_title, "课程目录");
         findViewById(R.id.iv_back).setOnClickListener(v -> {
@@ -145,8 +145,8 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
         courseRecyclerView.setHasFixedSize(true);
         listLayoutManager = new LinearLayoutManager(activity);
         courseRecyclerView.setLayoutManager(listLayoutManager);
-        courseRecyclerView.setItemAnimator(new b_2());
-        ((l) courseRecyclerView.getItemAnimator()).a(false);
+        courseRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) courseRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         courseAdapter = new VideoListAdapter(activity, footerView);
         courseRecyclerView.setAdapter(courseAdapter);
         courseAdapter.setClickListener(courseItemListener);
@@ -156,8 +156,8 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
         catalogueRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         catalogueRecyclerView.setLayoutManager(layoutManager);
-        catalogueRecyclerView.setItemAnimator(new b_2());
-        ((l) catalogueRecyclerView.getItemAnimator()).a(false);
+        catalogueRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) catalogueRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         catalogueAdapter = new VideoSelectAdapter(activity);
         catalogueRecyclerView.setAdapter(catalogueAdapter);
         catalogueAdapter.setClickListener(catalogueItemListener);
@@ -181,7 +181,7 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
         refreshLayout.setOnRefreshListener(() -> {
             loadVideos("load_all");
         });
-        courseRecyclerView.a(new EndlessScrollListener() {
+        courseRecyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onShow() {}
             @Override
@@ -194,17 +194,17 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
                 if(hasMore == 1 && !loadingMore) loadMore();
             }
         });
-        courseRecyclerView.a(new RecyclerView.o() {
+        courseRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // stop playback when the playing item's view leaves the list
                 Jzvd jzvd = (Jzvd)view.findViewById(R.id.video_player);
-                if (jzvd != null && jzvd.o_2.a(o.d())) {
-                    Jzvd currentJzvd = r.b();
+                if (jzvd != null && jzvd.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
+                    Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
                     if (currentJzvd != null) {
                         try {
-                            if (currentJzvd.c_4 != 2) {
-                                Jzvd.I();
+                            if (currentJzvd.currentScreen != 2) {
+                                Jzvd.releaseAllVideos();
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
@@ -214,7 +214,7 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
         });
@@ -259,14 +259,14 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.E()) return;
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
     }
 
     /**
@@ -381,8 +381,8 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
      */
     public final void smoothScrollTo(int pos) {
         // The scroller is given the target position before the layout manager starts it.
-        RecyclerView.w smoothScroller = new NoSelectionAdapter(this);
-        smoothScroller.c(pos);
+        RecyclerView.SmoothScroller smoothScroller = new NoSelectionAdapter(this);
+        smoothScroller.setTargetPosition(pos);
         listLayoutManager.startSmoothScroll(smoothScroller);
     }
 

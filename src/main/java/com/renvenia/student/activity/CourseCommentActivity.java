@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.VideoCommentListInfo;
 import com.renvenia.student.R;
@@ -117,7 +117,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_93b3e4));
         refreshLayout.setOnRefreshListener(() -> loadComments("load_all"));
 
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onHide() {
             }
@@ -185,8 +185,8 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new b.p.c.b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new VideoCommentAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.VideoListInfo;
 import com.renvenia.model.pojo.SharePojo;
@@ -129,8 +129,8 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
         // catalog list, which smoothScrollToPosition scrolls.
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         videoRecycler.setLayoutManager(layoutManager);
-        videoRecycler.setItemAnimator(new b_2());
-        ((l) videoRecycler.getItemAnimator()).a(false);
+        videoRecycler.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) videoRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         videoAdapter = new VideoSelectAdapter(activity);
         videoRecycler.setAdapter(videoAdapter);
         videoAdapter.setClickListener(videoListener);
@@ -141,8 +141,8 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
         // Kept in a field because smoothScrollToPosition drives this list with it.
         layoutManager = new LinearLayoutManager(activity);
         catalogRecycler.setLayoutManager(layoutManager);
-        catalogRecycler.setItemAnimator(new b_2());
-        ((l) catalogRecycler.getItemAnimator()).a(false);
+        catalogRecycler.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) catalogRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         // footerView and headerLayout are both read here, so initViews must run first.
         catalogAdapter = new VideoListAdapter2(activity, footerView, headerLayout);
         catalogRecycler.setAdapter(catalogAdapter);
@@ -164,7 +164,7 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
         refreshLayout.setOnRefreshListener(() -> loadData("load_all"));
         // 上拉加载更多
-        catalogRecycler.a(new EndlessScrollListener() {
+        catalogRecycler.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Pages only when the previous page was full and no page is pending.
@@ -404,7 +404,7 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
      */
     public final void smoothScrollToPosition(int position) {
         RecyclerView.SmoothScroller scroller = new NoSelectionAdapter(this);
-        scroller.c(position);
+        scroller.setTargetPosition(position);
         layoutManager.startSmoothScroll(scroller);
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,7 +64,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
         memberRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         memberRecycler.setLayoutManager(layoutManager);
-        memberRecycler.setItemAnimator(new b_2());
+        memberRecycler.setItemAnimator(new DefaultItemAnimator());
         memberAdapter = new FamilyMemberAdapter(activity);
         memberRecycler.setAdapter(memberAdapter);
         memberAdapter.setListener(memberListener);
@@ -98,18 +98,18 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
 
     public void showJoinDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a("确定与“阳光小屋”组成家庭组吗？");
-        builder.b(R.drawable.icon_family_group);
-        builder.c("加入");
-        builder.b("拒绝");
-        builder.a(R.color.dialog_accent);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定与“阳光小屋”组成家庭组吗？");
+        builder.iconRes(R.drawable.icon_family_group);
+        builder.positiveText("加入");
+        builder.negativeText("拒绝");
+        builder.negativeColorRes(R.color.dialog_accent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
             }
         });
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
@@ -117,25 +117,25 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
         });
         // The built dialog is kept in the field so dismissDialog can close it. Each call replaces
         // the previous reference.
-        dialog = builder.d();
-        dialog.d().setTextSize(16);
-        dialog.d().setTextColor(getResources().getColor(R.color.black));
+        dialog = builder.show();
+        dialog.getContentView().setTextSize(16);
+        dialog.getContentView().setTextColor(getResources().getColor(R.color.black));
     }
 
     public void showLeaveDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a("确定解除你与家庭的关联吗？");
-        builder.c(R.color.red);
-        builder.c("确定");
-        builder.b("取消");
-        builder.a(R.color.black);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定解除你与家庭的关联吗？");
+        builder.positiveColorRes(R.color.red);
+        builder.positiveText("确定");
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.black);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
             }
         });
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissDialog();
@@ -143,9 +143,9 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
         });
         // This replaces any dialog held from showJoinDialog, so dismissDialog acts only on this
         // one.
-        dialog = builder.d();
-        dialog.d().setTextSize(16);
-        dialog.d().setTextColor(getResources().getColor(R.color.black));
+        dialog = builder.show();
+        dialog.getContentView().setTextSize(16);
+        dialog.getContentView().setTextColor(getResources().getColor(R.color.black));
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.jzvd.Jzvd;
 
@@ -72,8 +72,8 @@ public class FreeVideoActivity extends BaseMvpActivity<VideoPresenter> implement
         //设置布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         listAdapter = new VideoAdapter(activity, null);
         recyclerView.setAdapter(listAdapter);
@@ -138,8 +138,8 @@ public class FreeVideoActivity extends BaseMvpActivity<VideoPresenter> implement
 
     @Override
     public void onBackPressed() {
-        // The back press is consumed whenever Jzvd.E() returns true, and the activity stays open.
-        if (Jzvd.E()) return;
+        // The back press is consumed whenever Jzvd.backPress() returns true, and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -161,7 +161,7 @@ public class FreeVideoActivity extends BaseMvpActivity<VideoPresenter> implement
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
     }
 
 
@@ -195,19 +195,19 @@ public class FreeVideoActivity extends BaseMvpActivity<VideoPresenter> implement
 
     @Override
     public void showVideoPlay(VideoPlayInfo info) {
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
         // The adapter selection follows selectedIndex, which is the tapped position or 0 for the
         // initial load.
         listAdapter.setSelectedIndex(selectedIndex);
         videoPlayer.setUp(info.url, info.title, 0);
-        videoPlayer.X();
+        videoPlayer.updateStartImage();
         Glide.with(videoPlayer.getContext())
                 .load(info.cover)
                 .apply(glideOptions)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        videoPlayer.a0.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Returning false lets Glide still place the drawable into the target.
                         // Scale type changes only when loading succeeds.
                         return false;
@@ -219,10 +219,10 @@ public class FreeVideoActivity extends BaseMvpActivity<VideoPresenter> implement
                         return false;
                     }
                 })
-                .into(videoPlayer.a0);
+                .into(videoPlayer.thumbImageView);
         // Playback starts only after a user tap, never on the initial load.
         if (autoPlay) {
-            videoPlayer.e.performClick();
+            videoPlayer.startButton.performClick();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.net.ResultCallback2;
 import app.ui.widget.GradeConstants;
@@ -127,11 +127,11 @@ public class GradeSelectActivity extends BaseActivity {
 
     public void submitDegree(final String degree) {
         // Assumes a current user exists; a null user throws at info.uid.
-        UserInfo info = UserManager.getInstance().getCurrentUser();
+        UserInfo info = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", info.uid);
         map.put("degree", degree);
-        UserManager.getInstance().updateProfile(map, new ResultCallback2() {
+        AccountHelper.getInstance().updateProfile(map, new ResultCallback2() {
             @Override
             public void onError(String message) {
                 // 4881 carries the error text in obj, and handleMessage2 casts it to String.

@@ -26,8 +26,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.ChatMsgInfo;
 import com.renvenia.model.entity.ConsumeInfo;
@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import app.util.BackgroundTasks;
 import app.util.LogUtils;
 import app.util.ToastUtils;
-import core.edu.data.manager.AccountHelper;
+import app.api.AccountHelper;
 import app.api.ChatMsgManager;
 import app.ui.adapter.ChatAdapter2;
 import app.presenter.ChatPresenter;
@@ -122,19 +122,19 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
 
     public final void checkRecordPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            XPermission permission = XPermission.a(activity, new String[]{"android.permission-group.MICROPHONE"});
-            permission.a(new XPermission.d_2() {
+            XPermission permission = XPermission.create(activity, new String[]{"android.permission-group.MICROPHONE"});
+            permission.callback(new XPermission.SimpleCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     startVoiceCall();
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                     Toast.makeText(activity, "\u7981\u6b62\u9ea6\u514b\u98ce\u6743\u9650\u5c06\u4e0d\u80fd\u4e0e\u8001\u5e08\u8bed\u97f3\u4ea4\u6d41\u54e6~", Toast.LENGTH_SHORT).show();
                 }
             });
-            permission.e();
+            permission.request();
         } else {
             boolean isSUC = AppUtils.isMicrophoneAvailable(activity);
             LogUtils.error("" + isSUC);
@@ -160,8 +160,8 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();//当前用户
         chatAdapter = new ChatAdapter2(this, currentUser.uid);
         recyclerView.setAdapter(chatAdapter);
@@ -188,12 +188,12 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
                 return false;
             }
         });
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = layoutManager.c();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 if (position == 0) {
                     LogUtils.error("" );
                     if (loadState == 1) {
@@ -310,7 +310,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(Manifest.permission.CAMERA)) {
                     openCamera();
                 } else {
-                    b.g.e.a_2.a(this, new String[]{}, 8484);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{}, 8484);
                 }
                 break;
             default:
@@ -425,7 +425,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
         messages.addAll(chatMsgs);
         updateShowTimes();
         chatAdapter.setData(messages);
-        recyclerView.i(messages.size());
+        recyclerView.scrollToPosition(messages.size());
     }
 
     public ArrayList<String> menuItems = new ArrayList<>();
@@ -596,7 +596,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            recyclerView.i(messages.size());
+                                            recyclerView.scrollToPosition(messages.size());
                                         }
                                     });
                                 }
@@ -646,7 +646,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
         messages.add(chatMsg);
         updateShowTimes();
         chatAdapter.setData(messages);
-        recyclerView.i(messages.size());
+        recyclerView.scrollToPosition(messages.size());
         BaseAppApplication.should_load_chat_im_list = true;
     }
 
@@ -663,10 +663,10 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
 
     public boolean checkPermission(String str_permission, int requestCode) {
         boolean permissionGranted = true;
-        int checkSelfPermission = b.g.f.b_2.a(this, str_permission);
+        int checkSelfPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, str_permission);
         if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             permissionGranted = false;
-            b.g.e.a_2.a(this, new String[]{}, requestCode);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{}, requestCode);
         }
         return permissionGranted;
     }

@@ -109,7 +109,7 @@ public class KinShipDetailActivity extends BaseMvpActivity<KinshipPresenter> imp
 
         refreshLayout.setEnabled(false);
 
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onShow()
             {

@@ -31,7 +31,7 @@ import app.ui.adapter.TabPagerAdapter;
 import app.contract.LessonDetailView;
 import app.student.ui.LessonListFragment2;
 import app.presenter.LessonDetailPresenter;
-import app.api.UserManager;
+import app.api.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -368,7 +368,7 @@ public class LessonDetailActivity extends BaseMvpActivity<LessonDetailPresenter>
                 }
                 // A bound phone number is required before opening payment. Otherwise the bind
                 // dialog opens instead.
-                if (!UserManager.getInstance().hasMobile()) {
+                if (!AccountHelper.getInstance().hasMobile()) {
                     DialogBindPhoneActivity.startDialog(this);
                 } else {
                     PayLessonActivity.start(activity, lessonId, lessonTitle, lessonDesc, versionName, totalCount, price);

@@ -26,8 +26,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.LiveLessonsDetailInfo;
 import com.renvenia.model.pojo.SharePojo;
@@ -47,7 +47,7 @@ import app.util.BackgroundTasks;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.api.CourseApi2;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.image.ImageLoaderManager;
 import app.ui.adapter.NoticeAdapter;
 import app.contract.LiveLessonsDetailView;
@@ -178,8 +178,8 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l)recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new NoticeAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(itemClickListener);
@@ -248,7 +248,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
                 // this activity.
                 case 0x7241:
                     // 如果没有绑定手机，则弹框提示绑定手机号
-                    boolean hasMobile = UserManager.getInstance().hasMobile();
+                    boolean hasMobile = AccountHelper.getInstance().hasMobile();
                     if(!hasMobile){
                         DialogBindPhoneActivity.startDialog(LiveLessonsDetailActivity.this);
                         return;
@@ -316,7 +316,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
                 // detailInfo is null until the first successful load, so taps before that do
                 // nothing.
                 if(detailInfo == null){return;}
-                boolean hasMobile = UserManager.getInstance().hasMobile();
+                boolean hasMobile = AccountHelper.getInstance().hasMobile();
                 // A bound phone number is required before enrolling, checked again here and when
                 // the order response arrives.
                 if(!hasMobile){
@@ -362,7 +362,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
             // 进入直播
             case R.id.live_class_join_popup_join_btn:
                 if(detailInfo == null){return;}
-                boolean hasPhone = UserManager.getInstance().hasMobile();
+                boolean hasPhone = AccountHelper.getInstance().hasMobile();
                 if(!hasPhone){
                     DialogBindPhoneActivity.startDialog(this);
                     return;

@@ -37,7 +37,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.umeng.analytics.MobclickAgent;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseMvpActivity;
 import app.chat.rtc2.RtmClientManager;
 import app.contract.UserInfoView;
@@ -69,7 +69,7 @@ public class LoginRegisterActivity extends BaseMvpActivity<LoginPresenter> imple
             //清除用户名和token
             AppUtils.putString("PREF_USER_NAME", "");
             AppUtils.putString("PREF_USER_TOKEN", "");
-            UserManager.getInstance().logout();
+            AccountHelper.getInstance().logout();
             RtmClientManager.getInstance().getClient().logout(null);
         }
         // NEW_TASK lets a non-Activity context start this screen. CLEAR_TASK empties the back
@@ -374,16 +374,16 @@ public class LoginRegisterActivity extends BaseMvpActivity<LoginPresenter> imple
     public void showUserInfo(UserInfo info) {
         // A null info falls back to the current user.
         if (info == null) {
-            info = UserManager.getInstance().getCurrentUser();
+            info = AccountHelper.getInstance().getCurrentUser();
         }
         //没有年级并且没有手机号的时候才走绑定手机号页面，否则跳过
-        if (TextUtils.isEmpty(info.mobile) && !UserManager.getInstance().hasDegree()) {
+        if (TextUtils.isEmpty(info.mobile) && !AccountHelper.getInstance().hasDegree()) {
             BindingPhoneNumberActivity.start(this, info, loginType);
             loginType = "login";
         } else {
             // Has a mobile but no grade: the user goes to grade registration instead of the main
             // screen.
-            if (!UserManager.getInstance().hasDegree()) {
+            if (!AccountHelper.getInstance().hasDegree()) {
                 RegisterGradeActivity.start(this);
                 finish();
                 return;
@@ -413,7 +413,7 @@ public class LoginRegisterActivity extends BaseMvpActivity<LoginPresenter> imple
 
     @Override
     public void showUserError() {
-        if (!UserManager.getInstance().hasDegree()) {
+        if (!AccountHelper.getInstance().hasDegree()) {
             RegisterGradeActivity.start(this);
             finish();
             return;

@@ -25,7 +25,7 @@ import app.ui.adapter.MessageListAdapter;
 import app.ui.adapter.ReplyMessageAdapter;
 import app.chat.scroll.EndlessScrollListener;
 
-import b.p.c.b_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.renvenia.model.entity.MessageInfo;
 import com.renvenia.model.entity.ReplayMessageInfo;
@@ -126,7 +126,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The reply adapter is used only for "答疑评论"; every other title uses messageAdapter, so
         // only one of the two adapter fields is set.
@@ -162,7 +162,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Skips the request while a page is still loading or after the last page.

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.OrderListInfo;
 import com.renvenia.model.entity.PayOtherInfo;
@@ -101,8 +101,8 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l) recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new OrderListAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(itemListener);
@@ -117,7 +117,7 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black_3));
         // Pull-to-refresh always reloads from page 1.
         refreshLayout.setOnRefreshListener(() -> loadData("load_all"));
-        recyclerView.a(new EndlessScrollListener()
+        recyclerView.addOnScrollListener(new EndlessScrollListener()
         {
             @Override
             public void onLoadMore()

@@ -16,7 +16,7 @@ import com.renvenia.student.R;
 import app.pay.BasePayActivity;
 import app.ui.widget.GradeConstants;
 import app.util.AppConstants.StatusCode;
-import app.api.UserManager;
+import app.api.AccountHelper;
 
 import java.math.BigDecimal;
 
@@ -117,7 +117,7 @@ public class PayLessonActivity extends BasePayActivity
         }
         // degree is a 1-based numeric string, so "3" selects gradeNames[2]. A non-numeric value
         // throws. "0", or a value past the array, throws ArrayIndexOutOfBoundsException.
-        degreeView.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager.getInstance()
+        degreeView.setText(GradeConstants.gradeNames[Integer.parseInt(AccountHelper.getInstance()
                 .getCurrentUser().degree) - 1]);
         priceView.setText(price);
         presenter.checkPayStatus(id);

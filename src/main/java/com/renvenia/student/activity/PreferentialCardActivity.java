@@ -31,7 +31,7 @@ import com.renvenia.unit.pull.layout.BaseHeaderView;
 import com.mobile.auth.R;
 
 import app.api.CourseApi2;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseMvpActivity;
 import comment.Callback;
 import app.contract.PreferentialCardView;
@@ -227,7 +227,7 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
             case R.id.buy_button://立即购买VIP
                 // Buying needs a bound mobile number. Without one, the bind-phone dialog opens and
                 // no order is created.
-                if (UserManager.getInstance().hasMobile()) {
+                if (AccountHelper.getInstance().hasMobile()) {
                     createVipOrder(selectedCardId, "vip", priceLimit);//创建VIP订单
                 } else {
                     DialogBindPhoneActivity.startDialog(this);
@@ -254,7 +254,7 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
 
         // When not logged in, it returns before setContentView. None of the views exist after
         // that.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!AccountHelper.getInstance().isLoggedIn()) {
             LoginRegisterActivity.launch(this);
             return;
         }
@@ -302,7 +302,7 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
      * @param context
      */
     public static void start(Context context) {
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!AccountHelper.getInstance().isLoggedIn()) {
             LoginRegisterActivity.launch(context);
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.renvenia.unit.BaseAppApplication;
 import com.mobile.auth.R;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseMvpActivity;
 import app.contract.PasswordInputView;
 import app.presenter.BindPhonePresenter;
@@ -135,7 +135,7 @@ public class ProfileAccountModifyActivity extends BaseMvpActivity<BindPhonePrese
         if (step == ModifyStep.CURRENT.ordinal()) {
             setTextViewText(R.id.title_text_view, "当前帐号");
             // At CURRENT the field shows the logged-in user's mobile and cannot be edited.
-            phoneInput.setText(UserManager.getInstance().getCurrentUser().mobile);
+            phoneInput.setText(AccountHelper.getInstance().getCurrentUser().mobile);
             phoneInput.setEnabled(false);
             confirmButton.setText("下一步");
 

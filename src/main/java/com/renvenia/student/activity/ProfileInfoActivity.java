@@ -20,7 +20,7 @@ import com.renvenia.unit.BaseAppApplication;
 import com.mobile.auth.R;
 import com.umeng.analytics.MobclickAgent;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseMvpActivity;
 import app.contract.SmsTimerView;
 import app.file.FilePathResolver;
@@ -83,7 +83,7 @@ public class ProfileInfoActivity extends BaseMvpActivity<ProfileEditPresenter> i
     @Override
     public void onSmsTimerFinish() {
         ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), "保存成功");
-        presenter.userInfo=UserManager.getInstance().getCurrentUser();
+        presenter.userInfo=AccountHelper.getInstance().getCurrentUser();
         showUserInfo(presenter.userInfo);
     }
 
@@ -201,14 +201,14 @@ public class ProfileInfoActivity extends BaseMvpActivity<ProfileEditPresenter> i
         // presenter's user, and clears the trigger flag so later resumes skip it.
         if (BaseAppApplication.should_load_phonenumber_page) {
             BaseAppApplication.should_load_profile_page = true;//加载个人资料页面
-            presenter.userInfo=UserManager.getInstance().getCurrentUser();
+            presenter.userInfo=AccountHelper.getInstance().getCurrentUser();
             BaseAppApplication.should_load_phonenumber_page = false;//置为时机过
         }
         // Gender is re-read from the current user on every resume, using the same mapping as
         // showUserInfo.
-        if(UserManager.getInstance().getCurrentUser().gender.equals("0")) {
+        if(AccountHelper.getInstance().getCurrentUser().gender.equals("0")) {
             genderText.setText("未选择");
-        }else if(UserManager.getInstance().getCurrentUser().gender.equals("1")){
+        }else if(AccountHelper.getInstance().getCurrentUser().gender.equals("1")){
             genderText.setText("男");
         }else{
             genderText.setText("女");

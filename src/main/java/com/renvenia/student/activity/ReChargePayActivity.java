@@ -17,7 +17,7 @@ import com.renvenia.student.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.alipay.PayResult;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -64,7 +64,7 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initViews() {
-        UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         LinearLayout alipayLayout = findViewById(R.id.click_alipay_container);
         LinearLayout wechatLayout = findViewById(R.id.click_wechat_container);
 
@@ -104,7 +104,7 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast(this, R.string.common_network_error);
                     return;
                 }
-                submitOrder(UserManager.getInstance().getCurrentUser().mobile, payType);
+                submitOrder(AccountHelper.getInstance().getCurrentUser().mobile, payType);
                 break;
             default:
                 break;

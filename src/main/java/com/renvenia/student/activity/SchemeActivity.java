@@ -12,7 +12,7 @@ import com.renvenia.model.entity.UserInfo;
 import com.renvenia.unit.activity.VideoAssertPlayerActivity;
 import com.renvenia.unit.activity.WebViewActivity;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.util.AppConstants;
 import app.util.ClickUtils;
 import app.util.ToastUtils;
@@ -57,7 +57,7 @@ public class SchemeActivity extends Activity {
         }
 
         path = path.substring(1);
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!AccountHelper.getInstance().isLoggedIn()) {
             LoginRegisterActivity.launch(this);
             finish();
             return;
@@ -101,7 +101,7 @@ public class SchemeActivity extends Activity {
             if (!TextUtils.isEmpty(h5)) {
                 Uri h5Uri = Uri.parse(h5);
                 String shareLabel = h5Uri.getQueryParameter("share");
-                UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+                UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 h5 = h5 + "&uid=" + userInfo.uid + "&did=" + userInfo.degree;
                 WebViewActivity.startWithUrl(this, h5, "", shareLabel);
             } else {

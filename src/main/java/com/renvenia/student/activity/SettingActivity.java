@@ -17,7 +17,7 @@ import com.renvenia.model.entity.UserInfo;
 import com.renvenia.student.R;
 import com.renvenia.unit.activity.DialogBindPhoneActivity;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import lib.core.feature.auth.AuthCallback;
 import lib.core.feature.auth.AuthHelper;
 import lib.core.feature.auth.model.AuthResult;
@@ -60,8 +60,8 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_set_activity);
 
-        initTitle(R.id.head_title, "设置");
-        initBackButton(R.id.back_btn);
+        setTextViewText(R.id.head_title, "设置");
+        bindBackButton(R.id.back_btn);
         initViews();
         presenter.loadCard("end");
 
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     }
 
     public final void refreshBindState() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         if (userInfo == null) return;
         if (!TextUtils.isEmpty(userInfo.mobile)) {
             // Masks the middle four of eleven consecutive digits, so "13812345678" shows as
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         // Nothing is pending when no result is stored or it has no code.
         if (data == null || TextUtils.isEmpty(data.code)) return;
         if (!data.success) {
-            ToastUtils.showText(currentActivity, "微信绑定失败:" + data.message);
+            ToastUtils.showText(activity, "微信绑定失败:" + data.message);
             return;
         }
         showLoading("绑定中");
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         switch (view.getId()) {
             case R.id.tv_phone_state://绑定手机号
                 // Once a phone is bound, tapping it does nothing.
-                if (!UserManager.getInstance().isPhoneBound()) {
+                if (!AccountHelper.getInstance().hasMobile()) {
                     DialogBindPhoneActivity.start(this);
                     return;
                 }
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
 
             @Override
             public void onError(AuthResult authUtil) {
-                ToastUtils.showText(currentActivity, "授权出错:" + authUtil.message);
+                ToastUtils.showText(activity, "授权出错:" + authUtil.message);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
 
             @Override
             public void onCancel() {
-                ToastUtils.showText(currentActivity, "取消绑定");
+                ToastUtils.showText(activity, "取消绑定");
             }
         };
     }

@@ -21,8 +21,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.CommentInfo;
 import com.renvenia.model.entity.ConsumeInfo;
@@ -150,8 +150,8 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
-        ((l)recyclerView.getItemAnimator()).a(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new LabeledCommentAdapter(activity, loadingView);
         recyclerView.setAdapter(adapter);
     }
@@ -198,7 +198,7 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
         initEmptyView();
 
         recyclerView = this.findViewById(R.id.recyclerview);
-        recyclerView.a(new EndlessScrollListener(){
+        recyclerView.addOnScrollListener(new EndlessScrollListener(){
 
             @Override
             public void onLoadMore() {

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.util.BackgroundTasks;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.ui.adapter.CommentReplyAdapter;
 import app.presenter.CoursePresenter;
 import app.contract.KnowledgeCommentView;
@@ -188,7 +188,7 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
                 } else {
                     SystemClock.sleep(500);
                 }
-                presenter.loadQuery(firstCommentId, 1, pageSize, UserManager.getInstance().getCurrentUser().uid);
+                presenter.loadQuery(firstCommentId, 1, pageSize, AccountHelper.getInstance().getCurrentUser().uid);
             }
         });
     }
@@ -224,7 +224,7 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
 
     @Override
     public void hideKnowledgeComments() {
-        presenter.loadQuery(firstCommentId, 1, pageSize, UserManager.getInstance().getCurrentUser().uid);
+        presenter.loadQuery(firstCommentId, 1, pageSize, AccountHelper.getInstance().getCurrentUser().uid);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
         recyclerView.setNestedScrollingEnabled(false);
         //返回
         findViewById(2131231015).setOnClickListener(v -> finish());
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onShow() {
             }
@@ -515,7 +515,7 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
 
             // Tapping another user's item starts a reply to that user; tapping your own item
             // switches back to a plain comment. The uid check ignores case.
-            if (!comments.get(position).user_info.uid.equalsIgnoreCase(UserManager.getInstance().getCurrentUser().uid)) {
+            if (!comments.get(position).user_info.uid.equalsIgnoreCase(AccountHelper.getInstance().getCurrentUser().uid)) {
                 isReply = true;
                 replyToUid = comments.get(position).user_info.uid;
                 inputEditText.setHint("回复：" + comments.get(position).user_info.name);

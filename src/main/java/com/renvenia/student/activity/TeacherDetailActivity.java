@@ -44,7 +44,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.chat.rtc2.RtmClientManager;
 import flowlayout.adapter.TagAdapter;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.ui.adapter.TabPagerAdapter;
 import app.contract.ProfileDetailView;
 import app.student.ui.TeacherCommentFragment;
@@ -112,7 +112,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
         // handleTeacherStatus, so it has to run before checkPeersOnline.
         bindTeacherInfo(teacherDetailInfo);
 
-        checkPeersOnline(UserManager.getInstance().getCurrentUser().uid, teacherDetailInfo.tid);
+        checkPeersOnline(AccountHelper.getInstance().getCurrentUser().uid, teacherDetailInfo.tid);
 
         // When opened from a comment, the top of the sticky layout is hidden so the comment list
         // is in view. commentId is null when the screen comes from open(), and isEmpty treats null
@@ -452,7 +452,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
             public void onSuccess(Map<String, Boolean> stringBooleanMap) {
                 // The callback may arrive off the main thread, and every branch touches views or
                 // starts an activity.
-                hostActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         boolean user = stringBooleanMap.get(userUid).booleanValue();
@@ -462,7 +462,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
                         // clears the pending call. Otherwise the teacher's status decides.
                         if (!user) {
                             showToast("当前状态未登录，请重新登录！");
-                            LoginRegisterActivity.launchWithOptions(hostActivity, true);
+                            LoginRegisterActivity.launchWithOptions(activity, true);
                         } else if (!teacher) {
                             waitingCall = false;
                         } else {
@@ -475,11 +475,11 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 // A failed query is handled the same as an offline student.
-                hostActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showToast("当前状态未登录，请重新登录！");
-                        LoginRegisterActivity.launchWithOptions(hostActivity, true);
+                        LoginRegisterActivity.launchWithOptions(activity, true);
                     }
                 });
             }
@@ -516,9 +516,9 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
                     requestCall();
                 }
             } else if ("0".equals(teacherDetailInfo.status)) {
-                ToastUtils.showToastMessage(hostActivity, "当前老师不在线,请选择其他老师");
+                ToastUtils.showToastMessage(activity, "当前老师不在线,请选择其他老师");
             } else {
-                Toast.makeText(hostActivity, "老师答疑中，看下其他老师吧", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "老师答疑中，看下其他老师吧", Toast.LENGTH_LONG).show();
             }
         }
         // Cleared in every case, so a later teacher load that is not a call click never starts a
@@ -537,7 +537,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
         pagerAdapter.setFragments(fragments);
         pagerAdapter.setTitles(titles);
         viewPager.setAdapter(pagerAdapter);
-        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(hostActivity) - ScreenUtils.dipToPx(hostActivity, 30.0F));
+        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dipToPx(activity, 30.0F));
     }
 
     public final void setupTagFilter(TeacherDetailInfo teacherDetailInfo) {

@@ -22,7 +22,7 @@ import app.util.BackgroundTasks;
 import app.util.ToastUtils;
 import app.ui.widget.GradeConstants;
 import app.api.MessageApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.contract.ProfileSummaryView;
 import app.presenter.ProfilePresenter;
 
@@ -91,13 +91,13 @@ public class UserCenterActivity extends BaseMvpActivity<ProfilePresenter> implem
         avatarView = (ImageView) findViewById(2131231049);
         // degree is a 1-based number string indexing gradeNames: "1" reads gradeNames[0]. A
         // non-numeric or out-of-range value throws.
-        degreeView.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager.getInstance().getCurrentUser().degree) - 1]);
+        degreeView.setText(GradeConstants.gradeNames[Integer.parseInt(AccountHelper.getInstance().getCurrentUser().degree) - 1]);
         presenter.loadProfile();
 
-        if (TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().icon)) {
+        if (TextUtils.isEmpty(AccountHelper.getInstance().getCurrentUser().icon)) {
             avatarView.setImageResource(2131493041);
         } else {
-            setCircleImage(avatarView, UserManager.getInstance().getCurrentUser().icon, 2131493041);
+            setCircleImage(avatarView, AccountHelper.getInstance().getCurrentUser().icon, 2131493041);
         }
     }
 
@@ -160,12 +160,12 @@ public class UserCenterActivity extends BaseMvpActivity<ProfilePresenter> implem
         loadUnreadMessages();
         // Name, grade and avatar are read again on resume, so values changed while another screen
         // was on top show on return.
-        degreeView.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager.getInstance().getCurrentUser().degree) - 1]);
-        nameView.setText(UserManager.getInstance().getCurrentUser().name);
-        if (TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().icon)) {
+        degreeView.setText(GradeConstants.gradeNames[Integer.parseInt(AccountHelper.getInstance().getCurrentUser().degree) - 1]);
+        nameView.setText(AccountHelper.getInstance().getCurrentUser().name);
+        if (TextUtils.isEmpty(AccountHelper.getInstance().getCurrentUser().icon)) {
             avatarView.setImageResource(2131493041);
         } else {
-            setCircleImage(avatarView, UserManager.getInstance().getCurrentUser().icon, 2131493041);
+            setCircleImage(avatarView, AccountHelper.getInstance().getCurrentUser().icon, 2131493041);
         }
     }
 

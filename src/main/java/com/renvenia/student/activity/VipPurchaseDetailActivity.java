@@ -154,7 +154,7 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
         refreshLayout.setOnRefreshListener(() -> {
             loadData("load_all");
         });
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Only one load-more at a time, and none after a short page. loadingMore is
@@ -183,7 +183,7 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
 
         // Raw pixels, not dp.
         int spacingInPixels = 30;
-        recyclerView.a(new SpacingItemDecoration(0, spacingInPixels));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, spacingInPixels));
         ((ItemAnimatorSupport) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new VipAdapter(activity, footerView);
@@ -307,19 +307,19 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The cast requires the RecyclerView to use a LinearLayoutManager.
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            if (layoutManager.i() == LinearLayoutManager.VERTICAL) {
+            if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
                 outRect.top = spacingVertical;
 
                 // 判断是不是最后一项
-                if (parent.e(view) == layoutManager.getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                     outRect.bottom = spacingVertical;
                 }
 
@@ -327,7 +327,7 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
                 outRect.right = spacingHorizontal;
             } else {
                 // 判断是不是最后一项
-                if (parent.e(view) == layoutManager.getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                     outRect.right = spacingHorizontal;
                 }
 

@@ -29,8 +29,8 @@ public class WebFeedbackActivity extends BaseActivity implements View.OnClickLis
 
     public final void initWebView() {
         webView = (WebView) findViewById(R.id.webView);
-        webView.getSettings().d(true);
-        webView.getSettings().c(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -51,14 +51,14 @@ public class WebFeedbackActivity extends BaseActivity implements View.OnClickLis
         url.append("appId=YOUR_APP_ID");
 
         String urlStr = url.toString();
-        webView.a(urlStr);
+        webView.loadUrl(urlStr);
     }
 
     public void openUrl(WebView webView, final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                webView.a(url);
+                webView.loadUrl(url);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import b.g.e.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
@@ -41,21 +41,21 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
         PendingIntent mPendingIntent=PendingIntent.getActivity(context,0,intent,0);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        h_2.b_2 builder = new h_2.b_2(context,"112");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"112");
         String contentTitle = noticeInfo.title;
         String contentText = noticeInfo.content;
-        builder.b(contentTitle);
-        builder.a(contentText);
-        builder.c("您有一条星桥课堂的消息");
-        builder.a(System.currentTimeMillis());
-        builder.c(2131165488);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setTicker("您有一条星桥课堂的消息");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(2131165488);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165487);
-        builder.b(bitmap);
-        builder.a(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
-        builder.a(1);
-        builder.a(true);
-        builder.a(mPendingIntent);
-        Notification mNotification = builder.a();
+        builder.setLargeIcon(bitmap);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(1);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(mPendingIntent);
+        Notification mNotification = builder.build();
         // Setting contentIntent after build overrides any click intent already held. A tap then
         // goes to the service with action push_click.
         mNotification.contentIntent = createClickIntent(context, cPushMessage, noticeInfo);

@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;

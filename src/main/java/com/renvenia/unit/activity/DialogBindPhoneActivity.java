@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renvenia.model.entity.UserInfo;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.net.ResultCallback2;
 import app.resources.AnimRes;
@@ -120,9 +120,9 @@ public class DialogBindPhoneActivity extends Activity implements View.OnClickLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The back key cannot close it, but a touch outside can, and that also finishes the
         // activity.
-        dialog.setDialogCancelable(false);
-        dialog.setDialogCanceledOnTouchOutside(true);
-        dialog.setDialogContentView(LayoutRes.dialog_bind_phone);
+        dialog.setBackCancelable(false);
+        dialog.setOutsideCancelable(true);
+        dialog.setContentLayout(LayoutRes.dialog_bind_phone);
 
         final ImageView closeView = (ImageView) dialog.findViewById(ResourceIds.iv_close);
         phoneEdit = (EditText) dialog.findViewById(ResourceIds.et_phone);
@@ -166,7 +166,7 @@ public class DialogBindPhoneActivity extends Activity implements View.OnClickLis
         else if (v.getId() == ResourceIds.tv_ok)
         {
             ToastUtils.showNonEmptyToast(DialogBindPhoneActivity.this, "绑定中");
-            UserInfo info = UserManager.getInstance().getCurrentUser();
+            UserInfo info = AccountHelper.getInstance().getCurrentUser();
             // The first non-empty openid wins, in the order qq, weibo, wechat. With none set, the
             // flag is "login".
             String flag;
@@ -281,7 +281,7 @@ public class DialogBindPhoneActivity extends Activity implements View.OnClickLis
         }
 
         ToastUtils.showNonEmptyToast(this, "发送中");
-        UserManager.getInstance().sendCaptcha(phone, new ResultCallback2() {
+        AccountHelper.getInstance().sendCaptcha(phone, new ResultCallback2() {
             @Override
             public void onSuccess(Object data) {
                 sendMessage(787, 0);
@@ -306,10 +306,10 @@ public class DialogBindPhoneActivity extends Activity implements View.OnClickLis
         if (!checkCode())
             return;
 
-        UserManager.getInstance().loginWithSocial(phone, auth_code, info, flag, new ResultCallback2() {
+        AccountHelper.getInstance().loginWithSocial(phone, auth_code, info, flag, new ResultCallback2() {
             @Override
             public void onSuccess(Object data) {
-                UserManager.getInstance().getCurrentUser();
+                AccountHelper.getInstance().getCurrentUser();
                 sendMessage(785, null);
             }
             @Override

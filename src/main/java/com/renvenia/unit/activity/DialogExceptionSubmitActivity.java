@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.ConsumeFeedbackListInfo.BaseFeedbackListInfo;
 
@@ -97,10 +97,10 @@ public class DialogExceptionSubmitActivity extends Activity
         dialog = new ActionDialog(DialogExceptionSubmitActivity.this,
                 StyleRes.ActionDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setDialogCancelable(false);
+        dialog.setBackCancelable(false);
         // Neither the back key nor an outside touch closes it. Only the buttons or onPause do.
-        dialog.setDialogCanceledOnTouchOutside(false);
-        dialog.setDialogContentView(LayoutRes.dialog_exception_answer);
+        dialog.setOutsideCancelable(false);
+        dialog.setContentLayout(LayoutRes.dialog_exception_answer);
 
         submitView = (TextView) dialog.findViewById(ResourceIds.tv_submit);
         final TextView tv_dialog_title = (TextView) dialog
@@ -208,10 +208,10 @@ public class DialogExceptionSubmitActivity extends Activity
         final LinearLayoutManager linearmanager = new LinearLayoutManager(this);
         recycle_question.setLayoutManager(linearmanager);
 
-        b_2 itemAnimator = new b_2();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recycle_question.setItemAnimator(itemAnimator);
-        ((l) recycle_question.getItemAnimator())
-                .a(false);
+        ((SimpleItemAnimator) recycle_question.getItemAnimator())
+                .setSupportsChangeAnimations(false);
 
         // The adapter gets the same list the click listener mutates, and setItems refreshes it
         // afterwards.

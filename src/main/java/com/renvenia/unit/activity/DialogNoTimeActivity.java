@@ -74,9 +74,9 @@ public class DialogNoTimeActivity extends Activity
         dialog = new ActionDialog(DialogNoTimeActivity.this, StyleRes.ActionDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Neither the back key nor an outside touch closes it.
-        dialog.setDialogCancelable(false);
-        dialog.setDialogCanceledOnTouchOutside(false);
-        dialog.setDialogContentView(LayoutRes.dialog_no_time_answer);
+        dialog.setBackCancelable(false);
+        dialog.setOutsideCancelable(false);
+        dialog.setContentLayout(LayoutRes.dialog_no_time_answer);
 
         final TextView getFreeView = (TextView) dialog.findViewById(ResourceIds.tv_get_free);
         final TextView tv_tip = (TextView) dialog.findViewById(ResourceIds.tv_tip);

@@ -17,9 +17,9 @@ import app.base.BaseActivity;
 import app.resources.AnimRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import lib.common.unit.StringRes;
+import app.resources.StringRes;
 import app.resources.StyleRes;
-import lib.common.unit.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 public class DialogSendFreeMinuteActivity extends Activity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class DialogSendFreeMinuteActivity extends Activity implements View.OnCli
         dialog.setBackCancelable(true);
         dialog.setOutsideCancelable(true);
 
-        dialog.setLayout(LayoutRes.dialog_send_free_minute);
+        dialog.setContentLayout(LayoutRes.dialog_send_free_minute);
 
         ImageView closeView = dialog.findViewById(ResourceIds.iv_close);
         titleView = dialog.findViewById(ResourceIds.tv_title);

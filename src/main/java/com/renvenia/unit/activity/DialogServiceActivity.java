@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import b.g.f.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseActivity;
 import app.util.ClickUtils;
@@ -26,7 +26,7 @@ import app.resources.AnimRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StyleRes;
-import lib.common.unit.dialog.ActionDialog;
+import app.ui.dialog.ActionDialog;
 
 public class DialogServiceActivity extends Activity {
 
@@ -38,7 +38,7 @@ public class DialogServiceActivity extends Activity {
         dialog.setBackCancelable(false);
         dialog.setOutsideCancelable(true);
 
-        dialog.setLayout(LayoutRes.dialog_my_service);
+        dialog.setContentLayout(LayoutRes.dialog_my_service);
 
         TextView service_number = dialog.findViewById(ResourceIds.tv_service_number);
         TextView wx = dialog.findViewById(ResourceIds.tv_wx);
@@ -124,7 +124,7 @@ public class DialogServiceActivity extends Activity {
     }
 
     public boolean ensurePermission(String permission, int code) {
-        if (b_2.a(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, code);
             return false;
         }

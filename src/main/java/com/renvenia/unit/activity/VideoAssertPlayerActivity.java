@@ -32,7 +32,7 @@ public class VideoAssertPlayerActivity extends BaseActivity implements View.OnCl
 
     public final void startPlayback() {
         videoPlayer.setUp(videoUrl, "", 0);
-        videoPlayer.e.performClick();
+        videoPlayer.startButton.performClick();
     }
 
 
@@ -44,7 +44,7 @@ public class VideoAssertPlayerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             finish();
         } else {
             super.onBackPressed();
@@ -63,7 +63,7 @@ public class VideoAssertPlayerActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.act_video_assert_player);
         videoUrl = getIntent().getStringExtra("_url");
-        Jzvd.L = false;
+        Jzvd.SAVE_PROGRESS = false;
         initViews();
         startPlayback();
     }
@@ -85,7 +85,7 @@ public class VideoAssertPlayerActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -38,10 +38,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public final void startPlayback() {
         // 加载视频
         videoPlayer.setUp(videoUrl, videoTitle, 0);
-        videoPlayer.e.performClick();
-        videoPlayer.g.performClick();
+        videoPlayer.startButton.performClick();
+        videoPlayer.fullscreenButton.performClick();
         // 加载缩图
-        Glide.with(videoPlayer.getContext()).load(videoThumb).into(videoPlayer.a0);
+        Glide.with(videoPlayer.getContext()).load(videoThumb).into(videoPlayer.thumbImageView);
     }
 
 
@@ -56,7 +56,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             finish();
         } else {
             super.onBackPressed();
@@ -70,7 +70,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         videoTitle = getIntent().getStringExtra("_title");
         videoThumb = getIntent().getStringExtra("_thumb");
         setContentView(LayoutRes.act_video_player);
-        Jzvd.L = false;
+        Jzvd.SAVE_PROGRESS = false;
         initViews();
         startPlayback();
         activeInstance = this;
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.I();
+        Jzvd.releaseAllVideos();
         if (activeInstance != null) activeInstance = null;
     }
 
@@ -95,14 +95,14 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.a(this, null);
-        Jzvd.F();
+        Jzvd.clearSavedProgress(this, null);
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.G();
+        Jzvd.goOnPlayOnResume();
     }
 
 }

@@ -31,18 +31,18 @@ import com.umeng.analytics.MobclickAgent;
 import app.base.BaseActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import app.edu.unit.StringRes;
+import app.resources.StringRes;
 import app.chat.h5.H5Bridge;
 
-import d.m.d.a.a.e.f_2;
-import d.m.d.a.a.e.k_2;
-import d.m.d.a.a.e.n;
-import d.m.d.a.a.e.o;
-import d.m.d.b.q;
-import d.m.d.b.u;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -81,8 +81,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void releaseAndFinish() {
-        webView.getSettings().d(false);
-        webView.i();
+        webView.getSettings().setJavaScriptEnabled(false);
+        webView.onPause();
         finish();
     }
 
@@ -116,22 +116,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void setupWebClient() {
-        webView.setWebViewClient(new u() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean b(WebView view, o request) {
-                view.a(request.getUrl().toString());
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
 
             @Override
-            public void a(WebView view, o request, n error) {
-                super.a(view, request, error);
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
                 setProgress(WebViewActivity.this, false, 100);
             }
 
             @Override
-            public void c(WebView view, String url) {
-                super.c(view, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
 
         });
@@ -139,21 +139,21 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public final void setupWebSettings() {
         WebSettings webSettings = webView.getSettings();
-        webSettings.d(true);
-        webSettings.a(true);
-        webSettings.c(true);
-        webSettings.a(2);
-        webSettings.b(false);
-        webSettings.g(true);
-        webSettings.f(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setCacheMode(2);
+        webSettings.setBlockNetworkImage(false);
+        webSettings.setSupportZoom(true);
+        webSettings.setLoadsImagesAutomatically(true);
         // 设置webView背景透明
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.b(0);
+            webSettings.setMixedContentMode(0);
         }
-        webSettings.h(true);
-        webSettings.e(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
         setupWebClient();
         chromeClient = new FullscreenChromeClient();
         webView.setWebChromeClient(chromeClient);
@@ -172,7 +172,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public final void callJsCallback() {
         runOnUiThread(new Runnable() {
             public void run() {
-                webView.a("javascript:" + methodInfo.fnCallBack);
+                webView.loadUrl("javascript:" + methodInfo.fnCallBack);
             }
         });
     }
@@ -215,7 +215,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 desc = "星桥辅导爱心助力学习，同步课本知识，学习可以更有趣！";
             } else if (dataTag.equals("H5_ONE")) {
                 MobclickAgent.onEvent(this, "EDU_Share_button_one_buy");
-                shareUrl = "https://www.share-host.example/h5/fromapp/lesson/experienceShare/index.html?type=h5&did=" + UserManager.getInstance().getCurrentUser().degree;
+                shareUrl = "https://www.share-host.example/h5/fromapp/lesson/experienceShare/index.html?type=h5&did=" + AccountHelper.getInstance().getCurrentUser().degree;
                 title = "清华教研微课堂，轻松趣学同步课！";
                 desc = "限时1元， 抢清华匠心同步课， 孩子学习更高效！";
             }
@@ -256,7 +256,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     boolean isNotDoubleClick = AppUtils.isNotDoubleClick();
                     if (!isNotDoubleClick)
                         return;
-                    if (!UserManager.getInstance().hasMobile()) {
+                    if (!AccountHelper.getInstance().hasMobile()) {
                         DialogBindPhoneActivity.startDialog(WebViewActivity.this);
                         return;
                     }
@@ -299,8 +299,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                 }
             });
-            webView.a(jsBridge, "atfd");
-            webView.a(jsBridge, "experience");
+            webView.addJavascriptInterface(jsBridge, "atfd");
+            webView.addJavascriptInterface(jsBridge, "experience");
         }
     }
 
@@ -312,10 +312,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
-            webView.j();
-            webView.a(true);
+            webView.stopLoading();
+            webView.clearCache(true);
             webView.removeAllViews();
-            webView.f();
+            webView.destroy();
             webView = null;
         }
     }
@@ -325,8 +325,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (customView != null) {
                 exitFullscreen();
-            } else if (webView.d()) {
-                webView.g();
+            } else if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 releaseAndFinish();
             }
@@ -353,14 +353,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void loadUrl(String url) {
-        webView.a(url);
+        webView.loadUrl(url);
     }
 
-    public class FullscreenChromeClient extends q {
+    public class FullscreenChromeClient extends WebChromeClient {
 
         @Override
-        public void a(View view, f_2.a_2 callback) {
-            super.a(view, callback);
+        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+            super.onShowCustomView(view, callback);
             ((ViewGroup) webView.getParent()).removeView(webView);
             getFullVideoContainer(WebViewActivity.this).addView(view);
             getFullVideoContainer(WebViewActivity.this).setVisibility(View.VISIBLE);
@@ -370,8 +370,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 
         @Override
-        public void d() {
-            super.d();
+        public void onHideCustomView() {
+            super.onHideCustomView();
             if (customView != null) {
                 getFullVideoContainer(WebViewActivity.this).removeAllViews();
                 getWebViewContainer(WebViewActivity.this).addView(webView);
@@ -382,13 +382,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void a(WebView view, String title) {
-            super.a(view, title);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
             titleView.setText(title);
         }
 
         @Override
-        public void a(WebView view, int newProgress) {
+        public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress > 90) {
                 setProgress(WebViewActivity.this, false, newProgress);
             } else {
@@ -397,9 +397,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean a(WebView view, String message, String detail, k_2 result) {
+        public boolean onJsAlert(WebView view, String message, String detail, JsResult result) {
             ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), message);
-            result.a();
+            result.confirm();
             return true;
         }
     }

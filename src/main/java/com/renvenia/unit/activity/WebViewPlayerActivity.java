@@ -24,7 +24,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import app.edu.unit.StringRes;
+import app.resources.StringRes;
 
 public class WebViewPlayerActivity extends BaseActivity {
 

@@ -32,16 +32,16 @@ import com.umeng.analytics.MobclickAgent;
 import app.base.BaseActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.chat.h5.H5Bridge;
-import d.m.d.a.a.e.k_2;
-import d.m.d.a.a.e.n;
-import d.m.d.a.a.e.o;
-import d.m.d.b.q;
-import d.m.d.b.u;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class WebViewVideoClassActivity extends BaseActivity implements View.OnClickListener {
     public String url;
@@ -86,7 +86,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
                     if (!AppUtils.isNotDoubleClick()) {
                         return;
                     }
-                    if (!UserManager.getInstance().hasMobile()) {
+                    if (!AccountHelper.getInstance().hasMobile()) {
                         DialogBindPhoneActivity.startDialog(WebViewVideoClassActivity.this);
                         return;
                     }
@@ -135,15 +135,15 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
                     }
                 }
             });
-            webView.a(jsBridge, "atfd");
+            webView.addJavascriptInterface(jsBridge, "atfd");
         }
     }
 
 
     //关闭网页
     public void closeWebPage() {
-        webView.getSettings().d(false);
-        webView.i();
+        webView.getSettings().setJavaScriptEnabled(false);
+        webView.onPause();
         finish();
     }
 
@@ -164,7 +164,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
      * @param url 页面地址
      */
     public final void loadUrl(String url) {
-        webView.a(url);
+        webView.loadUrl(url);
     }
 
     /**
@@ -199,22 +199,22 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
      * 初始化WebViewClient
      */
     public final void initWebViewClient() {
-        webView.setWebViewClient(new u() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void a(WebView webView, o formatter, n error) {
-                super.a(webView, formatter, error);
+            public void onReceivedError(WebView webView, WebResourceRequest formatter, WebResourceError error) {
+                super.onReceivedError(webView, formatter, error);
                 updateProgress(false, 100);
             }
 
             @Override
-            public boolean b(WebView webView, o url) {
-                webView.a(url.getUrl().toString());
+            public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest url) {
+                webView.loadUrl(url.getUrl().toString());
                 return true;
             }
 
             @Override
-            public void c(WebView webView, String s) {
-                super.c(webView, s);
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
                 if (TextUtils.isEmpty(homeUrl)) {
                     homeUrl = s;
                 }
@@ -227,21 +227,21 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
      */
     public final void initWebView() {
         WebSettings settings = webView.getSettings();
-        settings.d(true);
-        settings.a(true);
-        settings.c(true);
-        settings.a(2);
-        settings.b(false);
-        settings.g(true);
-        settings.f(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setDomStorageEnabled(true);
+        settings.setCacheMode(2);
+        settings.setBlockNetworkImage(false);
+        settings.setSupportZoom(true);
+        settings.setLoadsImagesAutomatically(true);
         webView.setBackgroundColor(0);// 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.b(0);
+            settings.setMixedContentMode(0);
         }
 
-        settings.h(true);
-        settings.e(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
 
         initWebViewClient();
         chromeClient = new VideoChromeClient();
@@ -256,11 +256,11 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
         webView.setScrollContainer(false);
     }
 
-    public class VideoChromeClient extends q {
+    public class VideoChromeClient extends WebChromeClient {
 
         @Override
-        public void a(View view, d.m.d.a.a.e.f_2.a_2 callback) {
-            super.a(view, callback);
+        public void onShowCustomView(View view, com.tencent.smtt.export.external.interfaces.IX5WebChromeClient.CustomViewCallback callback) {
+            super.onShowCustomView(view, callback);
             ((ViewGroup) webView.getParent()).removeView(webView);
             fullVideoContainer.addView(view);
             fullVideoContainer.setVisibility(View.VISIBLE);
@@ -269,8 +269,8 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onHideCustomView() {
+            super.onHideCustomView();
             if (customView != null) {
                 fullVideoContainer.removeAllViews();
                 webViewContainer.addView(webView);
@@ -281,12 +281,12 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void a(WebView webView, String s) {
-            super.a(webView, s);
+        public void onReceivedTitle(WebView webView, String s) {
+            super.onReceivedTitle(webView, s);
         }
 
         @Override
-        public void a(WebView webView, int newProgress) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if (newProgress > 90) {
                 updateProgress(false, newProgress);
             } else {
@@ -296,9 +296,9 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public boolean a(WebView webView, String message, String defaultValue, k_2 presenter) {
+        public boolean onJsAlert(WebView webView, String message, String defaultValue, JsResult presenter) {
             ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), message);
-            presenter.a();
+            presenter.confirm();
             return true;
         }
     }
@@ -378,11 +378,11 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
                 //回退的时候先退出全屏
                 exitFullScreen();
             } else {
-                if (webView.d()) {
-                    if (webView.e().a().a().equals(homeUrl)) {
+                if (webView.canGoBack()) {
+                    if (webView.copyBackForwardList().getCurrentItem().getUrl().equals(homeUrl)) {
                         closeWebPage();
                     } else {
-                        webView.g();
+                        webView.goBack();
                     }
                 } else {
                     closeWebPage();
@@ -401,10 +401,10 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
-            webView.j();
-            webView.a(true);
+            webView.stopLoading();
+            webView.clearCache(true);
             webView.removeAllViews();
-            webView.f();
+            webView.destroy();
             webView = null;
         }
     }
@@ -431,7 +431,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceIds.tv_to_buy) {
-            if (!UserManager.getInstance().hasMobile()) {
+            if (!AccountHelper.getInstance().hasMobile()) {
                 DialogBindPhoneActivity.startDialog(this);
                 return;
             }

@@ -1,6 +1,6 @@
 package com.renvenia.unit.listener;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListener
 {

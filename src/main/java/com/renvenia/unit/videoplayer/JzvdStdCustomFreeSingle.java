@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.m;
-import c.a.o;
-import c.a.q;
-import c.a.t;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.R;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -45,8 +45,8 @@ public class JzvdStdCustomFreeSingle extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
         // backView must be assigned here because setUp reads it.
         tipView = findViewById(ResourceIds.tv_tip);
         tipView.setOnClickListener(this);
@@ -57,11 +57,11 @@ public class JzvdStdCustomFreeSingle extends JzvdStd {
     }
 
     @Override
-    public void setUp(m jzDataSource, int screen) {
+    public void setUp(JZDataSource jzDataSource, int screen) {
         super.setUp(jzDataSource, screen);
-        // When c_4 is 2, the background turns black and back is shown; otherwise back stays
+        // When currentScreen is 2, the background turns black and back is shown; otherwise back stays
         // invisible but keeps its space.
-        if (c_4 == 2) {
+        if (currentScreen == 2) {
             //在全屏的一些操作
             this.setBackgroundColor(Color.BLACK);
             backView.setVisibility(View.VISIBLE);
@@ -80,29 +80,29 @@ public class JzvdStdCustomFreeSingle extends JzvdStd {
     }
 
     @Override
-    public void B() {
-        // When c_4 is 2, this runs its own start sequence instead of super.B(): transient music
+    public void startVideo() {
+        // When currentScreen is 2, this runs its own start sequence instead of super.startVideo(): transient music
         // audio focus, then screen kept on.
-        if (c_4 == 2) {
-            h();
-            a();
+        if (currentScreen == 2) {
+            initTextureView();
+            addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.requestAudioFocus(Jzvd.Q, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            q.d(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            o.a(o_2);
-            u();
+            mAudioManager.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            JZMediaManager.setDataSource(jzDataSource);
+            onStatePreparing();
         } else {
-            super.B();
+            super.startVideo();
         }
     }
 
     @Override
-    public void k() {
-        // When c_4 is 2, completion calls o() instead of super.k().
-        if (c_4 == 2) {
-            o();
+    public void onAutoCompletion() {
+        // When currentScreen is 2, completion calls onStateAutoComplete() instead of super.onAutoCompletion().
+        if (currentScreen == 2) {
+            onStateAutoComplete();
         } else {
-            super.k();
+            super.onAutoCompletion();
         }
     }
 
@@ -112,25 +112,25 @@ public class JzvdStdCustomFreeSingle extends JzvdStd {
     }
 
     @Override
-    public void X() {
-        // Maps b to the centre control: 3 shows pause, 7 hides it, 6 shows replay and f0, and any
+    public void updateStartImage() {
+        // Maps currentState to the centre control: 3 shows pause, 7 hides it, 6 shows replay and replayTextView, and any
         // other value shows play.
-        if (b == 3) {
-            e.setVisibility(View.VISIBLE);
-            e.setImageResource(DrawableRes2.btn_video_pause);
-            f0.setVisibility(View.GONE);
-        } else if (b == 7) {
-            e.setVisibility(View.INVISIBLE);
-            f0.setVisibility(View.GONE);
-        } else if (b == 6) {
-            e.setVisibility(View.VISIBLE);
+        if (currentState == 3) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(DrawableRes2.btn_video_pause);
+            replayTextView.setVisibility(View.GONE);
+        } else if (currentState == 7) {
+            startButton.setVisibility(View.INVISIBLE);
+            replayTextView.setVisibility(View.GONE);
+        } else if (currentState == 6) {
+            startButton.setVisibility(View.VISIBLE);
 
 
-            e.setImageResource(t.jz_click_replay_selector);
-            f0.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_replay_selector);
+            replayTextView.setVisibility(View.VISIBLE);
         } else {
-            e.setImageResource(DrawableRes2.btn_video_play);
-            f0.setVisibility(View.GONE);
+            startButton.setImageResource(DrawableRes2.btn_video_play);
+            replayTextView.setVisibility(View.GONE);
         }
     }
 }

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.m;
-import c.a.o;
-import c.a.q;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -24,7 +24,7 @@ import app.net.ResultCallback2;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.api.FeedbackApi;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 
@@ -56,8 +56,8 @@ public class JzvdStdCustomFullscreen extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
         tipView = findViewById(ResourceIds.tv_tip);
         tipView.setOnClickListener(this);
         backView = findViewById(ResourceIds.back);
@@ -68,9 +68,9 @@ public class JzvdStdCustomFullscreen extends JzvdStd {
     }
 
     @Override
-    public void setUp(m jzDataSource, int screen) {
+    public void setUp(JZDataSource jzDataSource, int screen) {
         super.setUp(jzDataSource, screen);
-        if (c_4 == 2) {
+        if (currentScreen == 2) {
             //在全屏的一些操作
             this.setBackgroundColor(Color.BLACK);
             backView.setVisibility(View.VISIBLE);
@@ -92,28 +92,28 @@ public class JzvdStdCustomFullscreen extends JzvdStd {
     }
 
     @Override
-    public void B() {
-        // When c_4 is 2, this uses the same custom start sequence as the free player instead of
-        // super.B().
-        if (c_4 == 2) {
-            h();
-            a();
+    public void startVideo() {
+        // When currentScreen is 2, this uses the same custom start sequence as the free player instead of
+        // super.startVideo().
+        if (currentScreen == 2) {
+            initTextureView();
+            addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.requestAudioFocus(Jzvd.Q, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            q.d(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            o.a(o_2);
-            u();
+            mAudioManager.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            JZMediaManager.setDataSource(jzDataSource);
+            onStatePreparing();
         } else {
-            super.B();
+            super.startVideo();
         }
     }
 
     @Override
-    public void k() {
-        if (c_4 == 2) {
-            o();
+    public void onAutoCompletion() {
+        if (currentScreen == 2) {
+            onStateAutoComplete();
         } else {
-            super.k();
+            super.onAutoCompletion();
         }
 
         // The reward runs only for "intro"; currentType defaults to "", so nothing happens until
@@ -122,10 +122,10 @@ public class JzvdStdCustomFullscreen extends JzvdStd {
             LogUtils.error("播放完成");
             // The flag is per user uid and defaults to "0", so each user triggers this at most
             // once.
-            if (!"1".equals(AppUtils.getStringPref("PREF_USER_PLAY_VIDEO" + UserManager.getInstance().getCurrentUser().uid, "0"))) {
+            if (!"1".equals(AppUtils.getStringPref("PREF_USER_PLAY_VIDEO" + AccountHelper.getInstance().getCurrentUser().uid, "0"))) {
                 // The flag is written before the request and the callbacks are empty, so a failed
                 // request is never repeated.
-                AppUtils.putString("PREF_USER_PLAY_VIDEO" + UserManager.getInstance().getCurrentUser().uid, "1");
+                AppUtils.putString("PREF_USER_PLAY_VIDEO" + AccountHelper.getInstance().getCurrentUser().uid, "1");
                 BaseAppApplication.should_load_look_video_send_minute = true;
 
                 FeedbackApi.addVideoIntegral(new ResultCallback2() {

@@ -313,7 +313,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
             return;
         chatMsgs.add(msgInfo);
         msgAdapter.setMessages(chatMsgs);
-        msgRecycler.i(chatMsgs.size() - 1);
+        msgRecycler.scrollToPosition(chatMsgs.size() - 1);
         presenter.scrollToBottom(msgRecycler, 400);
         presenter.onNewMessage();
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.ProfileInfo;
 import com.renvenia.model.entity.SpecialListInfo;
@@ -117,8 +117,8 @@ public class ChatEndActivity extends BaseMvpActivity<ProfilePresenter> implement
         teacherList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         teacherList.setLayoutManager(layoutManager);
-        teacherList.setItemAnimator(new b_2());
-        ((l) teacherList.getItemAnimator()).a(false);
+        teacherList.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) teacherList.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new SpecialAdapter(this, null);
         teacherList.setAdapter(adapter);
         adapter.setOnItemClickListener(itemListener);

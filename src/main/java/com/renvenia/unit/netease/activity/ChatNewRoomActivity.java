@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.AgoraTokenInfo;
 import com.renvenia.model.entity.CensusStatePointInfo;
@@ -52,8 +52,8 @@ import app.util.LogUtils;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.image.ImageLoaderManager;
-import app.edu.unit.ColorRes;
-import app.edu.unit.DrawableRes;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.recycler.ChatMsgAdapter;
@@ -66,7 +66,7 @@ import app.chat.view.ConsultView;
 import app.ui.widget.ChatMsgSelectPopup;
 import imagepage.ImagePageDialog;
 
-import d.j.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
     public ImageView sendImView;
     public TextView timeDownText;
     public QuestionInfo questionInfo;
-    public m countdownAnimator;
+    public ValueAnimator countdownAnimator;
     public Gson gson;
     public MediaPlayer ringtonePlayer;
     public RoomState state = RoomState.calling;
@@ -251,8 +251,8 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
         msgRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         msgRecyclerView.setLayoutManager(layoutManager);
-        msgRecyclerView.setItemAnimator(new b.p.c.b_2());
-        ((l) msgRecyclerView.getItemAnimator()).a(false);
+        msgRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((SimpleItemAnimator) msgRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         msgAdapter = new ChatMsgAdapter(this, questionInfo.tid);
         msgRecyclerView.setAdapter(msgAdapter);
     }
@@ -270,17 +270,17 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
         addQuestionImgView = (ImageView) findViewById(ResourceIds.iv_add_question_img);
         addQuestionImgView.setOnClickListener(this);
         if (countdownAnimator == null) {
-            countdownAnimator = m.b(new int[]{0, 3}).d(1000L);
-            countdownAnimator.a(Animation.INFINITE);
-            countdownAnimator.a(new m.g_2() {
+            countdownAnimator = ValueAnimator.ofInt(new int[]{0, 3}).setDuration(1000L);
+            countdownAnimator.setRepeatCount(Animation.INFINITE);
+            countdownAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(m animation) {
-                    int index = (int) animation.c();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int index = (int) animation.getAnimatedValue();
                     waitText.setText(waitingText + loadingFrames[index % loadingFrames.length]);
                 }
             });
         }
-        countdownAnimator.a();
+        countdownAnimator.start();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
         }
         chatMsgs.add(msgInfo);
         msgAdapter.setMessages(chatMsgs);
-        msgRecyclerView.i(chatMsgs.size() - 1);
+        msgRecyclerView.scrollToPosition(chatMsgs.size() - 1);
         presenter.fadeInView(msgRecyclerView, 400);
         presenter.scheduleHideDialog();
     }
@@ -694,7 +694,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(Manifest.permission.CAMERA)) {
-                b.g.e.a_2.a(this, new String[]{Manifest.permission.CAMERA}, 8483);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 8483);
             } else {
                 openCamera();
             }

@@ -26,7 +26,7 @@ import app.chat.rtm.RtmChatPresenter;
 import app.base.BaseMvpActivity;
 import app.util.LogUtils;
 import app.util.ToastUtils;
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.emotion.ui.input.EmotionInputHelper;
 import app.emotion.ui.keyboard.EmotionKeyboard;
 
@@ -120,7 +120,7 @@ public class ChatRoomActivity extends BaseMvpActivity<RtmChatPresenter> implemen
 
     public final void refreshMessages() {
         adapter.setMessages(messages);
-        chatList.i(adapter.getItemCount() - 1);
+        chatList.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ChatRoomActivity extends BaseMvpActivity<RtmChatPresenter> implemen
         message.setContent(content);
         message.setType("text");
         message.setTo(toAccount);
-        message.setFrom(UserManager.getInstance().getCurrentUser().uid);
+        message.setFrom(AccountHelper.getInstance().getCurrentUser().uid);
         return message;
     }
 
@@ -184,7 +184,7 @@ public class ChatRoomActivity extends BaseMvpActivity<RtmChatPresenter> implemen
             chatList.post(new Runnable() {
                 @Override
                 public void run() {
-                    chatList.i(adapter.getItemCount() - 1);
+                    chatList.scrollToPosition(adapter.getItemCount() - 1);
                 }
             });
         }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.b_2;
-import b.p.c.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.CommentTeacherInfo;
 import com.renvenia.model.entity.LiveLessonsDetailInfo;
@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.api.ConsumeApi;
 import app.api.CourseApi2;
-import app.api.UserManager;
+import app.api.AccountHelper;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     public final void loadProfile() {
-        UserManager.getInstance().fetchProfile(new ResultCallback2() {
+        AccountHelper.getInstance().fetchProfile(new ResultCallback2() {
             @Override
             public void onError(String errCode) {
                 sendHandlerMessage(13058, errCode);
@@ -274,8 +274,8 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
     public final void initLabelList(CommentTeacherInfo info) {
         RecyclerView recycleList = (RecyclerView) findViewById(ResourceIds.recycle_list);
         recycleList.setHasFixedSize(true);
-        recycleList.setItemAnimator(new b_2());
-        ((l) recycleList.getItemAnimator()).a(false);
+        recycleList.setItemAnimator(new DefaultItemAnimator());
+        ((SimpleItemAnimator) recycleList.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new CommentLabelAdapter(this, info.label);
         recycleList.setAdapter(adapter);
         adapter.setOnItemClickListener(listener);

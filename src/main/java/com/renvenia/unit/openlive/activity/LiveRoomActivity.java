@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.herewhite.sdk.WhiteboardView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.api.UserManager;
+import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.base.BaseMvpActivity;
 import app.util.AppConstants;
@@ -47,7 +47,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import app.edu.unit.StringRes;
+import app.resources.StringRes;
 import app.chat.adapter.MessageAdapter;
 import app.live.callback.LiveCallback;
 import app.live.callback.MessageListener;
@@ -138,8 +138,8 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
         ((BaseAppApplication) getApplication()).initWorkerThread();
         rtmManager = new RtmManager();
         setContentView(LayoutRes.activity_live_room);
-        userId = UserManager.getInstance().getCurrentUser().uid;
-        userName = InputHelper.maskPhoneNumber(UserManager.getInstance().getCurrentUser().name);
+        userId = AccountHelper.getInstance().getCurrentUser().uid;
+        userName = InputHelper.maskPhoneNumber(AccountHelper.getInstance().getCurrentUser().name);
 
         // With no uid the method returns before views, the whiteboard and listeners are set up.
         // The live data load never starts, because its trigger is registered in initListeners.
@@ -460,7 +460,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
             comments.add(messageBean.getData());
             presenter.saveComment(messageBean, liveId);
             commentAdapter.insertItems(comments.size(), 1);
-            messageList.i(comments.size() - 1);
+            messageList.scrollToPosition(comments.size() - 1);
 
             rtmManager.sendMessage(gson.toJson(messageBean), false);
             commentInput.setText("");
@@ -744,7 +744,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
     public void onCommentInfo(LiveCommentInfo info) {
         comments.addAll(info.data);
         commentAdapter.refresh();
-        messageList.i(comments.size() - 1);
+        messageList.scrollToPosition(comments.size() - 1);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
                         }
                         comments.add(messageBean.getData());
                         commentAdapter.insertItems(comments.size(), 1);
-                        messageList.i(comments.size() - 1);
+                        messageList.scrollToPosition(comments.size() - 1);
                     }
                 }
             });

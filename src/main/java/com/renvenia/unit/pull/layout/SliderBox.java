@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.g.n.j_2;
-import b.g.n.k_2;
-import b.g.n.m;
-import b.g.n.n;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import app.resources.pull.widget.api.Pullable;
 import app.resources.pull.widget.util.PullableLookup;
 
-public class SliderBox extends FrameLayout implements Pullable ,j_2, m {
+public class SliderBox extends FrameLayout implements Pullable ,NestedScrollingChild, NestedScrollingParent {
     public Pullable innerScroller;
 
-    public n parentHelper;                //相当于每次都使用parentHelper提供的方法
-    public k_2 childHelper;
+    public NestedScrollingParentHelper parentHelper;                //相当于每次都使用parentHelper提供的方法
+    public NestedScrollingChildHelper childHelper;
 
     public SliderBox(Context context) {
         super(context);
@@ -78,22 +78,22 @@ public class SliderBox extends FrameLayout implements Pullable ,j_2, m {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed){
-        return this.childHelper.a(velocityX,velocityY,consumed);
+        return this.childHelper.dispatchNestedFling(velocityX,velocityY,consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY){
-        return this.childHelper.a(velocityX,velocityY);
+        return this.childHelper.dispatchNestedPreFling(velocityX,velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow){
-        return this.childHelper.a(dx,dy,consumed,offsetInWindow);
+        return this.childHelper.dispatchNestedPreScroll(dx,dy,consumed,offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow){
-        return this.childHelper.a(dxConsumed,dyConsumed,dxUnconsumed,dyUnconsumed, offsetInWindow);
+        return this.childHelper.dispatchNestedScroll(dxConsumed,dyConsumed,dxUnconsumed,dyUnconsumed, offsetInWindow);
     }
 
     /**
@@ -101,24 +101,24 @@ public class SliderBox extends FrameLayout implements Pullable ,j_2, m {
      * nested-scroll callback uses them.
      */
     public final void initHelpers() {
-        this.parentHelper = new n(this);
-        this.childHelper = new k_2(this);
+        this.parentHelper = new NestedScrollingParentHelper(this);
+        this.childHelper = new NestedScrollingChildHelper(this);
     }
 
     @Override
     public int getNestedScrollAxes(){
-        return this.parentHelper.a();
+        return this.parentHelper.getNestedScrollAxes();
     }
 
     @Override
     public boolean isNestedScrollingEnabled(){
-        return this.childHelper.b();
+        return this.childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public void onDetachedFromWindow(){
         super.onDetachedFromWindow();
-        this.childHelper.c();
+        this.childHelper.onDetachedFromWindow();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SliderBox extends FrameLayout implements Pullable ,j_2, m {
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes){
-        this.parentHelper.a(child,target,axes);
+        this.parentHelper.onNestedScrollAccepted(child,target,axes);
         // After accepting a child's nested scroll, this view starts its own vertical nested
         // scroll. Events from the inner child can then be relayed further up the hierarchy.
         this.startNestedScroll(2);
@@ -172,16 +172,16 @@ public class SliderBox extends FrameLayout implements Pullable ,j_2, m {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled){
-        this.childHelper.a(enabled);
+        this.childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes){
-        return this.childHelper.c(axes);
+        return this.childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll(){
-        this.childHelper.d();
+        this.childHelper.stopNestedScroll();
     }
 }

@@ -1,0 +1,65 @@
+// Stand-in for the tutoring server: one request, with the form fields the app posted
+// (application/x-www-form-urlencoded body, plus any query string).
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Request {
+    public final String method;
+    public final String path;
+    public final Map<String, String> params;
+
+    Request(String method, String path, Map<String, String> params) {
+        this.method = method;
+        this.path = path;
+        this.params = params;
+    }
+
+    static Request read(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decode(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            decode(body, params);
+        }
+        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
+    }
+
+    private static void decode(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The field's value, trimmed, or "" when it was not sent. */
+    public String get(String name) {
+        String value = params.get(name);
+        return value == null ? "" : value.trim();
+    }
+
+    public boolean has(String name) {
+        return !get(name).isEmpty();
+    }
+
+    /** The field's value; a missing or empty field refuses the request. */
+    public String require(String name) {
+        String value = get(name);
+        if (value.isEmpty()) {
+            throw new Refusal(Refusal.MISSING_PARAM, "缺少参数: " + name);
+        }
+        return value;
+    }
+}
