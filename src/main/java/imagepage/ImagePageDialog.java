@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StyleRes;
@@ -242,7 +242,7 @@ public class ImagePageDialog {
             });
             try {
                 if (imagePaths.get(position).startsWith("http")) {
-                    ImageLoaderManager.getInstance().getImageLoader().displayImage(activity, imagePaths.get(position), imageView);
+                    ImagePicker.getInstance().getImageLoader().displayImage(activity, imagePaths.get(position), imageView);
                 } else {
                     imageView.setImageBitmap(loadBitmap(imagePaths.get(position).replace("file://", "")));
                 }

@@ -10,6 +10,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import com.renvenia.imagepicker.ImagePicker;
 import com.renvenia.imagepicker.bean.ImageFolder;
 import com.renvenia.imagepicker.bean.ImageItem;
 
@@ -157,7 +158,7 @@ public class MediaImageLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     folders.add(0, allImagesFolder);  //确保第一条是所有图片
                 }
 
-                ImageLoaderManager.getCache().setImages((List) folders);
+                ImagePicker.getInstance().setImageFolders(folders);
                 callback.onImagesLoaded(folders);
             }
         }

@@ -38,7 +38,7 @@ import app.dialog.PlaceholderDialog;
 import app.download.DownloadBuilder;
 import app.download.DownloadListener;
 import app.download.DownloadNotifier;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.net.ResultCallback2;
 import app.storage.BitmapUtils;
 import app.storage.FilePaths;
@@ -487,7 +487,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
     public void showSpreadAlert(Activity activity, ForceShowInfo forceShowInfo)
     {
         SpreadAlertLoader loader = new SpreadAlertLoader(this, activity, forceShowInfo);
-        ImageLoaderManager.getInstance().getLoader().getBitmap(activity, forceShowInfo.spreadAlert.img, loader);
+        ImagePicker.getInstance().getImageLoader().getBitmap(activity, forceShowInfo.spreadAlert.img, loader);
     }
 
 
@@ -716,7 +716,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
                 dismissAdDialog();
             }
         });
-        ImageLoaderManager.getInstance().getLoader().displayImageNoPlaceholder(activity, newsInfo.cover, coverImageView);
+        ImagePicker.getInstance().getImageLoader().displayImageNoPlaceholder(activity, newsInfo.cover, coverImageView);
         this.adDialog.showDialog();
         this.adDialog.findViewById(R.id.btn_guide_close).setOnClickListener(new View.OnClickListener()
         {

@@ -17,7 +17,7 @@ import com.calnotix.chatui.widget.BubbleImageView;
 import com.calnotix.chatui.widget.GifTextView;
 
 import app.api.AccountHelper;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.resources.DrawableRes2;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -139,7 +139,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (TextUtils.isEmpty(this.peerAvatar)) {
                 acceptViewHolder.avatar.setImageResource(DrawableRes2.icon_head_default);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(this.activity, this.peerAvatar, acceptViewHolder.avatar, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(this.activity, this.peerAvatar, acceptViewHolder.avatar, 0, 0);
             }
         } else if (viewHolder instanceof SendViewHolder) {
             IMMessage iMMessage2 = this.messages.get(i);
@@ -153,7 +153,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (TextUtils.isEmpty(this.currentUser.icon)) {
                 sendViewHolder.avatar.setImageResource(DrawableRes2.icon_head_default);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(this.activity, this.currentUser.icon, sendViewHolder.avatar, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(this.activity, this.currentUser.icon, sendViewHolder.avatar, 0, 0);
             }
         }
     }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvenia.imagepicker.bean.ImageItem;
-import com.renvenia.unit.view.XCRoundRectImageView;
+import com.renvenia.unit.view.RoundRectImageView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.resources.DrawableRes2;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -36,7 +36,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, OnTagClickListener {
         public int position;
-        public XCRoundRectImageView image;
+        public RoundRectImageView image;
 
         public ImageViewHolder(View view) {
             super(view);
@@ -56,7 +56,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                 this.position = -1;
             } else {
                 // context must be an Activity, because it is cast here for the image loader.
-                ImageLoaderManager.getInstance().getImageLoader().displayImage((Activity) ImageGridAdapter.this.context, item.path, this.image, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) ImageGridAdapter.this.context, item.path, this.image, 0, 0);
                 this.position = index;
             }
 

@@ -14,7 +14,7 @@ import com.renvenia.model.entity.SpecialListInfo;
 import com.renvenia.unit.view.TagTextView;
 
 import app.util.AppUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.resources.DrawableRes2;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -131,7 +131,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (TextUtils.isEmpty(specialListInfo.teacherInfo.icon)) {
                 specialViewHolder.icon.setImageResource(DrawableRes2.icon_default_tea_head);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(this.activity, specialListInfo.teacherInfo.icon, specialViewHolder.icon, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(this.activity, specialListInfo.teacherInfo.icon, specialViewHolder.icon, 0, 0);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.mobile.auth.R;
 
 import app.api.AccountHelper;
 import app.ui.dialog.ActionDialog;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.presenter.BindingPresenter;
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -170,7 +170,7 @@ public class KinShipFragment extends KinShipBaseFragment implements View.OnClick
 			if (info.type.equals("help") && info.status.equals("1")) {
 				mobile.setText(info.mobile);
 				label.setText(info.label);
-				ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.img, icon, 0, 0);
+				ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.img, icon, 0, 0);
 				listLayout.addView(view);
 				return;
 			}
@@ -178,7 +178,7 @@ public class KinShipFragment extends KinShipBaseFragment implements View.OnClick
 				inviteCount++;
 				mobile.setText(info.mobile);
 				label.setText(info.label);
-				ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.img, icon, 0, 0);
+				ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.img, icon, 0, 0);
 				listLayout.addView(view);
 			}
 			// Stops after the second invite entry. With two invites, no placeholder row is added.

@@ -36,7 +36,7 @@ import com.renvenia.unit.activity.FeedbackActivity;
 import app.api.AccountHelper;
 import app.base.BaseLazyFragment;
 import app.contract.VipInfoView;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.presenter.VipPresenter;
 import app.ui.widget.GradeConstants;
 import app.util.AppUtils;
@@ -106,7 +106,7 @@ public class MineFragment extends BaseLazyFragment<VipPresenter> implements VipI
         if (TextUtils.isEmpty(userInfo.icon)) {
             this.avatarView.setImageResource(R.drawable.default_icon);
         } else {
-            ImageLoader imageLoader = ImageLoaderManager.getInstance().getLoader();
+            ImageLoader imageLoader = ImagePicker.getInstance().getImageLoader();
             AppCompatActivity activity = this.activity;
             imageLoader.displayCircleImage(activity, userInfo.icon, this.avatarView, 4, activity.getResources().getColor(R.color.line_color));
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.AppUtils;
 
 import com.renvenia.model.entity.MyApointmentInfo;
@@ -176,7 +176,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (TextUtils.isEmpty(appointmentInfo.teacherInfo.icon)) {
                 ((AppointmentViewHolder) holder).teacherAvatar.setImageResource(R.drawable.user);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, appointmentInfo.teacherInfo.icon, ((AppointmentViewHolder) holder).teacherAvatar, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, appointmentInfo.teacherInfo.icon, ((AppointmentViewHolder) holder).teacherAvatar, 0, 0);
             }
         }
     }

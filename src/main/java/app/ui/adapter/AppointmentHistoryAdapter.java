@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.AppUtils;
 
 import com.renvenia.model.entity.ApointmentHistoryInfo;
@@ -121,7 +121,7 @@ public class AppointmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView
             }
             else
             {
-                ImageLoaderManager.getInstance().getLoader().displayCircleImage(activity, appointment.teacherInfo.icon, appointmentViewHolder.avatarView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, appointment.teacherInfo.icon, appointmentViewHolder.avatarView, 0, 0);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.AppUtils;
 
 import com.renvenia.model.entity.MyApointmentInfo;
@@ -297,7 +297,7 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (TextUtils.isEmpty(appointment.teacherInfo.icon)) {
                 ((AppointmentViewHolder) holder).teacherAvatar.setImageResource(R.mipmap.icon_thumb_default);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, appointment.teacherInfo.icon,
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, appointment.teacherInfo.icon,
                         ((AppointmentViewHolder) holder).teacherAvatar, 0, 0);
             }
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.util.AppUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.ChatTeacherMsgInfo;
 import com.google.gson.Gson;
@@ -75,7 +75,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if(TextUtils.isEmpty(message.teacherInfo.icon)) {
 				((ChatViewHolder)holder).avatarView.setImageResource(R.mipmap.l_default_avatar);
 			}else {
-				ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, message.teacherInfo.icon, ((ChatViewHolder) holder).avatarView, 0, 0);
+				ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, message.teacherInfo.icon, ((ChatViewHolder) holder).avatarView, 0, 0);
 			}
 
 			// INVISIBLE keeps the badge's space, so the row layout does not shift when the count

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.AppUtils;
 
 import com.renvenia.model.entity.ChatMsgInfo;
@@ -90,14 +90,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(TextUtils.isEmpty(info.getInfo().getIcon())){
                 ((SentMsgHolder)holder).avatarView.setImageResource(R.mipmap.png_default_avatar);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.getInfo().getIcon(), ((SentMsgHolder)holder).avatarView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.getInfo().getIcon(), ((SentMsgHolder)holder).avatarView, 0, 0);
             }
             // For "normalImg" messages getMsg() is the image location handed to the loader; other
             // types show it as text. getType() must be non-null.
             if(info.getType().equals("normalImg")){
                 ((SentMsgHolder)holder).messageText.setVisibility(View.GONE);
                 ((SentMsgHolder)holder).imageView.setVisibility(View.VISIBLE);
-                ImageLoaderManager.getInstance().getImageLoader().displayImage(activity, info.getMsg(), ((SentMsgHolder)holder).imageView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage(activity, info.getMsg(), ((SentMsgHolder)holder).imageView, 0, 0);
             } else {
                 ((SentMsgHolder)holder).messageText.setVisibility(View.VISIBLE);
                 ((SentMsgHolder)holder).imageView.setVisibility(View.GONE);
@@ -127,12 +127,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(TextUtils.isEmpty(info.getInfo().getIcon())){
                 ((ReceivedMsgHolder)holder).avatarView.setImageResource(R.mipmap.png_default_avatar);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.getInfo().getIcon(), ((ReceivedMsgHolder)holder).avatarView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.getInfo().getIcon(), ((ReceivedMsgHolder)holder).avatarView, 0, 0);
             }
             if(info.getType().equals("normalImg")){
                 ((ReceivedMsgHolder)holder).messageText.setVisibility(View.GONE);
                 ((ReceivedMsgHolder)holder).imageView.setVisibility(View.VISIBLE);
-                ImageLoaderManager.getInstance().getImageLoader().displayImage(activity, info.getMsg(), ((ReceivedMsgHolder)holder).imageView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage(activity, info.getMsg(), ((ReceivedMsgHolder)holder).imageView, 0, 0);
             } else {
                 ((ReceivedMsgHolder)holder).messageText.setVisibility(View.VISIBLE);
                 ((ReceivedMsgHolder)holder).imageView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.renvenia.model.entity.UserInfo;
 
 import app.util.ScreenUtils;
 import app.api.AccountHelper;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (TextUtils.isEmpty(url))
             avatarImage.setImageResource(R.drawable.icon_student_default);
         else
-            ImageLoaderManager.getInstance().getLoader().displayCircleImage(activity, url, avatarImage, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, url, avatarImage, 0, 0);
     }
 
     @Override

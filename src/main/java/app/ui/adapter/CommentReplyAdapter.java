@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.TimeUtils;
 
 import com.renvenia.model.entity.KnowledgeCommentListInfo;
@@ -92,7 +92,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (userInfo != null) {
                 // With a null icon, the avatar view is left as it is.
                 if (userInfo.icon != null) {
-                    ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, comment.user_info.icon , ((CommentViewHolder) holder).avatar, 0, 0);
+                    ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, comment.user_info.icon , ((CommentViewHolder) holder).avatar, 0, 0);
                 }
                 if (userInfo.name != null) {
                     if (comment.target_uid_info != null) {

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.CourseNewInfo;
-import com.renvenia.unit.view.XCRoundRectImageView;
+import com.renvenia.unit.view.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView priceText;
         public TextView versionText;
         public TextView ctimeText;
-        public XCRoundRectImageView coverImage;
+        public RoundRectImageView coverImage;
 
         public CourseViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -152,7 +152,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (TextUtils.isEmpty(course.coverMyCourse)) {
                 ((CourseViewHolder) holder).coverImage.setImageResource(R.mipmap.img_tutoring_order);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayImage(activity, course.coverMyCourse,
+                ImagePicker.getInstance().getImageLoader().displayImage(activity, course.coverMyCourse,
                         ((CourseViewHolder) holder).coverImage, 0, 0);
             }
 

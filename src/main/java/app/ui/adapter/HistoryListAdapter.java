@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.AppUtils;
 
 import com.renvenia.model.entity.HistoryListInfo;
@@ -94,7 +94,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(TextUtils.isEmpty(info.teacherIcon)){
                 historyHolder.avatarView.setImageResource(R.mipmap.png_default_avatar);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.teacherIcon, historyHolder.avatarView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.teacherIcon, historyHolder.avatarView, 0, 0);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.KinShipDetailInfo;
 
@@ -127,12 +127,12 @@ public class KinShipDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(TextUtils.isEmpty(info.my_icon)){
                 kinShipInfoHolder.myAvatar.setImageResource(R.mipmap.png_default_avatar_parent);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.my_icon, kinShipInfoHolder.myAvatar, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.my_icon, kinShipInfoHolder.myAvatar, 0, 0);
             }
             if(TextUtils.isEmpty(info.reta_icon)){
                 kinShipInfoHolder.retaAvatar.setImageResource(R.mipmap.png_default_avatar_parent);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.reta_icon, kinShipInfoHolder.retaAvatar, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.reta_icon, kinShipInfoHolder.retaAvatar, 0, 0);
             }
         }
     }

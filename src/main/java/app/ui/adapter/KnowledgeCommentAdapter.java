@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.TimeUtils;
 
 import com.renvenia.model.entity.KnowledgeCommentListInfo;
@@ -109,7 +109,7 @@ public class KnowledgeCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             ((CommentViewHolder) holder).userName.setText(userInfo.name);
 
-            ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, comment.user_info.icon , ((CommentViewHolder) holder).avatar, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, comment.user_info.icon , ((CommentViewHolder) holder).avatar, 0, 0);
         }
     }
 

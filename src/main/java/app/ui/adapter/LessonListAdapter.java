@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.LessonList;
-import com.renvenia.unit.view.XCRoundRectImageView;
+import com.renvenia.unit.view.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class LessonListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
             if(TextUtils.isEmpty(lessonInfo.cover)){
                 ((LessonViewHolder)holder).coverImage.setImageResource(R.drawable.default_img);
             }else {
-                ImageLoaderManager.getInstance().getImageLoader().displayImage(activity  ,lessonInfo.cover,((LessonViewHolder)holder).coverImage);
+                ImagePicker.getInstance().getImageLoader().displayImage(activity  ,lessonInfo.cover,((LessonViewHolder)holder).coverImage);
             }
 
         }
@@ -113,13 +113,13 @@ public class LessonListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
 
     public class LessonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView  titleView, countView,descView;
-        public XCRoundRectImageView coverImage;
+        public RoundRectImageView coverImage;
         public LessonViewHolder(View view) {
             super(view);
             titleView = (TextView) view.findViewById(R.id.button_name);
             countView=(TextView) view.findViewById(R.id.lesson_counts);
             descView=(TextView)view.findViewById(R.id.lesson_desc);
-            coverImage=(XCRoundRectImageView)view.findViewById(R.id.course_pic);
+            coverImage=(RoundRectImageView)view.findViewById(R.id.course_pic);
             view.setOnClickListener(this);
         }
 

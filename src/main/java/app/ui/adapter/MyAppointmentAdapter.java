@@ -16,7 +16,7 @@ import com.renvenia.R;
 import com.renvenia.model.entity.MyApointmentInfo;
 
 import app.util.AppUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,7 +298,7 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if(TextUtils.isEmpty(info.teacherInfo.icon))
                     ((AppointmentViewHolder)holder).avatarImage.setImageResource(R.drawable.icon_teacher_default);
                 else
-                    ImageLoaderManager.getInstance().getLoader().displayCircleImage(activity,info.teacherInfo.icon,((AppointmentViewHolder)holder).avatarImage, 0,0);
+                    ImagePicker.getInstance().getImageLoader().displayCircleImage(activity,info.teacherInfo.icon,((AppointmentViewHolder)holder).avatarImage, 0,0);
             }
         }
     }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.MyVideoClassListInfo;
-import com.renvenia.unit.view.XCRoundRectImageView;
+import com.renvenia.unit.view.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MyVideoClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (TextUtils.isEmpty(info.courseInfo.cover)) {
                 cHolder.coverView.setImageResource(R.mipmap.place_avatar);
             } else {
-                ImageLoaderManager.getInstance().getLoader()
+                ImagePicker.getInstance().getImageLoader()
                         .displayImage(activity, info.courseInfo.cover, cHolder.coverView);
             }
         }
@@ -98,13 +98,13 @@ public class MyVideoClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public class ClassViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView, descView, countView;
-        public XCRoundRectImageView coverView;
+        public RoundRectImageView coverView;
         public ClassViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_course_title);
             descView = (TextView) itemView.findViewById(R.id.tv_desc);
             countView = (TextView) itemView.findViewById(R.id.tv_count);
-            coverView = (XCRoundRectImageView) itemView.findViewById(R.id.iv_image);
+            coverView = (RoundRectImageView) itemView.findViewById(R.id.iv_image);
             // The whole row is clickable.
             itemView.setOnClickListener(this);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.LiveLessonsDetailInfo;
 
@@ -66,8 +66,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 
 			if(!TextUtils.isEmpty(notice.img)) {
-				// The image is loaded through the shared loader from ImageLoaderManager.
-				ImageLoaderManager.getInstance().getImageLoader().displayImage(activity, notice.img, ((NoticeViewHolder) holder).imageView);
+				// The image is loaded through the shared loader from ImagePicker.
+				ImagePicker.getInstance().getImageLoader().displayImage(activity, notice.img, ((NoticeViewHolder) holder).imageView);
 			}
 		}
 	}

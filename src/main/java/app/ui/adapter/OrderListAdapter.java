@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.OrderListInfo;
 
@@ -168,7 +168,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (TextUtils.isEmpty(order.icon)) {
                 ((OrderViewHolder) holder).iconImage.setImageResource(R.mipmap.icon_thumb_default);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayImage(activity, order.icon, ((OrderViewHolder) holder).iconImage, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage(activity, order.icon, ((OrderViewHolder) holder).iconImage, 0, 0);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.SectionLessonEntity;
 import com.renvenia.student.view.flowtag.FlowTagLayout;
@@ -157,7 +157,7 @@ public class SectionLessonAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (TextUtils.isEmpty(lesson.cover)) {
                 ((LessonViewHolder) holder).getCover().setImageResource(R.drawable.user);
             } else {
-                ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, lesson.cover, ((LessonViewHolder) holder).getCover(), 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, lesson.cover, ((LessonViewHolder) holder).getCover(), 0, 0);
             }
 
             // When lockEnabled and unlockedOnly are both true, the icon shows only for lock "0",

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.util.AppUtils;
 import app.util.ScreenUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.TeacherInfo;
 
@@ -108,7 +108,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			if(TextUtils.isEmpty(info.icon)) {
 				((TeacherViewHolder)holder).avatarView.setImageResource(R.mipmap.l_default_avatar);
 			}else {
-				ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity, info.icon, ((TeacherViewHolder) holder).avatarView, 0, 0);
+				ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, info.icon, ((TeacherViewHolder) holder).avatarView, 0, 0);
 			}
 		}
 	}

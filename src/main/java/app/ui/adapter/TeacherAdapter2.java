@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.util.ScreenUtils;
 
 import com.renvenia.model.entity.TeacherInfo;
@@ -174,7 +174,7 @@ public class TeacherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             else
             {
-                ImageLoaderManager.getInstance().getLoader().displayCircleImage(activity, teacher.icon, teacherViewHolder.avatarView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayCircleImage(activity, teacher.icon, teacherViewHolder.avatarView, 0, 0);
             }
         }
     }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.VideoFreeListInfo;
-import com.renvenia.unit.view.XCRoundRectImageView;
+import com.renvenia.unit.view.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             else
             {
-                ImageLoaderManager.getInstance().getLoader().displayImage(activity, video.cover, videoViewHolder.coverView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage(activity, video.cover, videoViewHolder.coverView, 0, 0);
             }
         }
     }
@@ -139,7 +139,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private ImageView selectIcon;
         private TextView titleText;
         private TextView descText;
-        private XCRoundRectImageView coverView;
+        private RoundRectImageView coverView;
 
         public VideoViewHolder(View view)
         {
@@ -147,7 +147,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectIcon = (ImageView)view.findViewById(2131231106);
             titleText = (TextView)view.findViewById(2131231611);
             descText = (TextView)view.findViewById(2131231608);
-            coverView = (XCRoundRectImageView)view.findViewById(2131231033);
+            coverView = (RoundRectImageView)view.findViewById(2131231033);
             // The whole row is the click target; onClick has only a default branch.
             view.setOnClickListener(this);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 
 import com.renvenia.model.entity.VideoCommentListInfo;
 
@@ -81,7 +81,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (TextUtils.isEmpty(info.user_info.icon)) {
                 viewHolder.avatar.setImageResource(R.mipmap.place_avatar);
             } else {
-                ImageLoaderManager.getInstance().getLoader()
+                ImagePicker.getInstance().getImageLoader()
                         .displayCircleImage(activity, info.user_info.icon, viewHolder.avatar, 0,
                                 0);
             }

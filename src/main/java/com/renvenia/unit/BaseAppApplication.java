@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.api.ApiHelper;
-import app.imagepicker.ImagePicker;
+import com.renvenia.imagepicker.ImagePicker;
 import app.live.engine.RtcWorkerThread;
 import app.location.LocationHelper;
 import app.util.AppUtils;

@@ -50,6 +50,19 @@ public class GlideImageLoader implements ImageLoader {
                 });
     }
 
+    /**
+     * Blocks until the picture is loaded at width x height, so it runs off the main thread.
+     * Returns null when the load fails.
+     */
+    @Override
+    public Bitmap getBitmap(Activity activity, String path, int width, int height) {
+        try {
+            return Glide.with(activity).asBitmap().load(path).submit(width, height).get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView) {
         // A null or empty path returns without touching the view, so whatever it showed before

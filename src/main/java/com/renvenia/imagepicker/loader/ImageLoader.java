@@ -2,6 +2,7 @@ package com.renvenia.imagepicker.loader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,5 +48,8 @@ public interface ImageLoader extends Serializable {
     void clearMemoryCache(Context mContext);
 
     void getBitmap(Activity context, String path, GlideImageLoader.BitmapCallback callback);
+
+    //同步获取width x height的图片,在子线程调用,失败返回null
+    Bitmap getBitmap(Activity context, String path, int width, int height);
 
 }

@@ -21,7 +21,7 @@ import com.renvenia.student.R;
 import com.renvenia.unit.activity.WebViewActivity;
 import com.renvenia.unit.view.TabViewCirclePagerIndicator;
 
-import lib.edu.app.AppManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.base.BaseMvpActivity;
 import lib.edu.common.utils.CommonUtils;
 import lib.edu.common.utils.DisplayUtils;
@@ -267,7 +267,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
       icon.setImageResource(R.mipmap.default_login_icon);
     }
     else {
-      AppManager.getInstance().getImageLoader().displayCircleImage(this, info.icon, icon, 0, 0);
+      ImagePicker.getInstance().getImageLoader().displayCircleImage(this, info.icon, icon, 0, 0);
     }
   }
 

@@ -26,7 +26,7 @@ import app.base.BaseMvpActivity;
 import app.util.AppUtils;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.ui.adapter.TabPagerAdapter;
 import app.contract.LessonDetailView;
 import app.student.ui.LessonListFragment2;
@@ -300,7 +300,7 @@ public class LessonDetailActivity extends BaseMvpActivity<LessonDetailPresenter>
                     R.mipmap.icon_no_network);
         }
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoaderManager.getInstance().getLoader().displayImage(activity, coverUrl, headIcon, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayImage(activity, coverUrl, headIcon, 0, 0);
         }
     }
 

@@ -48,7 +48,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.api.CourseApi2;
 import app.api.AccountHelper;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.ui.adapter.NoticeAdapter;
 import app.contract.LiveLessonsDetailView;
 import comment.Callback;
@@ -582,7 +582,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
         operateCoverView.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(liveLesson.live.operateCover)){
             operateCoverView.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().getLoader().displayImage(this, detailInfo.live.operateCover, operateCoverView, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayImage(this, detailInfo.live.operateCover, operateCoverView, 0, 0);
         }
 
         // The enter button is the default. Only the modeOn branch switches to the enroll layout.
@@ -626,7 +626,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
         }
         showTags(liveLesson.live.label);
         if (!TextUtils.isEmpty(liveLesson.teacher_info.icon)) {
-            ImageLoaderManager.getInstance().getLoader().displayCircleImage(this, liveLesson.teacher_info.icon, teacherAvatar, 4, -1);
+            ImagePicker.getInstance().getImageLoader().displayCircleImage(this, liveLesson.teacher_info.icon, teacherAvatar, 4, -1);
         }
         //老师标签
         String teacherLabel = liveLesson.teacher_info.label;

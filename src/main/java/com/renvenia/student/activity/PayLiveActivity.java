@@ -12,7 +12,7 @@ import com.renvenia.model.entity.CoursePayInfo;
 import com.renvenia.model.entity.PayOtherInfo;
 import com.renvenia.student.R;
 
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.pay.BasePayActivity;
 import app.util.AppConstants.StatusCode;
 
@@ -68,7 +68,7 @@ public class PayLiveActivity extends BasePayActivity
         priceView.setText(priceStr);
         if (!TextUtils.isEmpty(payInfo.teacher_info.icon))
         {
-            ImageLoaderManager.getInstance().getImageLoader().displayImage(this, payInfo.teacher_info.icon,
+            ImagePicker.getInstance().getImageLoader().displayImage(this, payInfo.teacher_info.icon,
                     teacherIcon);
         }
         // A non-numeric price string throws here. Until this runs, price is null, and startPay

@@ -22,8 +22,8 @@ import com.renvenia.student.R;
 import com.renvenia.unit.view.CameraPreview;
 
 import app.base.BaseActivity;
-import app.image.ImageLoaderManager;
-import app.image.orientation.OrientationListener;
+import com.renvenia.imagepicker.ImagePicker;
+import com.renvenia.imagepicker.listener.MyOrientationDetector;
 import app.storage.FilePaths;
 import app.util.AppUtils;
 import app.util.BackgroundTasks;
@@ -47,7 +47,7 @@ public class PictureTakeActivity extends BaseActivity implements
 	public File outputFile;
 	public float orientation = 0;
 	public Bitmap bitmap = null;
-	public OrientationListener orientationListener;
+	public MyOrientationDetector orientationListener;
 
 	/**
 	 * Tries the back camera, then the front one if that returns null. Any exception is swallowed,
@@ -72,29 +72,29 @@ public class PictureTakeActivity extends BaseActivity implements
 	 */
 	public final void openAlbum() {
 		// 是否多选
-		ImageLoaderManager.getInstance().setMultiSelect(false);
+		ImagePicker.getInstance().setMultiMode(false);
 
 		// 是否显示拍照
-		ImageLoaderManager.getInstance().setShowCamera(false);
+		ImagePicker.getInstance().setShowCamera(false);
 
 		// 设置裁剪的样式
-		ImageLoaderManager.getInstance().setCropStyle(
+		ImagePicker.getInstance().setStyle(
 				CropImageView.Style.CIRCLE);
 
 		// 裁剪框宽度
-		ImageLoaderManager.getInstance().setFocusWidth(600);
+		ImagePicker.getInstance().setFocusWidth(600);
 
 		// 裁剪框高度
-		ImageLoaderManager.getInstance().setFocusHeight(600);
+		ImagePicker.getInstance().setFocusHeight(600);
 
 		// 输出时图片的宽度
-		ImageLoaderManager.getInstance().setOutputWidth(600);
+		ImagePicker.getInstance().setOutputWidth(600);
 
 		// 输出时图片的高度
-		ImageLoaderManager.getInstance().setOutputHeight(600);
+		ImagePicker.getInstance().setOutputHeight(600);
 
 		// 是否裁剪
-		ImageLoaderManager.getInstance().setEnableCrop(false);
+		ImagePicker.getInstance().setCrop(false);
 
 		Intent intent = new Intent(this, ImageGridActivity.class);
 		// 8481 is matched in onActivityResult together with the picker's result code 1004.
@@ -118,12 +118,12 @@ public class PictureTakeActivity extends BaseActivity implements
 	 * 方向监听
 	 */
 	public final void initOrientationListener() {
-		orientationListener = new OrientationListener(this,
+		orientationListener = new MyOrientationDetector(this,
 				SensorManager.SENSOR_DELAY_NORMAL);
 		orientationListener
-				.setOnOrientationChangedListener(new OrientationListener.OnOrientationChangedListener() {
+				.orientationListener(new MyOrientationDetector.OrientationChangeListener() {
 					@Override
-					public void onOrientationChanged(int rotation) {
+					public void orientationChanged(int rotation) {
 						rotateButtons(rotation);
 					}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.renvenia.student.R;
 
 import app.base.BaseActivity;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.storage.FilePaths;
 import app.util.AppUtils;
 import app.util.BackgroundTasks;
@@ -31,7 +31,7 @@ public class PosterShareActivity extends BaseActivity implements View.OnClickLis
 	public String posterUrl;
 
 	public final void loadPoster() {
-		ImageLoaderManager.getInstance().getImageLoader()
+		ImagePicker.getInstance().getImageLoader()
 				.displayImage(PosterShareActivity.this, posterUrl, posterImage, 0, 0);
 	}
 

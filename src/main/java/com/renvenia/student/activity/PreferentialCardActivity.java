@@ -35,7 +35,7 @@ import app.api.AccountHelper;
 import app.base.BaseMvpActivity;
 import comment.Callback;
 import app.contract.PreferentialCardView;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.image.util.DensityUtils;
 import app.net.ResultCallback2;
 import app.presenter.PreferentialCardPresenter;
@@ -382,7 +382,7 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
         }
         cardInfo = cards;
         if (!TextUtils.isEmpty(cards.user.icon)) {
-            ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(activity,
+            ImagePicker.getInstance().getImageLoader().displayCircleImage(activity,
                     cards.user.icon, avatarView, 2, activity.getResources().getColor(R.color.avatar_border_color));//加载用户头像
         }
         if (!TextUtils.isEmpty(cards.user.name)) {
@@ -400,7 +400,7 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
                 notVipText.setVisibility(View.GONE);
                 vipLayout.setVisibility(View.VISIBLE);
                 vipTitleText.setText(cards.user.vip.title);//VIP标题
-                ImageLoaderManager.getInstance().getImageLoader().displayImage(this, cards.user.vip.icon, vipIcon);
+                ImagePicker.getInstance().getImageLoader().displayImage(this, cards.user.vip.icon, vipIcon);
             }
         }
 

@@ -24,7 +24,7 @@ import app.api.AccountHelper;
 import app.base.BaseMvpActivity;
 import app.contract.SmsTimerView;
 import app.file.FilePathResolver;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.presenter.ProfileEditPresenter;
 import app.ui.widget.GradeConstants;
 import app.util.AppUtils;
@@ -144,16 +144,16 @@ public class ProfileInfoActivity extends BaseMvpActivity<ProfileEditPresenter> i
         switch (v.getId()) {
             case R.id.avatar_layout:
                 // The square crop is the screen width minus 200 px. On a 1080 px screen that gives
-                // an 880×880 circle. These settings go on the shared ImageLoaderManager, so they
+                // an 880×880 circle. These settings go on the shared ImagePicker, so they
                 // stay in effect after this screen.
                 int avatarWidth = ScreenUtils.getScreenWidth(this) - 200;
-                ImageLoaderManager.getInstance().setMultiMode(false);
-                ImageLoaderManager.getInstance().setCrop(true);
-                ImageLoaderManager.getInstance().setCropStyle(CropImageView.Style.CIRCLE);
-                ImageLoaderManager.getInstance().setFocusWidth(avatarWidth);
-                ImageLoaderManager.getInstance().setFocusHeight(avatarWidth);
-                ImageLoaderManager.getInstance().setOutputWidth(avatarWidth);
-                ImageLoaderManager.getInstance().setOutputHeight(avatarWidth);
+                ImagePicker.getInstance().setMultiMode(false);
+                ImagePicker.getInstance().setCrop(true);
+                ImagePicker.getInstance().setStyle(CropImageView.Style.CIRCLE);
+                ImagePicker.getInstance().setFocusWidth(avatarWidth);
+                ImagePicker.getInstance().setFocusHeight(avatarWidth);
+                ImagePicker.getInstance().setOutputWidth(avatarWidth);
+                ImagePicker.getInstance().setOutputHeight(avatarWidth);
                 startActivityForResult(new Intent(this, ImageGridActivity.class),
                         8481);//打开相册
                 break;

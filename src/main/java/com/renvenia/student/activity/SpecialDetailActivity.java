@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.util.BackgroundTasks;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.ui.adapter.LabeledCommentAdapter;
 import app.contract.ConsumeDetailView;
 import app.presenter.SpecialDetailPresenter;
@@ -407,7 +407,7 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
         if(TextUtils.isEmpty(detail.teacherInfo.icon)) {
             avatarView.setImageResource(R.drawable.moduo_avatar_empty);
         }else{
-            ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(this,detail.teacherInfo.icon, avatarView, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayCircleImage(this,detail.teacherInfo.icon, avatarView, 0, 0);
         }
 
         suitView.setText(detail.suit);

@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.base.BaseMvpActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.presenter.SignInPresenter;
 import app.contract.SignView;
 
@@ -212,7 +212,7 @@ public class TaskCenterActivity extends BaseMvpActivity<SignInPresenter> impleme
         View taskView = LayoutInflater.from(this).inflate(2131427675, null);
         ImageView iconView = taskView.findViewById(2131231099);
 
-        ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(this, task.icon, iconView, 0, 0);
+        ImagePicker.getInstance().getImageLoader().displayCircleImage(this, task.icon, iconView, 0, 0);
 
         TextView titleView = taskView.findViewById(2131231809);
         TextView freeTimeView = taskView.findViewById(2131231808);

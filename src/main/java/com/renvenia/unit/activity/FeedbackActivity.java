@@ -18,7 +18,7 @@ import com.renvenia.imagepicker.ui.ImagePreviewDelActivity;
 import app.base.BaseMvpActivity;
 import app.util.BackgroundTasks;
 import app.util.ToastUtils;
-import lib.common.picker.ImagePicker;
+import com.renvenia.imagepicker.ImagePicker;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.recycler.ImageGridAdapter;

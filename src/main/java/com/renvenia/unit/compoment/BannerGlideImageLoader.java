@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.renvenia.unit.view.XCRoundRectImageView;
+import com.renvenia.unit.view.RoundRectImageView;
 import com.youth.banner.loader.ImageLoader;
 
 import app.util.ScreenUtils;
@@ -16,8 +16,8 @@ public class BannerGlideImageLoader extends ImageLoader {
     }
 
     @Override
-    public XCRoundRectImageView createImageView(Context context) {
-        XCRoundRectImageView imageView = new XCRoundRectImageView(context);
+    public RoundRectImageView createImageView(Context context) {
+        RoundRectImageView imageView = new RoundRectImageView(context);
         imageView.setRoundRadian(25);
         int padding = ScreenUtils.dip2px(context, 20.0F);
         imageView.setPadding(padding, 0, padding, 0);

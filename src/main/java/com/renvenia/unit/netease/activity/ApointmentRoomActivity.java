@@ -34,7 +34,7 @@ import app.base.BaseMvpActivity;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import edu.app.unit.R;
 import app.recycler.ChatMsgAdapter;
 import app.chat.rtc.RoomStateCallback;
@@ -233,7 +233,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
                 submitImageTags();
             }
         });
-        ImageLoaderManager.getInstance().getImageLoader().displayCircleImage(this, url, iv_circle, 0, 0);
+        ImagePicker.getInstance().getImageLoader().displayCircleImage(this, url, iv_circle, 0, 0);
         questionImgLayout.addView(view);
         imageViews.add(view);
         submitImageTags();

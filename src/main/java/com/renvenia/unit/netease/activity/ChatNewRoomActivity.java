@@ -51,7 +51,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import app.image.ImageLoaderManager;
+import com.renvenia.imagepicker.ImagePicker;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -787,7 +787,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 uploadImages();
             }
         });
-        ImageLoaderManager.getInstance().getLoader().displayCircleImage(this, data, iv_circle, 0, 0);
+        ImagePicker.getInstance().getImageLoader().displayCircleImage(this, data, iv_circle, 0, 0);
         questionImgContainer.addView(view);
         imageViews.add(view);
         uploadImages();
