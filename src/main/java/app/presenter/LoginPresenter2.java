@@ -127,7 +127,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
                 // Relies on UserManager holding the current user by the time onSuccess runs; a
                 // null here would throw before 801 is sent.
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
-                AppUtils.saveUserInfo(userInfo.uid, userInfo.isNovice);
+                AppUtils.putString(userInfo.uid, userInfo.isNovice);
 
                 // 801 makes handleMessage3 hide loading and call onLoginSuccess.
                 sendHandlerMessage(801, null);

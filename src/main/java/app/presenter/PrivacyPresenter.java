@@ -184,7 +184,8 @@ public class PrivacyPresenter extends Presenter<QrCodeView> {
     }
 
     public void resetPrefs() {
-        AppUtils.reset();
+        // The network check the older splash made at the same point (SplashPresenter).
+        AppUtils.isNetworkAvailable();
     }
 
     public void recycleBitmap() {

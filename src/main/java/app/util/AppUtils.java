@@ -3,11 +3,13 @@ package app.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -34,6 +36,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenia.common.net.MobileInfoUtils;
@@ -564,6 +567,9 @@ public class AppUtils {
 		telephonyManager = (TelephonyManager)AppUtils.context.getSystemService(Context.TELEPHONY_SERVICE);
 		preferences = PreferenceManager.getDefaultSharedPreferences(AppUtils.context);
 		editor = preferences.edit();
+		if (context instanceof Application) {
+			ActivityStack.getInstance().register((Application) context);
+		}
 
 	}
 
@@ -881,6 +887,14 @@ public class AppUtils {
 	public static int measureHeight(View paramView) {
 		paramView.measure(0, 0);
 		return paramView.getMeasuredHeight();
+	}
+
+	/**
+	 * Height of one line of the view's text in its font, from ascent to descent.
+	 */
+	public static int getTextHeight(TextView textView) {
+		Paint.FontMetrics metrics = textView.getPaint().getFontMetrics();
+		return (int) Math.ceil(metrics.descent - metrics.ascent);
 	}
 
 	public static int measureWidth(View paramView) {

@@ -260,7 +260,7 @@ public class CourseTabFragment extends BaseLazyFragment<DegreePresenter>
 
         int tabWidth = ScreenUtils.getScreenWidth(activity);
         // Subtracting dpToPx of 0 leaves the full screen width.
-        tabIndicator.setViewPager(viewPager, tabWidth - ScreenUtils.dpToPx(activity, 0));
+        tabIndicator.setViewPager(viewPager, tabWidth - ScreenUtils.dp2px(activity, 0));
 
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

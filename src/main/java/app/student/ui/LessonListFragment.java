@@ -275,7 +275,7 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
 
     // The footer only finishes its load state after a short delay
     @Override
-    public void onLoad(final BaseFooterView view) {
+    public void onLoadMore(final BaseFooterView view) {
         // Only ends the footer's load state after 100 ms. Paging is driven by the scroll listener
         // in initViews.
         view.postDelayed(view::stopLoad, 100);

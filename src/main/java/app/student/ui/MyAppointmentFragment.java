@@ -388,7 +388,7 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
     @Override
     public void showAppointmentEmptyState() {
         // After a presenter action succeeds, the list reloads from page 1.
-        ToastUtils.showText(activity,"操作成功");
+        ToastUtils.showToast(activity,"操作成功");
         loadData("load_all");
     }
 

@@ -254,7 +254,7 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
         // fixed 90 dp height.
         headerView = LayoutInflater.from(activity).inflate(R.layout.footer_comment_loading, null);
         footerView = LayoutInflater.from(activity).inflate(R.layout.footer_loading, null);
-        final int defaultLoadingHeight = ScreenUtils.dpToPx(activity, 90.0F);
+        final int defaultLoadingHeight = ScreenUtils.dp2px(activity, 90.0F);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -320,7 +320,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_preference_header,null);
         footerView = LayoutInflater.from(activity).inflate(R.layout.item_footer_layout,null);
         // 90 dp converted to pixels, e.g. 270 px at density 3.0.
-        int space = ScreenUtils.dpToPx(activity,90.0F);
+        int space = ScreenUtils.dp2px(activity,90.0F);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, space));
         // The loading indicator and text live in the header view and stay hidden until

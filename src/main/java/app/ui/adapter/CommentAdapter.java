@@ -232,7 +232,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     TextView contentText = new TextView(activity);
                     contentText.setTextColor(activity.getResources().getColor(R.color.txt_b4b4ff));
                     contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                    contentText.setPadding(0, ScreenUtils.dpToPx(activity, 3), 0, ScreenUtils.dpToPx(activity, 3));
+                    contentText.setPadding(0, ScreenUtils.dp2px(activity, 3), 0, ScreenUtils.dp2px(activity, 3));
                     // Each reply is formatted through comment_back with its title and content,
                     // then parsed as HTML.
                     contentText.setText(Html.fromHtml(activity.getResources().getString(R.string.comment_back, back.title, back.content)));

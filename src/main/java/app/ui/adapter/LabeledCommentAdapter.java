@@ -143,8 +143,8 @@ public class LabeledCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             view.setBackgroundResource(R.drawable.btn_bg);
             // The padding is 4dp vertically and 7dp horizontally, converted to pixels for the
             // screen.
-            int padding = ScreenUtils.dpToPx(activity, 4);
-            int horizontalPadding = ScreenUtils.dpToPx(activity, 7);
+            int padding = ScreenUtils.dp2px(activity, 4);
+            int horizontalPadding = ScreenUtils.dp2px(activity, 7);
             view.setPadding(horizontalPadding, padding, horizontalPadding, padding);
             view.setTextColor(activity.getResources().getColor(R.color.txt_b4b4ff));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -152,7 +152,7 @@ public class LabeledCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The first chip sits flush left, and each later one is spaced 14dp from the chip
             // before it.
             int margin = i == 0 ? 0 : 14;
-            params.setMargins(ScreenUtils.dpToPx(activity, margin), 0, 0, 0);
+            params.setMargins(ScreenUtils.dp2px(activity, margin), 0, 0, 0);
             view.setLayoutParams(params);
             ((LabeledCommentViewHolder) holder).labelsLayout.addView(view);
         }
@@ -217,7 +217,7 @@ public class LabeledCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     TextView contentText = new TextView(activity);
                     contentText.setTextColor(activity.getResources().getColor(R.color.txt_b4b4ff));
                     contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                    contentText.setPadding(0, ScreenUtils.dpToPx(activity, 3), 0, ScreenUtils.dpToPx(activity, 3));
+                    contentText.setPadding(0, ScreenUtils.dp2px(activity, 3), 0, ScreenUtils.dp2px(activity, 3));
                     // Each reply is formatted through comment_back with its title and content,
                     // then parsed as HTML.
                     contentText.setText(Html.fromHtml(activity.getResources().getString(R.string.comment_back, back.title, back.content)));

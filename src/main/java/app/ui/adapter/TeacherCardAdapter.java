@@ -80,7 +80,7 @@ public class TeacherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The margin is converted from dp to pixels, because LayoutParams takes pixels.
-			params.setMargins(ScreenUtils.dpToPx(activity,i == 0 ? 0: 14), 0, 0, 0);
+			params.setMargins(ScreenUtils.dp2px(activity,i == 0 ? 0: 14), 0, 0, 0);
 
 			textView.setLayoutParams(params);
 			((TeacherViewHolder)holder).labelsContainer.addView(textView);

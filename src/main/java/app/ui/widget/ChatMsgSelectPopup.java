@@ -17,8 +17,8 @@ import app.resources.ResourceIds;
 import app.resources.StyleRes;
 import app.recycler.ChatSelectAdapter;
 
-import lib.recycler.anim.ChatItemAnimator;
-import lib.recycler.anim.ItemAnimatorSupport;
+import support.recycler.animator.ChatItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.ChatMsgInfo;
 
@@ -100,8 +100,8 @@ public class ChatMsgSelectPopup implements ChatSelectAdapter.OnSelectItemClickLi
         recycleSelectMsg.setItemAnimator(new ChatItemAnimator());
 
         // The cast holds only because the ChatItemAnimator set just above is an
-        // ItemAnimatorSupport. Change animations are turned off for it.
-        ItemAnimatorSupport itemAnimator = (ItemAnimatorSupport) recycleSelectMsg.getItemAnimator();
+        // SimpleItemAnimator. Change animations are turned off for it.
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recycleSelectMsg.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
 
         ChatSelectAdapter chatAdapter = new ChatSelectAdapter(activity);

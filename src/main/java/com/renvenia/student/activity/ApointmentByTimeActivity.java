@@ -26,8 +26,8 @@ import com.renvenia.unit.view.TabViewPagerIndicator;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.BaseMvpActivity;
-import lib.edu.common.utils.CommonUtils;
-import lib.edu.common.utils.DisplayUtils;
+import app.util.AppUtils;
+import app.util.ScreenUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 import lib.edu.student.adapter.TabFragmentAdapter;
@@ -79,7 +79,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
 
   @Override
   public void onClick(View v) {
-    if (!CommonUtils.canClick() )
+    if (!AppUtils.isNotDoubleClick() )
       return;
     int i = v.getId();
     if (i == R.id.back) {
@@ -202,10 +202,10 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
 
   @Override
   public void commitApointment() {
-    if (!CommonUtils.canClick() )
+    if (!AppUtils.isNotDoubleClick() )
       return;
-    if (!CommonUtils.isNetworkConnected() ) {
-      ToastUtils.showTip(activity, R.string.net_err_tip);
+    if (!AppUtils.isNetworkAvailable() ) {
+      ToastUtils.showToast(activity, R.string.net_err_tip);
       return;
     }
     String timeStr = "";
@@ -253,7 +253,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     }
 
     dateList = m;
-    String str = CommonUtils.formatDate(m.get(0), "M月");
+    String str = AppUtils.formatTimestamp(m.get(0), "M月");
     titleTV.setText("按时间约课(" + str + ")");
     initWeekButtons(m);
     initDateButtons(m);
@@ -282,7 +282,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     adapter.setTitles(titles);
     adapter.setCanDestroy(false);
     topVp.setAdapter(adapter);
-    topViewPagerIndicator.setViewPager(topVp, DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 0.0f));
+    topViewPagerIndicator.setViewPager(topVp, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 0.0f));
     // The initially shown page never triggers onPageSelected, so page 0 is recorded here by hand.
     touchRouteCache.put(0, 0);
     topViewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -316,7 +316,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
       rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
       rb.setGravity(Gravity.CENTER);
       rb.setButtonDrawable(0);
-      rb.setText(CommonUtils.formatWeek(m));
+      rb.setText(AppUtils.getWeekday(m));
       dateRG.addView(rb);
     }
   }
@@ -336,9 +336,9 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
       rb.setGravity(Gravity.CENTER);
       rb.setButtonDrawable(0);
       rb.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-      rb.setText(CommonUtils.formatDate(m, "dd"));
+      rb.setText(AppUtils.formatTimestamp(m, "dd"));
       // 让文字居中压在背景图上
-      rb.setCompoundDrawablePadding(-(CommonUtils.getTextHeight(rb) / 2 + drawable.getMinimumHeight() / 2));
+      rb.setCompoundDrawablePadding(-(AppUtils.getTextHeight(rb) / 2 + drawable.getMinimumHeight() / 2));
       rg.addView(rb);
     }
   }
@@ -367,7 +367,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     mAdapter.setTitles(titles);
     mAdapter.setCanDestroy(false);
     vp.setAdapter(mAdapter);
-    tabViewPagerIndicator.setViewPager(vp, DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 0.0f));
+    tabViewPagerIndicator.setViewPager(vp, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 0.0f));
     // Page 0 is recorded by hand because onPageSelected does not fire for the initial page.
     leftRouteCache.put(0, 0);
     tabViewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -23,8 +23,8 @@ import com.renvenia.unit.view.TabViewCirclePagerIndicator;
 
 import lib.edu.app.AppManager;
 import app.base.BaseMvpActivity;
-import lib.edu.common.utils.CommonUtils;
-import lib.edu.common.utils.DisplayUtils;
+import app.util.AppUtils;
+import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import lib.edu.student.adapter.TabFragmentAdapter;
 import lib.edu.student.fragment.ApointmentDateFragment;
@@ -69,10 +69,10 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
   public void onClick(View v) {
     // Both checks run before the id is inspected, so the back button also needs an allowed click
     // and a network connection.
-    if (!CommonUtils.canClick() )
+    if (!AppUtils.isNotDoubleClick() )
       return;
-    if (!CommonUtils.isNetworkConnected() ) {
-      ToastUtils.showTip(activity, R.string.net_err_tip);
+    if (!AppUtils.isNetworkAvailable() ) {
+      ToastUtils.showToast(activity, R.string.net_err_tip);
       return;
     }
 
@@ -128,7 +128,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
       LinearLayout.LayoutParams layoutParams =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
-      layoutParams.setMargins(DisplayUtils
+      layoutParams.setMargins(ScreenUtils
               .dp2px(this, i == 0 ? 0 : 14), 0, 0,
           0);
       tv.setLayoutParams(layoutParams);
@@ -147,7 +147,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
   public final void initDatePager(ArrayList< String > list) {
     Vector< String > titles = new Vector<>();
     for (int i = 0; i < list.size(); i++) {
-      titles.add(CommonUtils.formatDate(list.get(i), "dd"));
+      titles.add(AppUtils.formatTimestamp(list.get(i), "dd"));
     }
     for (int i = 0; i < titles.size(); i++) {
       ApointmentDateFragment m = ApointmentDateFragment.newInstance(tid,
@@ -162,7 +162,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
     adapter.setTitles(titles);
     adapter.setCanDestroy(false);
     vp.setAdapter(adapter);
-    tabCircleViewPagerIndicator.setViewPager(vp, DisplayUtils.getScreenWidth(activity));
+    tabCircleViewPagerIndicator.setViewPager(vp, ScreenUtils.getScreenWidth(activity));
     vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -193,7 +193,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
       rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
       rb.setGravity(Gravity.CENTER);
       rb.setButtonDrawable(0);
-      rb.setText(CommonUtils.formatWeek(m));
+      rb.setText(AppUtils.getWeekday(m));
       rg.addView(rb);
     }
   }
@@ -256,7 +256,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
     nmaeTV.setText(info.title);
     ageTV.setText("教龄" + info.teachingage + "年");
     answerTV.setText("答疑" + info.cnt + "次");
-    subJectTv.setText(CommonUtils.formatSubject(info.subject));
+    subJectTv.setText(AppUtils.getSubjectFullName(info.subject));
     // Cleared first so that a repeated detail load replaces the tags instead of appending to them.
     tagsLL.removeAllViews();
     if (info.label != null && info.label.length() > 0) {
@@ -280,7 +280,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
     }
 
     dl = m;
-    CommonUtils.formatDate(dl.get(0), "M月");
+    AppUtils.formatTimestamp(dl.get(0), "M月");
     initWeekButtons(m);
     initDatePager(m);
   }

@@ -35,7 +35,7 @@ import app.util.ToastUtils;
 import app.ui.adapter.VideoCommentAdapter;
 import app.contract.VideoCommentView;
 import app.presenter.CommentPresenter;
-import app.core.widget.keyboard.SoftKeyboardHelper;
+import app.chat.keyboard.SoftKeyboardStateHelper;
 import app.chat.scroll.EndlessScrollListener;
 
 import java.util.ArrayList;
@@ -148,9 +148,9 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
     }
 
     public final void initKeyboardListener() {
-        SoftKeyboardHelper.register(this, new SoftKeyboardHelper.KeyboardListener() {
+        SoftKeyboardStateHelper.register(this, new SoftKeyboardStateHelper.OnKeyboardChangeListener() {
             @Override
-            public void onHeightChanged(int height) {
+            public void onKeyboardHeightChanged(int height) {
                 if (height > 0) {
                     keyboardHeight = height;
                 }

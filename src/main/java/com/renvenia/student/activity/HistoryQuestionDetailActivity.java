@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.renvenia.common.base.BaseActivity;
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.common.utils.CommUtils;
-import com.renvenia.common.utils.ScreenUtils;
+import app.util.ScreenUtils;
 import com.renvenia.common.utils.ToastUtil;
 import com.renvenia.imagepicker.ImagePicker;
 import com.renvenia.imagepicker.view.CircleImageView;

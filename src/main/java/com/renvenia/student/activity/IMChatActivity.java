@@ -582,7 +582,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
                     root.getLocationInWindow(location);
                     int offsetHeight = location[1] + root.getHeight() - r.bottom;
                     if (offsetHeight > 0) {
-                        if (!AppUtils.isThrottled(200)) {
+                        if (!AppUtils.isThrottledSync(200)) {
                             return;
                         }
                         LogUtils.error("" + r.bottom);
@@ -605,7 +605,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
 
                     }
                 } else {
-                    if (!AppUtils.isThrottled(200)) {
+                    if (!AppUtils.isThrottledSync(200)) {
                         return;
                     }
                     LogUtils.error("" + r.bottom);

@@ -20,7 +20,6 @@ import com.renvenia.unit.view.NoPaddingTextView;
 
 import app.api.AccountHelper;
 import app.base.BaseActivity;
-import app.storage.BitmapUtils;
 import app.storage.FilePaths;
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -153,7 +152,7 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
                 baoBitmap.createNewFile();
             }
 
-            BitmapUtils.saveBitmap(bitmap,posterPath);
+            AppUtils.saveBitmap(bitmap,posterPath);
 
             Uri uri = Uri.fromFile(baoBitmap);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

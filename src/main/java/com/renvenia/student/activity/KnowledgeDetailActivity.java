@@ -33,8 +33,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.c.ChatItemAnimator;
-import b.p.c.ItemAnimatorSupport;
+import support.recycler.animator.ChatItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.BaseMvpActivity;
 import app.util.AppUtils;
@@ -135,7 +135,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
                 // The double-click guard runs before the network check, so a fast second tap is
                 // dropped silently.
                 if (!AppUtils.isNotDoubleClick()) return;
-                if (!AppUtils.isNetworkConnected()) {
+                if (!AppUtils.isNetworkAvailable()) {
                     ToastUtils.showToast(this, R.string.network_state_false);
                     return;
                 }
@@ -173,7 +173,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
     public KnowledgeCommentAdapter.OnItemClickListener commentItemClickListener =
             (v, position) -> {
                 if (!AppUtils.isNotDoubleClick()) return;
-                if (!AppUtils.isNetworkConnected()) {
+                if (!AppUtils.isNetworkAvailable()) {
                     ToastUtils.showToast(this, R.string.network_state_false);
                     return;
                 }
@@ -208,7 +208,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
         commentRecyclerView.setLayoutManager(commentLayoutManager);
         ChatItemAnimator animator = new ChatItemAnimator();
         commentRecyclerView.setItemAnimator(animator);
-        ((ItemAnimatorSupport) commentRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) commentRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The comment adapter takes the footer view, so initFooterView must run before this.
         // initViews does that.
         commentAdapter = new KnowledgeCommentAdapter(this, footerView);
@@ -344,7 +344,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
         subCourseRecyclerView.setLayoutManager(lastLayoutManager);
         ChatItemAnimator animator = new ChatItemAnimator();
         subCourseRecyclerView.setItemAnimator(animator);
-        ((ItemAnimatorSupport) subCourseRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) subCourseRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         subCourseAdapter = new KnowledgeSubCourseAdapter(this);
         subCourseRecyclerView.setAdapter(subCourseAdapter);
         subCourseAdapter.setOnItemClickListener(courseItemClickListener);
@@ -416,7 +416,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
 
         // Offline at open replaces the content with the no-network state, although the refresh
         // below still starts.
-        if (!AppUtils.isNetworkConnected()) {
+        if (!AppUtils.isNetworkAvailable()) {
             ToastUtils.showToast(activity, R.string.network_state_false);
             showMainState(true, getResources().getString(R.string.no_network_text), R.mipmap.icon_state_no_wifi);
         }
@@ -478,7 +478,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
             case R.id.send_comment_view:
                 String comment = commentInput.getText().toString().trim();
                 // 检查网络
-                if (!AppUtils.isNetworkConnected()) {
+                if (!AppUtils.isNetworkAvailable()) {
                     ToastUtils.showToast(activity, R.string.network_state_false);
                     return;
                 }
@@ -592,7 +592,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
     }
 
     public void loadData(final String action) {
-        if (!AppUtils.isNetworkConnected()) {
+        if (!AppUtils.isNetworkAvailable()) {
             ToastUtils.showToast(activity, R.string.network_state_true);
             headerView.stopRefresh();
             showMainState(true, getResources().getString(R.string.no_network_text), R.mipmap.icon_state_no_wifi);
@@ -674,7 +674,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
         ImageView tipImageView = new ImageView(activity);
         tipImageView.setImageResource(R.mipmap.icon_knowledged_guided);
         tipImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        guideView = GuideView.Builder.newInstance(activity).setTargetView(guideTargetView).setCustomGuideView(tipImageView).setDirection(GuideView.Direction.BOTTOM).setShape(GuideView.MyShape.RECTANGULAR).setOffset(ScreenUtils.dpToPx(activity, 60F), guideTargetView.getHeight() / 2 + ScreenUtils.dpToPx(activity, 10F)).setRadius(20).setPadding(-ScreenUtils.dpToPx(activity, 10F), -ScreenUtils.dpToPx(activity, 10F), ScreenUtils.dpToPx(activity, 10F), ScreenUtils.dpToPx(activity, 10F)).setBackgroundColor(getResources().getColor(R.color.transparent_50)).setOnClickCallback(() -> guideView.hide()).build();
+        guideView = GuideView.Builder.newInstance(activity).setTargetView(guideTargetView).setCustomGuideView(tipImageView).setDirection(GuideView.Direction.BOTTOM).setShape(GuideView.MyShape.RECTANGULAR).setOffset(ScreenUtils.dp2px(activity, 60F), guideTargetView.getHeight() / 2 + ScreenUtils.dp2px(activity, 10F)).setRadius(20).setPadding(-ScreenUtils.dp2px(activity, 10F), -ScreenUtils.dp2px(activity, 10F), ScreenUtils.dp2px(activity, 10F), ScreenUtils.dp2px(activity, 10F)).setBackgroundColor(getResources().getColor(R.color.transparent_50)).setOnClickCallback(() -> guideView.hide()).build();
         guideView.show();
         AppUtils.setBooleanPref(activity, "knowledge_detail_guide_flag", true);
     }

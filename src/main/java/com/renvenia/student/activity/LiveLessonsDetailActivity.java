@@ -698,7 +698,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
     public void onLoadMore(BaseFooterView footerLoadMoreView) {
         // The footer only finishes its load-more animation after 100 ms. No notice data is fetched
         // here.
-        footerLoadMoreView.postDelayed(footerLoadMoreView::loadMore, 100);
+        footerLoadMoreView.postDelayed(footerLoadMoreView::stopLoad, 100);
     }
 
     //********************************************************************** Pullable View Listener

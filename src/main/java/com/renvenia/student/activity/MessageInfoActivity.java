@@ -275,8 +275,8 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
         // add:
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 7.5dp above and below gives 15dp between consecutive rows.
-        layoutParams.topMargin = ScreenUtils.dipToPx(this, 7.5f);
-        layoutParams.bottomMargin = ScreenUtils.dipToPx(this, 7.5f);
+        layoutParams.topMargin = ScreenUtils.dp2px(this, 7.5f);
+        layoutParams.bottomMargin = ScreenUtils.dp2px(this, 7.5f);
 
         view.setLayoutParams(layoutParams);
 

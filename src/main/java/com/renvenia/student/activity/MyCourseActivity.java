@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.renvenia.common.base.BaseActivity;
 import com.renvenia.common.base.BasePresenter;
-import com.renvenia.common.util.NetworkUtil;
-import com.renvenia.common.util.ThreadUtil;
-import com.renvenia.common.util.ToastUtil;
+import com.renvenia.common.utils.CommUtils;
+import com.renvenia.common.utils.AsyncTaskUtils;
+import com.renvenia.common.utils.ToastUtil;
 import com.renvenia.model.entity.CourseInfo;
 import com.renvenia.model.entity.CourseNewInfo;
 import com.renvenia.student.R;
@@ -33,7 +33,7 @@ import com.renvenia.student.view.CourseListView;
 import com.renvenia.student.presenter.CoursePresenter;
 import com.renvenia.unit.activity.VideoPlayerActivity;
 import com.renvenia.unit.activity.WebViewPlayerActivity;
-import com.renvenia.unit.listener.ScrollListener;
+import com.renvenia.unit.listener.EndLessOnScrollListener;
 import com.renvenia.unit.openlive.activity.LiveRoomActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -131,9 +131,9 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
         });
 
         // 添加滚动监听，滑到底部时加载更多
-        recyclerView.addOnScrollListener(new ScrollListener() {
+        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
-            public void onScrolledToBottom() {
+            public void onLoadMore() {
                 // More is loaded only after a full page (loadMoreState 1) and while no load is
                 // running. The loaded callbacks clear loading again.
                 if (loadMoreState == 1 && !loading) {
@@ -211,12 +211,12 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onItemClick(View itemView, int position) {
             // The click gate is checked before the network, so a blocked click shows no toast.
-            if (!NetworkUtil.isClickAllowed()) {
+            if (!CommUtils.isCheckClickTime()) {
                 return;
             }
 
-            if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtil.show(context, R.string.net_error);
+            if (!CommUtils.hasInternet()) {
+                ToastUtil.showShort(context, R.string.net_error);
                 return;
             }
 
@@ -247,12 +247,12 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKnowledgeClick(View itemView, int position) {
-            if (!NetworkUtil.isClickAllowed()) {
+            if (!CommUtils.isCheckClickTime()) {
                 return;
             }
 
-            if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtil.show(context, R.string.net_error);
+            if (!CommUtils.hasInternet()) {
+                ToastUtil.showShort(context, R.string.net_error);
                 return;
             }
 
@@ -265,11 +265,11 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onItemClick(View itemView, int position) {
-            if (!NetworkUtil.isClickAllowed()) {
+            if (!CommUtils.isCheckClickTime()) {
                 return;
             }
-            if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtil.show(context, R.string.net_error);
+            if (!CommUtils.hasInternet()) {
+                ToastUtil.showShort(context, R.string.net_error);
                 return;
             }
             LessonDetailActivity.start(context, lessonList.get(position).title, lessonList.get(position).courseId, lessonList.get(position).coverDetailCourse);
@@ -329,7 +329,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
     public void loadCourses(final String type) {
         // Both requests are sent with the same page value, and each loaded callback advances page
         // on its own.
-        ThreadUtil.execute(new Runnable() {
+        AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // loadType is written on the worker thread before the requests go out, and both

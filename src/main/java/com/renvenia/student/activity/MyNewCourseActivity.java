@@ -95,7 +95,7 @@ public class MyNewCourseActivity extends BaseActivity implements View.OnClickLis
         tabIndicator.setIsDivideShow(true);
         tabIndicator.setIsBOLDShow(true);
         // Tabs are laid out across the screen width minus 60dp.
-        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dipToPx(activity, 60f));
+        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 60f));
 
         // data:
         if ("type_answer".equals(type)) {//约答疑

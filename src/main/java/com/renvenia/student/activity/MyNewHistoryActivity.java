@@ -72,7 +72,7 @@ public class MyNewHistoryActivity extends BaseActivity implements View.OnClickLi
         courseTabs.setTitles(titles);
 
         viewPager.setAdapter(courseTabs);
-        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dipToPx(activity, 60f));
+        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 60f));
     }
 
     // listener:

@@ -36,7 +36,7 @@ import app.base.BaseMvpActivity;
 import comment.Callback;
 import app.contract.PreferentialCardView;
 import app.image.ImageLoaderManager;
-import app.image.util.DensityUtils;
+import app.util.ScreenUtils;
 import app.net.ResultCallback2;
 import app.presenter.PreferentialCardPresenter;
 import app.ui.adapter.PreferentialCardAdapter;
@@ -168,8 +168,8 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
         // Only right and bottom get 15dp. Top and left have no key, so SpacingDecoration leaves
         // them at 0. The offsets apply to every item, including the last column and row.
         HashMap<String, Integer> spacing = new HashMap<>();
-        spacing.put("right_decoration", DensityUtils.dpToPx(this, 15F));
-        spacing.put("bottom_decoration", DensityUtils.dpToPx(this, 15F));
+        spacing.put("right_decoration", ScreenUtils.dp2px(this, 15F));
+        spacing.put("bottom_decoration", ScreenUtils.dp2px(this, 15F));
         cardList.addItemDecoration(new SpacingDecoration(spacing));
         ((SimpleItemAnimator) cardList.getItemAnimator()).setSupportsChangeAnimations(false);
         cardAdapter = new PreferentialCardAdapter(this);
@@ -420,8 +420,8 @@ public class PreferentialCardActivity extends BaseMvpActivity<PreferentialCardPr
 
     @Override
     public void onLoadMore(BaseFooterView baseFooterView) {
-        // Only restarts the footer animation after 100 ms. No data is fetched for more pages.
-        baseFooterView.postDelayed(() -> baseFooterView.startLoading(),
+        // Only ends the footer's load state after 100 ms. No data is fetched for more pages.
+        baseFooterView.postDelayed(() -> baseFooterView.stopLoad(),
                 100);
     }
 

@@ -14,7 +14,7 @@ import com.renvenia.unit.activity.WebViewActivity;
 
 import app.api.AccountHelper;
 import app.util.AppConstants;
-import app.util.ClickUtils;
+import app.util.AppUtils;
 import app.util.ToastUtils;
 
 public class SchemeActivity extends Activity {
@@ -154,7 +154,7 @@ public class SchemeActivity extends Activity {
 
 
     public static void openUrl(Context context, String url) {
-        if (!ClickUtils.isFastClick()) return;
+        if (!AppUtils.isNotDoubleClick()) return;
 
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

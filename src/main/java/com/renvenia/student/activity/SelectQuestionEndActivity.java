@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renvenia.common.base.MvpActivity;
 import com.renvenia.common.utils.CommUtils;
-import com.renvenia.common.utils.ScreenUtils;
+import app.util.ScreenUtils;
 import com.renvenia.common.utils.ToastUtil;
 import com.renvenia.imagepicker.ImagePicker;
 import com.renvenia.model.entity.QuestionSelectInfo;

@@ -25,7 +25,7 @@ import lib.core.feature.auth.model.WechatLoginInfo;
 import lib.core.feature.presenter.SettingPresenter;
 import lib.core.feature.view.SettingView;
 import app.base.BaseMvpActivity;
-import lib.core.framework.util.CommonUtils;
+import app.util.AppUtils;
 import app.util.ToastUtils;
 
 /**
@@ -110,11 +110,11 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     public final void checkWechatBind() {
         // A WeChat login result is picked up from storage here on resume rather than through
         // authCallback, and onStop clears it so the same code is not bound twice.
-        WechatLoginInfo data = CommonUtils.getObject("login_wechat_info", WechatLoginInfo.class);
+        WechatLoginInfo data = AppUtils.getObject("login_wechat_info", WechatLoginInfo.class);
         // Nothing is pending when no result is stored or it has no code.
         if (data == null || TextUtils.isEmpty(data.code)) return;
         if (!data.success) {
-            ToastUtils.showText(activity, "微信绑定失败:" + data.message);
+            ToastUtils.showToast(activity, "微信绑定失败:" + data.message);
             return;
         }
         showLoading("绑定中");
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         super.onActivityResult(requestCode, resultCode, data);
         // The platform is read from storage, written when the login was started in onClick, and
         // falls back to "wechat" if none was saved.
-        String operationType = CommonUtils.getString("operation_type",
+        String operationType = AppUtils.getStringPref("operation_type",
                 "wechat");
         authHelper.onActivityResult(requestCode, resultCode, data, operationType, authCallback);
     }
@@ -135,9 +135,9 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     public void onClick(View view) {
         // Ignores rapid repeated taps, and every action, including exit and about, needs a
         // logged-in user first.
-        if (!CommonUtils.checkClickInterval()) return;
-        if (!CommonUtils.isLoggedIn()) {
-            ToastUtils.showRes(this, R.string.user_not_login);
+        if (!AppUtils.isNotDoubleClick()) return;
+        if (!AccountHelper.getInstance().isLoggedIn()) {
+            ToastUtils.showToast(this, R.string.user_not_login);
             return;
         }
         switch (view.getId()) {
@@ -149,11 +149,11 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
                 }
                 break;
             case R.id.tv_wechat_state://绑定微信
-                CommonUtils.putString("operation_type", "wechat");
+                AppUtils.putString("operation_type", "wechat");
                 authHelper.loginWechat(authCallback);
                 break;
             case R.id.tv_qq_state://绑定QQ
-                CommonUtils.putString("operation_type", "qq");
+                AppUtils.putString("operation_type", "qq");
                 authHelper.loginQQ(authCallback);
                 break;
             case R.id.ryt_about://关于
@@ -170,10 +170,10 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
                 }
                 break;
             case R.id.ryt_qq://qq
-                if (CommonUtils.isQQInstalled(this)) {
+                if (AppUtils.isQQInstalled(this)) {
                     openQQService();
                 } else {
-                    CommonUtils.toast("没有安装QQ客户端");
+                    AppUtils.showToast("没有安装QQ客户端");
                 }
                 break;
             case R.id.btn_setting_exit://退出
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
 
             @Override
             public void onError(AuthResult authUtil) {
-                ToastUtils.showText(activity, "授权出错:" + authUtil.message);
+                ToastUtils.showToast(activity, "授权出错:" + authUtil.message);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
 
             @Override
             public void onCancel() {
-                ToastUtils.showText(activity, "取消绑定");
+                ToastUtils.showToast(activity, "取消绑定");
             }
         };
     }
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     public void onStop() {
         super.onStop();
         // Clears the stored WeChat result so a later resume does not process it again.
-        CommonUtils.putObject("login_wechat_info", null);
+        AppUtils.putObject("login_wechat_info", null);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         ClipboardManager copy = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData textCd = ClipData.newPlainText("Label", mark);
         copy.setPrimaryClip(textCd);
-        ToastUtils.showText(this, "复制成功");
+        ToastUtils.showToast(this, "复制成功");
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
 
 import app.util.AppUtils;
-import app.education.common.util.DisplayUtil;
+import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.share.ShareHelper;
 import app.share.ShareListener;
@@ -228,8 +228,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
             shareCardView.setVisibility(View.GONE);
         }
 
-        int dividerWidth = DisplayUtil.dp2px(this, 15f);
-        int dividerHeight = DisplayUtil.dp2px(this, 0f);
+        int dividerWidth = ScreenUtils.dp2px(this, 15f);
+        int dividerHeight = ScreenUtils.dp2px(this, 0f);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, dividerWidth, dividerHeight, dividerHeight);
         itemDecoration.setVerticalSpacing(dividerHeight);
         itemDecoration.setHorizontalSpacing(dividerHeight);

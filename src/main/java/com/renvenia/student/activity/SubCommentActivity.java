@@ -486,7 +486,7 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
 
     //评论回复的上拉加载更多
     @Override
-    public void onFooterLoad(BaseFooterView footerView) {
+    public void onLoadMore(BaseFooterView footerView) {
         // Only closes the footer after 100 ms. Paging is driven by the scroll listener.
         footerView.postDelayed(new Runnable() {
             @Override

@@ -272,7 +272,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
 
             if (i != 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(ScreenUtils.dipToPx(this, 5.0F), 0, 0, 0);
+                params.setMargins(ScreenUtils.dp2px(this, 5.0F), 0, 0, 0);
                 label.setLayoutParams(params);
             }
 
@@ -516,7 +516,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
                     requestCall();
                 }
             } else if ("0".equals(teacherDetailInfo.status)) {
-                ToastUtils.showToastMessage(activity, "当前老师不在线,请选择其他老师");
+                ToastUtils.showToast(activity, "当前老师不在线,请选择其他老师");
             } else {
                 Toast.makeText(activity, "老师答疑中，看下其他老师吧", Toast.LENGTH_LONG).show();
             }
@@ -537,7 +537,7 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
         pagerAdapter.setFragments(fragments);
         pagerAdapter.setTitles(titles);
         viewPager.setAdapter(pagerAdapter);
-        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dipToPx(activity, 30.0F));
+        tabIndicator.setViewPager(viewPager, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 30.0F));
     }
 
     public final void setupTagFilter(TeacherDetailInfo teacherDetailInfo) {

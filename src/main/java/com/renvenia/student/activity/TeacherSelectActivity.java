@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.renvenia.common.base.MvpActivity;
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.common.utils.CommUtils;
-import com.renvenia.common.utils.ScreenUtils;
+import app.util.ScreenUtils;
 import com.renvenia.common.utils.ToastUtil;
 import com.renvenia.imagepicker.view.CircleImageView;
 import com.renvenia.model.entity.SignInfo;
@@ -369,7 +369,7 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
                 mFrameLayout.setBackgroundResource(R.mipmap.btn_grade_checked);
                 mTextView.setTextColor(getResources().getColor(R.color.white));
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mTextView.getLayoutParams());
-                params.setMargins(-ScreenUtils.dip2px(this, 10), 0, 0, 0);
+                params.setMargins(-ScreenUtils.dp2px(this, 10), 0, 0, 0);
                 params.gravity = Gravity.CENTER;
                 mTextView.setLayoutParams(params);
                 mImageView.setVisibility(View.VISIBLE);

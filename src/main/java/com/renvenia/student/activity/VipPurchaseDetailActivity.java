@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import support.recycler.animator.ChatItemAnimator;
-import support.recycler.animator.ItemAnimatorSupport;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.renvenia.model.entity.VipPurchaseInfo;
 import com.renvenia.student.R;
@@ -184,7 +184,7 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
         // Raw pixels, not dp.
         int spacingInPixels = 30;
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, spacingInPixels));
-        ((ItemAnimatorSupport) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new VipAdapter(activity, footerView);
         recyclerView.setAdapter(adapter);

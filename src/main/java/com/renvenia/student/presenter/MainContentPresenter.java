@@ -5,7 +5,7 @@ import android.os.Message;
 import com.renvenia.common.base.BasePresenter;
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.common.resource.FileUtils;
-import com.renvenia.common.resource.ResourceManager;
+import app.storage.FilePaths;
 import com.renvenia.common.utils.AsyncTaskUtils;
 import com.renvenia.model.entity.MessageInfo;
 import com.renvenia.model.manager.MessageManager;
@@ -69,7 +69,7 @@ public class MainContentPresenter extends BasePresenter<IMainContentView> {
             public void run() {
                 try {
                     FileUtils.deleteFileDirectory(new File(
-                            ResourceManager.getAppResourceDir()));
+                            FilePaths.getStorageDir()));
                 } catch (Exception e) {
 
                 }

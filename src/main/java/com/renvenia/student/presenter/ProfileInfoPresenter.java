@@ -15,11 +15,11 @@ import com.bigkoo.pickerview.DatePickerView;
 import com.bigkoo.pickerview.view.WheelDate;
 import com.renvenia.common.base.BasePresenter;
 import com.renvenia.common.location.LocationInfo;
-import com.renvenia.common.location.LocationManager;
+import app.location.LocationHelper;
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.common.utils.CommLog;
 import com.renvenia.common.utils.CommUtils;
-import com.renvenia.common.utils.ScreenUtils;
+import app.util.ScreenUtils;
 import com.renvenia.common.utils.ToastUtil;
 import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.manager.UserManager;
@@ -236,7 +236,7 @@ public class ProfileInfoPresenter extends BasePresenter<IProfileInfoView> {
      */
     public String getUserAddress(Context context) {
         String address = "";
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationHelper.getInstance().getLocationInfo();
         if (locationInfo != null) {
             CommLog.e("location：" + locationInfo.address);
             CommLog.e("describe：" + locationInfo.describe);
@@ -303,7 +303,7 @@ public class ProfileInfoPresenter extends BasePresenter<IProfileInfoView> {
                 // Copying the existing params keeps the width and height. The checked label is
                 // shifted 10dp left and centred.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(tv.getLayoutParams());
-                layoutParams.setMargins(-ScreenUtils.dip2px(CommUtils.getContext(), 10), 0, 0, 0);
+                layoutParams.setMargins(-ScreenUtils.dp2px(CommUtils.getContext(), 10), 0, 0, 0);
                 layoutParams.gravity = Gravity.CENTER;
                 tv.setLayoutParams(layoutParams);
                 imageView.setVisibility(View.VISIBLE);
@@ -382,8 +382,8 @@ public class ProfileInfoPresenter extends BasePresenter<IProfileInfoView> {
      * @return 获得用户当前位置信息
      */
     private LocationInfo getUserLocationInfo() {
-        // Returns whatever LocationManager holds, or null when no location is known.
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        // Returns whatever LocationHelper holds, or null when no location is known.
+        LocationInfo locationInfo = LocationHelper.getInstance().getLocationInfo();
         if (locationInfo != null) {
             return locationInfo;
         } else {

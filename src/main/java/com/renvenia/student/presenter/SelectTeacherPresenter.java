@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvenia.common.base.BasePresenter;
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.common.resource.FileUtils;
-import com.renvenia.common.resource.ResourceManager;
+import app.storage.FilePaths;
 import com.renvenia.common.utils.AsyncTaskUtils;
 import com.renvenia.common.utils.CommUtils;
 import com.renvenia.model.entity.SignInfo;
@@ -127,7 +127,7 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
             @Override
             public void run() {
                 try {
-                    File imgFile = new File(ResourceManager.getQuestionImageDir());
+                    File imgFile = new File(FilePaths.getQuestionDir());
                     FileUtils.deleteFileDirectory(imgFile);
                 } catch (Exception e) {
                 }

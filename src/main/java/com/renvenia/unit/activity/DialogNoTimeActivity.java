@@ -18,7 +18,6 @@ import app.resources.ResourceIds;
 import app.resources.StyleRes;
 import app.ui.dialog.ActionDialog;
 import app.util.AppUtils;
-import app.util.ClickUtils;
 
 /**
  * Transparent activity hosting the out-of-time dialog. Dismissing the dialog by any path finishes
@@ -89,8 +88,8 @@ public class DialogNoTimeActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                // The action runs only when ClickUtils.isFastClick() returns true.
-                if(!ClickUtils.isFastClick())
+                // The action runs only when AppUtils.isNotDoubleClick() returns true.
+                if(!AppUtils.isNotDoubleClick())
                     return;
 
                 final Intent intent = new Intent("com.atfd.edu.taskcenter");
@@ -104,7 +103,7 @@ public class DialogNoTimeActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                if(!ClickUtils.isFastClick())
+                if(!AppUtils.isNotDoubleClick())
                     return;
                 final Intent intent = new Intent("com.atfd.edu.recharge");
                 intent.setPackage(AppUtils.getPackageName());

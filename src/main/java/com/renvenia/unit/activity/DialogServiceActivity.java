@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.base.BaseActivity;
-import app.util.ClickUtils;
+import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.resources.AnimRes;
 import app.resources.LayoutRes;
@@ -51,14 +51,14 @@ public class DialogServiceActivity extends Activity {
         ImageView iv_close = dialog.findViewById(ResourceIds.iv_close);
 
         ll_service_number.setOnClickListener(v -> {
-            if (!ClickUtils.isFastClick()){
+            if (!AppUtils.isNotDoubleClick()){
                 return;
             }
             dismissDialog();
             callNumber("");
         });
         ll_service_wx.setOnClickListener(v -> {
-            if (!ClickUtils.isFastClick()){
+            if (!AppUtils.isNotDoubleClick()){
                 return;
             }
             copyToClipboard("vendortech");

@@ -19,7 +19,7 @@ public class BannerGlideImageLoader extends ImageLoader {
     public XCRoundRectImageView createImageView(Context context) {
         XCRoundRectImageView imageView = new XCRoundRectImageView(context);
         imageView.setRoundRadian(25);
-        int padding = ScreenUtils.dip2px(context, 20.0F);
+        int padding = ScreenUtils.dp2px(context, 20.0F);
         imageView.setPadding(padding, 0, padding, 0);
         return imageView;
     }

@@ -208,7 +208,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
 
     public final void endCall() {
         LogUtils.error("");
-        if (!AppUtils.isThrottled(3000)) {
+        if (!AppUtils.isThrottledSync(3000)) {
             return;
         }
         if (!AppUtils.isNetworkAvailable()) {
@@ -839,7 +839,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 .setDirection(GuideView.Direction.LEFT_TOP)
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setOffset(0, addQuestionImgView.getHeight() / 2)
-                .setRadius(addQuestionImgView.getWidth() / 2 - ScreenUtils.dip2px(activity, 9.0F))
+                .setRadius(addQuestionImgView.getWidth() / 2 - ScreenUtils.dp2px(activity, 9.0F))
                 .offsetPadding(0, 0, 0, 0)
                 .setAlpa(getResources().getColor(ColorRes.guide_bg_color))
                 .setGuideListener(new GuideView.GuideListener() {

@@ -61,7 +61,7 @@ import app.edu.unit.live.engine.WorkerHelper;
 import openlive.gesture.ItemActionListener;
 import openlive.presenter.LiveRoomPresenter;
 import app.ui.input.InputHelper;
-import widget.recycler.animator.ChatItemAnimator;
+import support.recycler.animator.ChatItemAnimator;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcChannelEventHandler;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.edu.common.pull.widget.base.Pullable;
+import app.resources.pull.widget.api.Pullable;
 
 /**
  * This view never scrolls, so it reports being at both top and bottom. A pull can therefore start
@@ -26,12 +26,12 @@ public class PullableImageView extends ImageView implements Pullable {
     }
 
     @Override
-    public boolean isAtTop() {
+    public boolean canPullDown() {
         return true;
     }
 
     @Override
-    public boolean isAtBottom() {
+    public boolean canPullUp() {
         return true;
     }
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.edu.common.pull.widget.base.ScrollListener;
-import app.edu.common.pull.widget.base.Pullable;
+import app.resources.pull.widget.api.ScrollListener;
+import app.resources.pull.widget.api.Pullable;
 
 public class PullableTextView extends TextView implements Pullable {
     public PullableTextView(Context context) {
@@ -18,7 +18,7 @@ public class PullableTextView extends TextView implements Pullable {
     }
 
     @Override
-    public boolean isAtTop() {
+    public boolean canPullDown() {
         if (getScrollY() == 0) {
             return true;
         } else {
@@ -27,7 +27,7 @@ public class PullableTextView extends TextView implements Pullable {
     }
 
     @Override
-    public boolean isAtBottom() {
+    public boolean canPullUp() {
         // The bottom limit is layout height minus view height plus vertical compound padding. For
         // example, 1000 px of text in a 400 px view with 20 + 20 padding gives 640. getLayout() is
         // null before the first layout pass.
