@@ -48,7 +48,6 @@ import app.util.AppUtils;
 import app.util.BackgroundTasks;
 import app.util.LogUtils;
 import app.ui.dialog.ActionDialog;
-import app.widget.AdDialog;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
@@ -72,7 +71,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
     public ProgressBar progressBar;
     public TextView progressText;
 
-    public AdDialog adDialog;
+    public ActionDialog adDialog;
     public RtmClientManager rtmClient;
     public RtmClientListener rtmListener;
 
@@ -702,7 +701,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
 
     public void showAdDialog(BaseActivity activity, UserNewnInfo newsInfo)
     {
-        this.adDialog = new AdDialog(activity, R.style.LoadingDialog);
+        this.adDialog = new ActionDialog(activity, R.style.LoadingDialog);
         this.adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.adDialog.setCanceledOnTouchOutside(false);
         this.adDialog.setContentView(R.layout.dialog_ad);

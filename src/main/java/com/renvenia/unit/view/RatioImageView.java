@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.resources.values.ApiHelper;
+import app.resources.ApiHelper;
 
 /**
  * 按ratio比例显示的ImageView

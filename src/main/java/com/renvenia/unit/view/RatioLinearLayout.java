@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.resources.values.ApiHelper;
+import app.resources.ApiHelper;
 
 /**
  * 按ratio比例显示的LinearLayout

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.resources.values.ApiHelper;
+import app.resources.ApiHelper;
 
 /**
  * 圆角矩形痕迹
