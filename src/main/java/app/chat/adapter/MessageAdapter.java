@@ -66,6 +66,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     }
 
+    /** count messages were added at the end; size is the list's size now. */
+    public void insertItems(int size, int count) {
+        notifyItemRangeInserted(size - count, count);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public class MessageViewHolder extends RecyclerView.ViewHolder{
         public TextView contentView;
 

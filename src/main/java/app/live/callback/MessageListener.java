@@ -6,4 +6,6 @@ public interface MessageListener {
     void onJoined(String channel);
 
     void onJoinFailed(String channel, String s);
+
+    void onPeerMessage(String text, String peerId);
 }

@@ -6,10 +6,10 @@ public interface RtcEventListener {
 
     void onError(int err);
 
-    void onUserJoined2(int uid, int elapsed);
+    void onUserJoined(int uid, int elapsed);
 
-    void onJoinChannelSuccess2(String channel, int uid,
-                               int elapsed);
+    void onJoinChannelSuccess(String channel, int uid,
+                              int elapsed);
 
     void onUserOffline(int uid, int reason);
 

@@ -109,7 +109,7 @@ public class RtmManager {
             @Override
             public void onSuccess(Void aVoid) {
                 LogUtils.info(tag, "IM join channel success");
-                messageListener.onJoined("");
+                messageListener.onJoined("rtm");
             }
 
             @Override

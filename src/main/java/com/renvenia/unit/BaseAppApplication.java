@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.api.ApiHelper;
+import app.chat.rtc2.RtmClientManager;
 import com.renvenia.imagepicker.ImagePicker;
 import app.live.engine.RtcWorkerThread;
 import app.location.LocationHelper;
@@ -143,6 +144,8 @@ public abstract class BaseAppApplication extends MultiDexApplication
         AppUtils.init(getApplicationContext());
         // Set here so every API call made after onCreate uses this base URL.
         ApiHelper.setBaseUrl("https://www.edu-service.example/api");
+        // The one RTM client that the chat, call and live screens log in with.
+        RtmClientManager.getInstance().init(this);
 
         LocationHelper.getInstance().startLocation(this);
         LocationHelper.getInstance().stopLocation();

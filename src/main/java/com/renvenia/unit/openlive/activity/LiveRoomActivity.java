@@ -57,7 +57,7 @@ import app.live.engine.RtmManager;
 import app.live.engine.VideoItemHolder;
 import app.live.engine.VideoResolutions;
 import app.live.engine.WhiteboardManager;
-import app.edu.unit.live.engine.WorkerHelper;
+import app.live.engine.RtcEngineConfig;
 import openlive.gesture.ItemActionListener;
 import openlive.presenter.LiveRoomPresenter;
 import app.ui.input.InputHelper;
@@ -200,7 +200,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
         }
     }
 
-    private WorkerHelper getWorkerHelper() {
+    private RtcEngineConfig getWorkerHelper() {
         return ((BaseAppApplication) getApplication()).getWorkerThread().getConfig();
     }
 
@@ -458,7 +458,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
             // The comment is added to the local list right away. Own messages that come back over
             // RTM are dropped in onMessageReceived, so each comment shows once.
             comments.add(messageBean.getData());
-            presenter.saveComment(messageBean, liveId);
+            presenter.sendMessage(messageBean, liveId);
             commentAdapter.insertItems(comments.size(), 1);
             messageList.scrollToPosition(comments.size() - 1);
 
@@ -490,7 +490,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
     }
 
     @Override
-    public void onRequestFailed(String message) {
+    public void onFailure(String message) {
         postToast(message);
     }
 
@@ -780,6 +780,11 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
 
     }
 
+    @Override
+    public void onJoinFailed(String channel, String s) {
+        // RtmManager reports the failure through onError as well, which shows it.
+    }
+
     /**
      * 进入视频直播间
      *
@@ -1060,7 +1065,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
                         // Chat from the tid member is also saved through the presenter. Other
                         // users' chat is only displayed.
                         if (account.equals(liveInfo.info.getTid())) {
-                            presenter.saveComment(messageBean, liveId);
+                            presenter.sendMessage(messageBean, liveId);
                         }
                         comments.add(messageBean.getData());
                         commentAdapter.insertItems(comments.size(), 1);
