@@ -42,7 +42,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
                     view.showPayCancelled();
                 } else {
                     // Any status other than "9000" shows the SDK's result message as a toast.
-                    ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), payResult.getResultMessage());
+                    ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), payResult.getMemo());
                 }
                 break;
             case 12561:
@@ -53,7 +53,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
                 if (orderInfo == null) {
                     return;
                 }
-                view.showPayObject(orderInfo);
+                view.showPayError(orderInfo);
                 break;
             case 12563:
                 //QQ支付订单请求成功
@@ -79,7 +79,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
                 if (orderInfo == null) {
                     return;
                 }
-                view.showWxpayOrder(orderInfo);
+                view.showPayObject(orderInfo);
                 break;
 
             // 12547 is the shared failure code for every request in this class, with the message
@@ -163,7 +163,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
             @Override
             public void onSuccess(Object s) {
                 // Same wrapping as the Alipay request, but sent as 12562 so it reaches
-                // showWxpayOrder.
+                // showPayObject.
                 LessonOrderInfo returnedOrder = new LessonOrderInfo();
                 returnedOrder.orderId = orderId;
                 returnedOrder.payMessage = (String) s;

@@ -330,7 +330,7 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
                 return;
             }
             OrderListInfo orderInfo = orders.get(position);
-            presenter.requestCancel(OrderAllActivity.this, orderInfo.oid);
+            presenter.showCancelDialog(OrderAllActivity.this, orderInfo.oid);
         }
     };
 

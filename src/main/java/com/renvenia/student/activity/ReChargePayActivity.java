@@ -16,7 +16,7 @@ import com.renvenia.student.AppApplication;
 import com.renvenia.student.R;
 import com.umeng.analytics.MobclickAgent;
 
-import app.alipay.PayResult;
+import app.pay.PayResult;
 import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.util.AppUtils;

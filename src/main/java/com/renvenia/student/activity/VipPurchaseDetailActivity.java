@@ -32,7 +32,7 @@ import app.util.ToastUtils;
 import app.ui.adapter.VipAdapter;
 import app.contract.VipPurchaseView;
 import app.presenter.RecordListPresenter;
-import app.chat.scroll.EndlessScrollListener;
+import com.renvenia.unit.listener.EndLessOnScrollListener;
 
 import java.util.ArrayList;
 
@@ -154,7 +154,7 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
         refreshLayout.setOnRefreshListener(() -> {
             loadData("load_all");
         });
-        recyclerView.addOnScrollListener(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
                 // Only one load-more at a time, and none after a short page. loadingMore is
