@@ -18,6 +18,7 @@ import com.renvenia.model.entity.PayPageInfo;
 import com.renvenia.student.R;
 import com.renvenia.student.activity.OrderAllActivity;
 import com.renvenia.student.activity.PayAnswerActivity;
+import com.renvenia.student.activity.PayLessonActivity;
 import com.renvenia.student.activity.ReChargeActivity;
 
 import org.junit.Test;
@@ -103,6 +104,27 @@ public class PaymentBranchesTest extends PayTestBase {
         tap(pay.findViewById(R.id.tv_confirm));
         waitUntil(() -> "当前微信版本不支持".equals(toast()));
         assertEquals("wxpay", Store.str(lastOrder(), "payType"));
+    }
+
+    @Test
+    public void theLessonAddOnCountsOnlyWhileChosen() {
+        logIn("13900002006", "6");
+        Intent intent = new Intent().putExtra("id", "77").putExtra("name", "六年级数学轻课")
+                .putExtra("lessonTotal", "12").putExtra("price", "99.00");
+        PayLessonActivity pay = Robolectric.buildActivity(PayLessonActivity.class, intent).setup().get();
+        View addOn = pay.findViewById(R.id.coupon_layout);
+        waitUntil(() -> addOn.getVisibility() == View.VISIBLE);
+        TextView total = pay.findViewById(R.id.fanxian);
+        tap(addOn);
+        assertEquals("109.00", total.getText().toString());
+        tap(addOn);
+        assertEquals("99.00", total.getText().toString());
+        tap(addOn);
+        tap(pay.findViewById(R.id.rel_heyan_pay));
+        tap(pay.findViewById(R.id.tv_confirm));
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals("1", Store.str(lastOrder(), "couponId"));
+        assertEquals("109", Store.str(lastOrder(), "price"));
     }
 
     @Test
