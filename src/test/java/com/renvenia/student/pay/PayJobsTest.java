@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.api.CourseApi2;
-import app.net.ResultCallback2;
 import server.Store;
 
 /** Jobs 15-17: recharge minutes and pay, VIP cards, my orders and pay-by-someone-else. */
@@ -76,23 +75,10 @@ public class PayJobsTest extends PayTestBase {
     @Test
     public void vipCardOrderedThroughAnAbsentQqWalletIsNotBought() {
         logIn("13900001601", "5");
-        String[] oid = {null};
-        CourseApi2.addCourseOrder("2", "vip", "168", new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                oid[0] = (String) data;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
+        Object[] oid = new Object[1];
+        CourseApi2.addCourseOrder("2", "vip", "168", into(oid));
         waitUntil(() -> oid[0] != null);
-        Intent intent = new Intent("com.atfd.edu.payvip").putExtra("EXTRA_PID", oid[0]).putExtra("payType", "5");
+        Intent intent = new Intent("com.atfd.edu.payvip").putExtra("EXTRA_PID", (String) oid[0]).putExtra("payType", "5");
         PayVIPActivity pay = Robolectric.buildActivity(PayVIPActivity.class, intent).setup().get();
         TextView price = pay.findViewById(R.id.vip_price);
         waitUntil(() -> "168".equals(price.getText().toString()));

@@ -37,25 +37,26 @@ public abstract class PayTestBase extends AppTestBase {
 
     /** Logs in by SMS code as the app does, then sets the grade (1..12). */
     protected void logIn(String mobile, String degree) {
-        boolean[] done = {false, false};
-        AccountHelper.getInstance().sendCaptcha(mobile, callback(done, 0));
-        waitUntil(() -> done[0]);
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), callback(done, 1));
-        waitUntil(() -> done[1] && AccountHelper.getInstance().isLoggedIn());
+        Object[] sent = new Object[1];
+        Object[] updated = new Object[1];
+        AccountHelper.getInstance().sendCaptcha(mobile, into(sent));
+        waitUntil(() -> sent[0] != null);
+        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), into(new Object[1]));
+        waitUntil(() -> AccountHelper.getInstance().isLoggedIn() && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
         uid = AccountHelper.getInstance().getCurrentUser().uid;
-        done[0] = false;
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("degree", degree);
-        AccountHelper.getInstance().updateProfile(params, callback(done, 0));
-        waitUntil(() -> done[0]);
+        AccountHelper.getInstance().updateProfile(params, into(updated));
+        waitUntil(() -> updated[0] != null);
     }
 
-    private static ResultCallback2 callback(boolean[] done, int index) {
+    /** A callback that puts the reply's data (or true) into box[0], and fails the test on an error. */
+    protected static ResultCallback2 into(Object[] box) {
         return new ResultCallback2() {
             @Override
             public void onSuccess(Object data) {
-                done[index] = true;
+                box[0] = data == null ? Boolean.TRUE : data;
             }
 
             @Override

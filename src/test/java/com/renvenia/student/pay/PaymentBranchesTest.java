@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.api.OrderApi;
-import app.net.ResultCallback2;
 import server.Store;
 
 /** The rules and branches paying rests on: the custom price, paid and unpaid answers, pay ways, old orders. */
@@ -130,22 +129,9 @@ public class PaymentBranchesTest extends PayTestBase {
     @Test
     public void anExpiredOrderIsRemovedOnlyAfterConfirming() {
         logIn("13900002005", "10");
-        boolean[] made = {false};
-        OrderApi.payOrder("8", "", "", "hepays", 44.8f, "30", new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                made[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitUntil(() -> made[0]);
+        Object[] made = new Object[1];
+        OrderApi.payOrder("8", "", "", "hepays", 44.8f, "30", into(made));
+        waitUntil(() -> made[0] != null);
         lastOrder().addProperty("ctime", "2024-09-01 08:00:00");
 
         OrderAllActivity orders = Robolectric.buildActivity(OrderAllActivity.class).setup().get();
