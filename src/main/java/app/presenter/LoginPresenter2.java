@@ -47,7 +47,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
         view.hideLoading();
         switch (message.what) {
             case 801:
-                view.onLoginSuccess();
+                view.hideRefresh();
                 break;
             case 803:
                 //发送验证码成功，按钮设为重发状态
@@ -129,7 +129,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 AppUtils.putString(userInfo.uid, userInfo.isNovice);
 
-                // 801 makes handleMessage3 hide loading and call onLoginSuccess.
+                // 801 makes handleMessage3 hide loading and call hideRefresh.
                 sendHandlerMessage(801, null);
             }
 

@@ -285,7 +285,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
 
     public void requestByTag(String type)
     {
-        ConsumeApi.addOvertimeConsume(type, new ResultCallback2()
+        ConsumeApi.overTimeFinish(type, new ResultCallback2()
         {
             @Override
             public void onSuccess(Object data)
@@ -711,7 +711,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
             @Override
             public void onClick(View v)
             {
-                WebViewActivity.launch(activity, newsInfo.uri, newsInfo.title);
+                WebViewActivity.startWithUrl(activity, newsInfo.uri, newsInfo.title);
                 dismissAdDialog();
             }
         });
@@ -723,7 +723,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
             public void onClick(View v)
             {
                 dismissAdDialog();
-                view.onAdDialogClosed();
+                view.hideNews();
             }
         });
     }

@@ -216,7 +216,7 @@ public class PrivacyPresenter extends Presenter<QrCodeView> {
             }
         }
         // Runs whether or not the image loaded.
-        view.setProgress(1600);
+        view.startSplashAnimation(1600);
     }
 
     /**

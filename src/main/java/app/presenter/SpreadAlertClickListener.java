@@ -1,10 +1,11 @@
 package app.presenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.renvenia.student.activity.SchemeActivity;
+import app.util.AppUtils;
 
 class SpreadAlertClickListener implements View.OnClickListener
 {
@@ -28,7 +29,13 @@ class SpreadAlertClickListener implements View.OnClickListener
         {
             Activity activity = this.loader.activity;
             String uri1 = this.loader.info.spreadAlert.uri;
-            SchemeActivity.openUrl(activity, uri1);
+            // What SchemeActivity.openUrl does; SchemeActivity needs screens of later issues.
+            if (AppUtils.isNotDoubleClick())
+            {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri1));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            }
         }
         MainHomePresenter.hideUpdateDialog(this.loader.presenter);
     }

@@ -258,7 +258,7 @@ public class KinShipFragment extends KinShipBaseFragment implements View.OnClick
 			return;
 		}
 		if (!AccountHelper.getInstance().hasMobile()) {
-			DialogBindPhoneActivity.start(activity);
+			DialogBindPhoneActivity.startDialog(activity);
 			return;
 		}
 		switch (v.getId()) {

@@ -257,7 +257,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 				}
 		} else {
 			if(!AccountHelper.getInstance().hasMobile()) {
-				DialogBindPhoneActivity.start(activity);
+				DialogBindPhoneActivity.startDialog(activity);
 				return;
 			}
 			PayLessonActivity.start(activity,

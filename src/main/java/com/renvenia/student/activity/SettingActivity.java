@@ -144,7 +144,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
             case R.id.tv_phone_state://绑定手机号
                 // Once a phone is bound, tapping it does nothing.
                 if (!AccountHelper.getInstance().hasMobile()) {
-                    DialogBindPhoneActivity.start(this);
+                    DialogBindPhoneActivity.startDialog(this);
                     return;
                 }
                 break;
