@@ -61,7 +61,8 @@ public class DownloadBuilder {
 
     public void start() {
         final File file = new File(FilePaths.getDownloadDir(), fileName);
-        notifier.onStart(context, fileName, titleRes);
+        String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        notifier.onStart(context, appName, titleRes);
         BackgroundTasks.runInBackground(() -> {
             Request request = new Request.Builder().url(url).build();
             try (Response response = HttpClient.getInstance().client.newCall(request).execute()) {
