@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.api.AccountHelper;
+import app.util.AppUtils;
 import server.StandInServer;
 
 /**
@@ -27,6 +30,14 @@ public abstract class AppTestBase {
             server = new StandInServer().start(0);
         }
         System.setProperty("api.base.url", server.baseUrl());
+    }
+
+    /** The app's statics outlive a test in Robolectric's sandbox; a new process starts empty. */
+    @Before
+    public void freshProcess() {
+        AccountHelper.instance = null;
+        AccountHelper.currentUser = null;
+        AppUtils.lastClickTime = 0;
     }
 
     /** Runs the main looper until the condition holds; the app's requests end on other threads. */

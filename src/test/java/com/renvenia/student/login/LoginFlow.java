@@ -38,10 +38,6 @@ public abstract class LoginFlow extends AppTestBase {
 
     @Before
     public void freshStart() {
-        // The app's statics outlive a test in Robolectric's sandbox; a new process starts empty.
-        AccountHelper.instance = null;
-        AccountHelper.currentUser = null;
-        AppUtils.lastClickTime = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
