@@ -7,11 +7,13 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
+import com.renvenia.student.compoment.ApkDownloadManager;
+
 import java.io.File;
 
 /**
  * Passes a download's progress to its listener on the main thread and, when enabled, shows it as a
- * notification (channel "112", made by the application).
+ * notification (channel "112", made by the application). A finished apk goes to the installer.
  */
 public class DownloadNotifier {
     private static final int NOTIFICATION_ID = 0x646c;
@@ -21,6 +23,7 @@ public class DownloadNotifier {
     private boolean notificationEnabled;
     private NotificationManager manager;
     private NotificationCompat.Builder builder;
+    private Context context;
 
     public void setListener(DownloadListener listener) {
         this.listener = listener;
@@ -31,6 +34,7 @@ public class DownloadNotifier {
     }
 
     void onStart(final Context context, final String title, final int iconRes) {
+        this.context = context;
         mainHandler.post(() -> {
             if (notificationEnabled) {
                 manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -67,6 +71,7 @@ public class DownloadNotifier {
             if (listener != null) {
                 listener.onComplete(file);
             }
+            ApkDownloadManager.installApk(file, context);
         });
     }
 

@@ -45,7 +45,8 @@ public class DegreePresenter extends Presenter<VideoClassTabView> {
 
     /**
      * Message codes: 258 carries the tab info, 5649 an error text and 5648 the saved degree
-     * string. Load errors are posted as -101, which matches no case here.
+     * string. Load errors are posted as -101, which matches no case here. The view's
+     * showTabError is its "switched" step and showTabTitle its toast of the error.
      */
     @Override
     public void handleMessage3(Message msg) {
@@ -57,10 +58,10 @@ public class DegreePresenter extends Presenter<VideoClassTabView> {
                 view.showVideoClassTab((VideoClassTabShowInfo)msg.obj);
                 break;
             case 5649:
-                view.showTabError((String)msg.obj);
+                view.showTabTitle((String)msg.obj);
                 break;
             case 5648:
-                view.showTabTitle((String)msg.obj);
+                view.showTabError((String)msg.obj);
                 break;
         }
     }

@@ -54,6 +54,21 @@ public class MainContentActivity extends BaseMvpActivity<MainHomePresenter> impl
         presenter.initRtm();
         presenter.requestAgoraToken();
         presenter.requestGuideVideo();
+        presenter.clearUserSession();
+        presenter.clearCache();
+        presenter.restoreToken();
+    }
+
+    /**
+     * A call started from the teacher list (ChatNewRoomActivity, request 837) that ended on its
+     * overtime notice (838) hands back the call's id, under the key it is put with.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 837 && resultCode == 838 && data != null) {
+            presenter.requestByTag(data.getStringExtra(""));
+        }
     }
 
     @Override

@@ -103,7 +103,7 @@ public class SchemeActivity extends Activity {
                 String shareLabel = h5Uri.getQueryParameter("share");
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 h5 = h5 + "&uid=" + userInfo.uid + "&did=" + userInfo.degree;
-                WebViewActivity.startWithUrl(this, h5, "", shareLabel);
+                WebViewActivity.startWithUrlAndTag(this, h5, "", shareLabel);
             } else {
                 ToastUtils.showNonEmptyToast(this, "无效的h5连接");
             }
