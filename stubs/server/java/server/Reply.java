@@ -37,6 +37,11 @@ public class Reply {
         return new Reply(200, GSON.toJson(json));
     }
 
+    /** An H5 page the app opens in a web view, sent as it is. */
+    public static Reply page(String html) {
+        return new Reply(200, html).header("Content-Type", "text/html; charset=utf-8");
+    }
+
     static Reply envelope(int status, String retcode, String msg, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("retcode", retcode);

@@ -37,6 +37,7 @@ public class StandInServer {
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
+        CourseEndpoints.register(this);
     }
 
     /**
@@ -104,7 +105,7 @@ public class StandInServer {
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         }
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,6 +1,7 @@
 package app.api;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import app.util.AppUtils;
 
@@ -24,6 +25,22 @@ public class ApiHelper {
 
     public static void setBaseUrl(String baseUrl) {
         ApiHelper.baseUrl = baseUrl;
+    }
+
+    /**
+     * Where the H5 pages the app opens come from when they are served with the API (a run or test
+     * on this machine); null leaves page URLs as written.
+     */
+    public static String pageBaseUrl;
+
+    /** The page's URL on pageBaseUrl's scheme and host, when that is set. */
+    public static String pageUrl(String url) {
+        if (pageBaseUrl == null || url == null || !url.startsWith("http")) {
+            return url;
+        }
+        Uri base = Uri.parse(pageBaseUrl);
+        return Uri.parse(url).buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority())
+                .build().toString();
     }
 
     /**

@@ -32,7 +32,7 @@ public class RecordListPresenter2 extends Presenter<MyVideoClassListView> {
      * page and pageNum go to CourseApi unchanged.
      */
     public void loadRecords(int page, int pageNum) {
-        CourseApi.getMyVideoClassList(page, pageNum, new ResultCallback2() {
+        CourseApi.getVideoClassList(page, pageNum, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);

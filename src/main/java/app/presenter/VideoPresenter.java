@@ -23,7 +23,7 @@ public class VideoPresenter extends Presenter<VideoPlayView> {
         // Only the list request shows a loading state. It is hidden only on success, in case
         // 28929.
         view.showDefaultLoading();
-        CourseApi.getFreeCourseList(new ResultCallback2() {
+        CourseApi.getFreecourseMain(new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendMessage(28929, result);
@@ -43,7 +43,7 @@ public class VideoPresenter extends Presenter<VideoPlayView> {
 
     public void loadVideoPlay(String videoId) {
         // No loading state is shown for this request.
-        CourseApi.getVideoPlayUrl(videoId, new ResultCallback2() {
+        CourseApi.getVideoPathNew(videoId, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendMessage(28930, result);

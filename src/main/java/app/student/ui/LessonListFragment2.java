@@ -257,7 +257,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 				}
 		} else {
 			if(!AccountHelper.getInstance().hasMobile()) {
-				DialogBindPhoneActivity.start(activity);
+				DialogBindPhoneActivity.startDialog(activity);
 				return;
 			}
 			PayLessonActivity.start(activity,
@@ -274,7 +274,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 	public final void playVideo(String vid) {
 		// The vid is kept so that showSectionEmpty can pass it to the host and reselect it.
 		currentVid = vid;
-		CourseApi.getVideoPlayUrl(vid, new ResultCallback2() {
+		CourseApi.getVideoPathNew(vid, new ResultCallback2() {
 			@Override
 			public void onError(final String msg) {
 				activity.runOnUiThread(() -> showToast("获取视频播放信息失败 ："+ msg));
@@ -407,7 +407,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		adapter.setSelectedVid(((LessonDetailActivity) activity).currentVideoId);
 
 		// 课程总数大于当前一页总
-		if (adapter.getLessonCount() <= entity.page.total) {
+		if (adapter.getLessons().size() < entity.page.total) {
 			// The page number advances only here, after a non-empty response.
 			page += 1;
 			loadingMore = true;
@@ -505,7 +505,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		adapter.setLockEnabled(isBought);
 		adapter.setSelectedVid(((LessonDetailActivity) activity).currentVideoId);
 		if(!adapter.isEmpty()) {
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -166,12 +166,12 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
             }
 
             @Override
-            public void onScrolledToTop() {
+            public void onShow() {
 
             }
 
             @Override
-            public void onScrolledToBottom() {
+            public void onHide() {
 
             }
         });
@@ -303,7 +303,7 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
             updateFooter(hasMore, videoList);
             // The adapter is given the same list object, so later pages added to videoList show up
             // after this call.
-            adapter.setAppointments(videoList);
+            adapter.setItems(videoList);
             //防止更多重新加载
             isLoading = false;
         }else {

@@ -22,6 +22,8 @@ public class AppApplication extends BaseAppApplication {
         String baseUrl = System.getProperty("api.base.url");
         if (!TextUtils.isEmpty(baseUrl)) {
             ApiHelper.setBaseUrl(baseUrl);
+            // The H5 pages come from that server too.
+            ApiHelper.pageBaseUrl = baseUrl;
         }
         wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), true);
         wxApi.registerApp(getString(R.string.wechat_app_id));

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.umeng.analytics.MobclickAgent;
 
+import app.api.ApiHelper;
 import app.base.BaseActivity;
 import app.util.AppUtils;
 import app.util.ScreenUtils;
@@ -145,7 +146,7 @@ public class WebViewPlayerActivity extends BaseActivity {
     public final void loadUrl(String url) {
         int width = ScreenUtils.getScreenWidth(this);
         int height = ScreenUtils.getScreenHeight(this);
-        webView.loadUrl(url + "&width=" + width + "&height=" + height);
+        webView.loadUrl(ApiHelper.pageUrl(url) + "&width=" + width + "&height=" + height);
     }
 
 

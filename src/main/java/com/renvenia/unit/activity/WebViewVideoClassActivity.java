@@ -33,6 +33,7 @@ import app.base.BaseActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.api.AccountHelper;
+import app.api.ApiHelper;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
@@ -143,7 +144,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
     //关闭网页
     public void closeWebPage() {
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.onPause();
+        webView.reload();
         finish();
     }
 
@@ -164,7 +165,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
      * @param url 页面地址
      */
     public final void loadUrl(String url) {
-        webView.loadUrl(url);
+        webView.loadUrl(ApiHelper.pageUrl(url));
     }
 
     /**
@@ -228,7 +229,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
     public final void initWebView() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(2);
         settings.setBlockNetworkImage(false);
@@ -296,7 +297,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String message, String defaultValue, JsResult presenter) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult presenter) {
             ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), message);
             presenter.confirm();
             return true;
