@@ -32,6 +32,7 @@ import app.base.BaseActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.api.AccountHelper;
+import app.api.ApiHelper;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
@@ -82,7 +83,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public void releaseAndFinish() {
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.onPause();
+        webView.reload();
         finish();
     }
 
@@ -140,7 +141,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public final void setupWebSettings() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(2);
         webSettings.setBlockNetworkImage(false);
@@ -353,7 +354,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void loadUrl(String url) {
-        webView.loadUrl(url);
+        webView.loadUrl(ApiHelper.pageUrl(url));
     }
 
     public class FullscreenChromeClient extends WebChromeClient {
@@ -397,7 +398,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean onJsAlert(WebView view, String message, String detail, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             ToastUtils.showNonEmptyToast(AppUtils.getAppContext(), message);
             result.confirm();
             return true;
