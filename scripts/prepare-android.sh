@@ -32,6 +32,12 @@ for aar in "$t"/aar-all/*.aar; do
   fi
 done
 
+# jzvd 6.4.1 was built on the support library: its appcompat names become the androidx ones
+# (jetified; the names are as long as before, so the class files stay valid).
+if [ -d "$t/classes/cn/jzvd" ]; then
+  LC_ALL=C sed -i 's#android/support/v7/#androidx/appcompat/#g' "$t"/classes/cn/jzvd/*.class
+fi
+
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.renvenia.student' | paste -sd: -)
