@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.renvenia.student.AppTestBase;
@@ -19,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import app.api.AccountHelper;
 import app.base.BaseActivity;
@@ -59,6 +62,14 @@ public abstract class CoursesTestBase extends AppTestBase {
         purchase.addProperty("price", "99");
         purchase.addProperty("ctime", "2024-10-01 10:00:00");
         server.store.list("purchases").add(purchase);
+    }
+
+    /** Like waitUntil, and the screens' delayed posts (the lists load a moment after a refresh starts) run too. */
+    protected static void waitWithDelays(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
     /** The player asks before using mobile data; on Wi-Fi it plays at once. */

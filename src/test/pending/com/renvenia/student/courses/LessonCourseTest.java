@@ -1,0 +1,73 @@
+package com.renvenia.student.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvenia.student.R;
+import com.renvenia.student.activity.LessonDetailActivity;
+import com.renvenia.student.activity.PayLessonActivity;
+import com.renvenia.unit.activity.VideoPlayerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import app.base.BaseActivity;
+import app.student.ui.LessonListFragment2;
+import app.util.AppUtils;
+
+/** Job 10: a light course's sections and lessons; a lesson plays once the course is bought, else it leads to payment. */
+public class LessonCourseTest extends CoursesTestBase {
+
+    @Test
+    public void aLessonLeadsToPaymentUntilTheCourseIsBoughtThenPlays() {
+        String uid = logIn("13900001001", "3");
+        LessonDetailActivity course = open("3001");
+        assertEquals(View.VISIBLE, course.findViewById(R.id.ll_exchange).getVisibility());
+        tapLesson(course, 0);
+        Intent pay = shadowOf(course).getNextStartedActivity();
+        assertEquals(PayLessonActivity.class.getName(), pay.getComponent().getClassName());
+
+        buy(uid, "lesson", "3001");
+        course = open("3001");
+        assertEquals(View.GONE, course.findViewById(R.id.ll_exchange).getVisibility());
+        tapLesson(course, 1);
+        LessonDetailActivity shown = course;
+        waitWithDelays(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        Intent play = shadowOf(course).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://media.tutoring.example/video/v3102.mp4", play.getStringExtra("_url"));
+        waitWithDelays(() -> "v3102".equals(shown.currentVideoId));
+    }
+
+    private static LessonDetailActivity open(String bookId) {
+        BaseActivity host = host();
+        LessonDetailActivity.launch(host, "三年级数学同步轻课（上）", bookId, "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        LessonDetailActivity course = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+        waitUntil(() -> course.fragments.size() == 2);
+        waitWithDelays(() -> {
+            LessonListFragment2 tab = (LessonListFragment2) course.fragments.get(course.currentPage);
+            return tab.adapter != null && !tab.adapter.isEmpty();
+        });
+        return course;
+    }
+
+    private static void tapLesson(LessonDetailActivity course, int position) {
+        LessonListFragment2 tab = (LessonListFragment2) course.fragments.get(course.currentPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = tab.recyclerView;
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(row);
+        AppUtils.lastClickTime = 0;
+        row.itemView.findViewById(R.id.section_lesson_container).performClick();
+    }
+}
