@@ -27,7 +27,7 @@ import com.mobile.auth.R;
 import app.net.ResultCallback2;
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.core.data.api.CourseApi;
+import app.api.CourseApi2;
 import app.ui.adapter.KnowledgeSelectAdapter;
 
 import java.math.BigDecimal;
@@ -345,7 +345,7 @@ public class KnowledgeBuyPopup {
      * nothing, so that case shows no message.
      */
     public final void submitOrder(String courseId, String type, List<String> selectedIds, String totalPrice) {
-        CourseApi.addKnowledgeOrder(courseId, type, selectedIds, totalPrice, new ResultCallback2() {
+        CourseApi2.addKnowledgeOrder(courseId, type, selectedIds, totalPrice, new ResultCallback2() {
 
             @Override
             public void onError(String msg) {

@@ -36,7 +36,7 @@ public class CourseListPresenter3 extends Presenter<VideoListView> {
      * couserId is forwarded as-is to getProductVideoList.
      */
     public void loadCourses(String couserId) {
-        ConsumeApi.getProductVideoList(couserId, new ResultCallback2() {
+        ConsumeApi.getVideoList(couserId, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);

@@ -185,7 +185,7 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
         });
     }
 
-    public VideoListAdapter2.CatalogListener catalogListener = new VideoListAdapter2.CatalogListener() {
+    public VideoListAdapter2.VideoActionListener catalogListener = new VideoListAdapter2.VideoActionListener() {
         @Override
         public void onVideoClick(View view, int position) {
             // Drops rapid repeat taps, then requires a network before opening the dialog.
@@ -376,7 +376,7 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
             public void run() {
                 for (VideoListInfo videoInfo : list) {
                     if (videoInfo.is_buy.equals("1") || videoInfo.audition.equals("1")) {
-                        ConsumeApi.countVideoPlay(videoInfo.vid, "start");
+                        ConsumeApi.addClickCount(videoInfo.vid, "start");
                     }
                 }
             }

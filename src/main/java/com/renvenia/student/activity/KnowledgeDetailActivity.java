@@ -235,7 +235,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
         subCourseRecyclerView.post(() -> {
             // Runs after the list has laid out, so child 0 is the first visible row. It is skipped
             // once the activity is destroyed or when there are no rows.
-            if (subCourseAdapter.getDataSize() > 0 && !destroyed) {
+            if (subCourseAdapter.getItemCount() > 0 && !destroyed) {
                 guideTargetView = subCourseRecyclerView.getChildAt(0).findViewById(R.id.section_name_text);
                 showGuideView();
             }
@@ -437,7 +437,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
             case R.id.buy_btn:
                 // Buying needs the content page showing and at least one lesson loaded. Otherwise
                 // only a toast is shown.
-                if (mainScrollView.getVisibility() == View.GONE || subCourseAdapter.getDataSize() == 0) {
+                if (mainScrollView.getVisibility() == View.GONE || subCourseAdapter.getItemCount() == 0) {
                     ToastUtils.showNonEmptyToast(activity, "暂无课程可以购买哦～");
                     return;
                 }
