@@ -143,6 +143,9 @@ public class CommentDialog extends BottomSheetDialogFragment implements View.OnC
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tvSend:
+                sendComment();
+                break;
         }
     }
 

@@ -812,7 +812,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
 
     @Override
     public void showToast(String message) {
-        showToast(message);
+        super.showToast(message);
     }
 
     public final void showCommentState(boolean show, String message) {
