@@ -1,10 +1,11 @@
 // Stand-in for the tutoring server: the knowledge courses (detail, lessons, video catalogue, play
-// counts), their comments and replies, and buying them (orders, pay info, prepay, the check after
-// paying). The courses are data.json's "knowledgeCourses": each has lessons with videos; a lesson
-// priced "0" is free, a priced lesson with audition "1" is a trial that plays its trial_url until
-// bought. Orders ("orders") stay unpaid: no payment stand-in pays, so nothing is bought unless a
-// test marks an order paid. Comments ("knowledgeComments", "videoComments"), replies
-// ("commentReplies") and play counts ("videoPlays") are kept in the Store.
+// counts), their comments and replies, what is left to buy, and the check after paying. The courses
+// are data.json's "knowledge" (price: the whole course's offer price; num: its lessons), each with
+// its lessons ("course") and their videos: a lesson priced "0" is free, a priced lesson with
+// audition "1" is a trial that plays its trial_url until bought. Orders are PayEndpoints' course
+// orders; they stay unpaid (no payment stand-in pays), so nothing is bought unless a test marks an
+// order paid. Comments ("knowledgeComments", "videoComments"), replies ("commentReplies") and play
+// counts ("videoPlays") are kept in the Store.
 package server;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,10 +21,6 @@ import java.util.List;
 import java.util.Set;
 
 final class KnowledgeEndpoints {
-    /** Order status: "0" unpaid, "1" paid. */
-    static final String PAID = "1";
-    private static final SecureRandom random = new SecureRandom();
-
     private KnowledgeEndpoints() {
     }
 
@@ -40,7 +36,7 @@ final class KnowledgeEndpoints {
             JsonObject course = course(store, req.require("kid"));
             String uid = viewer(store, req);
             List<JsonObject> lessons = new ArrayList<>();
-            for (JsonElement lesson : course.getAsJsonArray("lessons")) {
+            for (JsonElement lesson : course.getAsJsonArray("course")) {
                 lessons.add(lesson(store, course, lesson.getAsJsonObject(), uid));
             }
             return Reply.ok(page(lessons, req));
@@ -62,100 +58,10 @@ final class KnowledgeEndpoints {
             return Reply.ok(items);
         });
 
-        // type "knowledge": every lesson left, at the course's offer price; type "course": the
-        // lessons in cid (a JSON array of lesson ids) at their own prices. data is the order id.
-        s.on("/order/course/add", req -> {
-            String uid = Store.str(store.user(req.require("uid")), "uid");
-            JsonObject course = course(store, req.require("kid"));
-            String type = req.require("type");
-            List<JsonObject> left = unbought(store, course, uid);
-            List<JsonObject> chosen = new ArrayList<>();
-            BigDecimal price;
-            if (type.equals("knowledge")) {
-                chosen.addAll(left);
-                price = new BigDecimal(Store.str(course.getAsJsonObject("priceInfo"), "limit_price"));
-            } else if (type.equals("course")) {
-                Set<String> ids = new HashSet<>();
-                try {
-                    for (JsonElement id : JsonParser.parseString(req.require("cid")).getAsJsonArray()) {
-                        ids.add(id.getAsString());
-                    }
-                } catch (RuntimeException e) {
-                    throw new Refusal(Refusal.BAD_PARAM, "课程参数错误");
-                }
-                price = BigDecimal.ZERO;
-                for (JsonObject lesson : left) {
-                    if (ids.contains(Store.str(lesson, "id"))) {
-                        chosen.add(lesson);
-                        price = price.add(new BigDecimal(Store.str(lesson, "price")));
-                    }
-                }
-            } else {
-                throw new Refusal(Refusal.BAD_PARAM, "订单类型错误");
-            }
-            if (chosen.isEmpty()) {
-                throw new Refusal(Refusal.BAD_PARAM, left.isEmpty() ? "无需重复购买" : "请选择要购买的课程");
-            }
-            JsonArray cid = new JsonArray();
-            for (JsonObject lesson : chosen) {
-                cid.add(Store.str(lesson, "id"));
-            }
-            JsonObject order = new JsonObject();
-            order.addProperty("oid", store.nextId("orders", "oid", 500001));
-            order.addProperty("uid", uid);
-            order.addProperty("type", type);
-            order.addProperty("kid", Store.str(course, "id"));
-            order.addProperty("cid", cid.toString());
-            order.addProperty("price", price.toPlainString());
-            order.addProperty("status", "0");
-            order.addProperty("ctime", Store.now());
-            store.list("orders").add(order);
-            return Reply.ok(Store.str(order, "oid"));
-        });
-
-        // The pay screen's summary of a knowledge order.
-        s.on("/order/course/info", req -> {
-            JsonObject order = order(store, req);
-            JsonObject course = course(store, Store.str(order, "kid"));
-            Set<String> ids = lessonIds(order);
-            JsonArray lessons = new JsonArray();
-            for (JsonElement e : course.getAsJsonArray("lessons")) {
-                JsonObject lesson = e.getAsJsonObject();
-                if (ids.contains(Store.str(lesson, "id"))) {
-                    JsonObject item = new JsonObject();
-                    for (String field : new String[]{"id", "title", "desc", "number", "price"}) {
-                        item.addProperty(field, Store.str(lesson, field));
-                    }
-                    lessons.add(item);
-                }
-            }
-            JsonObject knowledge = new JsonObject();
-            knowledge.addProperty("id", Store.str(course, "id"));
-            knowledge.addProperty("title", Store.str(course, "title"));
-            knowledge.addProperty("num", String.valueOf(lessons.size()));
-            knowledge.addProperty("price", Store.str(order, "price"));
-            JsonObject info = new JsonObject();
-            info.addProperty("type", Store.str(order, "type"));
-            info.add("knowledge", knowledge);
-            info.add("course", lessons);
-            return Reply.ok(info);
-        });
-
-        // Payment strings for the SDKs (an Alipay order string, a WeChat prepay id).
-        s.on("/order/alipay/prepay", req -> {
-            JsonObject order = unpaid(order(store, req));
-            return Reply.ok("out_trade_no=" + Store.str(order, "oid") + "&total_amount=" + Store.str(order, "price")
-                    + "&subject=knowledge&nonce=" + Long.toHexString(random.nextLong()));
-        });
-        s.on("/order/wxpay/prepay", req -> {
-            unpaid(order(store, req));
-            return Reply.ok("wx" + Long.toHexString(random.nextLong() & Long.MAX_VALUE));
-        });
-
         // Asked after the payment SDK returns: only a paid order is confirmed.
         StandInServer.Endpoint confirm = req -> {
             JsonObject order = order(store, req);
-            if (!Store.str(order, "status").equals(PAID)) {
+            if (!paid(order)) {
                 throw new Refusal(Refusal.BAD_PARAM, "订单未支付");
             }
             return Reply.ok(Store.str(order, "oid"));
@@ -238,7 +144,7 @@ final class KnowledgeEndpoints {
             JsonObject course = course(store, req.require("kid"));
             String uid = viewer(store, req);
             JsonArray videos = new JsonArray();
-            for (JsonElement e : course.getAsJsonArray("lessons")) {
+            for (JsonElement e : course.getAsJsonArray("course")) {
                 JsonObject lesson = e.getAsJsonObject();
                 boolean bought = bought(store, course, lesson, uid);
                 for (JsonElement v : lesson.getAsJsonArray("videos")) {
@@ -285,7 +191,7 @@ final class KnowledgeEndpoints {
     // ---- courses, lessons, purchases
 
     static JsonObject course(Store store, String kid) {
-        JsonObject course = store.find("knowledgeCourses", "id", kid);
+        JsonObject course = store.find("knowledge", "id", kid);
         if (course == null) {
             throw new Refusal(Refusal.BAD_PARAM, "课程不存在");
         }
@@ -301,16 +207,15 @@ final class KnowledgeEndpoints {
         return new BigDecimal(Store.str(lesson, "price")).signum() == 0;
     }
 
-    /** Free, or in one of the user's paid orders. */
+    /** Free, or in one of the user's paid orders (the whole course, or the lessons in cid). */
     static boolean bought(Store store, JsonObject course, JsonObject lesson, String uid) {
         if (free(lesson)) {
             return true;
         }
-        for (JsonObject order : store.list("orders")) {
-            if (Store.str(order, "uid").equals(uid) && !uid.isEmpty()
-                    && Store.str(order, "kid").equals(Store.str(course, "id"))
-                    && Store.str(order, "status").equals(PAID)
-                    && lessonIds(order).contains(Store.str(lesson, "id"))) {
+        for (JsonObject order : store.list("courseOrders")) {
+            if (!uid.isEmpty() && Store.str(order, "uid").equals(uid) && Store.str(order, "kind").equals("knowledge")
+                    && Store.str(order, "item").equals(Store.str(course, "id")) && paid(order)
+                    && (Store.str(order, "type").equals("knowledge") || lessonIds(order).contains(Store.str(lesson, "id")))) {
                 return true;
             }
         }
@@ -319,7 +224,7 @@ final class KnowledgeEndpoints {
 
     static List<JsonObject> unbought(Store store, JsonObject course, String uid) {
         List<JsonObject> left = new ArrayList<>();
-        for (JsonElement e : course.getAsJsonArray("lessons")) {
+        for (JsonElement e : course.getAsJsonArray("course")) {
             if (!bought(store, course, e.getAsJsonObject(), uid)) {
                 left.add(e.getAsJsonObject());
             }
@@ -328,7 +233,7 @@ final class KnowledgeEndpoints {
     }
 
     static boolean boughtAny(Store store, JsonObject course, String uid) {
-        for (JsonElement e : course.getAsJsonArray("lessons")) {
+        for (JsonElement e : course.getAsJsonArray("course")) {
             if (!free(e.getAsJsonObject()) && bought(store, course, e.getAsJsonObject(), uid)) {
                 return true;
             }
@@ -338,8 +243,12 @@ final class KnowledgeEndpoints {
 
     static Set<String> lessonIds(JsonObject order) {
         Set<String> ids = new HashSet<>();
-        for (JsonElement id : JsonParser.parseString(Store.str(order, "cid")).getAsJsonArray()) {
-            ids.add(id.getAsString());
+        try {
+            for (JsonElement id : JsonParser.parseString(Store.str(order, "cid")).getAsJsonArray()) {
+                ids.add(id.getAsString());
+            }
+        } catch (RuntimeException e) {
+            // no lesson list
         }
         return ids;
     }
@@ -366,9 +275,10 @@ final class KnowledgeEndpoints {
 
         JsonObject data = course.getAsJsonObject("priceInfo");
         JsonObject price = new JsonObject();
-        for (String field : new String[]{"id", "title", "desc", "type", "total_number", "limit_price", "original_price"}) {
+        for (String field : new String[]{"id", "title", "desc", "type", "total_number", "original_price"}) {
             price.addProperty(field, Store.str(data, field));
         }
+        price.addProperty("limit_price", Store.str(course, "price"));
         long buyers = buyers(store, course);
         price.addProperty("buy_number", String.valueOf(Store.num(data, "buy_number") + buyers));
         if (Store.str(data, "type").equals("3")) {
@@ -383,7 +293,7 @@ final class KnowledgeEndpoints {
         info.add("priceInfo", price);
 
         JsonObject count = new JsonObject();
-        JsonArray lessons = course.getAsJsonArray("lessons");
+        JsonArray lessons = course.getAsJsonArray("course");
         long watch = 0;
         for (JsonElement lesson : lessons) {
             for (JsonElement video : lesson.getAsJsonObject().getAsJsonArray("videos")) {
@@ -435,8 +345,9 @@ final class KnowledgeEndpoints {
 
     static long buyers(Store store, JsonObject course) {
         Set<String> uids = new HashSet<>();
-        for (JsonObject order : store.list("orders")) {
-            if (Store.str(order, "kid").equals(Store.str(course, "id")) && Store.str(order, "status").equals(PAID)) {
+        for (JsonObject order : store.list("courseOrders")) {
+            if (Store.str(order, "kind").equals("knowledge") && Store.str(order, "item").equals(Store.str(course, "id"))
+                    && paid(order)) {
                 uids.add(Store.str(order, "uid"));
             }
         }
@@ -445,8 +356,8 @@ final class KnowledgeEndpoints {
 
     /** The video with this id (with its course's id as kid). */
     static JsonObject video(Store store, String vid) {
-        for (JsonObject course : store.list("knowledgeCourses")) {
-            for (JsonElement lesson : course.getAsJsonArray("lessons")) {
+        for (JsonObject course : store.list("knowledge")) {
+            for (JsonElement lesson : course.getAsJsonArray("course")) {
                 for (JsonElement v : lesson.getAsJsonObject().getAsJsonArray("videos")) {
                     if (Store.str(v.getAsJsonObject(), "id").equals(vid)) {
                         JsonObject video = v.getAsJsonObject().deepCopy();
@@ -466,21 +377,18 @@ final class KnowledgeEndpoints {
 
     // ---- orders
 
-    /** The user's order named by oid. */
+    /** The user's knowledge order named by oid (a course order of PayEndpoints). */
     static JsonObject order(Store store, Request req) {
         String uid = Store.str(store.user(req.require("uid")), "uid");
-        JsonObject order = store.find("orders", "oid", req.require("oid"));
-        if (order == null || !Store.str(order, "uid").equals(uid) || !order.has("kid")) {
+        JsonObject order = store.find("courseOrders", "oid", req.require("oid"));
+        if (order == null || !Store.str(order, "uid").equals(uid) || !Store.str(order, "kind").equals("knowledge")) {
             throw new Refusal(Refusal.BAD_PARAM, "订单不存在");
         }
         return order;
     }
 
-    static JsonObject unpaid(JsonObject order) {
-        if (Store.str(order, "status").equals(PAID)) {
-            throw new Refusal(Refusal.BAD_PARAM, "订单已支付");
-        }
-        return order;
+    static boolean paid(JsonObject order) {
+        return Store.num(order, "status") == PayEndpoints.PAID;
     }
 
     // ---- comments
