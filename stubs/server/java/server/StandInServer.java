@@ -38,6 +38,7 @@ public class StandInServer {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
         KnowledgeEndpoints.register(this);
+        StartEndpoints.register(this);
         PayEndpoints.register(this);
     }
 
