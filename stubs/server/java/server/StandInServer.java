@@ -37,6 +37,9 @@ public class StandInServer {
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
+        KnowledgeEndpoints.register(this);
+        StartEndpoints.register(this);
+        PayEndpoints.register(this);
         CourseEndpoints.register(this);
     }
 
