@@ -2,9 +2,9 @@
 // comments, light courses with their sections, lessons, progress and play urls, free videos,
 // recorded video classes, "my" course lists) and the H5 pages the app opens, sent as plain pages.
 // Starting data: data.json's specials, teacherComments, lightCourses, courseVideos, freeCourses,
-// videoClassMain, videoClasses and h5Pages. What a user owns is in the "purchases" list
-// ({uid, type: "lesson" | "videoClass", id, orderId, price, ctime}); orders stay unpaid, so only
-// tests add to it. Where each user left a light course is in "courseProgress".
+// videoClassMain, videoClasses and h5Pages. A user owns what a paid order of PayEndpoints holds
+// (moduleType LIGHT_COURSE or VIDEO_CLASS, item: the course's id); orders stay unpaid here, so only
+// tests mark one paid. Where each user left a light course is in "courseProgress".
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,9 @@ final class CourseEndpoints {
     private static final int SECTION_PAGE = 10;
     /** A video of a course the user has not bought. */
     static final String NOT_BOUGHT = "5020001";
+    /** The order module types (AppConstants.StatusCode) of a light course and a video class. */
+    static final String LIGHT_COURSE = "6";
+    static final String VIDEO_CLASS = "20";
 
     private CourseEndpoints() {
     }
@@ -174,8 +177,8 @@ final class CourseEndpoints {
         s.on("v2/user/my/course", req -> {
             String uid = Store.str(store.user(req.require("uid")), "uid");
             JsonArray list = new JsonArray();
-            for (JsonObject purchase : page(purchases(store, uid, "lesson"), req, 10)) {
-                JsonObject course = store.find("lightCourses", "bookId", Store.str(purchase, "id"));
+            for (JsonObject purchase : page(purchases(store, uid, LIGHT_COURSE), req, 10)) {
+                JsonObject course = store.find("lightCourses", "bookId", Store.str(purchase, "item"));
                 if (course == null) {
                     continue;
                 }
@@ -233,7 +236,7 @@ final class CourseEndpoints {
             }
             JsonArray list = new JsonArray();
             for (JsonObject videoClass : page(found, req, 10)) {
-                list.add(lessonList(videoClass, bought(store, uid, "videoClass", Store.str(videoClass, "id"))));
+                list.add(lessonList(videoClass, bought(store, uid, VIDEO_CLASS, Store.str(videoClass, "id"))));
             }
             JsonObject reply = new JsonObject();
             reply.add("banner", store.config("videoClassMain").get("banner"));
@@ -245,8 +248,8 @@ final class CourseEndpoints {
         s.on("v2/user/my/jxhcourse", req -> {
             String uid = Store.str(store.user(req.require("uid")), "uid");
             JsonArray list = new JsonArray();
-            for (JsonObject purchase : page(purchases(store, uid, "videoClass"), req, 10)) {
-                JsonObject videoClass = store.find("videoClasses", "id", Store.str(purchase, "id"));
+            for (JsonObject purchase : page(purchases(store, uid, VIDEO_CLASS), req, 10)) {
+                JsonObject videoClass = store.find("videoClasses", "id", Store.str(purchase, "item"));
                 if (videoClass == null) {
                     continue;
                 }
@@ -393,25 +396,25 @@ final class CourseEndpoints {
         } catch (NumberFormatException e) {
             price = 0;
         }
-        return price <= 0 || bought(store, uid, "lesson", Store.str(course, "bookId"));
+        return price <= 0 || bought(store, uid, LIGHT_COURSE, Store.str(course, "bookId"));
     }
 
-    private static boolean bought(Store store, String uid, String type, String id) {
-        for (JsonObject purchase : store.list("purchases")) {
-            if (Store.str(purchase, "uid").equals(uid) && Store.str(purchase, "type").equals(type)
-                    && Store.str(purchase, "id").equals(id)) {
+    private static boolean bought(Store store, String uid, String module, String id) {
+        for (JsonObject order : purchases(store, uid, module)) {
+            if (Store.str(order, "item").equals(id)) {
                 return true;
             }
         }
         return false;
     }
 
-    /** The user's purchases of one type, latest first. */
-    private static List<JsonObject> purchases(Store store, String uid, String type) {
+    /** The user's paid orders of one module type, latest first. */
+    private static List<JsonObject> purchases(Store store, String uid, String module) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject purchase : store.list("purchases")) {
-            if (Store.str(purchase, "uid").equals(uid) && Store.str(purchase, "type").equals(type)) {
-                found.add(0, purchase);
+        for (JsonObject order : store.list("orders")) {
+            if (Store.str(order, "uid").equals(uid) && Store.str(order, "moduleType").equals(module)
+                    && PayEndpoints.status(store, order) == PayEndpoints.PAID) {
+                found.add(0, order);
             }
         }
         return found;

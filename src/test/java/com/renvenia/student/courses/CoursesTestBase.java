@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import app.api.AccountHelper;
 import app.base.BaseActivity;
 import app.net.ResultCallback2;
+import server.Store;
 
 /**
  * Course tests: a student logs in through the app's own login code (SMS code from the stand-in
@@ -37,8 +38,6 @@ public abstract class CoursesTestBase extends AppTestBase {
     /** Logs in the student with this mobile (made on first login) and sets the grade. */
     protected static String logIn(String mobile, String degree) {
         AccountHelper account = AccountHelper.getInstance();
-        // The session of an earlier test lives on in static state.
-        account.logout();
         boolean[] sent = {false};
         account.sendCaptcha(mobile, done(() -> sent[0] = true));
         waitUntil(() -> sent[0]);
@@ -52,16 +51,20 @@ public abstract class CoursesTestBase extends AppTestBase {
         return account.getCurrentUser().uid;
     }
 
-    /** What a paid order would give: the user owns the course ("lesson") or video class ("videoClass"). */
-    protected static void buy(String uid, String type, String id) {
-        JsonObject purchase = new JsonObject();
-        purchase.addProperty("uid", uid);
-        purchase.addProperty("type", type);
-        purchase.addProperty("id", id);
-        purchase.addProperty("orderId", "T" + id);
-        purchase.addProperty("price", "99");
-        purchase.addProperty("ctime", "2024-10-01 10:00:00");
-        server.store.list("purchases").add(purchase);
+    /** A paid order (no payment reaches the stand-in, so the test marks it paid) of a light course ("6") or video class ("20"). */
+    protected static void buy(String uid, String moduleType, String id) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", server.store.nextId("orders", "orderId", 100001));
+        order.addProperty("uid", uid);
+        order.addProperty("moduleType", moduleType);
+        order.addProperty("item", id);
+        order.addProperty("minutes", "");
+        order.addProperty("couponId", "");
+        order.addProperty("price", "99");
+        order.addProperty("title", "课程");
+        order.addProperty("status", 10);
+        order.addProperty("ctime", Store.now());
+        server.store.list("orders").add(order);
     }
 
     /** Like waitUntil, and the screens' delayed posts (the lists load a moment after a refresh starts) run too. */

@@ -30,7 +30,7 @@ public class VideoClassTest extends CoursesTestBase {
     @Test
     public void aBoughtClassOpensFromMyCoursesWithoutTheBuyBar() {
         String uid = logIn("13900001101", "2");
-        buy(uid, "videoClass", "4001");
+        buy(uid, "20", "4001");
         BaseActivity host = host();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, VideoClassListFragment.newInstance()).commitNow();

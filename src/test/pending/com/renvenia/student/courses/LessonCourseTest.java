@@ -36,7 +36,7 @@ public class LessonCourseTest extends CoursesTestBase {
         Intent pay = shadowOf(course).getNextStartedActivity();
         assertEquals(PayLessonActivity.class.getName(), pay.getComponent().getClassName());
 
-        buy(uid, "lesson", "3001");
+        buy(uid, "6", "3001");
         course = open("3001");
         assertEquals(View.GONE, course.findViewById(R.id.ll_exchange).getVisibility());
         tapLesson(course, 1);
