@@ -24,20 +24,20 @@ import app.base.BaseActivity;
 import app.student.ui.LessonListFragment2;
 import app.util.AppUtils;
 
-/** Job 10: a light course's sections and lessons; a lesson plays once the course is bought, else it leads to payment. */
+/** Job 10: a light course's sections and lessons; a lesson plays once the course is bought or when it is free, else it leads to payment. */
 public class LessonCourseTest extends CoursesTestBase {
 
     @Test
     public void aLessonLeadsToPaymentUntilTheCourseIsBoughtThenPlays() {
         String uid = logIn("13900001001", "3");
-        LessonDetailActivity course = open("3001");
+        LessonDetailActivity course = open("3001", 2);
         assertEquals(View.VISIBLE, course.findViewById(R.id.ll_exchange).getVisibility());
         tapLesson(course, 0);
         Intent pay = shadowOf(course).getNextStartedActivity();
         assertEquals(PayLessonActivity.class.getName(), pay.getComponent().getClassName());
 
         buy(uid, "6", "3001");
-        course = open("3001");
+        course = open("3001", 2);
         assertEquals(View.GONE, course.findViewById(R.id.ll_exchange).getVisibility());
         tapLesson(course, 1);
         LessonDetailActivity shown = course;
@@ -48,12 +48,24 @@ public class LessonCourseTest extends CoursesTestBase {
         waitWithDelays(() -> "v3102".equals(shown.currentVideoId));
     }
 
-    private static LessonDetailActivity open(String bookId) {
+    @Test
+    public void aLessonOfAFreeCoursePlaysWithoutBuying() {
+        logIn("13900001002", "8");
+        LessonDetailActivity course = open("3002", 1);
+        assertEquals(View.GONE, course.findViewById(R.id.ll_exchange).getVisibility());
+        tapLesson(course, 0);
+        waitWithDelays(() -> shadowOf(course).peekNextStartedActivity() != null);
+        Intent play = shadowOf(course).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://media.tutoring.example/video/v3301.mp4", play.getStringExtra("_url"));
+    }
+
+    private static LessonDetailActivity open(String bookId, int sections) {
         BaseActivity host = host();
-        LessonDetailActivity.launch(host, "三年级数学同步轻课（上）", bookId, "");
+        LessonDetailActivity.launch(host, "轻课", bookId, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
         LessonDetailActivity course = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
-        waitUntil(() -> course.fragments.size() == 2);
+        waitUntil(() -> course.fragments.size() == sections);
         waitWithDelays(() -> {
             LessonListFragment2 tab = (LessonListFragment2) course.fragments.get(course.currentPage);
             return tab.adapter != null && !tab.adapter.isEmpty();
