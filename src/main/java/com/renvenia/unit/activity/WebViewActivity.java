@@ -288,7 +288,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onExperienceInfo(H5MethodExperienceInfo info) {
                     if (info.classtype.equals("spe")) {
-                        Intent intent = new Intent("com.atfd.edu.scheme", Uri.parse("zmsd://aitefudao/specialCourse"));
+                        Intent intent = new Intent("com.atfd.edu.scheme", Uri.parse("zmsd://tutor.example/specialCourse"));
                         intent.setPackage(activity.getPackageName());
                         startActivity(intent);
                         finish();

@@ -120,7 +120,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
                 public void onExperienceInfo(H5MethodExperienceInfo info) {
                     // 专项练习
                     if (info.classtype.equals("spe")) {
-                        Intent intent = new Intent("com.atfd.edu.scheme", Uri.parse("zmsd://aitefudao/specialCourse"));
+                        Intent intent = new Intent("com.atfd.edu.scheme", Uri.parse("zmsd://tutor.example/specialCourse"));
                         intent.setPackage(activity.getPackageName());
                         startActivity(intent);
                         finish();
