@@ -2,7 +2,6 @@ package app.student.ui;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,7 +146,7 @@ public class MineFragment extends BaseLazyFragment<VipPresenter> implements VipI
                 OrderAllActivity.start(this.activity);
                 return;
             case R.id.card_setting:
-                SettingActivity.launch((Context) this.activity);
+                SettingActivity.start(this.activity);
                 return;
             case R.id.card_task_center:
                 // Passes the values last stored by updateProfileInfo. Before any profile data

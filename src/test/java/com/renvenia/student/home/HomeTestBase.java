@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.renvenia.student.activity.MainContentActivity;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,7 @@ import java.util.function.Consumer;
 
 import app.api.AccountHelper;
 import app.api.ApiHelper;
+import app.chat.rtc2.RtmClientManager;
 import app.net.ResultCallback2;
 import app.util.AppUtils;
 import server.StandInServer;
@@ -46,6 +49,18 @@ public abstract class HomeTestBase extends AppTestBase {
         if (own != null) {
             own.stop();
             own = null;
+        }
+    }
+
+    /** The app's RTM session outlives the test in the sandbox (its manager is static): end it. */
+    @After
+    public void endRtmSession() {
+        RtmClientManager rtm = RtmClientManager.instance;
+        if (rtm != null) {
+            rtm.clearListeners();
+            if (rtm.getClient() != null) {
+                rtm.getClient().logout(null);
+            }
         }
     }
 
@@ -73,11 +88,16 @@ public abstract class HomeTestBase extends AppTestBase {
         AccountHelper.getInstance().loginByMobile(mobile, current().store.codeSentTo(mobile), into(new Object[1]));
         waitUntil(() -> AccountHelper.getInstance().isLoggedIn()
                 && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
+        setGrade(degree);
+    }
+
+    /** The logged-in user's grade (1..12), set through the app. */
+    protected void setGrade(String degree) {
+        Object[] box = new Object[1];
         uid = AccountHelper.getInstance().getCurrentUser().uid;
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("degree", degree);
-        box[0] = null;
         AccountHelper.getInstance().updateProfile(params, into(box));
         waitUntil(() -> box[0] != null);
     }
@@ -113,6 +133,27 @@ public abstract class HomeTestBase extends AppTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The showing dialog that holds the view, once it shows. */
+    protected static Dialog dialogWith(int viewId) {
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits until the app starts a screen; any screen. */
+    protected static Intent nextStarted() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     protected static void idle(long millis) {

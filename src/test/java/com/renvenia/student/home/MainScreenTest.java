@@ -2,7 +2,6 @@ package com.renvenia.student.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,8 +17,6 @@ import com.renvenia.student.activity.MainContentActivity;
 import com.renvenia.unit.activity.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -32,21 +29,6 @@ import server.Reply;
 
 /** What the main screen shows when it opens: the update, the spread alert, the ad, the guide video. */
 public class MainScreenTest extends HomeTestBase {
-
-    /** The showing dialog that holds the view, once it shows. */
-    private static Dialog dialogWith(int viewId) {
-        Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                    found[0] = dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 
     @Test
     public void forcedUpdateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
@@ -134,12 +116,5 @@ public class MainScreenTest extends HomeTestBase {
         assertEquals("https://video.tutoring.example/guide.mp4", MainContentActivity.guideVideoUrl);
         tap(guide.findViewById(R.id.btn_guide_close));
         assertFalse(guide.isShowing());
-    }
-
-    private static Intent nextStarted() {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
     }
 }
