@@ -1,18 +1,20 @@
 package com.renvenia.student.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renvenia.student.R;
 import com.renvenia.student.activity.MainContentActivity;
+import com.renvenia.student.activity.ApointmentByTimeActivity;
+import com.renvenia.student.activity.ApointmentOTOActivity;
 import com.renvenia.student.activity.MessageInfoActivity;
+import com.renvenia.student.activity.MyNewCourseActivity;
 import com.renvenia.student.activity.ReChargeActivity;
 import com.renvenia.unit.activity.DialogBindPhoneActivity;
+import com.renvenia.unit.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.student.ui.CourseTabFragment;
 import app.student.ui.HomeIndexFragment;
 import app.student.ui.MainFragment;
+import app.student.ui.ServiceFragment;
 import app.api.AccountHelper;
 import server.Store;
 
@@ -112,5 +115,23 @@ public class HomeTabsTest extends HomeTestBase {
         logIn("13833330004", "5");
         tap(home.getView().findViewById(R.id.charge_btn));
         started(ReChargeActivity.class);
+    }
+
+    @Test
+    public void bookingTabEntriesOpenTheirScreens() {
+        logIn("13833330005", "5");
+        CourseTabFragment tabs = courseTabs(openMain());
+        tap(tabs.tabIndicator.tabsContainer.getChildAt(1));
+        ServiceFragment booking = tabs.appointmentFragment;
+        waitUntil(() -> booking.getView() != null && booking.visibleToUser);
+        View page = booking.getView();
+        tap(page.findViewById(R.id.btn_meeting));
+        started(ApointmentOTOActivity.class);
+        tap(page.findViewById(R.id.btn_liveshow));
+        started(ApointmentByTimeActivity.class);
+        tap(page.findViewById(R.id.btn_my_worker));
+        assertEquals("type_apointment", started(MyNewCourseActivity.class).getStringExtra("type"));
+        tap(page.findViewById(R.id.card_question_rule));
+        assertTrue(started(WebViewActivity.class).getStringExtra("dataUrl").endsWith("/seatanswerule/index.html"));
     }
 }
