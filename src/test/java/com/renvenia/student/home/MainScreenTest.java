@@ -2,6 +2,7 @@ package com.renvenia.student.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -64,6 +65,25 @@ public class MainScreenTest extends HomeTestBase {
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv_progress)).getText().toString());
         File apk = new File(FilePaths.getDownloadDir(), install.getData().getLastPathSegment());
         assertEquals("\"apk 1.1.0\"", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void updateFromTheStoreOpensItsPageAndMayBeDismissed() throws Exception {
+        ownServer(d -> {
+            JsonObject update = d.getAsJsonObject("common").getAsJsonObject("versionUpdate");
+            update.addProperty("isShow", true);
+            update.addProperty("versionNum", "1.1.0");
+            update.add("versionLog", new JsonArray());
+            update.addProperty("uri", "https://www.edu-service.example/app/downappMarket");
+        });
+        logIn("13822220006", "5");
+        openMain();
+
+        Dialog update = dialogWith(R.id.txt_version_log);
+        assertTrue(shadowOf(update).isCancelable());
+        tap(update.findViewById(R.id.tv_ok));
+        assertEquals("market://details?id=com.renvenia.student", nextStarted().getDataString());
+        assertEquals(View.GONE, update.findViewById(R.id.ll_progress).getVisibility());
     }
 
     @Test
