@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,12 +15,23 @@ public class Reply {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final int status;
-    final String body;
+    final byte[] body;
+    final String contentType;
     final Map<String, String> headers = new LinkedHashMap<>();
 
     private Reply(int status, String body) {
+        this(status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Reply(int status, String contentType, byte[] body) {
         this.status = status;
+        this.contentType = contentType;
         this.body = body;
+    }
+
+    /** A body of bytes with its own type and status, no envelope (OSS objects and their errors). */
+    public static Reply bytes(int status, String contentType, byte[] body) {
+        return new Reply(status, contentType, body);
     }
 
     /** Success with data (a JsonElement, String, Map, List...); the app reads data as text. */

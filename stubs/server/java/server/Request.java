@@ -14,22 +14,27 @@ public class Request {
     public final String method;
     public final String path;
     public final Map<String, String> params;
+    /** The body as sent (an OSS object's bytes). */
+    public final byte[] body;
+    private final HttpExchange exchange;
 
-    Request(String method, String path, Map<String, String> params) {
+    Request(String method, String path, Map<String, String> params, byte[] body, HttpExchange exchange) {
         this.method = method;
         this.path = path;
         this.params = params;
+        this.body = body;
+        this.exchange = exchange;
     }
 
     static Request read(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-            decode(body, params);
+            decode(new String(body, StandardCharsets.UTF_8), params);
         }
-        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
+        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body, exchange);
     }
 
     private static void decode(String form, Map<String, String> into) {
@@ -42,6 +47,12 @@ public class Request {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** A request header, or "" when it was not sent. */
+    public String header(String name) {
+        String value = exchange.getRequestHeaders().getFirst(name);
+        return value == null ? "" : value;
     }
 
     /** The field's value, trimmed, or "" when it was not sent. */

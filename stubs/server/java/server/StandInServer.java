@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -27,6 +26,7 @@ public class StandInServer {
 
     public final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> prefixes = new HashMap<>();
     private HttpServer http;
 
     public StandInServer() {
@@ -37,6 +37,7 @@ public class StandInServer {
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
+        CallEndpoints.register(this);
     }
 
     /**
@@ -45,6 +46,24 @@ public class StandInServer {
      */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(key(path), endpoint);
+    }
+
+    /** Registers an endpoint for every path under prefix (e.g. "oss-bucket/" for its objects). */
+    public void onPrefix(String prefix, Endpoint endpoint) {
+        prefixes.put(key(prefix), endpoint);
+    }
+
+    private Endpoint find(String path) {
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint != null) {
+            return endpoint;
+        }
+        for (Map.Entry<String, Endpoint> prefix : prefixes.entrySet()) {
+            if (path.startsWith(prefix.getKey())) {
+                return prefix.getValue();
+            }
+        }
+        return null;
     }
 
     /** Starts on the loopback interface; port 0 takes a free port. */
@@ -88,7 +107,7 @@ public class StandInServer {
         Reply reply;
         try {
             Request req = Request.read(exchange);
-            Endpoint endpoint = endpoints.get(key(req.path));
+            Endpoint endpoint = find(key(req.path));
             if (endpoint == null) {
                 System.out.println("[stand-in] no endpoint for " + req.path + " " + req.params);
                 reply = Reply.envelope(404, "4040000", "接口不存在: " + req.path, null);
@@ -101,14 +120,17 @@ public class StandInServer {
             e.printStackTrace();
             reply = Reply.envelope(500, "5000000", "服务器内部错误", null);
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
             exchange.getResponseHeaders().add(header.getKey(), header.getValue());
         }
-        exchange.sendResponseHeaders(reply.status, body.length);
+        // A HEAD reply has headers only.
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(reply.status, head ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(reply.body);
+            }
         }
     }
 

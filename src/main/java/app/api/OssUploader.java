@@ -63,8 +63,12 @@ public class OssUploader {
         return null;
     }
 
+    /**
+     * The setting "oss.endpoint", when set, points the uploads at another OSS (a run or test on
+     * this machine).
+     */
     public static String getEndpoint() {
-        return "https://oss-cn-beijing.aliyuncs.com";
+        return System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com");
     }
 
     public static ClientConfiguration createClientConfiguration() {

@@ -259,7 +259,7 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
                 // Mutates the caller's info. start is epoch milliseconds as a decimal string,
                 // taken when the task runs rather than when addQuestion is called.
                 info.start = System.currentTimeMillis()+"";
-                ConsumeApi.addBeforeConsume(info, new ResultCallback2() {
+                ConsumeApi.addConsume(info, new ResultCallback2() {
                     @Override
                     public void onSuccess(Object data) {
                         sendHandlerMessage(MSG_CONSUME_SUCCESS, data);

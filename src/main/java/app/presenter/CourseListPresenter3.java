@@ -33,10 +33,10 @@ public class CourseListPresenter3 extends Presenter<VideoListView> {
     }
 
     /**
-     * couserId is forwarded as-is to getProductVideoList.
+     * couserId is forwarded as-is to getVideoList.
      */
     public void loadCourses(String couserId) {
-        ConsumeApi.getProductVideoList(couserId, new ResultCallback2() {
+        ConsumeApi.getVideoList(couserId, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(-101, msg);

@@ -285,7 +285,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
 
     public void requestByTag(String type)
     {
-        ConsumeApi.addOvertimeConsume(type, new ResultCallback2()
+        ConsumeApi.overTimeFinish(type, new ResultCallback2()
         {
             @Override
             public void onSuccess(Object data)

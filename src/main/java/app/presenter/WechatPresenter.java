@@ -57,7 +57,7 @@ public class WechatPresenter extends Presenter<LoadingView> {
      **/
     public void submitException(String code){
         // Errors and failures post nothing, so the view gets no message on those paths.
-        ConsumeApi.getUnusualAnswerList(code, new ResultCallback2() {
+        ConsumeApi.getExceptionSubmitInfo(code, new ResultCallback2() {
             @Override
             public void onSuccess(Object data) {
                  ExceptionSubmitInfo info = (ExceptionSubmitInfo) data;

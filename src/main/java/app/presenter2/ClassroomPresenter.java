@@ -70,7 +70,7 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
     }
 
     public void submitFeedback(String text, String email) {
-        ConsumeApi.updateImageUrl(text, email, new ResultCallback2() {
+        ConsumeApi.updateConsumeStatus(text, email, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
             }
@@ -108,7 +108,7 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
     }
 
     public void loadRecordList() {
-        ConsumeApi.getImTipsList(new ResultCallback2() {
+        ConsumeApi.getIMTips(new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendHandlerMessage(8713, result);
@@ -125,7 +125,7 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
     }
 
     public void startSession(QuestionInfo info, String action) {
-        ConsumeApi.addConsumeWithUuid(info, "bStartEnd", action, new ResultCallback2() {
+        ConsumeApi.leaveToConsume(info, "bStartEnd", action, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
             }
@@ -143,7 +143,7 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
     }
 
     public void submitConnection(QuestionInfo info, String action) {
-        ConsumeApi.addConsumeWithUuid(info, "connection", action, new ResultCallback2() {
+        ConsumeApi.leaveToConsume(info, "connection", action, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
             }
@@ -164,7 +164,7 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
         if (view != null) {
             view.showLoading("");
         }
-        ConsumeApi.addEndConsume(info, new ResultCallback2() {
+        ConsumeApi.endConsume(info, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendHandlerMessage(8704, result);
@@ -183,7 +183,7 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
     }
 
     public void updateStatus(QuestionInfo info, String action) {
-        ConsumeApi.addStartConsume(info, action, new ResultCallback2() {
+        ConsumeApi.comeInFromConsume(info, action, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendHandlerMessage(8710, "");

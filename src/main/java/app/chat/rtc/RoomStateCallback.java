@@ -10,6 +10,6 @@ public interface RoomStateCallback {
      */
     void onDurationChanged(int duration);
     void onCounterChanged(int count);
-    void onReady();
+    void onNetworkUnavailable();
     void onWait();
 }

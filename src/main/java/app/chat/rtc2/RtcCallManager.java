@@ -196,7 +196,7 @@ public class RtcCallManager {
         if (rtmCallManager == null) return;
         localInvitation = rtmCallManager.createLocalInvitation(id);
 
-        String message = msg + ",\"version\":\"" + AppUtils.getVersionName() + "\"}";
+        String message = "{\"cid\":" + msg + ",\"version\":\"" + AppUtils.getVersionName() + "\"}";
         localInvitation.setContent(message);
         rtmCallManager.sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
@@ -239,14 +239,14 @@ public class RtcCallManager {
     }
 
     public void sendQuestionImage(String uid, String toId, String data) {
-        String msg = uid + ",\"type\":\"QUESTION_IMG\",\"data\":" + data + "}";
+        String msg = "{\"cid\":" + uid + ",\"type\":\"QUESTION_IMG\",\"data\":" + data + "}";
         RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
         message.setText(msg);
         sendPeerMessage(toId, message);
     }
 
     public void sendSignal(String uid, String toId, String type) {
-        String msg = uid + ",\"type\":\"" + type + "\"}";
+        String msg = "{\"cid\":" + uid + ",\"type\":\"" + type + "\"}";
         RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
         message.setText(msg);
         sendPeerMessage(toId, message);
@@ -277,17 +277,17 @@ public class RtcCallManager {
     }
 
     public void sendTypedMessage(String uid, String toId, String type) {
-        String msg = uid + ",\"type\":\"" + type + "\"}";
-        RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
-        message.setText(msg);
-        sendPeerMessageWithResult(toId, message);
-    }
-
-    public void sendTypedPeerMessage(String uid, String toId, String type) {
-        String msg = uid + ",\"type\":\"" + type + "\"}";
+        String msg = "{\"cid\":" + uid + ",\"type\":\"" + type + "\"}";
         RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
         message.setText(msg);
         sendPeerMessageWithCallback(toId, message);
+    }
+
+    public void sendTypedPeerMessage(String uid, String toId, String type) {
+        String msg = "{\"cid\":" + uid + ",\"type\":\"" + type + "\"}";
+        RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
+        message.setText(msg);
+        sendPeerMessageWithResult(toId, message);
     }
 
     public final void sendPeerMessage(String toId, RtmMessage message) {

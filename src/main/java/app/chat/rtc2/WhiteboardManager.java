@@ -105,7 +105,7 @@ public class WhiteboardManager {
                         if (elapsedSeconds % 10 == 0) {
                             if (!AppUtils.isNetworkAvailable()) {
                                 ToastUtils.showNonEmptyToast(context, "当前网络已断开");
-                                whiteboardListener.onNetworkLost();
+                                whiteboardListener.onNetworkUnavailable();
                                 stop();
                                 return;
                             }

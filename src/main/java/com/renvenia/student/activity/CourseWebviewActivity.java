@@ -376,7 +376,7 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
             public void run() {
                 for (VideoListInfo videoInfo : list) {
                     if (videoInfo.is_buy.equals("1") || videoInfo.audition.equals("1")) {
-                        ConsumeApi.countVideoPlay(videoInfo.vid, "start");
+                        ConsumeApi.addClickCount(videoInfo.vid, "start");
                     }
                 }
             }

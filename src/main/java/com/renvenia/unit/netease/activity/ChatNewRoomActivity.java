@@ -145,9 +145,9 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
 
         rtcCallManager = new RtcCallManager(this);
         rtcCallManager.initRtcEngine();
-        rtcCallManager.setCallback(this);
+        rtcCallManager.bindCallView(this);
         // 加入房间
-        rtcCallManager.joinRoom(questionInfo.tid, questionInfo.cid);
+        rtcCallManager.sendInvitation(questionInfo.tid, questionInfo.cid);
         rtcCallManager.init();
         presenter.loadFeedbackList();
         presenter.loadRecordList();
@@ -190,7 +190,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
         try {
             AssetFileDescriptor descriptor = getAssets().openFd("music/remind.aac");
             ringtonePlayer = new MediaPlayer();
-            DialogExceptionSubmitActivity.setupPlayer(ringtonePlayer);
+            DialogExceptionSubmitActivity.setPlayer(ringtonePlayer);
             ringtonePlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             ringtonePlayer.setLooping(true);
             ringtonePlayer.prepare();
@@ -234,7 +234,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
     }
 
     public final void bindTopViews() {
-        presenter.stopCountdown();
+        presenter.startCountdown();
         chatBackView = (ImageView) findViewById(ResourceIds.iv_chat_back);
         chatBackView.setOnClickListener(this);
         startLayout = (RelativeLayout) findViewById(ResourceIds.rl_start);
@@ -316,7 +316,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
             whiteboardManager.stop();
             whiteboardManager = null;
         }
-        presenter.resumeCountdown();
+        presenter.cancelCountdown();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 stopRingtone();
                 presenter.requestAgoraToken(questionInfo.cid, questionInfo.tid);
                 MobclickAgent.onEvent(ChatNewRoomActivity.this, "EDU_Answer_Success_LHC");
-                presenter.startCountdown();
+                presenter.stopCountdown();
                 startLayout.setVisibility(View.GONE);
                 if (countdownAnimator != null) {
                     countdownAnimator.cancel();
@@ -394,7 +394,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 connectLayout.setVisibility(View.GONE);
                 closeLayout.setVisibility(View.VISIBLE);
                 state = RoomState.teach;
-                whiteboardManager.start();
+                whiteboardManager.startTimerInBackground();
                 ToastUtils.showNonEmptyToast(ChatNewRoomActivity.this, "审题结束，答疑计时开始！");
                 LogUtils.error("");
                 String census = new CensusStatePointInfo(AppConstants.digitIndexes[6], questionInfo).toJson() + "--";
@@ -422,7 +422,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
     }
 
     @Override
-    public void onTimeSignal(ConsumeInfo consumeInfo) {
+    public void onConsumeLoaded(ConsumeInfo consumeInfo) {
         ChatEndActivity.start(this, questionInfo.cid, Integer.parseInt(consumeInfo.second), "", "");
         finish();
     }
@@ -551,7 +551,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
     }
 
     @Override
-    public void onConsultRequestFailedAgain() {
+    public void onCallEnded() {
         rtcCallManager.sendTypedMessage(questionInfo.cid, questionInfo.tid, "WHITEBORAD_OPEN");
     }
 
@@ -566,7 +566,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
     }
 
     @Override
-    public void onWait() {
+    public void onNetworkUnavailable() {
         finish();
     }
 
@@ -621,7 +621,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
     }
 
     @Override
-    public void onRoomJoined() {
+    public void onWait() {
 
     }
 
@@ -677,7 +677,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 @Override
                 public void onMsgSelect(ChatMsgInfo msgInfo) {
                     appendMsg(msgInfo);
-                    rtcCallManager.sendPeerMessageWithResult(gson, questionInfo.tid, msgInfo.getMsg());
+                    rtcCallManager.sendChatMessage(gson, questionInfo.tid, msgInfo.getMsg());
                 }
             });
         } else if (id == ResourceIds.tv_know) {

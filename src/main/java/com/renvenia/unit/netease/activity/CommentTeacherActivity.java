@@ -82,7 +82,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
 
     public final void loadLabels() {
         showDefaultProgressDialog();
-        ConsumeApi.getCommentTeacherInfo(new ResultCallback2() {
+        ConsumeApi.getCommentTitleList(new ResultCallback2() {
             @Override
             public void onError(String errCode) {
                 sendHandlerMessage(13058, errCode);
@@ -245,7 +245,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
     public final void submitComment(String labels) {
         MobclickAgent.onEvent(CommentTeacherActivity.this, "EDU_Comment_Submit_LHC"); // 老师评价页-提交
         showProgressDialog("提交中");
-        ConsumeApi.addConsumeStar(cid, ratingBar.getRating() + "", labels, commentInput.getText().toString(), lid, type, new ResultCallback2() {
+        ConsumeApi.addGrade(cid, ratingBar.getRating() + "", labels, commentInput.getText().toString(), lid, type, new ResultCallback2() {
             @Override
             public void onError(String errCode) {
                 sendHandlerMessage(13058, errCode);
