@@ -151,8 +151,12 @@ final class CallEndpoints {
             return Reply.ok(result);
         });
 
-        s.on("/live/token", req -> token(store, req));
-        s.on("/student/live/token", req -> token(store, req));
+        // Tokens for a call (with its cid); other token requests (a live class's) go on to the
+        // endpoint registered for the path before, if any.
+        for (String path : new String[]{"/live/token", "/student/live/token"}) {
+            StandInServer.Endpoint other = s.endpoint(path);
+            s.on(path, req -> req.has("cid") || other == null ? token(store, req) : other.handle(req));
+        }
     }
 
     /** type before (asking to call tid), connection, start, end, bStartEnd. */

@@ -1,6 +1,7 @@
 // Stand-in for the tutoring server: the Aliyun OSS pair the app's OssUploader asks (/file/uploadinfo,
-// /file/getsign, both answered raw) and a small OSS of its own: objects PUT under /<bucket>/<key>
-// of this server are kept in memory and served back by GET (public read); PUT and HEAD need a
+// /file/getsign, both answered raw) and a small OSS of its own, reached as the bucket's own domain
+// (the OSS SDK then puts the object key straight in the path): objects PUT under /<bucket>/... of
+// this server are kept in memory and served back by GET (public read); PUT and HEAD need a
 // signature that /file/getsign gave out. The bucket and signing key are data.json's "oss".
 package server;
 
@@ -32,13 +33,13 @@ final class OssEndpoints {
         Set<String> signatures = new HashSet<>();
         SecureRandom random = new SecureRandom();
 
-        // Where a local file goes: a fresh key under upload/<date>/ that keeps the file's name.
+        // Where a local file goes: a fresh key under <bucket>/<date>/ that keeps the file's name.
         s.on("/file/uploadinfo", req -> {
             String name = req.require("local_file_name");
             name = name.substring(name.lastIndexOf('/') + 1);
             JsonObject info = new JsonObject();
             info.addProperty("bucket", bucket);
-            info.addProperty("objectKey", String.format("/upload/%s/%08x-%s",
+            info.addProperty("objectKey", String.format("/%s/%s/%08x-%s", bucket,
                     LocalDate.now().toString().replace("-", ""), random.nextInt(), name));
             return Reply.raw(info);
         });
@@ -56,7 +57,7 @@ final class OssEndpoints {
         });
 
         s.onPrefix(bucket + "/", req -> {
-            String key = req.path.substring(req.path.indexOf(bucket + "/") + bucket.length() + 1);
+            String key = StandInServer.key(req.path);
             boolean write = req.method.equals("PUT");
             if ((write || req.method.equals("HEAD")) && !signatures.contains(req.header("Authorization"))) {
                 return error(403, "AccessDenied", "The request signature we calculated does not match.");

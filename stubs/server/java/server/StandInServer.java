@@ -48,6 +48,11 @@ public class StandInServer {
         endpoints.put(key(path), endpoint);
     }
 
+    /** The endpoint registered for path, or null. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(key(path));
+    }
+
     /** Registers an endpoint for every path under prefix (e.g. "oss-bucket/" for its objects). */
     public void onPrefix(String prefix, Endpoint endpoint) {
         prefixes.put(key(prefix), endpoint);
