@@ -1,8 +1,8 @@
 // Stand-in for the tutoring server: the 1-to-1 question call. /consume/add opens a call record
 // ("consumes") when the student has answer time left, then moves it through its stages
 // (connection, start, end or bStartEnd); the end charges the seconds between start and end to the
-// student's answer time (free first). Also the call's token, question pictures, reasons for leaving,
-// rating and the recommended special courses; settings are data.json's "call", courses "specials".
+// student's answer time (free first). Also the call's token, question pictures, reasons for leaving
+// and the rating, which joins the teacher's comments; the settings are data.json's "call".
 package server;
 
 import com.google.gson.JsonArray;
@@ -114,6 +114,25 @@ final class CallEndpoints {
             call.addProperty("label", req.require("label"));
             call.addProperty("star_content", req.require("star_content"));
             call.addProperty("star_time", Store.now());
+            // The labels come as a list's text, "[a, b]"; comments keep them as "a,b".
+            JsonObject user = store.user(req.get("uid"));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", store.nextId("teacherComments", "id", 7001));
+            comment.addProperty("cid", Store.str(call, "cid"));
+            comment.addProperty("tid", Store.str(call, "tid"));
+            comment.addProperty("uid", Store.str(user, "uid"));
+            comment.addProperty("name", Store.str(user, "name"));
+            comment.addProperty("degree", Store.str(user, "degree"));
+            comment.addProperty("star", String.valueOf(Math.round(star)));
+            comment.addProperty("label", req.get("label").replaceAll("^\\[|\\]$", "").replace(", ", ","));
+            comment.addProperty("star_content", req.get("star_content"));
+            comment.addProperty("type", "1");
+            comment.addProperty("status", "1");
+            comment.addProperty("icon", Store.str(user, "icon"));
+            comment.addProperty("ctime", Store.now());
+            comment.addProperty("mtime", Store.now());
+            comment.add("list", new JsonArray());
+            store.list("teacherComments").add(comment);
             return Reply.ok();
         });
 
@@ -126,29 +145,6 @@ final class CallEndpoints {
             quest.addProperty("ctime", Store.now());
             store.list("quests").add(quest);
             return Reply.ok();
-        });
-
-        // Special courses of the call's subject first, then the others, by page.
-        s.on("v2/specourse/recommend", req -> {
-            store.user(req.require("uid"));
-            JsonObject call = store.find("consumes", "cid", req.get("cid"));
-            JsonObject teacher = call == null ? null : store.find("teachers", "tid", Store.str(call, "tid"));
-            String sid = teacher == null ? "" : Store.str(teacher, "sid");
-            JsonArray specials = new JsonArray();
-            for (int pass = 0; pass < 2; pass++) {
-                for (JsonObject special : store.list("specials")) {
-                    if (Store.str(special, "sid").equals(sid) == (pass == 0)) {
-                        specials.add(special(store, special));
-                    }
-                }
-            }
-            int page = Math.max(1, number(req.get("page")));
-            int size = Math.max(1, number(req.get("size")));
-            JsonArray result = new JsonArray();
-            for (int i = (page - 1) * size; i < Math.min(specials.size(), page * size); i++) {
-                result.add(specials.get(i));
-            }
-            return Reply.ok(result);
         });
 
         // Tokens for a call (with its cid); other token requests (a live class's) go on to the
@@ -306,31 +302,6 @@ final class CallEndpoints {
 
     private static long left(JsonObject account) {
         return Store.num(account, "charge") + freeLeft(account);
-    }
-
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** A special course as SpecialListInfo reads it, with its teacher and subject. */
-    private static JsonObject special(Store store, JsonObject special) {
-        JsonObject info = special.deepCopy();
-        JsonObject teacher = store.find("teachers", "tid", Store.str(special, "tid"));
-        if (teacher != null) {
-            info.add("teacherInfo", teacher.deepCopy());
-            info.addProperty("subject", Store.str(teacher, "subject"));
-        }
-        JsonObject subject = store.find("subjects", "sid", Store.str(special, "sid"));
-        if (subject != null) {
-            JsonObject subjectInfo = subject.deepCopy();
-            subjectInfo.addProperty("id", Store.str(subject, "sid"));
-            info.add("subjectInfo", subjectInfo);
-        }
-        return info;
     }
 
     private static JsonArray list(JsonObject o, String field) {

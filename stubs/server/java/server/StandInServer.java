@@ -37,6 +37,10 @@ public class StandInServer {
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
+        KnowledgeEndpoints.register(this);
+        StartEndpoints.register(this);
+        PayEndpoints.register(this);
+        CourseEndpoints.register(this);
         CallEndpoints.register(this);
     }
 
@@ -127,7 +131,7 @@ public class StandInServer {
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         }
         // A HEAD reply has headers only.
         boolean head = "HEAD".equals(exchange.getRequestMethod());

@@ -38,15 +38,15 @@ public class CallRatingTest extends CallTestBase {
         ConsumeApi.endConsume(question, callback(c -> second[0] = Integer.parseInt(c.second)));
         waitUntil(() -> second[0] > 0);
 
-        // The end screen the room opens: time left, a quick feedback, the teacher's subject first.
+        // The end screen the room opens: time left, a quick feedback, special courses of the grade.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatEndActivity.class)
                 .putExtra("EXTRA_CID", question.cid).putExtra("EXTRA_TIME", second[0])
                 .putExtra("EXTRA_LID", "").putExtra("EXTRA_TYPE", "");
         ChatEndActivity end = Robolectric.buildActivity(ChatEndActivity.class, intent).setup().get();
         TextView left = end.findViewById(R.id.tv_surplus_time);
         waitUntil(() -> left.getText().toString().equals("剩余时长:" + (1800 - second[0]) / 60 + "分钟"));
-        waitUntil(() -> end.specialList.size() == 3);
-        assertEquals("应用题解题方法", end.specialList.get(0).title);
+        waitUntil(() -> end.specialList.size() == 1);
+        assertEquals("分数应用题专题精讲", end.specialList.get(0).title);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_good).performClick();
         waitUntil(() -> server.store.list("quests").stream().anyMatch(q ->
                 q.get("cid").getAsString().equals(question.cid) && q.get("content").getAsString().equals("很满意")));
@@ -73,6 +73,7 @@ public class CallRatingTest extends CallTestBase {
         assertEquals(4.0, record.get("star").getAsDouble(), 0);
         assertEquals("[耐心细致]", record.get("label").getAsString());
         assertEquals("讲得很清楚", record.get("star_content").getAsString());
-        assertTrue(record.has("star_time"));
+        assertTrue(server.store.list("teacherComments").stream().anyMatch(c -> c.get("tid").getAsString().equals(TID)
+                && c.get("label").getAsString().equals("耐心细致") && c.get("uid").getAsString().equals(uid)));
     }
 }

@@ -64,7 +64,10 @@ public abstract class CallTestBase extends AppTestBase {
         RtmClientManager.getInstance().getClient().logout(null);
     }
 
-    /** A new student with the free minutes of a new account, online on RTM as the main screen makes it. */
+    /**
+     * A new student in grade 5 with the free minutes of a new account, online on RTM as the main
+     * screen makes it.
+     */
     void login() {
         String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
         boolean[] done = new boolean[1];
@@ -75,6 +78,11 @@ public abstract class CallTestBase extends AppTestBase {
         waitUntil(() -> done[0]);
         uid = AccountHelper.getInstance().getCurrentUser().uid;
         done[0] = false;
+        HashMap<String, String> grade = new HashMap<>();
+        grade.put("uid", uid);
+        grade.put("degree", "5");
+        AccountHelper.getInstance().updateProfile(grade, callback(r -> done[0] = true));
+        waitUntil(() -> done[0]);
         RtmClientManager.getInstance().getClient().login("rtm-token", uid, null);
     }
 
