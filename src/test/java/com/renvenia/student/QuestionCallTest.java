@@ -91,8 +91,10 @@ public class QuestionCallTest extends CallTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tip_no_respond).getVisibility());
         waitUntil(() -> teacher.canceled && teacher.heardType("CALL_TIMEOUT"));
 
+        // The teacher's page is told which call rang out (it reports it as overtime).
         activity.findViewById(R.id.tv_know).performClick();
         assertEquals(838, shadowOf(activity).getResultCode());
+        assertEquals(question.cid, shadowOf(activity).getResultIntent().getStringExtra("cid"));
         assertTrue(activity.isFinishing());
     }
 

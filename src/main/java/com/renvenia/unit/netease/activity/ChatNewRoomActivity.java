@@ -682,7 +682,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
             });
         } else if (id == ResourceIds.tv_know) {
             Intent intent = new Intent();
-            intent.putExtra("", questionInfo.cid);
+            intent.putExtra("cid", questionInfo.cid);
             setResult(838, intent);
             finish();
         } else if (id == ResourceIds.iv_add_question_img) {
