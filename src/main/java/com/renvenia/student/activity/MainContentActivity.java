@@ -61,13 +61,13 @@ public class MainContentActivity extends BaseMvpActivity<MainHomePresenter> impl
 
     /**
      * A call started from the teacher list (ChatNewRoomActivity, request 837) that ended on its
-     * overtime notice (838) hands back the call's id, under the key it is put with.
+     * overtime notice (838) hands back the call's id.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 837 && resultCode == 838 && data != null) {
-            presenter.requestByTag(data.getStringExtra(""));
+            presenter.requestByTag(data.getStringExtra("cid"));
         }
     }
 

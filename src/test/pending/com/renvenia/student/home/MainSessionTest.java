@@ -68,7 +68,7 @@ public class MainSessionTest extends HomeTestBase {
             call.addProperty("uid", uid);
             server.store.list("consumes").add(call);
             Intent result = new Intent();
-            result.putExtra("", "c" + i);
+            result.putExtra("cid", "c" + i);
             main.onActivityResult(837, 838, result);
             idle(500);
         }
