@@ -28,9 +28,7 @@ public class MainSessionTest extends HomeTestBase {
     @Test
     public void loginOnAnotherDeviceEndsThisSession() {
         logIn("13822220004", "5");
-        MainContentActivity main = openMain();
-        waitUntil(() -> main.getMainFragment().courseTabFragment.questionFragment != null
-                && main.getMainFragment().courseTabFragment.questionFragment.getView() != null);
+        openMain();
         RtmClient watcher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", null);
         watcher.login("", "watcher-" + uid, null);
         boolean[] online = new boolean[1];
