@@ -526,7 +526,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
 
     @Override
     public void showToast(String message) {
-        showToast(message);
+        super.showToast(message);
     }
 
     @Override
@@ -716,7 +716,7 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
     }
 
     //********************************************************************** Listeners
-    public NoticeAdapter.ItemClickListener itemClickListener = (view, position) -> {
+    public NoticeAdapter.OnItemClickListener itemClickListener = (view, position) -> {
         if(!AppUtils.isNotDoubleClick()) {
             return;
         }

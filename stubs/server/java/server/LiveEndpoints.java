@@ -1,0 +1,232 @@
+// Stand-in for the tutoring server: the live big classes (detail, sign-up, orders, room tokens,
+// room chat). The classes are data.json's "liveLessons"; sign-ups ("liveEnlists"), orders
+// ("orders", unpaid) and chat messages ("liveMessages") are kept in the Store.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+
+final class LiveEndpoints {
+    /** AppConstants.ChannelEvent: before the start, running, ended. */
+    static final String BEFORE_START = "1";
+    static final String ENDED = "3";
+    /** Order status: "0" unpaid, "1" paid (no payment stand-in pays). */
+    static final String PAID = "1";
+    private static final SecureRandom random = new SecureRandom();
+
+    private LiveEndpoints() {
+    }
+
+    static void register(StandInServer s) {
+        Store store = s.store;
+
+        s.on("/live/detail", req -> {
+            String uid = Store.str(store.user(req.require("uid")), "uid");
+            return Reply.ok(detail(store, lesson(store, req.require("lid")), uid));
+        });
+
+        // A free class, or a paid one already bought, signs up until it has ended.
+        s.on("/live/enlist/add", req -> {
+            String uid = Store.str(store.user(req.require("uid")), "uid");
+            JsonObject lesson = lesson(store, req.require("lid"));
+            String lid = Store.str(lesson, "id");
+            if (Store.str(lesson, "status").equals(ENDED)) {
+                throw new Refusal(Refusal.BAD_PARAM, "直播已结束");
+            }
+            if (!bought(store, lesson, uid)) {
+                throw new Refusal(Refusal.BAD_PARAM, "请先购买该直播课");
+            }
+            if (!enlisted(store, lid, uid)) {
+                JsonObject enlist = new JsonObject();
+                enlist.addProperty("uid", uid);
+                enlist.addProperty("lid", lid);
+                enlist.addProperty("ctime", Store.now());
+                store.list("liveEnlists").add(enlist);
+            }
+            return Reply.ok();
+        });
+
+        // An unpaid order; data is its id, which the pay screen reads the order by.
+        s.on("/order/course/add", req -> {
+            String uid = Store.str(store.user(req.require("uid")), "uid");
+            JsonObject order = new JsonObject();
+            order.addProperty("oid", store.nextId("orders", "oid", 500001));
+            order.addProperty("uid", uid);
+            order.addProperty("type", req.require("type"));
+            String price = req.get("price");
+            if (req.has("lid")) {
+                JsonObject lesson = lesson(store, req.get("lid"));
+                if (bought(store, lesson, uid)) {
+                    throw new Refusal(Refusal.BAD_PARAM, "无需重复购买");
+                }
+                order.addProperty("lid", Store.str(lesson, "id"));
+                price = Store.str(lesson, "limitPrice");
+            }
+            for (String field : new String[]{"kid", "cid", "vipCardId"}) {
+                if (req.has(field)) {
+                    order.addProperty(field, req.get(field));
+                }
+            }
+            order.addProperty("price", price);
+            order.addProperty("status", "0");
+            order.addProperty("ctime", Store.now());
+            store.list("orders").add(order);
+            return Reply.ok(Store.str(order, "oid"));
+        });
+
+        // Agora tokens; with a class id (sent under the empty key) also the class's room.
+        StandInServer.Endpoint token = req -> Reply.ok(tokens(store, req));
+        s.on("/live/token", token);
+        s.on("/student/live/token", token);
+
+        s.on("/live/message/main", req -> {
+            store.user(req.require("uid"));
+            String lid = Store.str(lesson(store, req.require("")), "id");
+            JsonArray messages = new JsonArray();
+            for (JsonObject message : store.list("liveMessages")) {
+                if (Store.str(message, "lid").equals(lid)) {
+                    JsonObject content = message.deepCopy();
+                    content.remove("lid");
+                    messages.add(content);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("data", messages);
+            return Reply.ok(data);
+        });
+
+        s.on("/live/message/add", req -> {
+            String uid = Store.str(store.user(req.require("uid")), "uid");
+            String lid = Store.str(lesson(store, req.require("")), "id");
+            JsonObject message = new JsonObject();
+            message.addProperty("lid", lid);
+            message.addProperty("uid", uid);
+            message.addProperty("name", req.get("name"));
+            message.addProperty("content", req.require("content"));
+            message.addProperty("tips", req.get("tips"));
+            // liveTime: the send time in seconds.
+            long sent;
+            try {
+                sent = Long.parseLong(req.get("liveTime"));
+            } catch (NumberFormatException e) {
+                sent = System.currentTimeMillis() / 1000;
+            }
+            message.addProperty("sendTime", sent * 1000);
+            store.list("liveMessages").add(message);
+            return Reply.ok();
+        });
+    }
+
+    static JsonObject lesson(Store store, String lid) {
+        JsonObject lesson = store.find("liveLessons", "id", lid);
+        if (lesson == null) {
+            throw new Refusal(Refusal.BAD_PARAM, "直播课不存在");
+        }
+        return lesson;
+    }
+
+    static boolean enlisted(Store store, String lid, String uid) {
+        for (JsonObject enlist : store.list("liveEnlists")) {
+            if (Store.str(enlist, "lid").equals(lid) && Store.str(enlist, "uid").equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Free, or a paid order of this user for it. */
+    static boolean bought(Store store, JsonObject lesson, String uid) {
+        if (Double.parseDouble(Store.str(lesson, "limitPrice")) <= 0) {
+            return true;
+        }
+        for (JsonObject order : store.list("orders")) {
+            if (Store.str(order, "lid").equals(Store.str(lesson, "id")) && Store.str(order, "uid").equals(uid)
+                    && Store.str(order, "status").equals(PAID)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** LiveLessonsDetailInfo: the class with this user's is_enlist / is_buy ("1" or "-1"). */
+    private static JsonObject detail(Store store, JsonObject lesson, String uid) {
+        String lid = Store.str(lesson, "id");
+        JsonObject live = lesson.deepCopy();
+        for (String field : new String[]{"notice", "channelName", "whiteUuid"}) {
+            live.remove(field);
+        }
+        int enlists = 0;
+        for (JsonObject enlist : store.list("liveEnlists")) {
+            enlists += Store.str(enlist, "lid").equals(lid) ? 1 : 0;
+        }
+        live.addProperty("person", String.valueOf(Store.num(lesson, "person") + enlists));
+        live.addProperty("is_enlist", enlisted(store, lid, uid) ? "1" : "-1");
+        live.addProperty("is_buy", bought(store, lesson, uid) ? "1" : "-1");
+        JsonObject info = new JsonObject();
+        info.add("live", live);
+        JsonElement notice = lesson.get("notice");
+        info.add("notice", notice != null ? notice.deepCopy() : new JsonArray());
+        JsonObject teacher = store.find("teachers", "tid", Store.str(lesson, "tid"));
+        if (teacher != null) {
+            teacher = teacher.deepCopy();
+            teacher.remove("degrees");
+        }
+        info.add("teacher_info", teacher);
+        JsonObject subject = store.find("subjects", "sid", Store.str(lesson, "sid"));
+        if (subject != null) {
+            subject = subject.deepCopy();
+            subject.remove("degrees");
+            subject.addProperty("id", Store.str(subject, "sid"));
+        }
+        info.add("subject_info", subject);
+        return info;
+    }
+
+    /**
+     * AgoraTokenInfo (rtc, rtm, signaling tokens); with a class, LiveInfoBean too: the room's state
+     * for this user, its RTC channel, the screen-share channel and the whiteboard room.
+     */
+    private static JsonObject tokens(Store store, Request req) {
+        String uid = Store.str(store.user(req.require("uid")), "uid");
+        JsonObject data = new JsonObject();
+        for (String name : new String[]{"rtc", "rtm", "signaling"}) {
+            data.add(name, token("token"));
+        }
+        if (!req.has("")) {
+            return data;
+        }
+        JsonObject lesson = lesson(store, req.get(""));
+        String channel = Store.str(lesson, "channelName");
+        JsonObject info = new JsonObject();
+        info.addProperty("status", Store.str(lesson, "status"));
+        info.addProperty("tid", Store.str(lesson, "tid"));
+        info.addProperty("as", "1");
+        info.addProperty("ms", "1");
+        info.addProperty("video", "1");
+        info.addProperty("liveScreen", "-1");
+        info.addProperty("liveFullCamera", "-1");
+        info.addProperty("kickout", "-1");
+        data.add("info", info);
+        data.addProperty("channelName", channel);
+        data.add("live", token("token"));
+        JsonObject white = token("roomToken");
+        white.addProperty("uuid", Store.str(lesson, "whiteUuid"));
+        data.add("white", white);
+        JsonObject screen = token("token");
+        screen.addProperty("channelName", channel + "_screen");
+        // The screen channel is joined under a uid of its own.
+        screen.addProperty("uid", String.valueOf(1000000000L + Long.parseLong(uid)));
+        data.add("liveScreen", screen);
+        return data;
+    }
+
+    private static JsonObject token(String field) {
+        JsonObject token = new JsonObject();
+        token.addProperty(field, String.format("%016x%016x", random.nextLong(), random.nextLong()));
+        token.addProperty("expired", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        return token;
+    }
+}
