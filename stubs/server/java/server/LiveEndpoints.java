@@ -1,6 +1,7 @@
-// Stand-in for the tutoring server: the live big classes (detail, sign-up, orders, room tokens,
-// room chat). The classes are data.json's "liveLessons"; sign-ups ("liveEnlists"), orders
-// ("orders", unpaid) and chat messages ("liveMessages") are kept in the Store.
+// Stand-in for the tutoring server: the live big classes (detail, sign-up, room tokens, room chat).
+// The classes are data.json's "lives"; sign-ups ("liveEnlists") and chat messages ("liveMessages")
+// are kept in the Store. A paid class is bought once a pay order for its course order is paid
+// (PayEndpoints: "courseOrders" and "orders"), which no payment stand-in does.
 package server;
 
 import com.google.gson.JsonArray;
@@ -10,11 +11,11 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 
 final class LiveEndpoints {
-    /** AppConstants.ChannelEvent: before the start, running, ended. */
-    static final String BEFORE_START = "1";
+    /** AppConstants.ChannelEvent.modeThree: the class has ended. */
     static final String ENDED = "3";
-    /** Order status: "0" unpaid, "1" paid (no payment stand-in pays). */
-    static final String PAID = "1";
+    /** PayEndpoints' pay order: a live lesson's module type, and the paid status. */
+    static final String LIVE_MODULE = "4";
+    static final long PAID = 10;
     private static final SecureRandom random = new SecureRandom();
 
     private LiveEndpoints() {
@@ -47,34 +48,6 @@ final class LiveEndpoints {
                 store.list("liveEnlists").add(enlist);
             }
             return Reply.ok();
-        });
-
-        // An unpaid order; data is its id, which the pay screen reads the order by.
-        s.on("/order/course/add", req -> {
-            String uid = Store.str(store.user(req.require("uid")), "uid");
-            JsonObject order = new JsonObject();
-            order.addProperty("oid", store.nextId("orders", "oid", 500001));
-            order.addProperty("uid", uid);
-            order.addProperty("type", req.require("type"));
-            String price = req.get("price");
-            if (req.has("lid")) {
-                JsonObject lesson = lesson(store, req.get("lid"));
-                if (bought(store, lesson, uid)) {
-                    throw new Refusal(Refusal.BAD_PARAM, "无需重复购买");
-                }
-                order.addProperty("lid", Store.str(lesson, "id"));
-                price = Store.str(lesson, "limitPrice");
-            }
-            for (String field : new String[]{"kid", "cid", "vipCardId"}) {
-                if (req.has(field)) {
-                    order.addProperty(field, req.get(field));
-                }
-            }
-            order.addProperty("price", price);
-            order.addProperty("status", "0");
-            order.addProperty("ctime", Store.now());
-            store.list("orders").add(order);
-            return Reply.ok(Store.str(order, "oid"));
         });
 
         // Agora tokens; with a class id (sent under the empty key) also the class's room.
@@ -121,7 +94,7 @@ final class LiveEndpoints {
     }
 
     static JsonObject lesson(Store store, String lid) {
-        JsonObject lesson = store.find("liveLessons", "id", lid);
+        JsonObject lesson = store.find("lives", "id", lid);
         if (lesson == null) {
             throw new Refusal(Refusal.BAD_PARAM, "直播课不存在");
         }
@@ -137,15 +110,21 @@ final class LiveEndpoints {
         return false;
     }
 
-    /** Free, or a paid order of this user for it. */
+    /** Free, or a course order of this user for it whose pay order is paid. */
     static boolean bought(Store store, JsonObject lesson, String uid) {
         if (Double.parseDouble(Store.str(lesson, "limitPrice")) <= 0) {
             return true;
         }
-        for (JsonObject order : store.list("orders")) {
-            if (Store.str(order, "lid").equals(Store.str(lesson, "id")) && Store.str(order, "uid").equals(uid)
-                    && Store.str(order, "status").equals(PAID)) {
-                return true;
+        for (JsonObject course : store.list("courseOrders")) {
+            if (!Store.str(course, "kind").equals("live") || !Store.str(course, "item").equals(Store.str(lesson, "id"))
+                    || !Store.str(course, "uid").equals(uid)) {
+                continue;
+            }
+            for (JsonObject pay : store.list("orders")) {
+                if (Store.str(pay, "moduleType").equals(LIVE_MODULE) && Store.str(pay, "item").equals(Store.str(course, "oid"))
+                        && Store.num(pay, "status") == PAID) {
+                    return true;
+                }
             }
         }
         return false;

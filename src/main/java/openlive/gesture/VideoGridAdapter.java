@@ -1,6 +1,7 @@
 package openlive.gesture;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -105,6 +106,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<SelectableViewHolder>
     @Override
     public SelectableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout tile = new FrameLayout(context);
+        tile.setBackgroundColor(Color.BLACK);
         // Two columns from three tiles on; a tile is 4:3.
         int columns = getItemCount() > 2 ? 2 : 1;
         int height = parent.getWidth() > 0 ? parent.getWidth() / columns * 3 / 4 : ViewGroup.LayoutParams.WRAP_CONTENT;

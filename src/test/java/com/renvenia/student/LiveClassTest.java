@@ -44,8 +44,8 @@ import io.agora.rtm.RtmFileMessage;
 import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMessage;
 
-/** The live room (job 13): a student in a class, with the teacher's RTC and RTM clients in this JVM. */
-public class LiveRoomTest extends AppTestBase {
+/** Live big classes (job 13): the room, with the teacher's RTC and RTM clients in this JVM. */
+public class LiveClassTest extends AppTestBase {
     /** data.json: class 9003 runs now, 9001 has not begun; their teacher's id. */
     private static final String TEACHER_OF_9003 = "2003";
     private static final String TEACHER_OF_9001 = "2004";
