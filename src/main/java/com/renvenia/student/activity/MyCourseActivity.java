@@ -241,7 +241,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
                 // Any type other than knowledge or course is opened as a live room. Status "3"
                 // ignores the click.
                 if (info.status.equalsIgnoreCase("3")) return;
-                LiveRoomActivity.start(MyCourseActivity.this, info.title, info.lid, info.time);
+                LiveRoomActivity.startLiveRoom(MyCourseActivity.this, info.title, info.lid, info.time);
             }
         }
 

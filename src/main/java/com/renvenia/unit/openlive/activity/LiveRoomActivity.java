@@ -1,6 +1,7 @@
 package com.renvenia.unit.openlive.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -37,7 +38,6 @@ import com.herewhite.sdk.WhiteboardView;
 import com.umeng.analytics.MobclickAgent;
 
 import app.api.AccountHelper;
-import app.base.BaseActivity;
 import app.base.BaseMvpActivity;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -754,7 +754,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
      * @param liveId   直播Id
      * @param time     直播时间
      */
-    public static void startLiveRoom(final BaseActivity activity, String title, String liveId, String time) {
+    public static void startLiveRoom(final Activity activity, String title, String liveId, String time) {
         // The network is checked before launching, so the room does not open only to close. The
         // extra keys must match the ones read in initLiveData. Results come back under request
         // code 837.
