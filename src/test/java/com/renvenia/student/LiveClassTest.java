@@ -104,12 +104,12 @@ public class LiveClassTest extends AppTestBase {
         waitUntil(() -> activity.findViewById(R.id.layout_tips_before_starting).getVisibility() == View.VISIBLE);
 
         // A classmate can't start the class; the teacher can.
-        Member classmate = joinRtm("100999", "live_9001", new CopyOnWriteArrayList<>());
+        Member classmate = joinRtm("classmate-1", "live_9001", new CopyOnWriteArrayList<>());
         List<JsonObject> heard = new CopyOnWriteArrayList<>();
         Member teacher = joinRtm(TEACHER_OF_9001, "live_9001", heard);
         waitUntil(() -> heardType(heard, "CHANNEL_MEMBER_ONLINE"));
-        classmate.say("CLASS_BEGIN", "100999", "");
-        classmate.say("CHANNEL_MESSAGE", "100999", "老师还没来");
+        classmate.say("CLASS_BEGIN", "classmate-1", "");
+        classmate.say("CHANNEL_MESSAGE", "classmate-1", "老师还没来");
         MessageAdapter messages = (MessageAdapter) ((RecyclerView) activity.findViewById(R.id.message_list)).getAdapter();
         waitUntil(() -> messages.messages.stream().anyMatch(m -> m.getContent().equals("老师还没来")));
         assertEquals(View.GONE, activity.findViewById(R.id.root_view).getVisibility());
@@ -122,7 +122,7 @@ public class LiveClassTest extends AppTestBase {
         login();
         LiveRoomActivity activity = enterRoom("9003");
         waitUntil(() -> activity.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
-        Member classmate = joinRtm("100998", "live_9003", new CopyOnWriteArrayList<>());
+        Member classmate = joinRtm("classmate-2", "live_9003", new CopyOnWriteArrayList<>());
         List<JsonObject> heard = new CopyOnWriteArrayList<>();
         Member teacher = joinRtm(TEACHER_OF_9003, "live_9003", heard);
         waitUntil(() -> heardType(heard, "CHANNEL_MEMBER_ONLINE"));
@@ -142,8 +142,8 @@ public class LiveClassTest extends AppTestBase {
         assertFalse(server.store.list("liveMessages").stream().anyMatch(m -> m.get("content").getAsString().equals("第二条")));
 
         // A classmate's mute and class-over are ignored; the teacher's are obeyed.
-        classmate.say("CHANNEL_TURN_OFF", "100998", "");
-        classmate.say("CLASS_OVER", "100998", "");
+        classmate.say("CHANNEL_TURN_OFF", "classmate-2", "");
+        classmate.say("CLASS_OVER", "classmate-2", "");
         teacher.say("CHANNEL_TURN_OFF", TEACHER_OF_9003, "");
         waitUntil(() -> bar.getText().toString().equals("暂时不能发言"));
         assertFalse(activity.isFinishing());
