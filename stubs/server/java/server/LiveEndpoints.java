@@ -13,9 +13,8 @@ import java.security.SecureRandom;
 final class LiveEndpoints {
     /** AppConstants.ChannelEvent.modeThree: the class has ended. */
     static final String ENDED = "3";
-    /** PayEndpoints' pay order: a live lesson's module type, and the paid status. */
+    /** The module type of a live lesson's pay order (AppConstants.StatusCode.codeFour). */
     static final String LIVE_MODULE = "4";
-    static final long PAID = 10;
     private static final SecureRandom random = new SecureRandom();
 
     private LiveEndpoints() {
@@ -122,7 +121,7 @@ final class LiveEndpoints {
             }
             for (JsonObject pay : store.list("orders")) {
                 if (Store.str(pay, "moduleType").equals(LIVE_MODULE) && Store.str(pay, "item").equals(Store.str(course, "oid"))
-                        && Store.num(pay, "status") == PAID) {
+                        && Store.num(pay, "status") == PayEndpoints.PAID) {
                     return true;
                 }
             }

@@ -37,6 +37,8 @@ public class StandInServer {
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
+        StartEndpoints.register(this);
+        PayEndpoints.register(this);
         LiveEndpoints.register(this);
     }
 
