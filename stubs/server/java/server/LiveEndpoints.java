@@ -164,16 +164,18 @@ final class LiveEndpoints {
     }
 
     /**
-     * AgoraTokenInfo (rtc, rtm, signaling tokens); with a class, LiveInfoBean too: the room's state
-     * for this user, its RTC channel, the screen-share channel and the whiteboard room.
+     * AgoraTokenInfo (rtc, rtm, live, signaling tokens; the user's own channel); with a class (its
+     * id under the empty key), LiveInfoBean too: the room's state for this user, its RTC channel,
+     * the screen-share channel and the whiteboard room.
      */
-    private static JsonObject tokens(Store store, Request req) {
+    static JsonObject tokens(Store store, Request req) {
         String uid = Store.str(store.user(req.require("uid")), "uid");
         JsonObject data = new JsonObject();
-        for (String name : new String[]{"rtc", "rtm", "signaling"}) {
+        for (String name : new String[]{"rtc", "rtm", "live", "signaling"}) {
             data.add(name, token("token"));
         }
         if (!req.has("")) {
+            data.addProperty("channelName", "user_" + uid);
             return data;
         }
         JsonObject lesson = lesson(store, req.get(""));
@@ -189,7 +191,6 @@ final class LiveEndpoints {
         info.addProperty("kickout", "-1");
         data.add("info", info);
         data.addProperty("channelName", channel);
-        data.add("live", token("token"));
         JsonObject white = token("roomToken");
         white.addProperty("uuid", Store.str(lesson, "whiteUuid"));
         data.add("white", white);
