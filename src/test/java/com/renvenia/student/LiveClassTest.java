@@ -157,7 +157,7 @@ public class LiveClassTest extends AppTestBase {
     // ---- helpers
 
     /** A new student, logged in through the app's own code and the server's SMS code. */
-    private String login() {
+    static String login() {
         String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
         boolean[] done = new boolean[1];
         AccountHelper.getInstance().sendCaptcha(mobile, callback(() -> done[0] = true));
