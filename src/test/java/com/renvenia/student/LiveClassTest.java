@@ -3,8 +3,10 @@ package com.renvenia.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import app.api.AccountHelper;
 import app.chat.adapter.MessageAdapter;
@@ -74,7 +78,7 @@ public class LiveClassTest extends AppTestBase {
         // The teacher's client joins the class's channel: a tile with the teacher's video.
         teacherJoinsRtc("live_9003", 2003);
         GridVideoViewContainer grid = activity.findViewById(R.id.grid_video_view_container);
-        waitUntil(() -> grid.getChildCount() == 1);
+        settle(() -> grid.getChildCount() == 1);
         assertEquals(2003, grid.getItemHolder(0).uid);
         assertTrue(((ViewGroup) grid.getChildAt(0)).getChildAt(0) instanceof SurfaceView);
 
@@ -84,7 +88,7 @@ public class LiveClassTest extends AppTestBase {
         waitUntil(() -> heardType(heard, "CHANNEL_MEMBER_ONLINE"));
         teacher.say("CHANNEL_MESSAGE", TEACHER_OF_9003, "大家好，我们开始上课");
         RecyclerView messages = activity.findViewById(R.id.message_list);
-        waitUntil(() -> shows(messages, "大家好，我们开始上课"));
+        settle(() -> shows(messages, "大家好，我们开始上课"));
 
         // The student answers: the teacher hears it over the channel and the server keeps it.
         activity.findViewById(R.id.tv_message).performClick();
@@ -94,7 +98,7 @@ public class LiveClassTest extends AppTestBase {
                 && m.getAsJsonObject("data").get("content").getAsString().equals("老师好")));
         waitUntil(() -> server.store.list("liveMessages").stream().anyMatch(m ->
                 m.get("uid").getAsString().equals(uid) && m.get("content").getAsString().equals("老师好")));
-        waitUntil(() -> shows(messages, "老师好"));
+        settle(() -> shows(messages, "老师好"));
     }
 
     @Test
@@ -186,6 +190,14 @@ public class LiveClassTest extends AppTestBase {
         });
         engine.joinChannel("token", channel, "", uid);
         cleanup.add(engine::leaveChannel);
+    }
+
+    /** Waits as waitUntil does, the clock moving on meanwhile (delayed posts and layout frames run). */
+    static void settle(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** The chat list has a row showing this text. */

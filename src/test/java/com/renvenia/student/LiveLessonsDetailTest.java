@@ -1,12 +1,12 @@
 package com.renvenia.student;
 
+import static com.renvenia.student.LiveClassTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,13 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /**
  * The live class detail (job 13): a free class signs up, a paid one goes to payment, a running one
- * is entered, as is_buy and the status decide. Kept in src/test/pending until
- * LiveLessonsDetailActivity compiles (it waits on TeacherDetailActivity).
+ * is entered, as is_buy and the status decide.
  */
 public class LiveLessonsDetailTest extends AppTestBase {
 
@@ -89,14 +85,6 @@ public class LiveLessonsDetailTest extends AppTestBase {
         LiveLessonsDetailActivity detail = Robolectric.buildActivity(LiveLessonsDetailActivity.class, intent).setup().get();
         settle(() -> detail.detailInfo != null);
         return detail;
-    }
-
-    /** Waits as waitUntil does, the clock moving on meanwhile (the page refreshes 600 ms after it starts). */
-    private static void settle(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static boolean enlisted(String uid, String lid) {
