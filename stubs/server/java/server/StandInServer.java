@@ -42,6 +42,7 @@ public class StandInServer {
         PayEndpoints.register(this);
         HomeEndpoints.register(this);
         CourseEndpoints.register(this);
+        LiveEndpoints.register(this);
         CallEndpoints.register(this);
     }
 
