@@ -39,6 +39,7 @@ public class StandInServer {
         UserEndpoints.register(this);
         StartEndpoints.register(this);
         PayEndpoints.register(this);
+        TeacherEndpoints.register(this);
     }
 
     /**

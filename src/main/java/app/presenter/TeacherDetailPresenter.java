@@ -104,7 +104,7 @@ public class TeacherDetailPresenter extends Presenter<ProfileDetailView> {
                 // caller set on the same object.
                 info.start = System.currentTimeMillis() + "";
 
-                ConsumeApi.addBeforeConsume(info, new ResultCallback2() {
+                ConsumeApi.addConsume(info, new ResultCallback2() {
                     @Override
                     public void onSuccess(Object obj) {
                         relayConsume(TeacherDetailPresenter.this, 0x4302, obj);
@@ -126,7 +126,7 @@ public class TeacherDetailPresenter extends Presenter<ProfileDetailView> {
 
     public void sendGift(String tid) {
 
-        ConsumeApi.addOvertimeConsume(tid, new ResultCallback2() {
+        ConsumeApi.overTimeFinish(tid, new ResultCallback2() {
             @Override
             public void onSuccess(Object obj) {
                 // Only the message id matters here. The 0 payload is ignored by the 0x4305 case,

@@ -74,7 +74,7 @@ public class TeacherListPresenter extends Presenter<ConsumeListView> {
                 // value already on the object.
                 info.start = System.currentTimeMillis() + "";
 
-                ConsumeApi.addBeforeConsume(info, new ResultCallback2() {
+                ConsumeApi.addConsume(info, new ResultCallback2() {
                     @Override
                     public void onSuccess(Object obj) {
                         // Message ids are local to each presenter: this success is 0x4102, while

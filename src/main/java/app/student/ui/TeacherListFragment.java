@@ -522,7 +522,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
         }
 
         if(teacherListInfo.feedback != null && teacherListInfo.feedback.isShow) {
-            feedbackLayout.setVisibility(View.GONE);
+            feedbackLayout.setVisibility(View.VISIBLE);
             feedbackText.setText(teacherListInfo.feedback.title);
             feedbackInfo = teacherListInfo.feedback;
         }else {

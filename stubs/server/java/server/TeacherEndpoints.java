@@ -1,0 +1,318 @@
+// Stand-in for the tutoring server: the teachers a student calls. /user/teacherlist gives a
+// subject's teachers for the student's grade, online ones first, with the list's tips and its
+// feedback bar (data.json's "teacherList"). A teacher is online while logged in to RTM under its
+// tid (asked of the RTM service, as the real server asks it) and busy while in a call. Comments are
+// the ratings of finished calls ("consumes"), with the replies added to them ("commentReplies").
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+final class TeacherEndpoints {
+    /** TeacherInfo.status: "1" can take a call, "0" resting, anything else busy. */
+    static final String ONLINE = "1";
+    static final String OFFLINE = "0";
+    static final String BUSY = "2";
+
+    /** This server's own RTM session, through which it asks who is logged in. */
+    private static RtmClient presence;
+
+    private TeacherEndpoints() {
+    }
+
+    static void register(StandInServer s) {
+        Store store = s.store;
+
+        s.on("/user/teacherlist", req -> teacherList(store, req));
+
+        // The feedback bar of a subject's list: sent once, then no longer shown to this student.
+        s.on("statistic/answer/feedback", req -> {
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("uid", Store.str(store.user(req.require("uid")), "uid"));
+            feedback.addProperty("sid", req.require("sid"));
+            feedback.addProperty("type", req.require("type"));
+            feedback.addProperty("ctime", Store.now());
+            store.list("answerFeedback").add(feedback);
+            return Reply.ok();
+        });
+
+        s.on("/consume/starteacherlist", req -> {
+            store.user(req.require("uid"));
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonObject call : store.list("consumes")) {
+                if (Store.str(call, "tid").equals(req.require("tid")) && call.has("star")
+                        && (!req.has("label") || labels(call).contains(req.get("label")))
+                        && (!req.has("userId") || Store.str(call, "uid").equals(req.get("userId")))) {
+                    comments.add(call);
+                }
+            }
+            // Newest first.
+            comments.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "star_time"))
+                    .thenComparing(c -> Store.num(c, "cid")).reversed());
+            JsonArray page = new JsonArray();
+            for (JsonObject call : page(comments, req)) {
+                page.add(comment(store, call));
+            }
+            return Reply.ok(page);
+        });
+
+        s.on("/teacher/info", req -> Reply.ok(teacherInfo(store, req.require("tid"))));
+
+        // The app's Agora tokens (AgoraTokenInfo); its RTM client logs in with rtm.token.
+        s.on("/live/token", req -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("channelName", "user_" + Store.str(store.user(req.require("uid")), "uid"));
+            for (String kind : new String[]{"rtc", "rtm", "live", "signaling"}) {
+                JsonObject token = new JsonObject();
+                token.addProperty("token", kind + "-" + UUID.randomUUID());
+                token.addProperty("expired", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+                info.add(kind, token);
+            }
+            return Reply.ok(info);
+        });
+
+        // A student answers a reply on their own comment (sourceId: the comment's id).
+        s.on("/consume/comment/add", req -> {
+            String uid = Store.str(store.user(req.require("uid")), "uid");
+            JsonObject call = store.find("consumes", "cid", req.require("sourceId"));
+            if (call == null || !call.has("star") || !Store.str(call, "tid").equals(req.require("tid"))) {
+                throw new Refusal(Refusal.BAD_PARAM, "评论不存在");
+            }
+            if (!Store.str(call, "uid").equals(uid)) {
+                throw new Refusal(Refusal.BAD_PARAM, "只能回复自己的评论");
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("sourceId", Store.str(call, "cid"));
+            reply.addProperty("tid", Store.str(call, "tid"));
+            reply.addProperty("uid", uid);
+            reply.addProperty("title", "学生");
+            reply.addProperty("content", req.require("content"));
+            reply.addProperty("ctime", Store.now());
+            store.list("commentReplies").add(reply);
+            return Reply.ok();
+        });
+    }
+
+    /** The list's own tips and feedback bar sit beside data, at the top of the reply. */
+    private static Reply teacherList(Store store, Request req) {
+        String sid = req.require("sid");
+        String degree = "";
+        String uid = "";
+        if (req.has("uid")) {
+            JsonObject user = store.user(req.get("uid"));
+            degree = Store.str(user, "degree");
+            uid = Store.str(user, "uid");
+        }
+        List<JsonObject> teachers = new ArrayList<>();
+        Set<String> tids = new HashSet<>();
+        for (JsonObject teacher : store.list("teachers")) {
+            if (Store.str(teacher, "sid").equals(sid) && (degree.isEmpty() || teaches(teacher, degree))) {
+                teachers.add(teacher);
+                tids.add(Store.str(teacher, "tid"));
+            }
+        }
+        Map<String, String> status = status(store, tids);
+        List<JsonObject> listed = new ArrayList<>();
+        for (JsonObject teacher : teachers) {
+            JsonObject info = teacher.deepCopy();
+            info.remove("degrees");
+            info.addProperty("status", status.get(Store.str(teacher, "tid")));
+            listed.add(info);
+        }
+        // Who can take a call now, then the busy ones, then those resting.
+        listed.sort(Comparator.comparingInt(t -> Arrays.asList(ONLINE, BUSY, OFFLINE).indexOf(Store.str(t, "status"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject info : page(listed, req)) {
+            data.add(info);
+        }
+
+        JsonObject config = store.config("teacherList");
+        JsonObject feedback = config.has("feedback") ? config.getAsJsonObject("feedback") : new JsonObject();
+        boolean sent = false;
+        for (JsonObject given : store.list("answerFeedback")) {
+            sent |= Store.str(given, "uid").equals(uid) && Store.str(given, "sid").equals(sid);
+        }
+        feedback.addProperty("isShow", !uid.isEmpty() && !sent && feedback.has("title"));
+
+        JsonObject o = new JsonObject();
+        o.addProperty("retcode", Reply.OK);
+        o.addProperty("msg", "成功");
+        o.add("data", data);
+        o.addProperty("tips", Store.str(config, "tips"));
+        o.add("arrTips", config.has("arrTips") ? config.get("arrTips") : new JsonArray());
+        o.add("feedback", feedback);
+        return Reply.raw(o);
+    }
+
+    /** The teacher as TeacherDetailInfo: its status, its comment count and the labels its ratings chose. */
+    static JsonObject teacherInfo(Store store, String tid) {
+        JsonObject teacher = store.find("teachers", "tid", tid);
+        if (teacher == null) {
+            throw new Refusal(Refusal.BAD_PARAM, "老师不存在");
+        }
+        JsonObject info = teacher.deepCopy();
+        JsonArray degree = new JsonArray();
+        if (teacher.has("degrees")) {
+            for (JsonElement d : teacher.getAsJsonArray("degrees")) {
+                degree.add(d.getAsString());
+            }
+        }
+        info.remove("degrees");
+        info.add("degree", degree);
+        JsonObject subject = new JsonObject();
+        subject.addProperty("sid", Store.str(teacher, "sid"));
+        subject.addProperty("name", Store.str(teacher, "subject"));
+        info.add("subject_info", subject);
+        info.addProperty("status", status(store, new HashSet<>(Arrays.asList(tid))).get(tid));
+        int comments = 0;
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonObject call : store.list("consumes")) {
+            if (Store.str(call, "tid").equals(tid) && call.has("star")) {
+                comments++;
+                for (String label : labels(call)) {
+                    counts.merge(label, 1, Integer::sum);
+                }
+            }
+        }
+        info.addProperty("star_cnt", String.valueOf(comments));
+        JsonArray commentLabel = new JsonArray();
+        for (Map.Entry<String, Integer> count : counts.entrySet()) {
+            JsonObject label = new JsonObject();
+            label.addProperty("tid", tid);
+            label.addProperty("label", count.getKey());
+            label.addProperty("count", String.valueOf(count.getValue()));
+            commentLabel.add(label);
+        }
+        info.add("commentLabel", commentLabel);
+        if (!info.has("power")) {
+            info.add("power", new JsonArray());
+        }
+        return info;
+    }
+
+    private static boolean teaches(JsonObject teacher, String degree) {
+        if (!teacher.has("degrees")) {
+            return true;
+        }
+        for (JsonElement d : teacher.getAsJsonArray("degrees")) {
+            if (d.getAsString().equals(degree)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Each tid's status: resting unless logged in to RTM, busy while one of its calls runs. */
+    static Map<String, String> status(Store store, Set<String> tids) {
+        Map<String, Boolean> online = online(tids);
+        Map<String, String> status = new LinkedHashMap<>();
+        for (String tid : tids) {
+            status.put(tid, Boolean.TRUE.equals(online.get(tid)) ? ONLINE : OFFLINE);
+        }
+        for (JsonObject call : store.list("consumes")) {
+            String state = Store.str(call, "status");
+            if (ONLINE.equals(status.get(Store.str(call, "tid"))) && (state.equals("connection") || state.equals("start"))) {
+                status.put(Store.str(call, "tid"), BUSY);
+            }
+        }
+        return status;
+    }
+
+    private static Map<String, Boolean> online(Set<String> ids) {
+        synchronized (TeacherEndpoints.class) {
+            if (presence == null) {
+                presence = RtmClient.createInstance(null, "", null);
+                presence.login("", "stand-in-server", null);
+            }
+        }
+        CompletableFuture<Map<String, Boolean>> result = new CompletableFuture<>();
+        presence.queryPeersOnlineStatus(ids, new ResultCallback<Map<String, Boolean>>() {
+            @Override
+            public void onSuccess(Map<String, Boolean> status) {
+                result.complete(status);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                result.completeExceptionally(new IllegalStateException("RTM: " + error));
+            }
+        });
+        try {
+            return result.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException("RTM presence unknown", e);
+        }
+    }
+
+    /** A rated call as the app's CommentInfo, with its replies (CommentBack) oldest first. */
+    private static JsonObject comment(Store store, JsonObject call) {
+        JsonObject user = store.find("users", "uid", Store.str(call, "uid"));
+        JsonObject c = new JsonObject();
+        c.addProperty("id", Store.str(call, "cid"));
+        for (String field : new String[]{"cid", "tid", "uid", "star", "label", "star_content"}) {
+            c.addProperty(field, Store.str(call, field));
+        }
+        c.addProperty("name", user == null ? "" : Store.str(user, "name"));
+        c.addProperty("degree", user == null ? "" : Store.str(user, "degree"));
+        c.addProperty("icon", user == null ? "" : Store.str(user, "icon"));
+        c.addProperty("status", "1");
+        // "1": a question call ("3" would be a booked lesson).
+        c.addProperty("type", "1");
+        c.addProperty("ctime", Store.str(call, "star_time"));
+        JsonArray list = new JsonArray();
+        for (JsonObject reply : store.list("commentReplies")) {
+            if (Store.str(reply, "sourceId").equals(Store.str(call, "cid"))) {
+                JsonObject back = new JsonObject();
+                for (String field : new String[]{"title", "content", "uid", "tid"}) {
+                    back.addProperty(field, Store.str(reply, field));
+                }
+                list.add(back);
+            }
+        }
+        c.add("list", list);
+        return c;
+    }
+
+    /** The labels a rating chose, as CommentTeacherActivity sends them: "[a, b]". */
+    static List<String> labels(JsonObject call) {
+        List<String> labels = new ArrayList<>();
+        for (String label : Store.str(call, "label").replaceAll("^\\[|]$", "").split(",")) {
+            if (!label.trim().isEmpty()) {
+                labels.add(label.trim());
+            }
+        }
+        return labels;
+    }
+
+    /** The request's page (1-based) of items, size per page. */
+    private static <T> List<T> page(List<T> items, Request req) {
+        int size = Math.max(1, number(req.get("size")));
+        int from = (Math.max(1, number(req.get("page"))) - 1) * size;
+        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
