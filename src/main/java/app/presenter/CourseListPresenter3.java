@@ -33,7 +33,7 @@ public class CourseListPresenter3 extends Presenter<VideoListView> {
     }
 
     /**
-     * couserId is forwarded as-is to getProductVideoList.
+     * couserId is forwarded as-is to getVideoList.
      */
     public void loadCourses(String couserId) {
         ConsumeApi.getVideoList(couserId, new ResultCallback2() {
