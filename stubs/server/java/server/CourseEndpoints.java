@@ -55,14 +55,16 @@ final class CourseEndpoints {
             return Reply.ok(list);
         });
 
-        // What students said about a teacher, newest first (label: only those with that label).
+        // What students said about a teacher, newest first (label: only those with that label;
+        // userId: only that student's).
         s.on("/consume/starteacherlist", req -> {
             store.user(req.require("uid"));
             String tid = req.require("tid");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject comment : store.list("teacherComments")) {
                 if (Store.str(comment, "tid").equals(tid)
-                        && (!req.has("label") || Store.str(comment, "label").contains(req.get("label")))) {
+                        && (!req.has("label") || Store.str(comment, "label").contains(req.get("label")))
+                        && (!req.has("userId") || Store.str(comment, "uid").equals(req.get("userId")))) {
                     found.add(comment);
                 }
             }

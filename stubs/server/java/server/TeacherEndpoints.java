@@ -1,8 +1,9 @@
 // Stand-in for the tutoring server: the teachers a student calls. /user/teacherlist gives a
 // subject's teachers for the student's grade, online ones first, with the list's tips and its
 // feedback bar (data.json's "teacherList"). A teacher is online while logged in to RTM under its
-// tid (asked of the RTM service, as the real server asks it) and busy while in a call. Comments are
-// the ratings of finished calls ("consumes"), with the replies added to them ("commentReplies").
+// tid (asked of the RTM service, as the real server asks it) and busy while in a call. /teacher/info
+// counts the teacher's comments ("teacherComments", which a rating joins) and their labels; a
+// student answers a teacher's reply on their own comment.
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -53,59 +53,27 @@ final class TeacherEndpoints {
             return Reply.ok();
         });
 
-        s.on("/consume/starteacherlist", req -> {
-            store.user(req.require("uid"));
-            List<JsonObject> comments = new ArrayList<>();
-            for (JsonObject call : store.list("consumes")) {
-                if (Store.str(call, "tid").equals(req.require("tid")) && call.has("star")
-                        && (!req.has("label") || labels(call).contains(req.get("label")))
-                        && (!req.has("userId") || Store.str(call, "uid").equals(req.get("userId")))) {
-                    comments.add(call);
-                }
-            }
-            // Newest first.
-            comments.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "star_time"))
-                    .thenComparing(c -> Store.num(c, "cid")).reversed());
-            JsonArray page = new JsonArray();
-            for (JsonObject call : page(comments, req)) {
-                page.add(comment(store, call));
-            }
-            return Reply.ok(page);
-        });
-
         s.on("/teacher/info", req -> Reply.ok(teacherInfo(store, req.require("tid"))));
-
-        // The app's Agora tokens (AgoraTokenInfo); its RTM client logs in with rtm.token.
-        s.on("/live/token", req -> {
-            JsonObject info = new JsonObject();
-            info.addProperty("channelName", "user_" + Store.str(store.user(req.require("uid")), "uid"));
-            for (String kind : new String[]{"rtc", "rtm", "live", "signaling"}) {
-                JsonObject token = new JsonObject();
-                token.addProperty("token", kind + "-" + UUID.randomUUID());
-                token.addProperty("expired", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
-                info.add(kind, token);
-            }
-            return Reply.ok(info);
-        });
 
         // A student answers a reply on their own comment (sourceId: the comment's id).
         s.on("/consume/comment/add", req -> {
             String uid = Store.str(store.user(req.require("uid")), "uid");
-            JsonObject call = store.find("consumes", "cid", req.require("sourceId"));
-            if (call == null || !call.has("star") || !Store.str(call, "tid").equals(req.require("tid"))) {
+            JsonObject comment = store.find("teacherComments", "id", req.require("sourceId"));
+            if (comment == null || !Store.str(comment, "tid").equals(req.require("tid"))) {
                 throw new Refusal(Refusal.BAD_PARAM, "评论不存在");
             }
-            if (!Store.str(call, "uid").equals(uid)) {
+            if (!Store.str(comment, "uid").equals(uid)) {
                 throw new Refusal(Refusal.BAD_PARAM, "只能回复自己的评论");
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("sourceId", Store.str(call, "cid"));
-            reply.addProperty("tid", Store.str(call, "tid"));
-            reply.addProperty("uid", uid);
             reply.addProperty("title", "学生");
             reply.addProperty("content", req.require("content"));
-            reply.addProperty("ctime", Store.now());
-            store.list("commentReplies").add(reply);
+            reply.addProperty("uid", uid);
+            reply.addProperty("tid", Store.str(comment, "tid"));
+            if (!comment.has("list")) {
+                comment.add("list", new JsonArray());
+            }
+            comment.getAsJsonArray("list").add(reply);
             return Reply.ok();
         });
     }
@@ -161,7 +129,7 @@ final class TeacherEndpoints {
         return Reply.raw(o);
     }
 
-    /** The teacher as TeacherDetailInfo: its status, its comment count and the labels its ratings chose. */
+    /** The teacher as TeacherDetailInfo: its status, its comment count and how often each label was given. */
     static JsonObject teacherInfo(Store store, String tid) {
         JsonObject teacher = store.find("teachers", "tid", tid);
         if (teacher == null) {
@@ -183,11 +151,13 @@ final class TeacherEndpoints {
         info.addProperty("status", status(store, new HashSet<>(Arrays.asList(tid))).get(tid));
         int comments = 0;
         Map<String, Integer> counts = new LinkedHashMap<>();
-        for (JsonObject call : store.list("consumes")) {
-            if (Store.str(call, "tid").equals(tid) && call.has("star")) {
+        for (JsonObject comment : store.list("teacherComments")) {
+            if (Store.str(comment, "tid").equals(tid)) {
                 comments++;
-                for (String label : labels(call)) {
-                    counts.merge(label, 1, Integer::sum);
+                for (String label : Store.str(comment, "label").split(",")) {
+                    if (!label.trim().isEmpty()) {
+                        counts.merge(label.trim(), 1, Integer::sum);
+                    }
                 }
             }
         }
@@ -201,9 +171,9 @@ final class TeacherEndpoints {
             commentLabel.add(label);
         }
         info.add("commentLabel", commentLabel);
-        if (!info.has("power")) {
-            info.add("power", new JsonArray());
-        }
+        // What the teacher offers ("6": lessons can be booked), by tid in data.json's "teacherPower".
+        JsonElement power = store.config("teacherPower").get(tid);
+        info.add("power", power != null && power.isJsonArray() ? power : new JsonArray());
         return info;
     }
 
@@ -259,46 +229,6 @@ final class TeacherEndpoints {
         } catch (Exception e) {
             throw new IllegalStateException("RTM presence unknown", e);
         }
-    }
-
-    /** A rated call as the app's CommentInfo, with its replies (CommentBack) oldest first. */
-    private static JsonObject comment(Store store, JsonObject call) {
-        JsonObject user = store.find("users", "uid", Store.str(call, "uid"));
-        JsonObject c = new JsonObject();
-        c.addProperty("id", Store.str(call, "cid"));
-        for (String field : new String[]{"cid", "tid", "uid", "star", "label", "star_content"}) {
-            c.addProperty(field, Store.str(call, field));
-        }
-        c.addProperty("name", user == null ? "" : Store.str(user, "name"));
-        c.addProperty("degree", user == null ? "" : Store.str(user, "degree"));
-        c.addProperty("icon", user == null ? "" : Store.str(user, "icon"));
-        c.addProperty("status", "1");
-        // "1": a question call ("3" would be a booked lesson).
-        c.addProperty("type", "1");
-        c.addProperty("ctime", Store.str(call, "star_time"));
-        JsonArray list = new JsonArray();
-        for (JsonObject reply : store.list("commentReplies")) {
-            if (Store.str(reply, "sourceId").equals(Store.str(call, "cid"))) {
-                JsonObject back = new JsonObject();
-                for (String field : new String[]{"title", "content", "uid", "tid"}) {
-                    back.addProperty(field, Store.str(reply, field));
-                }
-                list.add(back);
-            }
-        }
-        c.add("list", list);
-        return c;
-    }
-
-    /** The labels a rating chose, as CommentTeacherActivity sends them: "[a, b]". */
-    static List<String> labels(JsonObject call) {
-        List<String> labels = new ArrayList<>();
-        for (String label : Store.str(call, "label").replaceAll("^\\[|]$", "").split(",")) {
-            if (!label.trim().isEmpty()) {
-                labels.add(label.trim());
-            }
-        }
-        return labels;
     }
 
     /** The request's page (1-based) of items, size per page. */
