@@ -55,7 +55,10 @@ public abstract class TeachersTestBase extends AppTestBase {
     @Before
     public void resetShared() {
         ToastUtils.toast = null;
+        // Flags other screens leave for these screens' next resume; a new process starts without.
         BaseAppApplication.should_load_show_dialog = false;
+        BaseAppApplication.should_load_comment_message_info = false;
+        BaseAppApplication.should_load_list = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
