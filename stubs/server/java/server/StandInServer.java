@@ -41,6 +41,7 @@ public class StandInServer {
         StartEndpoints.register(this);
         PayEndpoints.register(this);
         CourseEndpoints.register(this);
+        IntegralEndpoints.register(this);
     }
 
     /**

@@ -67,7 +67,7 @@ public class KinShipFragment extends KinShipBaseFragment implements View.OnClick
             // The mode is reset to "no" each time this page becomes visible, and the list is
             // loaded with that mode.
             kinShipActivity.emptyText = "no";
-            presenter.loadKinShipList(kinShipActivity.emptyText);
+            presenter.loadItems(kinShipActivity.emptyText);
         }
     }
 
@@ -124,7 +124,7 @@ public class KinShipFragment extends KinShipBaseFragment implements View.OnClick
     public void showKinShipEmpty() {
         // Reloads with the current mode so the list reflects the unbind.
         showToast("解绑成功");
-        presenter.loadKinShipList(kinShipActivity.emptyText);
+        presenter.loadItems(kinShipActivity.emptyText);
     }
 
     @Override
