@@ -116,7 +116,9 @@ final class IntegralEndpoints {
             store.checkCode(mobile, req.get("code"));
             store.useCode(mobile);
             JsonObject link = new JsonObject();
-            link.addProperty("id", store.nextId("kinships", "id", 1));
+            // Ids are not used again after an unbinding: the log keeps the old link's.
+            long id = Math.max(Long.parseLong(store.nextId("kinships", "id", 1)), Long.parseLong(store.nextId("kinshipLog", "kinship", 1)));
+            link.addProperty("id", String.valueOf(id));
             link.addProperty("uid", uid);
             link.addProperty("kid", Store.str(role, "kid"));
             link.addProperty("type", Store.str(role, "type"));
