@@ -41,7 +41,9 @@ public class StandInServer {
         StartEndpoints.register(this);
         PayEndpoints.register(this);
         CourseEndpoints.register(this);
+        LiveEndpoints.register(this);
         CallEndpoints.register(this);
+        IntegralEndpoints.register(this);
         TeacherEndpoints.register(this);
     }
 
