@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import app.api.AccountHelper;
 import app.chat.rtc2.RtmClientManager;
@@ -179,34 +181,23 @@ public abstract class TeachersTestBase extends AppTestBase {
             clients.add(probe);
             probe.login("", "test-probe", null);
         }
-        Map<String, Boolean> status = new HashMap<>();
-        boolean[] done = new boolean[1];
+        CompletableFuture<Map<String, Boolean>> status = new CompletableFuture<>();
         probe.queryPeersOnlineStatus(Collections.singleton(id), new ResultCallback<Map<String, Boolean>>() {
             @Override
             public void onSuccess(Map<String, Boolean> result) {
-                synchronized (status) {
-                    status.putAll(result);
-                    done[0] = true;
-                }
+                status.complete(result);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                synchronized (status) {
-                    done[0] = true;
-                }
+                status.complete(Collections.emptyMap());
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            synchronized (status) {
-                if (done[0]) {
-                    return Boolean.TRUE.equals(status.get(id));
-                }
-            }
-            Thread.yield();
+        try {
+            return Boolean.TRUE.equals(status.get(5, TimeUnit.SECONDS).get(id));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return false;
     }
 
     private RtmClient probe;
