@@ -9,10 +9,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import app.api.AccountHelper;
 import app.util.AppUtils;
+import app.util.ToastUtils;
+import com.renvenia.unit.BaseAppApplication;
 import server.StandInServer;
 
 /**
@@ -34,10 +38,17 @@ public abstract class AppTestBase {
 
     /** The app's statics outlive a test in Robolectric's sandbox; a new process starts empty. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws IllegalAccessException {
         AccountHelper.instance = null;
         AccountHelper.currentUser = null;
         AppUtils.lastClickTime = 0;
+        ToastUtils.toast = null;
+        // The should_load_* flags one screen leaves for another's next resume.
+        for (Field flag : BaseAppApplication.class.getFields()) {
+            if (Modifier.isStatic(flag.getModifiers()) && flag.getType() == boolean.class) {
+                flag.setBoolean(null, false);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; the app's requests end on other threads. */
