@@ -42,6 +42,7 @@ public class StandInServer {
         PayEndpoints.register(this);
         CourseEndpoints.register(this);
         CallEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     /**

@@ -162,6 +162,8 @@ public class Store {
             user.addProperty(field, "");
         }
         user.addProperty("birth", "2010-01-01");
+        // "0": no gender chosen yet (the app's profile reads "1" as male, anything else as female).
+        user.addProperty("gender", "0");
         user.addProperty("type", "1");
         user.addProperty("degree", "0");
         user.addProperty("status", "1");

@@ -18,12 +18,12 @@ import com.renvenia.student.R;
 import com.renvenia.unit.activity.DialogBindPhoneActivity;
 
 import app.api.AccountHelper;
-import lib.core.feature.auth.AuthCallback;
-import lib.core.feature.auth.AuthHelper;
-import lib.core.feature.auth.model.AuthResult;
-import lib.core.feature.auth.model.WechatLoginInfo;
-import lib.core.feature.presenter.SettingPresenter;
-import lib.core.feature.view.SettingView;
+import app.share.ShareListener;
+import app.share.ShareHelper;
+import app.share.model.ShareResult;
+import app.share.model.ShareError;
+import app.presenter.WechatPresenter;
+import app.contract.LoadingView;
 import app.base.BaseMvpActivity;
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -31,12 +31,12 @@ import app.util.ToastUtils;
 /**
  * 设置
  */
-public class SettingActivity extends BaseMvpActivity<SettingPresenter> implements View.OnClickListener, SettingView {
+public class SettingActivity extends BaseMvpActivity<WechatPresenter> implements View.OnClickListener, LoadingView {
 
     public TextView phoneStateView, wechatStateView, qqStateView, cardView;
 
-    public AuthCallback authCallback;
-    public AuthHelper authHelper;
+    public ShareListener authCallback;
+    public ShareHelper authHelper;
 
     public static void start(Context context) {
         Intent intent = new Intent();
@@ -46,12 +46,13 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
 
 
     @Override
-    public SettingPresenter createPresenter() {
-        return new SettingPresenter(this);
+    public WechatPresenter createPresenter() {
+        return new WechatPresenter(this);
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void hideLoadingView() {
+        hideLoading();
         refreshBindState();
     }
 
@@ -63,7 +64,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         setTextViewText(R.id.head_title, "设置");
         bindBackButton(R.id.back_btn);
         initViews();
-        presenter.loadCard("end");
+        presenter.submitException("end");
 
         initAuth();
     }
@@ -110,15 +111,15 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     public final void checkWechatBind() {
         // A WeChat login result is picked up from storage here on resume rather than through
         // authCallback, and onStop clears it so the same code is not bound twice.
-        WechatLoginInfo data = AppUtils.getObject("login_wechat_info", WechatLoginInfo.class);
+        ShareError data = AppUtils.getObject("login_wechat_info", ShareError.class);
         // Nothing is pending when no result is stored or it has no code.
         if (data == null || TextUtils.isEmpty(data.code)) return;
         if (!data.success) {
-            ToastUtils.showToast(activity, "微信绑定失败:" + data.message);
+            ToastUtils.showToast(activity, "微信绑定失败:" + data.code);
             return;
         }
         showLoading("绑定中");
-        presenter.bindAccount(data.code, "wechat");
+        presenter.bindWechat(data.message, "wechat");
     }
 
     @Override
@@ -128,7 +129,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         // falls back to "wechat" if none was saved.
         String operationType = AppUtils.getStringPref("operation_type",
                 "wechat");
-        authHelper.onActivityResult(requestCode, resultCode, data, operationType, authCallback);
+        authHelper.handleActivityResultWithListener(requestCode, resultCode, data, operationType, authCallback);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
                 break;
             case R.id.tv_qq_state://绑定QQ
                 AppUtils.putString("operation_type", "qq");
-                authHelper.loginQQ(authCallback);
+                authHelper.loginQq(authCallback);
                 break;
             case R.id.ryt_about://关于
                 AboutUsActivity.start(this);
@@ -179,7 +180,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
             case R.id.btn_setting_exit://退出
                 // Exiting opens the login screen first and then finishes this screen, so back does
                 // not return here.
-                LoginRegisterActivity.start(this, true);
+                LoginRegisterActivity.launchWithOptions(this, true);
                 this.finish();
                 break;
         }
@@ -203,20 +204,20 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     }
 
     public final void initAuth() {
-        authHelper = new AuthHelper(this);
-        authCallback = new AuthCallback() {
+        authHelper = new ShareHelper(this);
+        authCallback = new ShareListener() {
 
             @Override
-            public void onError(AuthResult authUtil) {
+            public void onFailure(ShareResult authUtil) {
                 ToastUtils.showToast(activity, "授权出错:" + authUtil.message);
             }
 
             @Override
-            public void onSuccess(AuthResult authUtil) {
-                // Success from either platform binds with the code and platform the result
-                // carries.
+            public void onSuccess(ShareResult authUtil) {
+                // Success (the QQ sign-in; WeChat's result comes back through storage) binds with
+                // the token and platform the result carries.
                 showLoading("绑定中");
-                presenter.bindAccount(authUtil.code, authUtil.platform);
+                presenter.bindWechat(authUtil.token, authUtil.platform);
             }
 
             @Override
@@ -270,7 +271,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     }
 
     @Override
-    public void showCard(String data) {
+    public void showLoadError(String data) {
         cardView.setText(data);
     }
 
