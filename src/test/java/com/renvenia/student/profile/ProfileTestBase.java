@@ -1,0 +1,151 @@
+package com.renvenia.student.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.renvenia.student.AppTestBase;
+import com.renvenia.student.QuestionPhotoTest;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.AccountHelper;
+import app.net.ResultCallback2;
+import app.util.AppUtils;
+import app.util.ToastUtils;
+
+/**
+ * Profile, settings and feedback as the student meets them: logged in through the app's own
+ * login, pictures on the stand-in's OSS.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = QuestionPhotoTest.NumericAddress.class)
+public abstract class ProfileTestBase extends AppTestBase {
+
+    /** The intent each screen opened by openResult() was started with. */
+    private final Map<Activity, Intent> asked = new HashMap<>();
+
+    @Before
+    public void quietStart() {
+        ToastUtils.toast = null;
+        // The stand-in is the bucket's own domain.
+        System.setProperty("oss.endpoint", "http://localhost:" + server.port());
+    }
+
+    /** A student the server has (grade 5), logged in by SMS code as the app does. */
+    static JsonObject login(String mobile) {
+        JsonObject user = server.store.findUser("mobile", mobile);
+        if (user == null) {
+            user = server.store.addUser(mobile, "学员" + mobile.substring(7));
+            user.addProperty("degree", "5");
+        }
+        boolean[] sent = new boolean[1];
+        AccountHelper.getInstance().sendCaptcha(mobile, done(sent));
+        waitUntil(() -> sent[0]);
+        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), done(new boolean[1]));
+        waitUntil(() -> AccountHelper.getInstance().isLoggedIn()
+                && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
+        return user;
+    }
+
+    private static ResultCallback2 done(boolean[] flag) {
+        return new ResultCallback2() {
+            @Override
+            public void onSuccess(Object data) {
+                flag[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onFailure() {
+                throw new AssertionError("request failed");
+            }
+        };
+    }
+
+    /** A tap, past the app's one-second double-tap guard. */
+    static void tap(View view) {
+        AppUtils.lastClickTime = 0;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the app starts a screen, which must be the given one. */
+    static Intent started(Class<? extends Activity> screen) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen the activity started for a result, which must be the given one, built and shown. */
+    <T extends Activity> T openResult(Activity from, Class<T> screen) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = open(screen, new Intent(intent));
+        asked.put(opened, intent);
+        return opened;
+    }
+
+    /** Hands the result of a screen opened by openResult() back to the one that opened it. */
+    void answer(Activity to, Activity opened) {
+        shadowOf(to).receiveResult(asked.get(opened), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** A JPEG of one colour in the app's files, as the camera would leave it. */
+    static File picture(String name, int color) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static File picture(String name) throws IOException {
+        return picture(name, Color.rgb(80, 160, 240));
+    }
+
+    /** The bytes the stand-in's OSS serves at a public link (the SDK's link names no port). */
+    static byte[] fromOss(String link) throws IOException {
+        try (InputStream in = new URL("http", "localhost", server.port(), new URL(link).getPath()).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
