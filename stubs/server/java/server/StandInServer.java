@@ -41,6 +41,7 @@ public class StandInServer {
         StartEndpoints.register(this);
         PayEndpoints.register(this);
         CourseEndpoints.register(this);
+        LiveEndpoints.register(this);
         CallEndpoints.register(this);
         ProfileEndpoints.register(this);
     }
