@@ -112,7 +112,8 @@ public class SettingActivity extends BaseMvpActivity<WechatPresenter> implements
         // A WeChat login result is picked up from storage here on resume rather than through
         // authCallback, and onStop clears it so the same code is not bound twice.
         ShareError data = AppUtils.getObject("login_wechat_info", ShareError.class);
-        // Nothing is pending when no result is stored or it has no code.
+        // Nothing is pending when no result is stored: WeChat's entry sets code (the outcome's
+        // text) on every answer, and the sign-in code in message on success.
         if (data == null || TextUtils.isEmpty(data.code)) return;
         if (!data.success) {
             ToastUtils.showToast(activity, "微信绑定失败:" + data.code);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +19,7 @@ import com.renvenia.student.activity.GradeSelectActivity;
 import com.renvenia.student.activity.ProfileAccountModifyActivity;
 import com.renvenia.student.activity.ProfileInfoActivity;
 import com.renvenia.student.activity.ProfileNickNameActivity;
+import com.renvenia.student.activity.UserCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +39,7 @@ public class ProfileTest extends ProfileTestBase {
         JsonObject user = login("13855550001");
         File photo = picture("IMG_0001.jpg");
         // The device's media store holds the photo.
-        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
-        images.addRow(new Object[]{photo.getName(), photo.getPath(), photo.length(), 160, 120, "image/jpeg", photo.lastModified() / 1000});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
+        mediaStore(photo);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
 
         ProfileInfoActivity profile = open(ProfileInfoActivity.class, new Intent());
@@ -148,6 +143,18 @@ public class ProfileTest extends ProfileTestBase {
         assertFalse(fresh.isFinishing());
         assertEquals("13855550007", Store.str(user, "mobile"));
         assertEquals("13855550007", AccountHelper.getInstance().getCurrentUser().mobile);
+    }
+
+    @Test
+    public void userCentreShowsTheStudentAndTheMinutesLeft() {
+        JsonObject user = login("13855550009");
+        server.store.account(Store.str(user, "uid")).addProperty("charge", 5400L);
+        UserCenterActivity centre = open(UserCenterActivity.class, new Intent());
+        assertEquals("学员0009", centre.nameView.getText().toString());
+        assertEquals("五年级", centre.degreeView.getText().toString());
+        waitUntil(() -> "90分钟".equals(centre.minutesView.getText().toString()));
+        tap(centre.profileLayout);
+        started(ProfileInfoActivity.class);
     }
 
     /** The first step (the current number, its code right or not), up to the new number's step. */
