@@ -43,6 +43,7 @@ public class StandInServer {
         CourseEndpoints.register(this);
         LiveEndpoints.register(this);
         CallEndpoints.register(this);
+        IntegralEndpoints.register(this);
         ProfileEndpoints.register(this);
     }
 
