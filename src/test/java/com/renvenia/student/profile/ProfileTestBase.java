@@ -135,20 +135,16 @@ public abstract class ProfileTestBase extends AppTestBase {
     }
 
     /** A JPEG of one colour in the app's files, as the camera would leave it. */
-    static File picture(String name, int color) throws IOException {
+    static File picture(String name) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        bitmap.eraseColor(Color.rgb(80, 160, 240));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    static File picture(String name) throws IOException {
-        return picture(name, Color.rgb(80, 160, 240));
     }
 
     /** Puts the picture into the device's media store, as the camera app's scan would. */
