@@ -44,6 +44,7 @@ public class StandInServer {
         LiveEndpoints.register(this);
         CallEndpoints.register(this);
         IntegralEndpoints.register(this);
+        TeacherEndpoints.register(this);
         ProfileEndpoints.register(this);
     }
 
