@@ -41,7 +41,6 @@ import java.util.Map;
 import app.api.AccountHelper;
 import app.net.ResultCallback2;
 import app.util.AppUtils;
-import app.util.ToastUtils;
 
 /**
  * Profile, settings and feedback as the student meets them: logged in through the app's own
@@ -55,8 +54,7 @@ public abstract class ProfileTestBase extends AppTestBase {
     private final Map<Activity, Intent> asked = new HashMap<>();
 
     @Before
-    public void quietStart() {
-        ToastUtils.toast = null;
+    public void ossHere() {
         // The stand-in is the bucket's own domain.
         System.setProperty("oss.endpoint", "http://localhost:" + server.port());
     }
