@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import app.api.AccountHelper;
+import app.net.HttpClient;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 import com.renvenia.unit.BaseAppApplication;
@@ -49,6 +51,13 @@ public abstract class AppTestBase {
                 flag.setBoolean(null, false);
             }
         }
+    }
+
+    /** A reply still on its way would land in the next test: let each test's requests finish in it. */
+    @After
+    public void settleRequests() {
+        okhttp3.Dispatcher dispatcher = HttpClient.getInstance().client.dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds; the app's requests end on other threads. */
