@@ -3,6 +3,7 @@ package app.api;
 import com.renvenia.model.entity.ChatMsgInfo;
 import com.renvenia.model.entity.UserInfo;
 
+import app.database.ChatMsgDao;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -32,12 +33,18 @@ public class ChatMsgManager {
     }
 
     /**
-     * page, pageSize and peerId are passed through unchecked, so their valid ranges are whatever
-     * the client accepts.
+     * Page 0 holds the latest pageSize messages, page 1 the ones before them...; each page oldest
+     * first.
      */
     public static ArrayList<ChatMsgInfo> getChatMsgs(int page, int pageSize, String peerId) {
         UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
-        return ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid).queryPage(page * pageSize, pageSize, peerId);
+        ChatMsgDao dao = ClientFactory.createPrimaryClient(AppUtils.getAppContext(), currentUser.uid);
+        int end = dao.countByChat(peerId) - page * pageSize;
+        if (end <= 0) {
+            return new ArrayList<>();
+        }
+        int start = Math.max(0, end - pageSize);
+        return dao.queryPage(start, end - start, peerId);
     }
 
     public static int getUnreadCount() {

@@ -2,6 +2,7 @@ package app.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.renvenia.model.entity.ChatMsgInfo;
 
@@ -231,6 +232,25 @@ public class ChatMsgDao extends BaseDao {
 			while (cursor.moveToNext()) {
 				number++;
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close();
+		}
+		return number;
+	}
+
+	/**
+	 * 聊天消息总数
+	 *
+	 * @param chatId
+	 * @return 消息数，失败时为0
+	 */
+	public int countByChat(String chatId) {
+		int number = 0;
+		try {
+			openDatabase();
+			number = (int) DatabaseUtils.queryNumEntries(database, DbHelper.msgTable, "chatId = ?", new String[] { String.valueOf(chatId) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

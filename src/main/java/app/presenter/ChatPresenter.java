@@ -97,7 +97,7 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
      * empty path posts the fail code with obj 0.
      */
     public void saveFile(final String file){
-        view.showSaving("保存中");
+        view.showLoading("保存中");
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -123,12 +123,12 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
         switch (msg.what){
             // msg.obj is the resolved local path string from saveFile.
             case MSG_SAVE_FILE_SUCCESS:
-                view.hideChatLoading();
+                view.hideLoading();
                 view.showChatFailure((String) msg.obj);
                 break;
 
             case MSG_SAVE_FILE_FAIL:
-                view.hideChatLoading();
+                view.hideLoading();
                 view.showChatNoMessages();
                 break;
 
@@ -259,7 +259,7 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
                 // Mutates the caller's info. start is epoch milliseconds as a decimal string,
                 // taken when the task runs rather than when addQuestion is called.
                 info.start = System.currentTimeMillis()+"";
-                ConsumeApi.addBeforeConsume(info, new ResultCallback2() {
+                ConsumeApi.addConsume(info, new ResultCallback2() {
                     @Override
                     public void onSuccess(Object data) {
                         sendHandlerMessage(MSG_CONSUME_SUCCESS, data);

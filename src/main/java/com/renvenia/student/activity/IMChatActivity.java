@@ -199,6 +199,11 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
                     if (loadState == 1) {
                         return;
                     }
+                    if (hasMore) {// 加载更早的消息
+                        loadState = 1;
+                        pageIndex++;
+                        loadHistory("load_more");
+                    }
                 } else {
                     LogUtils.error("");
                 }
@@ -304,7 +309,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
 
             case R.id.appointment_button:// 约课
                 MobclickAgent.onEvent(this, "EDU_apointment_from_IM");
-                ApointmentNewActivity.launch(this, teacherId, question.teaName);
+                ApointmentNewActivity.start(this, teacherId, question.teaName);
                 break;
             case R.id.camera_button:// 打开相机
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(Manifest.permission.CAMERA)) {
@@ -420,6 +425,15 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
     @Override
     public void showChatMessages(ArrayList<ChatMsgInfo> chatMsgs) {
         if (chatAdapter == null || recyclerView == null) {
+            return;
+        }
+        hasMore = chatMsgs.size() == pageSize;
+        loadState = 0;
+        if (pageIndex > 0) {// 更早的消息在前
+            messages.addAll(0, chatMsgs);
+            updateShowTimes();
+            chatAdapter.setData(messages);
+            recyclerView.scrollToPosition(chatMsgs.size());
             return;
         }
         messages.addAll(chatMsgs);
