@@ -315,7 +315,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(Manifest.permission.CAMERA)) {
                     openCamera();
                 } else {
-                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{}, 8484);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 8484);
                 }
                 break;
             default:
@@ -680,7 +680,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
         int checkSelfPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, str_permission);
         if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             permissionGranted = false;
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{}, requestCode);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{str_permission}, requestCode);
         }
         return permissionGranted;
     }
