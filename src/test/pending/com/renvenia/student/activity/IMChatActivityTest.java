@@ -1,12 +1,15 @@
 package com.renvenia.student.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -15,8 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.renvenia.model.entity.ChatMsgInfo;
+import com.renvenia.model.entity.QuestionInfo;
 import com.renvenia.student.AppTestBase;
+import com.renvenia.student.QuestionPhotoTest;
 import com.renvenia.student.R;
+import com.renvenia.unit.netease.activity.ChatNewRoomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +30,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,12 +124,55 @@ public class IMChatActivityTest extends AppTestBase {
     }
 
     @Test
+    public void buttonsBookAndCallTheTeacher() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        teacher.login(null, TEACHER, null);
+        IMChatActivity chat = openChat();
+        assertEquals(View.VISIBLE, chat.appointmentButton.getVisibility());
+        tap(chat.appointmentButton);
+        Intent booking = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ApointmentNewActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(TEACHER, booking.getStringExtra("extra_tid"));
+
+        tap(chat.answerButton);
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatNewRoomActivity.class.getName(), call.getComponent().getClassName());
+        QuestionInfo question = (QuestionInfo) call.getSerializableExtra("EXTRA_question_info");
+        assertEquals(TEACHER, server.store.find("consumes", "cid", question.cid).get("tid").getAsString());
+    }
+
+    @Test
+    @Config(shadows = QuestionPhotoTest.NumericAddress.class)
+    public void pictureIsUploadedAndSentToTheTeacher() throws Exception {
+        System.setProperty("oss.endpoint", "http://localhost:" + server.port());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        teacher.login(null, TEACHER, null);
+        IMChatActivity chat = openChat();
+        tap(chat.cameraButton);
+        Intent taking = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals("com.renvenia.student.ACTION.TAKE_PICTURE", taking.getAction());
+        // The picture screen answers with the file it cropped.
+        File picture = new File(app.getCacheDir(), "question.jpg");
+        Files.write(picture.toPath(), "a picture".getBytes());
+        shadowOf(chat).receiveResult(taking, Activity.RESULT_OK, new Intent().putExtra("url", picture.getPath()));
+
+        waitUntil(() -> inbox.texts.size() == 1);
+        ChatMsgInfo got = new Gson().fromJson(inbox.texts.get(0), ChatMsgInfo.class);
+        assertEquals("normalImg", got.getType());
+        // The link names the object the app put on OSS (the SDK's link names no port).
+        try (InputStream in = new URL("http", "localhost", server.port(), new URL(got.getMsg()).getPath()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
     public void emptyMessageIsNotSent() {
         teacher.login(null, TEACHER, null);
         IMChatActivity chat = openChat();
         send(chat, "   ");
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(inbox.texts.isEmpty());
         assertTrue(shown(chat).isEmpty());
     }
