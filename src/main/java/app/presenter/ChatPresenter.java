@@ -97,7 +97,7 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
      * empty path posts the fail code with obj 0.
      */
     public void saveFile(final String file){
-        view.showSaving("保存中");
+        view.showLoading("保存中");
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -123,12 +123,12 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
         switch (msg.what){
             // msg.obj is the resolved local path string from saveFile.
             case MSG_SAVE_FILE_SUCCESS:
-                view.hideChatLoading();
+                view.hideLoading();
                 view.showChatFailure((String) msg.obj);
                 break;
 
             case MSG_SAVE_FILE_FAIL:
-                view.hideChatLoading();
+                view.hideLoading();
                 view.showChatNoMessages();
                 break;
 
