@@ -93,8 +93,8 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
     }
 
     /**
-     * 25601 feeds showNewCourses from both loadCourses and loadSchedule. 25602 comes from
-     * loadCourseList, 25604 from requestToken, and 25605 from either order call. Errors use -101,
+     * 25601 feeds showMyAppointmentList from both loadCourses and loadSchedule. 25602 feeds
+     * showNewCourses from loadCourseList, 25604 from requestToken, and 25605 from either order call. Errors use -101,
      * which has no case here.
      */
     @Override
@@ -103,11 +103,11 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
         switch (msg.what) {
 
             case 25601:
-                view.showNewCourses((ArrayList)msg.obj);
+                view.showMyAppointmentList((ArrayList)msg.obj);
                 break;
 
             case 25602:
-                view.showMyAppointmentList((ArrayList)msg.obj);
+                view.showNewCourses((ArrayList)msg.obj);
                 break;
 
             case 25603:
@@ -151,7 +151,7 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
      * 获取课程列表
      */
     public void loadCourseList(int page, int status) {
-        CourseApi.getMyCourseList(page, status, new ResultCallback2() {
+        CourseApi.getLiveList(page, status, new ResultCallback2() {
             @Override
             public void onError(String error) {
                 dispatchCourseError(AppointmentPresenter.this, error, -101);
@@ -182,8 +182,8 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
 
             @Override
             public void onSuccess(Object data) {
-                // Reuses 25601, so schedule results are shown through showNewCourses, the same as
-                // loadCourses results.
+                // Reuses 25601, so schedule results are shown through showMyAppointmentList, the same
+                // as loadCourses results.
                 dispatchScheduleLoaded(AppointmentPresenter.this, data, 25601);
             }
 

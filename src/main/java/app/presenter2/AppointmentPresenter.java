@@ -34,7 +34,7 @@ public class AppointmentPresenter extends Presenter<ChatTipsView> {
     }
 
     public void loadAppointments() {
-        ConsumeApi.getImTipsList(new ResultCallback2() {
+        ConsumeApi.getIMTips(new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendHandlerMessage(8729, result);
@@ -153,7 +153,7 @@ public class AppointmentPresenter extends Presenter<ChatTipsView> {
     }
 
     public void submitAppointment(String url, String text) {
-        ConsumeApi.updateSubUrl(url, text, new ResultCallback2() {
+        ConsumeApi.updateConsume(url, text, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
             }

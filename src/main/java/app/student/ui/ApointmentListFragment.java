@@ -89,7 +89,7 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
     public ArrayList<MyApointmentInfo> apointmentList = new ArrayList<>();
     public SwipeRefreshLayout refreshLayout;
     /**
-     * Kept in a field because the permission callbacks and showToken read it later. Each title tap
+     * Kept in a field because the permission callbacks and showTokenResult read it later. Each title tap
      * overwrites it, so the token always goes with the most recent tap.
      */
     public MyApointmentInfo selectedApointment;
@@ -308,12 +308,12 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
             }
 
             @Override
-            public void onScrolledToTop() {
+            public void onShow() {
 
             }
 
             @Override
-            public void onScrolledToBottom() {
+            public void onHide() {
 
             }
         });
@@ -504,7 +504,7 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
     }
 
     @Override
-    public void showToken(ApointmentTokenInfo result){
+    public void showTokenResult(ApointmentTokenInfo result){
         // Opens the room for the most recently tapped appointment, and only if one has been
         // selected.
         if (selectedApointment != null){

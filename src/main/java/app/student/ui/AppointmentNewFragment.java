@@ -76,7 +76,7 @@ public class AppointmentNewFragment extends BaseMvpFragment<AppointmentTimePrese
             adapter.setItems(items);
             // The host receives selectedIds.size(), which leaves out hasSub items. It can
             // therefore be smaller than the number of titles that get submitted.
-            if (activity3!=null)activity3.showTotalHours(getSelectedCount());
+            if (activity3!=null)activity3.setTotalHours(getSelectedCount());
         }
 
     };
@@ -126,7 +126,7 @@ public class AppointmentNewFragment extends BaseMvpFragment<AppointmentTimePrese
 
         adapter = new TypeAppointmentAdapter(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(listener);
+        adapter.setItemClickListener(listener);
     }
     @Override
     public void onClick(View v) {
@@ -206,7 +206,7 @@ public class AppointmentNewFragment extends BaseMvpFragment<AppointmentTimePrese
             requestTimes();
         }else {
             // Strips the trailing comma from the title list and passes speId along.
-            presenter.loadCommitInfo(teacherId, date,selectTimes.substring(0,selectTimes.length()-1),speId);
+            presenter.submitAppointment(teacherId, date,selectTimes.substring(0,selectTimes.length()-1),speId);
         }
     }
 

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Shows a four-column grid of slots. The selection lives in the host activity's selectedIndexes
- * and timeInfos, so setActivity must be called before any slot is tapped.
+ * Shows a four-column grid of slots. The selection lives in the host activity's touchList
+ * and itemsList, so setActivity must be called before any slot is tapped.
  */
 public class AppointmentTimeFragment extends BaseMvpFragment<CourseListPresenter> implements AppointmentNewTimeView, View.OnClickListener {
 
@@ -47,9 +47,9 @@ public class AppointmentTimeFragment extends BaseMvpFragment<CourseListPresenter
             updateSelection(item);
             // The host's index list is kept in ascending order after every change, before the host
             // runs its search.
-            Collections.sort(activity2.selectedIndexes);
+            Collections.sort(activity2.touchList);
             adapter.setSlots(items);
-            activity2.searchWithSelectedTimes();
+            activity2.onTimeSelectChanged();
         }
 
     };
@@ -99,7 +99,7 @@ public class AppointmentTimeFragment extends BaseMvpFragment<CourseListPresenter
      */
     public void loadTimes(String date) {
 
-        presenter.loadTimes(teacherId,date);
+        presenter.loadCourses(teacherId,date);
     }
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class AppointmentTimeFragment extends BaseMvpFragment<CourseListPresenter
 
         adapter = new TimeSlotAdapter(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(clickListener);
+        adapter.setClickListener(clickListener);
     }
 
 
@@ -176,8 +176,8 @@ public class AppointmentTimeFragment extends BaseMvpFragment<CourseListPresenter
             }else {
                 selectedKey = item.key;
             }
-            activity2.selectedIndexes.add(selectedKey);
-            activity2.timeInfos.add(item);
+            activity2.touchList.add(selectedKey);
+            activity2.itemsList.add(item);
         } else {
             if (teacherId.equals("2")) {
                 selectedKey = item.key + 12;
@@ -188,9 +188,9 @@ public class AppointmentTimeFragment extends BaseMvpFragment<CourseListPresenter
             }
             // Boxing selects remove(Object), so this removes the value rather than the element at
             // that position.
-            activity2.selectedIndexes.remove(new Integer(selectedKey));
+            activity2.touchList.remove(new Integer(selectedKey));
             // Removed by equals, so the same object added on selection is the one removed.
-            activity2.timeInfos.remove(item);
+            activity2.itemsList.remove(item);
         }
     }
 

@@ -76,7 +76,7 @@ public class AppointmentTypeFragment extends BaseMvpFragment<AppointmentTimePres
                     selectedIds.add(items.get(position).index);
                 }
             }
-            adapter.setItems(items);
+            adapter.setTypes(items);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class AppointmentTypeFragment extends BaseMvpFragment<AppointmentTimePres
 
         adapter = new AppointmentTypeAdapter(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(listener);
+        adapter.setClickListener(listener);
     }
     @Override
     public void onClick(View v) {
@@ -202,7 +202,7 @@ public class AppointmentTypeFragment extends BaseMvpFragment<AppointmentTimePres
             requestTimes();
         }else {
             // Drops the trailing comma: "9:00,10:00," becomes "9:00,10:00".
-            presenter.loadCommitInfo(teacherId, date,selectTimes.substring(0,selectTimes.length()-1),speId);
+            presenter.submitAppointment(teacherId, date,selectTimes.substring(0,selectTimes.length()-1),speId);
         }
     }
 
@@ -242,7 +242,7 @@ public class AppointmentTypeFragment extends BaseMvpFragment<AppointmentTimePres
         TypeApointmentItemInfo tagInfo=new TypeApointmentItemInfo();
         tagInfo.setItemType(3);
         items.add(tagInfo);
-        adapter.setItems(items);
+        adapter.setTypes(items);
     }
 
     @Override

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.renvenia.model.entity.TeacherInfo;
 import com.renvenia.model.entity.TeacherListInfo;
 import com.renvenia.student.R;
-import com.renvenia.student.activity.ApointmentActivity;
 import com.renvenia.student.activity.ApointmentByTimeActivity;
+import com.renvenia.student.activity.ApointmentNewActivity;
 import com.renvenia.student.activity.TeacherDetailActivity;
 import com.renvenia.unit.activity.DialogBindPhoneActivity;
 
@@ -348,9 +348,9 @@ public class TeacherListFragment2 extends BaseMvpFragment<TeacherListHandler> im
             // type must be non-null here. Any value other than "time" opens the appointment screen
             // with the teacher's title.
             if (type.equals("time")) {
-                parentActivity.commitAppointment(tid, chatId);
+                parentActivity.requestApointment(tid, chatId);
             } else {
-                ApointmentActivity.start(activity, tid, teachers.get(position).title);
+                ApointmentNewActivity.start(activity, tid, teachers.get(position).title);
             }
         }
     };

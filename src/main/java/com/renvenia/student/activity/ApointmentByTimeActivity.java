@@ -30,11 +30,11 @@ import app.util.AppUtils;
 import app.util.ScreenUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
-import lib.edu.student.adapter.TabFragmentAdapter;
-import lib.edu.student.fragment.ApointmentTeacherFragment;
-import lib.edu.student.fragment.ApointmentTimeFragment;
-import lib.edu.student.presenter.ApointmentByTimePresenter;
-import lib.edu.student.view.IApointmentByTimeView;
+import app.contract.AppointmentCommitView;
+import app.presenter.AppointmentCommitPresenter;
+import app.student.ui.AppointmentTimeFragment;
+import app.student.ui.TeacherListFragment2;
+import app.ui.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ import java.util.Vector;
 /**
  * 功能：预约课程
  */
-public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePresenter> implements IApointmentByTimeView, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class ApointmentByTimeActivity extends BaseMvpActivity<AppointmentCommitPresenter> implements AppointmentCommitView, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
   /**
    * Comments below use "selected slots" for the isSelected entries of itemsList.
@@ -53,11 +53,11 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
   public RadioGroup dateRG;
   public RadioGroup rg;
   public ViewPager vp;
-  public TabFragmentAdapter adapter;
+  public TabPagerAdapter adapter;
   public TabViewPagerIndicator tabViewPagerIndicator;
   public ArrayList<Integer> touchList = new ArrayList< >();
   public ArrayList<ApointmentNewTimeInfo> itemsList = new ArrayList< >();
-  public TabFragmentAdapter mAdapter;
+  public TabPagerAdapter mAdapter;
   public TabViewPagerIndicator topViewPagerIndicator;
   public ViewPager topVp;
   public ArrayList<String> dateList;
@@ -83,7 +83,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
       return;
     int i = v.getId();
     if (i == R.id.back) {
-      WebViewActivity.start(this, "https://www.school.example/h5/fromapp/protocol/seatanswerule/index.html", "");
+      WebViewActivity.startWithUrl(this, "https://www.school.example/h5/fromapp/protocol/seatanswerule/index.html", "");
 
     }
   }
@@ -95,7 +95,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     MobclickAgent.onEvent(this, "EDU_apointment_by_time");
     initHead(R.id.head_view);
     initView();
-    presenter.loadDateList();
+    presenter.loadSubjects();
   }
   public final void initView() {
     titleTV = (TextView) findViewById(R.id.hd_title);
@@ -163,9 +163,9 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
       // Inside refresh, this.time is the period field and the time parameter is the comma-joined
       // clock list.
       for (int i = 0; i < leftRouteCache.size(); i++) {
-        ( (ApointmentTeacherFragment) mAdapter.getItem(
+        ( (TeacherListFragment2) mAdapter.getItem(
             leftRouteCache.valueAt(i)))
-            .refresh(date, this.time, time, "");
+            .updateFilter(date, this.time, time, "");
       }
     } catch (Exception e) { }
   }
@@ -179,8 +179,8 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
   }
 
   @Override
-  public ApointmentByTimePresenter createPresenter() {
-    return new ApointmentByTimePresenter(this);
+  public AppointmentCommitPresenter createPresenter() {
+    return new AppointmentCommitPresenter(this);
   }
 
 
@@ -197,11 +197,11 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
       return;
     }
     timeStr=timeStr.substring(0, timeStr.length() - 1);
-    presenter.getCommitInfo(tid, date, timeStr);
+    presenter.loadCommitInfo(tid, date, timeStr);
   }
 
   @Override
-  public void commitApointment() {
+  public void hideCommitLoading() {
     if (!AppUtils.isNotDoubleClick() )
       return;
     if (!AppUtils.isNetworkAvailable() ) {
@@ -216,36 +216,36 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     }
     if (!TextUtils.isEmpty(timeStr)) {
       timeStr = timeStr.substring(0, timeStr.length() - 1);
-      presenter.commitApointment(tid, date, timeStr, "");
+      presenter.submitAppointment(tid, date, timeStr, "");
     }
   }
 
   @Override
-  public void showSubjectList(ArrayList< SubjectInfo > sl) {
+  public void showSubjectOptions(ArrayList< SubjectInfo > sl) {
     initSubjectPager(sl);
   }
 
   @Override
-  public void showCommitInfo(ApointmentCommitInfo info) {
-    // Kept because onApointmentSuccess reads subTimes and teacherName from it.
+  public void showCommitResult(ApointmentCommitInfo info) {
+    // Kept because showCommitLoading reads subTimes and teacherName from it.
     apointmentCommitInfo=info;
-    this.presenter.showConfirmDialog(this, apointmentCommitInfo);
+    this.presenter.showCommitDialog(this, apointmentCommitInfo);
   }
 
   @Override
-  public void onApointmentSuccess() {
+  public void showCommitLoading() {
     MobclickAgent.onEvent(this, "EDU_apointment_by_time_success");
     ApointmentSuccessActivity.start(activity, date,
         apointmentCommitInfo.subTimes, apointmentCommitInfo.teacherName, tid);
   }
 
   @Override
-  public void showError(String m) {
+  public void showCommitError(String m) {
 	  ToastUtils.showToast(activity, m);
   }
 
   @Override
-  public void showDateList(ArrayList< String > m) {
+  public void showAppointmentOptions(ArrayList< String > m) {
     // A null list leaves the screen untouched; a non-null list must hold at least one date, since
     // m.get(0) is read unconditionally.
     if (m == null) {
@@ -261,7 +261,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     // rg's listener is already set in initView, so checking the first button runs onCheckedChanged
     // for index 0 before these lines.
     date = dateList.get(0);
-    presenter.loadSubjectList();
+    presenter.loadAnswers();
     initTimePager(date);
   }
   public final void initTimePager(String date) {
@@ -273,14 +273,14 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     for (int i = 0; i < titles.size(); i++) {
       // k is the 1-based period id passed to each page: 1 morning, 2 afternoon, 3 evening.
       int k=i+1;
-      ApointmentTimeFragment m = ApointmentTimeFragment.newInstance(k+"", date);
-      m.setParentActivity(this);
+      AppointmentTimeFragment m = AppointmentTimeFragment.newInstance(k+"", date);
+      m.setActivity(this);
       vector.add(m);
     }
-    adapter = new TabFragmentAdapter(getSupportFragmentManager());
+    adapter = new TabPagerAdapter(getSupportFragmentManager());
     adapter.setFragments(vector);
     adapter.setTitles(titles);
-    adapter.setCanDestroy(false);
+    adapter.setDestroyItemEnabled(false);
     topVp.setAdapter(adapter);
     topViewPagerIndicator.setViewPager(topVp, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 0.0f));
     // The initially shown page never triggers onPageSelected, so page 0 is recorded here by hand.
@@ -357,15 +357,15 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<ApointmentByTimePr
     for (int i = 0; i < titles.size(); i++) {
       // Each page starts with the date and period current at this moment; later changes reach it
       // only through refreshTeachers.
-      ApointmentTeacherFragment m = ApointmentTeacherFragment.newInstance(subjectList.get(i).sid,
+      TeacherListFragment2 m = TeacherListFragment2.newInstance(subjectList.get(i).sid,
           date, time, "", "time");
       m.setParentActivity(this);
       vector.add(m);
     }
-    mAdapter = new TabFragmentAdapter(getSupportFragmentManager());
+    mAdapter = new TabPagerAdapter(getSupportFragmentManager());
     mAdapter.setFragments(vector);
     mAdapter.setTitles(titles);
-    mAdapter.setCanDestroy(false);
+    mAdapter.setDestroyItemEnabled(false);
     vp.setAdapter(mAdapter);
     tabViewPagerIndicator.setViewPager(vp, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 0.0f));
     // Page 0 is recorded by hand because onPageSelected does not fire for the initial page.

@@ -26,10 +26,10 @@ import app.base.BaseMvpActivity;
 import app.util.AppUtils;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import lib.edu.student.adapter.TabFragmentAdapter;
-import lib.edu.student.fragment.ApointmentDateFragment;
-import lib.edu.student.presenter.ApointmentNewPresenter;
-import lib.edu.student.view.IApointmentNewView;
+import app.contract.TeacherDetailView;
+import app.presenter.TeacherDetailPresenter2;
+import app.student.ui.AppointmentNewFragment;
+import app.ui.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -37,11 +37,11 @@ import java.util.Vector;
 /**
  * 功能：预约课程
  */
-public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresenter> implements View.OnClickListener, IApointmentNewView {
+public class ApointmentNewActivity extends BaseMvpActivity<TeacherDetailPresenter2> implements View.OnClickListener, TeacherDetailView {
 
   public RadioGroup rg;
   public ViewPager vp;
-  public TabFragmentAdapter adapter;
+  public TabPagerAdapter adapter;
   public ArrayList< String > dl;
   public ImageView back;
   /***
@@ -58,9 +58,9 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
   public TabViewCirclePagerIndicator tabCircleViewPagerIndicator;
   public String tid;
   public String speid = "";
-  public ApointmentDateFragment mCurrentFragment;
+  public AppointmentNewFragment mCurrentFragment;
   /**
-   * Raw vector of ApointmentDateFragment, cast back on every read; its order matches the adapter,
+   * Raw vector of AppointmentNewFragment, cast back on every read; its order matches the adapter,
    * so a pager position indexes it directly.
    */
   public Vector fragments = new Vector<>();
@@ -78,7 +78,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
 
     int i = v.getId();
     if (i == R.id.back) {
-      WebViewActivity.start(this, "https://www.school.example/h5/fromapp/protocol/seatanswerule/index.html", "");
+      WebViewActivity.startWithUrl(this, "https://www.school.example/h5/fromapp/protocol/seatanswerule/index.html", "");
 
     }
     else if (i == R.id.go_apoint) {
@@ -100,8 +100,8 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
     initHead(R.id.head_view);
     initTeacherView();
     initView();
-    presenter.loadTeacherDetail(tid);
-    presenter.loadDateList();
+    presenter.loadDetail(tid);
+    presenter.loadList();
   }
   @Override
   public void onResume() {
@@ -150,17 +150,17 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
       titles.add(AppUtils.formatTimestamp(list.get(i), "dd"));
     }
     for (int i = 0; i < titles.size(); i++) {
-      ApointmentDateFragment m = ApointmentDateFragment.newInstance(tid,
+      AppointmentNewFragment m = AppointmentNewFragment.newInstance(tid,
           list.get(i), speid);
       fragments.add(m);
     }
     // onPageSelected does not fire for the initial page, so the total-hours text is updated only
     // after the first page change.
-    mCurrentFragment=(ApointmentDateFragment)fragments.get(0);
-    adapter = new TabFragmentAdapter(getSupportFragmentManager());
+    mCurrentFragment=(AppointmentNewFragment)fragments.get(0);
+    adapter = new TabPagerAdapter(getSupportFragmentManager());
     adapter.setFragments(fragments);
     adapter.setTitles(titles);
-    adapter.setCanDestroy(false);
+    adapter.setDestroyItemEnabled(false);
     vp.setAdapter(adapter);
     tabCircleViewPagerIndicator.setViewPager(vp, ScreenUtils.getScreenWidth(activity));
     vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -172,8 +172,8 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
       @Override
       public void onPageSelected(int position) {
         // Keeps the page that the "go_apoint" click submits in step with the visible page.
-        mCurrentFragment=(ApointmentDateFragment) fragments.get(position);
-        setTotalHours(mCurrentFragment.getTotalHours());
+        mCurrentFragment=(AppointmentNewFragment) fragments.get(position);
+        setTotalHours(mCurrentFragment.getSelectedCount());
       }
 
       @Override
@@ -199,8 +199,8 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
   }
 
   @Override
-  public ApointmentNewPresenter createPresenter() {
-    return new ApointmentNewPresenter(this);
+  public TeacherDetailPresenter2 createPresenter() {
+    return new TeacherDetailPresenter2(this);
   }
 
   public final void initTeacherView() {
@@ -272,7 +272,7 @@ public class ApointmentNewActivity extends BaseMvpActivity<ApointmentNewPresente
   }
 
   @Override
-  public void showDateList(ArrayList< String > m) {
+  public void showTeacherTags(ArrayList< String > m) {
 
     // A null list is ignored; otherwise at least one date is required because dl.get(0) is read.
     if (m == null) {

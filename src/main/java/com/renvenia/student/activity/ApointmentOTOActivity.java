@@ -313,10 +313,10 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
                 }
             }
             @Override
-            public void onScrollUp() {
+            public void onShow() {
             }
             @Override
-            public void onScrollDown() {
+            public void onHide() {
             }
         });
     }
@@ -498,7 +498,7 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
      * 显示科目筛选项
      */
     @Override
-    public void showSubjects(ArrayList<SubjectInfo> subjects) {
+    public void showSelectSubjects(ArrayList<SubjectInfo> subjects) {
         subjectItems=new ArrayList<>();
         TypeSelectItemInfo unlimit=new TypeSelectItemInfo();
         unlimit.setItemType(3);

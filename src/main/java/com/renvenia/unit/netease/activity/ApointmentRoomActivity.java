@@ -90,7 +90,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
         initMsgList();
-        presenter.start();
+        presenter.loadAppointments();
         presenter2 = new AgoraRtcManager(this);
         presenter2.getEventCallback(this);
         presenter2.bindRtmListener();
@@ -189,7 +189,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                presenter.confirmExit(this);
+                presenter.showDialog(this);
                 break;
         }
         return false;
@@ -314,8 +314,8 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
         chatMsgs.add(msgInfo);
         msgAdapter.setMessages(chatMsgs);
         msgRecycler.scrollToPosition(chatMsgs.size() - 1);
-        presenter.scrollToBottom(msgRecycler, 400);
-        presenter.onNewMessage();
+        presenter.fadeInView(msgRecycler, 400);
+        presenter.scheduleHideDialog();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
     @Override
     public void onRequestFailed() {
         if (msgRecycler != null) {
-            presenter.keepScrolledToBottom(msgRecycler, 400);
+            presenter.fadeOutView(msgRecycler, 400);
         }
     }
 
@@ -367,7 +367,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
         String json = gson.toJson(imageTags, new TypeToken<List<String>>() {
         }.getType());
         presenter2.sendImageQuestion(apointmentInfo.id, apointmentInfo.tid, json);
-        presenter.submitQuestionImages(apointmentInfo.id, json);
+        presenter.submitAppointment(apointmentInfo.id, json);
         ToastUtils.showNonEmptyToast(this, "已经成功拍图给老师!");
     }
 
@@ -385,7 +385,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
             if (TextUtils.isEmpty(url))
                 return;
             imageUrls.add(url);
-            presenter.uploadImage(url);
+            presenter.uploadFile(url);
         }
     }
 
@@ -393,7 +393,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_chat_back) {
-            presenter.confirmExit(this);
+            presenter.showDialog(this);
         } else if (id == R.id.iv_send_im) {
             chatHelper.show(this, sendButton, pendingMsgs, new ChatMsgSelectPopup.MsgSelectListener() {
                 @Override
