@@ -37,6 +37,7 @@ public class StandInServer {
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
         UserEndpoints.register(this);
+        BookingEndpoints.register(this);
     }
 
     /**

@@ -124,6 +124,15 @@ public class BaseActivity extends AppCompatActivity {
         decorView.setSystemUiVisibility(flags);
     }
 
+    /**
+     * Screens whose head (the view with this id) is light: dark status-bar icons over it.
+     */
+    public void initHead(int id) {
+        if (findViewById(id) != null) {
+            setLightStatusBar(this, true);
+        }
+    }
+
     public boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }

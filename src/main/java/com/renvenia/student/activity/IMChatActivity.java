@@ -304,7 +304,7 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
 
             case R.id.appointment_button:// 约课
                 MobclickAgent.onEvent(this, "EDU_apointment_from_IM");
-                ApointmentNewActivity.launch(this, teacherId, question.teaName);
+                ApointmentNewActivity.start(this, teacherId, question.teaName);
                 break;
             case R.id.camera_button:// 打开相机
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(Manifest.permission.CAMERA)) {

@@ -859,7 +859,7 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
                 break;
             case R.id.ask_btn:
                 if(specialDetail!= null) {
-                    ApointmentNewActivity.launch(this,specialDetail.tid, specialDetail.teacherInfo.title, specialId);
+                    ApointmentNewActivity.startWithSpeid(this,specialDetail.tid, specialDetail.teacherInfo.title, specialId);
                 }
                 break;
             case R.id.teacher_container:
