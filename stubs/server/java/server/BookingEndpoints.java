@@ -1,8 +1,8 @@
 // Stand-in for the tutoring server: booking 1-to-1 lessons (v2/coursesub/...). Every teacher of
 // data.json teaches the slots of SLOTS on each of the next DAYS days; a slot booked by anyone is
 // taken until the booking is cancelled. A lesson takes LESSON_SECONDS of the user's answer time
-// (free time first, then bought time), given back on cancel. Also the lists the booking screens
-// read: subjects, teacher detail, the room's quick messages and its question pictures.
+// (free time first, then bought time), given back on cancel. Also the subjects the booking
+// screens list.
 package server;
 
 import com.google.gson.JsonArray;
@@ -297,22 +297,6 @@ final class BookingEndpoints {
             return Reply.ok(info);
         });
 
-        // Quick messages the lesson room offers (data.json "imTips").
-        s.on("/consume/im/tips", req -> {
-            store.user(req.require("uid"));
-            return Reply.ok(store.list("imTips"));
-        });
-
-        // A booked lesson's question pictures (type "sub", url: a JSON array of picture urls).
-        s.on("/consume/update", req -> {
-            JsonObject booking = store.find("bookings", "id", req.require("cid"));
-            if (booking == null || !"sub".equals(req.get("type"))) {
-                throw new Refusal(Refusal.BAD_PARAM, "记录不存在");
-            }
-            booking.addProperty("images", req.get("url"));
-            return Reply.ok();
-        });
-
         s.on("/user/subjectlist", req -> {
             JsonArray subjects = new JsonArray();
             for (JsonObject subject : store.list("subjects")) {
@@ -323,24 +307,6 @@ final class BookingEndpoints {
                 }
             }
             return Reply.ok(subjects);
-        });
-
-        s.on("/teacher/info", req -> {
-            JsonObject teacher = teacher(store, req.require("tid"));
-            JsonObject info = teacherInfo(teacher);
-            info.remove("degrees");
-            JsonArray degree = new JsonArray();
-            for (JsonElement d : teacher.getAsJsonArray("degrees")) {
-                degree.add(d.getAsString());
-            }
-            info.add("degree", degree);
-            JsonObject subjectInfo = store.find("subjects", "sid", Store.str(teacher, "sid"));
-            if (subjectInfo != null) {
-                subjectInfo = subjectInfo.deepCopy();
-                subjectInfo.remove("degrees");
-                info.add("subject_info", subjectInfo);
-            }
-            return Reply.ok(info);
         });
     }
 

@@ -36,8 +36,8 @@ public class StandInServer {
     /** dataFile: the starting data, e.g. stubs/server/data.json (relative to the project dir). */
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
-        UserEndpoints.register(this);
         BookingEndpoints.register(this);
+        UserEndpoints.register(this);
     }
 
     /**

@@ -93,9 +93,9 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
     }
 
     /**
-     * 25601 feeds showMyAppointmentList from both loadCourses and loadSchedule. 25602 feeds
-     * showNewCourses from loadCourseList, 25604 from requestToken, and 25605 from either order call. Errors use -101,
-     * which has no case here.
+     * 25601 feeds showMyAppointmentList from both loadCourses and loadSchedule. 25602 (courses,
+     * shown by showNewCourses) comes from loadCourseList, 25604 from requestToken, and 25605 from
+     * either order call. Errors use -101, which has no case here.
      */
     @Override
     public void handleMessage3(Message msg) {
@@ -182,8 +182,8 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
 
             @Override
             public void onSuccess(Object data) {
-                // Reuses 25601, so schedule results are shown through showMyAppointmentList, the same
-                // as loadCourses results.
+                // Reuses 25601, so schedule results are shown through showMyAppointmentList, the
+                // same as loadCourses results.
                 dispatchScheduleLoaded(AppointmentPresenter.this, data, 25601);
             }
 
