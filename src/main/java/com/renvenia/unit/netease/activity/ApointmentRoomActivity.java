@@ -92,7 +92,7 @@ public class ApointmentRoomActivity extends BaseMvpActivity<AppointmentPresenter
         initMsgList();
         presenter.loadAppointments();
         presenter2 = new AgoraRtcManager(this);
-        presenter2.getEventCallback(this);
+        presenter2.init(this);
         presenter2.bindRtmListener();
         presenter2.joinChannel(tokenInfo.rtc.token, tokenInfo.channelName);
         initWhiteboardRoom(tokenInfo);
