@@ -38,6 +38,7 @@ public class StandInServer {
         store = Store.load(dataFile);
         BookingEndpoints.register(this);
         UserEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /**
