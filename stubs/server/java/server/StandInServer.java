@@ -38,6 +38,8 @@ public class StandInServer {
         store = Store.load(dataFile);
         BookingEndpoints.register(this);
         UserEndpoints.register(this);
+        KnowledgeEndpoints.register(this);
+        StartEndpoints.register(this);
         PayEndpoints.register(this);
     }
 
