@@ -188,7 +188,7 @@ final class BookingEndpoints {
                 account.addProperty("consume_total", Store.num(account, "consume_total") + LESSON_SECONDS);
 
                 JsonObject booking = new JsonObject();
-                booking.addProperty("id", store.nextId("bookings", "id", 30001));
+                booking.addProperty("id", store.nextId("bookings", "id", 50001));
                 booking.addProperty("uid", uid);
                 booking.addProperty("tid", Store.str(teacher, "tid"));
                 booking.addProperty("day", day.toString());
