@@ -200,7 +200,6 @@ final class BookingEndpoints {
                 booking.addProperty("fromFree", fromFree);
                 booking.addProperty("uuid", "");
                 booking.addProperty("roomtoken", "");
-                booking.addProperty("images", "");
                 booking.addProperty("ctime", Store.now());
                 store.list("bookings").add(booking);
             }

@@ -29,7 +29,9 @@ final class CallEndpoints {
 
         // type "image": the question pictures (a JSON list of urls); "sub": a recording.
         s.on("/consume/update", req -> {
-            JsonObject call = call(store, req.require("cid"));
+            // The lesson room of a booking (BookingEndpoints) sends the booking's id.
+            JsonObject booking = store.find("bookings", "id", req.require("cid"));
+            JsonObject call = booking != null ? booking : call(store, req.require("cid"));
             String type = req.require("type");
             if (!type.equals("image") && !type.equals("sub")) {
                 throw new Refusal(Refusal.BAD_PARAM, "类型错误");
