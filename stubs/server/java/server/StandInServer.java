@@ -36,6 +36,7 @@ public class StandInServer {
     /** dataFile: the starting data, e.g. stubs/server/data.json (relative to the project dir). */
     public StandInServer(Path dataFile) {
         store = Store.load(dataFile);
+        BookingEndpoints.register(this);
         UserEndpoints.register(this);
         KnowledgeEndpoints.register(this);
         StartEndpoints.register(this);
