@@ -9,6 +9,15 @@ framework=${2:-/usr/share/android-framework-res/framework-res.apk}
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 
+# AARs built on the support library (jzvd, material-dialogs and its progress bar) get the AndroidX
+# names, by Google's jetifier (copied by Maven into $t/jetifier). AndroidX's own AARs keep theirs.
+jetify=()
+for aar in "$t"/aar-all/*.aar; do
+  manifest=$(unzip -p "$aar" AndroidManifest.xml)
+  [[ $manifest == *'package="androidx.'* ]] || jetify+=("$aar")
+done
+java -cp "$t/jetifier/*" scripts/Jetify.java "${jetify[@]}"
+
 res=()
 # R packages the code imports, and those whose files use R of their own package.
 packages=(app com.renvenia com.renvenia.unit com.renvenia.imagepicker app.edu.unit edu.app.unit com.mobile.auth
@@ -31,12 +40,6 @@ for aar in "$t"/aar-all/*.aar; do
     res+=(-S "$dir/res")
   fi
 done
-
-# jzvd 6.4.1 was built on the support library: its appcompat names become the androidx ones
-# (jetified; the names are as long as before, so the class files stay valid).
-if [ -d "$t/classes/cn/jzvd" ]; then
-  LC_ALL=C sed -i 's#android/support/v7/#androidx/appcompat/#g' "$t"/classes/cn/jzvd/*.class
-fi
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

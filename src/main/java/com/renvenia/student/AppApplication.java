@@ -2,6 +2,7 @@ package com.renvenia.student;
 
 import android.text.TextUtils;
 
+import com.renvenia.model.manager.NetManager;
 import com.renvenia.unit.BaseAppApplication;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -25,6 +26,8 @@ public class AppApplication extends BaseAppApplication {
             // The H5 pages come from that server too.
             ApiHelper.pageBaseUrl = baseUrl;
         }
+        // The older screens (com.renvenia.model.manager) ask the same server.
+        NetManager.init(ApiHelper.getBaseUrl());
         wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), true);
         wxApi.registerApp(getString(R.string.wechat_app_id));
     }

@@ -11,14 +11,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renvenia.common.base.BaseActivity;
-import com.renvenia.common.net.ResponseCallback;
-import com.renvenia.model.api.TokenApi;
-import com.renvenia.model.api.UserManager;
+import com.renvenia.model.manager.UserManager;
 import com.renvenia.model.entity.AgoraTokenInfo;
 import com.renvenia.unit.R;
 import com.renvenia.unit.netease.call.CallHelper;
 import com.renvenia.unit.netease.call.RtcHelper;
-import com.renvenia.unit.netease.call.RtmManager;
 import com.herewhite.sdk.AbstractRoomCallbacks;
 import com.herewhite.sdk.Room;
 import com.herewhite.sdk.RoomParams;
@@ -30,6 +27,10 @@ import com.herewhite.sdk.domain.Promise;
 import com.herewhite.sdk.domain.RoomPhase;
 import com.herewhite.sdk.domain.RoomState;
 import com.herewhite.sdk.domain.SDKError;
+
+import app.chat.rtc2.AgoraTokenRequester;
+import app.chat.rtc2.RtmClientManager;
+import app.net.ResultCallback2;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtm.ErrorInfo;
@@ -67,7 +68,7 @@ public class CallTestActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rtmClient = RtmManager.getInstance().getRtmClient();
+        rtmClient = RtmClientManager.getInstance().getClient();
         setContentView(R.layout.act_call_test);
         tipView = (TextView)findViewById(R.id.tv_tip);
         callButton = (Button) findViewById(R.id.btn_call);
@@ -278,12 +279,12 @@ public class CallTestActivity extends BaseActivity implements View.OnClickListen
     public void sendMessage(String channelName,String response){
         //发送对方要加入房间的感应：
         //创建消息实例,发送两个TOken信息
-        RtmMessage message = RtmManager.getInstance().getRtmClient().createMessage();
+        RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
         message.setText("{" +
                 '"'+"uuid"+'"'+":"+ tokenInfo.white.uuid +"," +
                 '"'+"roomToken"+'"'+":"+tokenInfo.white.roomToken+
                 "}");
-        RtmManager.getInstance().getRtmClient().sendMessageToPeer(channelName, message, new ResultCallback<Void>() {
+        RtmClientManager.getInstance().getClient().sendMessageToPeer(channelName, message, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void versionInfo) {
                 CallTestActivity.this.showTip("发送消息成功");
@@ -324,16 +325,16 @@ public class CallTestActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void requestToken() {
-        TokenApi.getAgoraToken("", "", "", new ResponseCallback() {
+        AgoraTokenRequester.requestToken("", "", "", "", new ResultCallback2() {
             @Override
             public void onSuccess(Object data) {
                 AgoraTokenInfo info = (AgoraTokenInfo) data;
                 joinChannel(info.rtc.token, info.channelName);
-                CallTestActivity.this.sendHandlerMessage(2305, info);
+                CallTestActivity.this.sendMainHandlerMessage(2305, info);
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
 
             }
 
@@ -350,8 +351,8 @@ public class CallTestActivity extends BaseActivity implements View.OnClickListen
      * @param msg Message
      */
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void processMainHandleMessage(Message msg) {
+        super.processMainHandleMessage(msg);
         switch (msg.what) {
             case 2305:
                 this.tokenInfo = (AgoraTokenInfo) msg.obj;

@@ -21,6 +21,14 @@ public class HistoryListInfo {
     public String time;// 预约讲解用
     public String second;
     /**
+     * The rest is what the older question history's detail (/consume/detail) adds: the teacher's
+     * score and answer count, the student's comment and the question's picture.
+     */
+    public String teacher_star;
+    public String teacher_cnt;
+    public String user_star_content;
+    public String image_url;
+    /**
      * This is the only primitive field, so an unset value reads as 0.
      */
     public int isComment;   //是否评论了 1 0

@@ -34,6 +34,11 @@ public class UserInfo implements Serializable{
     public String channel = "";
     public String app = "";//微信或qq
     public String appUser = "";
+    /**
+     * The NetEase IM token the older screens log in with (com.renvenia.model.manager.UserManager);
+     * the database does not keep it.
+     */
+    public String token = "";
     public Vip vip;
 
     public class Vip{

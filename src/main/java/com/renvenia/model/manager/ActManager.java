@@ -13,6 +13,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
+import app.api.ApiHelper;
+
 import okhttp3.Response;
 
 /**
@@ -29,7 +31,7 @@ public class ActManager {
         final UserInfo userInfo = UserManager.getInstance().getUserInfo();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", userInfo.uid);
-        OkHttpUtils.getInstance().post("https://www.service.example//ht5/evaluate/enrollinfo", params, new IOkHttpCallback() {
+        OkHttpUtils.getInstance().post(ApiHelper.pageUrl("https://www.service.example//ht5/evaluate/enrollinfo"), params, new IOkHttpCallback() {
             @Override
             public void onSuccess(Response response, Object result) {
                 try {
@@ -64,7 +66,7 @@ public class ActManager {
         // logged-in user.
         params.put("uid", userInfo.uid);
 
-        OkHttpUtils.getInstance().post("https://www.service.example//ht5/evaluate/enrolladd", params, new IOkHttpCallback() {
+        OkHttpUtils.getInstance().post(ApiHelper.pageUrl("https://www.service.example//ht5/evaluate/enrolladd"), params, new IOkHttpCallback() {
             @Override
             public void onSuccess(Response response, Object result) {
                 try {

@@ -9,7 +9,8 @@ import com.renvenia.common.net.IOkHttpCallback;
 import com.renvenia.common.net.OkHttpUtils;
 import com.renvenia.common.utils.AsyncTaskUtils;
 import com.renvenia.common.utils.CommUtils;
-import com.renvenia.model.database.UserDAO;
+import app.api.ClientFactory;
+import app.database.UserDao;
 import com.renvenia.model.entity.ProfileInfo;
 import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.exception.ResponseException;
@@ -133,9 +134,9 @@ public class UserManager {
                     	{
                     		UserManager.userInfo.token = token;
                     		
-                    		UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), UserManager.userInfo.uid);
+                    		UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), UserManager.userInfo.uid);
                     		
-                    		dao.loginUpdateUser(UserManager.userInfo);
+                    		dao.updateUser(UserManager.userInfo);
                     		
                     		if (iCallBack != null)
                     		{
@@ -317,23 +318,23 @@ public class UserManager {
 		{
 			CommUtils.savePreference("userid", uid);
 			
-			UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), uid);
+			UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), uid);
 			
 			// A first-time uid gets a row holding only the uid, so the other fields of userInfo
 			// stay at their UserInfo defaults until a later update fills them.
-			if (!dao.existUser())
+			if (!dao.hasUser())
 			{
 				UserManager.userInfo = new UserInfo();
 				
 				UserManager.userInfo.uid = uid;
 				
-				dao.addUser(UserManager.userInfo);
+				dao.insert(UserManager.userInfo);
 			}
 			else
 			{
 				// Every later call reloads from the database, so calling initUser(uid) after a DAO
 				// write is how the cached userInfo is refreshed.
-				UserManager.userInfo = dao.getUserInfo();
+				UserManager.userInfo = dao.queryUser();
 			}
 		}
 		else
@@ -425,9 +426,9 @@ public class UserManager {
                     {         
             			userInfo.mobile = new_mobile;
             			
-            			UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.uid);
+            			UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), userInfo.uid);
             			
-            			dao.updateUserPhoneNumber(userInfo);
+            			dao.updateMobile(userInfo);
             			
             			// Reloads userInfo from the database so the cached object matches the row
             			// written above.
@@ -512,15 +513,15 @@ public class UserManager {
                         
                         userInfo.token = token;
                         
-                        UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.uid);
+                        UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), userInfo.uid);
             	        
-            	        if (!dao.existUser())
+            	        if (!dao.hasUser())
             	        {
-            	        	dao.addUser(userInfo);
+            	        	dao.insert(userInfo);
             	        }
             	        else
             	        {
-            	        	dao.loginUpdateUser(userInfo);
+            	        	dao.updateUser(userInfo);
             	        }
             	        
             	        // initUser re-reads the row just written, so the shared userInfo becomes
@@ -585,15 +586,15 @@ public class UserManager {
                         
                         userInfo.token = token;
                         
-                        UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.uid);
+                        UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), userInfo.uid);
             	        
-            	        if (!dao.existUser())
+            	        if (!dao.hasUser())
             	        {
-            	        	dao.addUser(userInfo);
+            	        	dao.insert(userInfo);
             	        }
             	        else
             	        {
-            	        	dao.loginUpdateUser(userInfo);
+            	        	dao.updateUser(userInfo);
             	        }
             	        
             	        UserManager.initUser(userInfo.uid);
@@ -685,9 +686,9 @@ public class UserManager {
             			// keeps the stored IM token.
             			tmp.token = info.token;
             			
-            			UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), tmp.uid);
+            			UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), tmp.uid);
             			
-            			dao.loginUpdateUser(tmp);
+            			dao.updateUser(tmp);
             			
             			// Reloads the shared userInfo from the row just written, so getUserInfo
             			// reflects the update.
@@ -738,9 +739,9 @@ public class UserManager {
                     {         
             			UserInfo userInfo = UserInfo.init(data);
 
-            			UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.uid);
+            			UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), userInfo.uid);
             			
-            			dao.updateUserIcon(userInfo);
+            			dao.updateIcon(userInfo);
             			
             			initUser(userInfo.uid);
             			
@@ -807,15 +808,15 @@ public class UserManager {
                         
                         userInfo.token = token;
                         
-                        UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.uid);
+                        UserDao dao = ClientFactory.createSecondaryClient(CommUtils.getContext(), userInfo.uid);
             	        
-            	        if (!dao.existUser())
+            	        if (!dao.hasUser())
             	        {
-            	        	dao.addUser(userInfo);
+            	        	dao.insert(userInfo);
             	        }
             	        else
             	        {
-            	        	dao.loginUpdateUser(userInfo);
+            	        	dao.updateUser(userInfo);
             	        }
             	        
             	        UserManager.initUser(userInfo.uid);

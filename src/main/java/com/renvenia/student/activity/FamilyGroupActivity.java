@@ -1,5 +1,7 @@
 package com.renvenia.student.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,6 +30,12 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
     public MaterialDialog dialog;
     public LinearLayout emptyLayout;
     public ArrayList<String> members = new ArrayList<>();
+
+    public static void startActivity(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, FamilyGroupActivity.class);
+        context.startActivity(intent);
+    }
 
     /**
      * 关闭当前对话框

@@ -150,7 +150,7 @@ public class HistoryQuestionDetailActivity extends BaseActivity implements View.
     private void setDataToUI(HistoryListInfo history) {
         // Kept so the preview in onClick can load image_url.
         historyListInfo = history;
-        tv_teacher_name.setText(history.teacher_name);
+        tv_teacher_name.setText(history.teacherName);
         // teacher_star and second arrive as text and must be numeric. Otherwise Float.valueOf or
         // Integer.parseInt throws.
         rb_rating.setRating(Float.valueOf(history.teacher_star));
@@ -169,10 +169,10 @@ public class HistoryQuestionDetailActivity extends BaseActivity implements View.
 
         updateUIImage(iv_question, history.image_url);
         // Without an icon URL, the default head image is shown instead of loading one.
-        if (TextUtils.isEmpty(history.teacher_icon)) {
+        if (TextUtils.isEmpty(history.teacherIcon)) {
             iv_teacher_icon.setImageResource(R.mipmap.icon_head_default);
         } else {
-            setCircleHeadIcon(iv_teacher_icon, history.teacher_icon, R.mipmap.icon_head_default);
+            setCircleHeadIcon(iv_teacher_icon, history.teacherIcon, R.mipmap.icon_head_default);
         }
 
     }

@@ -283,7 +283,7 @@ public class MainContentNewActivity extends MvpActivity<MainContentPresenter> im
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dismissJoinDialog();
                         //登出时跳转到登陆界面
-                        LoginRegisterActivity.startActivity(MainContentNewActivity.this, true);
+                        LoginRegisterActivity.launchWithOptions(MainContentNewActivity.this, true);
                     }
                 }).show();
         materialDialog.getContentView().setTextSize(16.0f);
@@ -329,14 +329,14 @@ public class MainContentNewActivity extends MvpActivity<MainContentPresenter> im
                 HistoryQuestionActivity.startActivity(mActivity);
                 break;
             case R.id.rl_message:
-                MessageInfoActivity.startActivity(mActivity);
+                MessageInfoActivity.launch(mActivity);
                 break;
             case R.id.header_container:
-                ProfileInfoActivity.startActivity(mActivity);
+                ProfileInfoActivity.start(mActivity);
                 break;
             //充值界面
             case R.id.ll_recharge:
-                ReChargeActivity.startActivity(mActivity);
+                ReChargeActivity.start(mActivity);
                 break;
             //拨打电话
             case R.id.ll_call:

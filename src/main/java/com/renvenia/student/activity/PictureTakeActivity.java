@@ -1,5 +1,6 @@
 package com.renvenia.student.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,6 +49,13 @@ public class PictureTakeActivity extends BaseActivity implements
 	public float orientation = 0;
 	public Bitmap bitmap = null;
 	public MyOrientationDetector orientationListener;
+
+	/**
+	 * Opens the camera from the older main screen, which takes no result back.
+	 */
+	public static void startActivity(Context context) {
+		context.startActivity(new Intent(context, PictureTakeActivity.class));
+	}
 
 	/**
 	 * Tries the back camera, then the front one if that returns null. Any exception is swallowed,

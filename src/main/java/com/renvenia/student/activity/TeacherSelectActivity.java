@@ -37,7 +37,7 @@ import com.renvenia.student.interfaceview.ISelectTeacherView;
 import com.renvenia.student.presenter.SelectTeacherPresenter;
 import com.renvenia.unit.BaseAppApplication;
 import com.renvenia.unit.activity.WebViewActivity;
-import com.renvenia.unit.compoment.QuestionResource;
+import app.ui.widget.GradeConstants;
 import com.renvenia.unit.view.CommonDialog;
 import com.renvenia.unit.view.TabViewPagerIndicator;
 import com.netease.nimlib.sdk.NIMClient;
@@ -127,7 +127,7 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
         // degree is a 1-based numeric string and arrGrade is 0-based, so degree "3" shows
         // arrGrade[2]. A value that is not a number, or is outside 1 to the array length, throws
         // here.
-        mGradeText.setText(QuestionResource.arrGrade[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
+        mGradeText.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
         mvpPresenter.deleteQuestionImg();
         updateIcon();
     }
@@ -177,7 +177,7 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
         findViewById(R.id.iv_act_appraisal).setOnClickListener(this);
 
         mGradeText = (TextView) findViewById(R.id.tv_grade);
-        mGradeText.setText(QuestionResource.arrGrade[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
+        mGradeText.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
         mGradeText.setOnClickListener(this);
 
         // 每日签到
@@ -245,7 +245,7 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
                 ActApplyActivity.startActivity(TeacherSelectActivity.this);
                 break;
             case R.id.iv_act_appraisal:
-                WebViewActivity.startActivity(TeacherSelectActivity.this,
+                WebViewActivity.startWithUrl(TeacherSelectActivity.this,
                         "https://www.tutor.example/h5/fromnet/offline/testPaper/index.html?from=app", "测试");
                 break;
 
@@ -336,7 +336,7 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
                     updateGradeSelect(finalI);
                 }
             });
-            ((TextView) mFrameLayout.getChildAt(0)).setText(QuestionResource.arrGrade[i]);
+            ((TextView) mFrameLayout.getChildAt(0)).setText(GradeConstants.gradeNames[i]);
             // gradeList keeps the same 0-based keys as gradeListIds, which updateGradeSelect
             // relies on.
             gradeList.put(i, mFrameLayout);
@@ -400,7 +400,7 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
     public void saveSuccess() {
         // The label is reread from UserManager, so it shows the saved grade only if the stored
         // user info was updated before this callback.
-        mGradeText.setText(QuestionResource.arrGrade[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
+        mGradeText.setText(GradeConstants.gradeNames[Integer.parseInt(UserManager.getInstance().getUserInfo().degree) - 1]);
         ToastUtil.showToast(CommUtils.getContext(), "保存成功");
         dismissSelectDialog();
     }
@@ -433,11 +433,11 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
         // day is 1-based while list is 0-based, so day "1" reads list.get(0). A day of 0 or less
         // returns before currentSignRevTime is set, and the sure button then passes whatever value
         // it held before.
-        int dayIndex = Integer.parseInt(signInfo.user.day) - 1;
+        int dayIndex = signInfo.user.day - 1;
         if (dayIndex < 0) {
             return;
         }
-        currentSignRevTime = signInfo.list.get(dayIndex);
+        currentSignRevTime = String.valueOf(signInfo.list.get(dayIndex));
 
         if (signInfo.user.today == false) {
             // The last-shown time is kept in preferences, so it survives recreating the activity.
@@ -447,7 +447,11 @@ public class TeacherSelectActivity extends MvpActivity<SelectTeacherPresenter> i
             }
             // The 0-based index is passed as the day string, and it is also what the sure button
             // reports as "time".
-            showSignPointDialog(signInfo.list, dayIndex + "");
+            ArrayList<String> minutes = new ArrayList<>();
+            for (Integer minute : signInfo.list) {
+                minutes.add(String.valueOf(minute));
+            }
+            showSignPointDialog(minutes, dayIndex + "");
             CommUtils.savePreference("last_sign_dialog_shown", System.currentTimeMillis());
         }
 

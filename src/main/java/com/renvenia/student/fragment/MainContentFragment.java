@@ -134,7 +134,7 @@ public class MainContentFragment extends MvpFragment<MainContentFragmentPresente
 
         switch (v.getId()) {
             case R.id.rl_message:
-                MessageInfoActivity.startActivity(mActivity);
+                MessageInfoActivity.launch(mActivity);
                 break;
             case R.id.iv_history:
                 HistoryQuestionActivity.startActivity(mActivity);

@@ -162,10 +162,10 @@ public class MainMeFragment extends MvpFragment<MainContentFragmentPresenter> im
         }
         switch (v.getId()) {
             case R.id.ll_profile:
-                ProfileInfoActivity.startActivity(mActivity);
+                ProfileInfoActivity.start(mActivity);
                 break;
             case R.id.ll_recharge:
-                ReChargeActivity.startActivity(mActivity);
+                ReChargeActivity.start(mActivity);
                 break;
             case R.id.ll_family_group:
                 FamilyGroupActivity.startActivity(mActivity);

@@ -134,7 +134,7 @@ public class MainQuestionFragment extends MvpFragment<MainContentFragmentPresent
                 PictureTakeActivity.startActivity(mActivity);
                 break;
             case UNLOGIN:
-                LoginRegisterActivity.startActivity(mActivity, true);
+                LoginRegisterActivity.launchWithOptions(mActivity, true);
                 break;
             default:
                 break;

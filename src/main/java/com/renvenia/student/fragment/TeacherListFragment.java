@@ -98,7 +98,7 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
             // tid is copied into questionInfo before the detail screen opens.
             TeacherInfo teacherInfo = mTeacherInfos.get(position);
             questionInfo.tid = teacherInfo.tid;
-            TeacherDetailActivity.startActivity(mActivity, teacherInfo);
+            TeacherDetailActivity.open(mActivity, teacherInfo.tid);
         }
 
         @Override
@@ -457,8 +457,8 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
         }
         MobclickAgent.onEvent(mActivity, "EDU_Answer_HPage_LHC");
         questionInfo.cid = consumeInfo.cid;
-        questionInfo.alreadyHaveTime = consumeInfo.surplus_total;
-        ChatNewRoomActivity.startActivity(mActivity, questionInfo);
+        questionInfo.allTime = oweTime;
+        ChatNewRoomActivity.start(mActivity, questionInfo);
     }
 
     @Override

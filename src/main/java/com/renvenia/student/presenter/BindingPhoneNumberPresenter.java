@@ -9,7 +9,7 @@ import com.renvenia.common.utils.CommUtils;
 import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.manager.UserManager;
 import com.renvenia.student.interfaceview.IBindingPhoneNumberView;
-import com.renvenia.unit.compoment.CountDownTimer;
+import android.os.CountDownTimer;
 import com.renvenia.unit.netease.DemoCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;

@@ -15,7 +15,7 @@ import com.renvenia.model.manager.MessageManager;
 import com.renvenia.model.manager.UserManager;
 import com.renvenia.student.R;
 import com.renvenia.student.interfaceview.IMainContentFragmentView;
-import com.renvenia.unit.compoment.QuestionResource;
+import app.ui.widget.GradeConstants;
 import com.renvenia.unit.view.CommonDialog;
 
 /**
@@ -102,7 +102,7 @@ public class MainContentFragmentPresenter extends BasePresenter<IMainContentFrag
     }
 
     private void initButtonData(Context context, CommonDialog dialog) {
-        // The same j selects both the row id and QuestionResource.arrGrade[j], so arrGrade needs
+        // The same j selects both the row id and GradeConstants.gradeNames[j], so arrGrade needs
         // at least 12 entries in row order.
         for (int j = 0; j < gradeListIds.size(); j++) {
             RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(gradeListIds.get(j));
@@ -114,7 +114,7 @@ public class MainContentFragmentPresenter extends BasePresenter<IMainContentFrag
                 }
             });
             TextView textView = new TextView(context);
-            textView.setText(QuestionResource.arrGrade[j]);
+            textView.setText(GradeConstants.gradeNames[j]);
             textView.setTextSize(14);
             textView.setTextColor(context.getResources().getColor(R.color.text_common_grey_color));
             // updateGradeSelect reads this view back with getChildAt(0), so each row layout must

@@ -7,7 +7,7 @@ import com.renvenia.common.base.BasePresenter;
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.model.manager.UserManager;
 import com.renvenia.student.interfaceview.IProfileAccountModifyView;
-import com.renvenia.unit.compoment.CountDownTimer;
+import android.os.CountDownTimer;
 
 /**
  * Handles the code request and the bind request for changing the account's phone number. It also

@@ -26,7 +26,7 @@ import com.renvenia.model.manager.UserManager;
 import com.renvenia.student.AppApplication;
 import com.renvenia.student.R;
 import com.renvenia.student.interfaceview.IProfileInfoView;
-import com.renvenia.unit.compoment.QuestionResource;
+import app.ui.widget.GradeConstants;
 import com.renvenia.unit.view.CommonDialog;
 
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class ProfileInfoPresenter extends BasePresenter<IProfileInfoView> {
     }
 
     /**
-     * Maps tile indexes 0..8 to view ids. The same index is used into QuestionResource.arrGrade,
+     * Maps tile indexes 0..8 to view ids. The same index is used into GradeConstants.gradeNames,
      * so that array needs at least nine entries.
      */
     private void initDialogView(CommonDialog dialog, final Context context) {
@@ -282,7 +282,7 @@ public class ProfileInfoPresenter extends BasePresenter<IProfileInfoView> {
                     updateGradeSelect(finalI);
                 }
             });
-            ((TextView) rl.getChildAt(0)).setText(QuestionResource.arrGrade[i]);
+            ((TextView) rl.getChildAt(0)).setText(GradeConstants.gradeNames[i]);
             gradeList.put(i, rl);
         }
     }

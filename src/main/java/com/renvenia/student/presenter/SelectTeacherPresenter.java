@@ -258,7 +258,7 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dismissJoinDialog();
-                        LoginRegisterActivity.startActivity(activity, true);
+                        LoginRegisterActivity.launchWithOptions(activity, true);
                     }
                 }).show();
         // The content view exists only after show(), so it is styled afterwards.

@@ -113,6 +113,11 @@ public class RTSManager {
         }
     }
 
+    /** True while the session is open; no peer is there, so the packet reaches no one. */
+    public boolean sendData(RTSTunData data) {
+        return isOpen(data.getSessionId());
+    }
+
     // No peer sends data, so this observer is never called.
     public void observeReceiveData(String sessionId, Observer<RTSTunData> observer, boolean register) {
     }

@@ -650,7 +650,7 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
         countdown
     }
 
-    public static void start(BaseActivity context, QuestionInfo info) {
+    public static void start(Activity context, QuestionInfo info) {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_question_info", info);
         intent.setClass(context, ChatNewRoomActivity.class);

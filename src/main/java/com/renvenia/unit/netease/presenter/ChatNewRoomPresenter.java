@@ -18,7 +18,7 @@ import com.renvenia.model.entity.QuestionInfo;
 import com.renvenia.model.manager.ConsumeManager;
 import com.renvenia.model.work.OssWorker;
 import com.renvenia.unit.R;
-import com.renvenia.unit.compoment.CountDownTimer;
+import android.os.CountDownTimer;
 import com.renvenia.unit.netease.DemoCache;
 import com.renvenia.unit.netease.custom.GuessAttachment;
 import com.renvenia.unit.netease.interfaceview.IChatNewRoomView;
