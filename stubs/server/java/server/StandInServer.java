@@ -43,6 +43,8 @@ public class StandInServer {
         CourseEndpoints.register(this);
         LiveEndpoints.register(this);
         CallEndpoints.register(this);
+        IntegralEndpoints.register(this);
+        TeacherEndpoints.register(this);
     }
 
     /**
