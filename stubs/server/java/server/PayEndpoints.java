@@ -418,7 +418,7 @@ final class PayEndpoints {
     }
 
     /** What the pay way's SDK is handed: Alipay's order string, WeChat's prepay id, the QQ wallet's token. */
-    private static String paySign(String payType, JsonObject order) {
+    static String paySign(String payType, JsonObject order) {
         String id = order.has("orderId") ? Store.str(order, "orderId") : Store.str(order, "oid");
         switch (payType) {
             case "alipay":

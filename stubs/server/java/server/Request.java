@@ -34,7 +34,10 @@ public class Request {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(body, StandardCharsets.UTF_8), params);
         }
-        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body, exchange);
+        // A path that starts with "//" (".../api//x") is read by URI as an authority: keep it a path.
+        java.net.URI uri = exchange.getRequestURI();
+        String path = uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
+        return new Request(exchange.getRequestMethod(), path, params, body, exchange);
     }
 
     private static void decode(String form, Map<String, String> into) {

@@ -45,6 +45,7 @@ public class StandInServer {
         CallEndpoints.register(this);
         IntegralEndpoints.register(this);
         TeacherEndpoints.register(this);
+        OldEndpoints.register(this);
     }
 
     /**

@@ -1,0 +1,75 @@
+package com.renvenia.student.old;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvenia.model.entity.ConsumeInfo;
+import com.renvenia.model.entity.QuestionInfo;
+import com.renvenia.model.manager.ConsumeManager;
+import com.renvenia.student.R;
+import com.renvenia.student.activity.HistoryQuestionDetailActivity;
+
+import org.junit.Test;
+
+/** The older question history: a question asked and ended, then looked at again. */
+public class HistoryTest extends OldTestBase {
+
+    /** Asks a teacher through the older ConsumeManager (before, start, end); returns the cid. */
+    private static String askAndEnd(String tid) {
+        QuestionInfo question = new QuestionInfo();
+        question.tid = tid;
+        ConsumeInfo[] info = {null};
+        ConsumeManager.addQuestion(question, new com.renvenia.common.net.IApiRequestCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                info[0] = (ConsumeInfo) data;
+            }
+
+            @Override
+            public void onResponseError(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onFail() {
+                throw new AssertionError("request failed");
+            }
+        });
+        question.cid = info[0].cid;
+        ConsumeManager.bindQuestion(question);
+        waitUntil(() -> server.store.find("consumes", "cid", question.cid).has("start_at"));
+        boolean[] ended = {false};
+        ConsumeManager.endQuestion(question, callback(() -> ended[0] = true));
+        waitUntil(() -> ended[0]);
+        return question.cid;
+    }
+
+    /** The detail as the history list opens it for a question. */
+    private static HistoryQuestionDetailActivity detail(String cid) {
+        return open(HistoryQuestionDetailActivity.class, new Intent().putExtra("EXTRA_CID", cid));
+    }
+
+    @Test
+    public void anEndedQuestionShowsItsTeacherAndTime() {
+        logIn("13900001601", "3");
+        String cid = askAndEnd("2001");
+
+        HistoryQuestionDetailActivity detail = detail(cid);
+        TextView name = detail.findViewById(R.id.tv_teacher_name);
+        waitUntil(() -> name.getText().length() > 0);
+        assertEquals("王静", name.getText().toString());
+        assertEquals("解答次数：1次", ((TextView) detail.findViewById(R.id.tv_teacher_count)).getText().toString());
+        assertEquals("共00分:01秒", ((TextView) detail.findViewById(R.id.tv_use_time)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_teacher_comment).getVisibility());
+    }
+
+    @Test
+    public void anUnknownQuestionIsRefused() {
+        logIn("13900001602", "3");
+        detail("999999");
+        waitUntil(() -> "答疑记录不存在".equals(toast()));
+    }
+}
