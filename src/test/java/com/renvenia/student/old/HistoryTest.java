@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renvenia.model.entity.ConsumeInfo;
 import com.renvenia.model.entity.QuestionInfo;
 import com.renvenia.model.manager.ConsumeManager;
 import com.renvenia.student.R;
+import com.renvenia.student.activity.AnwserDetailActivity;
 import com.renvenia.student.activity.HistoryQuestionDetailActivity;
 
 import org.junit.Test;
@@ -64,6 +67,18 @@ public class HistoryTest extends OldTestBase {
         assertEquals("解答次数：1次", ((TextView) detail.findViewById(R.id.tv_teacher_count)).getText().toString());
         assertEquals("共00分:01秒", ((TextView) detail.findViewById(R.id.tv_use_time)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_teacher_comment).getVisibility());
+    }
+
+    @Test
+    public void theMinuteLedgerShowsTheNewUsersGift() {
+        logIn("13900001603", "3");
+        AnwserDetailActivity ledger = open(AnwserDetailActivity.class, new Intent());
+        RecyclerView list = ledger.findViewById(R.id.recycle_question);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("新用户赠送", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("30分", ((TextView) list.getChildAt(0).findViewById(R.id.tv_point)).getText().toString());
     }
 
     @Test

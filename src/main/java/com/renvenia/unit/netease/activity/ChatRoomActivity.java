@@ -127,8 +127,14 @@ public class ChatRoomActivity extends BaseMvpActivity<RtmChatPresenter> implemen
     public void onPeerJoined(String content) {
         IMMessage message = new Gson().fromJson(content, new TypeToken<IMMessage>() {
         }.getType());
-        messages.add(message);
-        refreshMessages();
+        // RTM calls back on its own thread, as onPeerLeft knows.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messages.add(message);
+                refreshMessages();
+            }
+        });
     }
 
     @Override
