@@ -312,3 +312,5 @@ final class OldEndpoints {
         }
     }
 }
+
+

@@ -88,6 +88,7 @@ public class HistoryQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         public ItemViewHolder(View view) {
             super(view);
             videoplayer = (JzvdStd) view.findViewById(R.id.videoplayer);
+            view.setOnClickListener(this);
         }
 
         @Override

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class HistoryTest extends OldTestBase {
 
     /** Asks a teacher through the older ConsumeManager (before, start, end); returns the cid. */
-    private static String askAndEnd(String tid) {
+    static String askAndEnd(String tid) {
         QuestionInfo question = new QuestionInfo();
         question.tid = tid;
         ConsumeInfo[] info = {null};
