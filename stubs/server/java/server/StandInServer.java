@@ -48,6 +48,7 @@ public class StandInServer {
         IntegralEndpoints.register(this);
         TeacherEndpoints.register(this);
         ProfileEndpoints.register(this);
+        OldEndpoints.register(this);
     }
 
     /**
