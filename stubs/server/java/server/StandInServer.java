@@ -40,6 +40,7 @@ public class StandInServer {
         KnowledgeEndpoints.register(this);
         StartEndpoints.register(this);
         PayEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     /**

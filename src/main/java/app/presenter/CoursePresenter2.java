@@ -20,7 +20,7 @@ public class CoursePresenter2 extends Presenter<AppointmentHistoryView> {
     }
 
     public void loadCourseList(int page, int limit) {
-        ConsumeApi.getConsumeList(page, limit, new ResultCallback2() {
+        ConsumeApi.getHistoryList(page, limit, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 sendMessage(20737, result);

@@ -1,0 +1,200 @@
+// Stand-in for the tutoring server: a student's messages ("messages"), in three boxes, each read or
+// unread: system notices (a new user gets data.json's "messages" welcome notices), course
+// settlements (one for each of the student's question calls that has ended, "consumes") and
+// replies to the student's ratings of a teacher (the replies on those calls, "commentReplies",
+// written by someone other than the student). Reading a box marks all of it read. The history of
+// calls (/consume/list) is HistoryEndpoints, registered from here.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class MessageEndpoints {
+    static final String NOTICE = "notice";
+    static final String REMIND = "remind";
+    static final String REPLY = "reply";
+
+    private MessageEndpoints() {
+    }
+
+    static void register(StandInServer s) {
+        Store store = s.store;
+        HistoryEndpoints.register(s);
+
+        s.on("/message/count/total", req -> {
+            String uid = sync(store, req);
+            JsonObject count = new JsonObject();
+            long notice = unread(store, uid, NOTICE);
+            long remind = unread(store, uid, REMIND);
+            long reply = unread(store, uid, REPLY);
+            count.addProperty("total", notice + remind + reply);
+            count.addProperty("notice", String.valueOf(notice));
+            count.addProperty("remind", String.valueOf(remind));
+            count.addProperty("consumeCmt", String.valueOf(reply));
+            return Reply.ok(count);
+        });
+
+        s.on("/message/user/notice", req -> Reply.ok(messages(store, sync(store, req), NOTICE, req)));
+        s.on("/message/user/remind", req -> Reply.ok(messages(store, sync(store, req), REMIND, req)));
+
+        s.on("/message/consume/commentmain", req -> {
+            String uid = sync(store, req);
+            JsonArray out = new JsonArray();
+            for (JsonObject message : page(box(store, uid, REPLY), req)) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("id", Store.str(message, "mid"));
+                for (String field : new String[]{"uid", "tid", "sourceId", "cid", "ctime"}) {
+                    reply.addProperty(field, Store.str(message, field));
+                }
+                reply.addProperty("start_content", Store.str(message, "content"));
+                reply.addProperty("reply", answered(store, message) ? 1 : 0);
+                JsonObject teacher = store.find("teachers", "tid", Store.str(message, "tid"));
+                reply.add("teacherInfo", teacher == null ? new JsonObject() : teacher.deepCopy());
+                out.add(reply);
+            }
+            return Reply.ok(out);
+        });
+
+        s.on("/message/notice/read", req -> read(store, sync(store, req), NOTICE));
+        s.on("/message/remind/read", req -> read(store, sync(store, req), REMIND));
+        s.on("/message/consume/read", req -> read(store, sync(store, req), REPLY));
+    }
+
+    /** The requesting student's uid, with the messages that have come about since last asked. */
+    private static String sync(Store store, Request req) {
+        JsonObject user = store.user(req.require("uid"));
+        String uid = Store.str(user, "uid");
+        if (!has(store, uid, NOTICE, "welcome")) {
+            for (JsonElement e : store.config("messages").getAsJsonArray("welcome")) {
+                JsonObject notice = e.getAsJsonObject();
+                add(store, uid, NOTICE, "welcome", Store.str(notice, "title"), Store.str(notice, "content"),
+                        Store.str(user, "ctime"));
+            }
+        }
+        for (JsonObject call : store.list("consumes")) {
+            String cid = Store.str(call, "cid");
+            if (Store.str(call, "uid").equals(uid) && Store.str(call, "status").equals("end") && !has(store, uid, REMIND, cid)) {
+                long second = Store.num(call, "second");
+                String content = String.format("您与%s老师的答疑已结束，本次用时%d分%d秒，已从答疑时长中扣除。",
+                        teacherName(store, Store.str(call, "tid")), second / 60, second % 60);
+                JsonObject remind = add(store, uid, REMIND, cid, "答疑结算", content, Store.str(call, "etime"));
+                remind.addProperty("cid", cid);
+            }
+        }
+        List<JsonObject> replies = store.list("commentReplies");
+        for (int i = 0; i < replies.size(); i++) {
+            JsonObject reply = replies.get(i);
+            JsonObject call = store.find("consumes", "cid", Store.str(reply, "sourceId"));
+            String source = "commentReplies/" + i;
+            if (call != null && !Store.str(reply, "sourceId").isEmpty() && Store.str(call, "uid").equals(uid)
+                    && !Store.str(reply, "uid").equals(uid) && !has(store, uid, REPLY, source)) {
+                JsonObject message = add(store, uid, REPLY, source, "答疑评论", Store.str(reply, "content"),
+                        Store.str(reply, "ctime"));
+                message.addProperty("tid", Store.str(call, "tid"));
+                message.addProperty("sourceId", Store.str(call, "cid"));
+                message.addProperty("cid", Store.str(call, "cid"));
+            }
+        }
+        return uid;
+    }
+
+    private static JsonObject add(Store store, String uid, String box, String source, String title, String content, String ctime) {
+        JsonObject message = new JsonObject();
+        message.addProperty("mid", store.nextId("messages", "mid", 60001));
+        message.addProperty("uid", uid);
+        message.addProperty("box", box);
+        message.addProperty("source", source);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        // MessageListAdapter shows title and content of type "1" (course) and "2" (system).
+        message.addProperty("type", box.equals(NOTICE) ? "2" : "1");
+        message.addProperty("ctime", ctime.isEmpty() ? Store.now() : ctime);
+        message.addProperty("status", "0");
+        store.list("messages").add(message);
+        return message;
+    }
+
+    private static boolean has(Store store, String uid, String box, String source) {
+        for (JsonObject message : store.list("messages")) {
+            if (Store.str(message, "uid").equals(uid) && Store.str(message, "box").equals(box)
+                    && Store.str(message, "source").equals(source)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's messages in the box, newest first. */
+    static List<JsonObject> box(Store store, String uid, String box) {
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonObject message : store.list("messages")) {
+            if (Store.str(message, "uid").equals(uid) && Store.str(message, "box").equals(box)) {
+                messages.add(message);
+            }
+        }
+        messages.sort(Comparator.comparing((JsonObject m) -> Store.str(m, "ctime"))
+                .thenComparing(m -> Store.num(m, "mid")).reversed());
+        return messages;
+    }
+
+    private static long unread(Store store, String uid, String box) {
+        return box(store, uid, box).stream().filter(m -> Store.str(m, "status").equals("0")).count();
+    }
+
+    /** MessageInfo: mid, title, content, type, ctime, status. */
+    private static JsonArray messages(Store store, String uid, String box, Request req) {
+        JsonArray out = new JsonArray();
+        for (JsonObject message : page(box(store, uid, box), req)) {
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"mid", "title", "content", "type", "ctime", "status"}) {
+                info.addProperty(field, Store.str(message, field));
+            }
+            out.add(info);
+        }
+        return out;
+    }
+
+    private static Reply read(Store store, String uid, String box) {
+        for (JsonObject message : box(store, uid, box)) {
+            message.addProperty("status", "1");
+        }
+        return Reply.ok();
+    }
+
+    /** Whether the student has answered on that comment since this reply. */
+    private static boolean answered(Store store, JsonObject message) {
+        for (JsonObject reply : store.list("commentReplies")) {
+            if (Store.str(reply, "sourceId").equals(Store.str(message, "sourceId"))
+                    && Store.str(reply, "uid").equals(Store.str(message, "uid"))
+                    && Store.str(reply, "ctime").compareTo(Store.str(message, "ctime")) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String teacherName(Store store, String tid) {
+        JsonObject teacher = store.find("teachers", "tid", tid);
+        return teacher == null ? "" : Store.str(teacher, "name");
+    }
+
+    /** The request's page (from 1) of size items. */
+    static <T> List<T> page(List<T> items, Request req) {
+        int size = Math.max(1, number(req.get("size")));
+        int from = (Math.max(1, number(req.get("page"))) - 1) * size;
+        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
