@@ -7,7 +7,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -70,8 +69,10 @@ final class MessageEndpoints {
         JsonObject user = store.user(req.require("uid"));
         String uid = Store.str(user, "uid");
         if (!has(store, uid, NOTICE, "welcome")) {
-            for (JsonElement e : store.config("messages").getAsJsonArray("welcome")) {
-                JsonObject notice = e.getAsJsonObject();
+            // Added last to first, so that the newest-first list shows them in data.json's order.
+            JsonArray welcome = store.config("messages").getAsJsonArray("welcome");
+            for (int i = welcome.size() - 1; i >= 0; i--) {
+                JsonObject notice = welcome.get(i).getAsJsonObject();
                 add(store, uid, NOTICE, "welcome", Store.str(notice, "title"), Store.str(notice, "content"),
                         Store.str(user, "ctime"));
             }
