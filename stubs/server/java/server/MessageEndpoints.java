@@ -1,8 +1,8 @@
-// Stand-in for the tutoring server: a student's messages ("messages"), in three boxes, each read or
-// unread: system notices (a new user gets data.json's "messages" welcome notices), course
+// Stand-in for the tutoring server: a student's messages ("messages"), of three kinds, each read
+// ("read" "1") or not: system notices (a new user gets data.json's "messages" welcome notices), course
 // settlements (one for each of the student's question calls that has ended, "consumes") and
 // replies to the student's ratings of a teacher (the replies on those calls, "commentReplies",
-// written by someone other than the student). Reading a box marks all of it read. The history of
+// written by someone other than the student). Reading a kind marks all of it read. The history of
 // calls (/consume/list) is HistoryEndpoints, registered from here.
 package server;
 
@@ -16,7 +16,7 @@ import java.util.List;
 final class MessageEndpoints {
     static final String NOTICE = "notice";
     static final String REMIND = "remind";
-    static final String REPLY = "reply";
+    static final String REPLY = "consumeCmt";
 
     private MessageEndpoints() {
     }
@@ -108,21 +108,21 @@ final class MessageEndpoints {
         JsonObject message = new JsonObject();
         message.addProperty("mid", store.nextId("messages", "mid", 60001));
         message.addProperty("uid", uid);
-        message.addProperty("box", box);
+        message.addProperty("kind", box);
         message.addProperty("source", source);
         message.addProperty("title", title);
         message.addProperty("content", content);
         // MessageListAdapter shows title and content of type "1" (course) and "2" (system).
         message.addProperty("type", box.equals(NOTICE) ? "2" : "1");
         message.addProperty("ctime", ctime.isEmpty() ? Store.now() : ctime);
-        message.addProperty("status", "0");
+        message.addProperty("read", "0");
         store.list("messages").add(message);
         return message;
     }
 
     private static boolean has(Store store, String uid, String box, String source) {
         for (JsonObject message : store.list("messages")) {
-            if (Store.str(message, "uid").equals(uid) && Store.str(message, "box").equals(box)
+            if (Store.str(message, "uid").equals(uid) && Store.str(message, "kind").equals(box)
                     && Store.str(message, "source").equals(source)) {
                 return true;
             }
@@ -134,7 +134,7 @@ final class MessageEndpoints {
     static List<JsonObject> box(Store store, String uid, String box) {
         List<JsonObject> messages = new ArrayList<>();
         for (JsonObject message : store.list("messages")) {
-            if (Store.str(message, "uid").equals(uid) && Store.str(message, "box").equals(box)) {
+            if (Store.str(message, "uid").equals(uid) && Store.str(message, "kind").equals(box)) {
                 messages.add(message);
             }
         }
@@ -144,7 +144,7 @@ final class MessageEndpoints {
     }
 
     private static long unread(Store store, String uid, String box) {
-        return box(store, uid, box).stream().filter(m -> Store.str(m, "status").equals("0")).count();
+        return box(store, uid, box).stream().filter(m -> !Store.str(m, "read").equals("1")).count();
     }
 
     /** MessageInfo: mid, title, content, type, ctime, status. */
@@ -152,9 +152,10 @@ final class MessageEndpoints {
         JsonArray out = new JsonArray();
         for (JsonObject message : page(box(store, uid, box), req)) {
             JsonObject info = new JsonObject();
-            for (String field : new String[]{"mid", "title", "content", "type", "ctime", "status"}) {
+            for (String field : new String[]{"mid", "title", "content", "type", "ctime"}) {
                 info.addProperty(field, Store.str(message, field));
             }
+            info.addProperty("status", Store.str(message, "read"));
             out.add(info);
         }
         return out;
@@ -162,7 +163,7 @@ final class MessageEndpoints {
 
     private static Reply read(Store store, String uid, String box) {
         for (JsonObject message : box(store, uid, box)) {
-            message.addProperty("status", "1");
+            message.addProperty("read", "1");
         }
         return Reply.ok();
     }
