@@ -1,7 +1,7 @@
 // Stand-in for the tutoring server: a student's messages ("messages"), of three kinds, each read
 // ("read" "1") or not: system notices (a new user gets data.json's "messages" welcome notices), course
 // settlements (one for each of the student's question calls that has ended, "consumes") and
-// replies to the student's ratings of a teacher (the replies on those calls, "commentReplies",
+// replies to the student's ratings of a teacher (the "list" under the student's "teacherComments",
 // written by someone other than the student). Reading a kind marks all of it read. The history of
 // calls (/consume/list) is HistoryEndpoints, registered from here.
 package server;
@@ -87,18 +87,21 @@ final class MessageEndpoints {
                 remind.addProperty("cid", cid);
             }
         }
-        List<JsonObject> replies = store.list("commentReplies");
-        for (int i = 0; i < replies.size(); i++) {
-            JsonObject reply = replies.get(i);
-            JsonObject call = store.find("consumes", "cid", Store.str(reply, "sourceId"));
-            String source = "commentReplies/" + i;
-            if (call != null && !Store.str(reply, "sourceId").isEmpty() && Store.str(call, "uid").equals(uid)
-                    && !Store.str(reply, "uid").equals(uid) && !has(store, uid, REPLY, source)) {
-                JsonObject message = add(store, uid, REPLY, source, "答疑评论", Store.str(reply, "content"),
-                        Store.str(reply, "ctime"));
-                message.addProperty("tid", Store.str(call, "tid"));
-                message.addProperty("sourceId", Store.str(call, "cid"));
-                message.addProperty("cid", Store.str(call, "cid"));
+        for (JsonObject comment : store.list("teacherComments")) {
+            JsonArray backs = comment.getAsJsonArray("list");
+            if (!Store.str(comment, "uid").equals(uid) || backs == null) {
+                continue;
+            }
+            for (int i = 0; i < backs.size(); i++) {
+                JsonObject back = backs.get(i).getAsJsonObject();
+                String source = "teacherComments/" + Store.str(comment, "id") + "/" + i;
+                if (!Store.str(back, "uid").equals(uid) && !has(store, uid, REPLY, source)) {
+                    JsonObject message = add(store, uid, REPLY, source, "答疑评论", Store.str(back, "content"), "");
+                    message.addProperty("tid", Store.str(comment, "tid"));
+                    message.addProperty("sourceId", Store.str(comment, "id"));
+                    message.addProperty("cid", Store.str(comment, "cid"));
+                    message.addProperty("index", i);
+                }
             }
         }
         return uid;
@@ -168,12 +171,12 @@ final class MessageEndpoints {
         return Reply.ok();
     }
 
-    /** Whether the student has answered on that comment since this reply. */
+    /** Whether the student has answered under the rating since this reply. */
     private static boolean answered(Store store, JsonObject message) {
-        for (JsonObject reply : store.list("commentReplies")) {
-            if (Store.str(reply, "sourceId").equals(Store.str(message, "sourceId"))
-                    && Store.str(reply, "uid").equals(Store.str(message, "uid"))
-                    && Store.str(reply, "ctime").compareTo(Store.str(message, "ctime")) >= 0) {
+        JsonObject comment = store.find("teacherComments", "id", Store.str(message, "sourceId"));
+        JsonArray backs = comment == null ? new JsonArray() : comment.getAsJsonArray("list");
+        for (int i = (int) Store.num(message, "index") + 1; i < backs.size(); i++) {
+            if (Store.str(backs.get(i).getAsJsonObject(), "uid").equals(Store.str(message, "uid"))) {
                 return true;
             }
         }
