@@ -42,7 +42,9 @@ public class StandInServer {
         PayEndpoints.register(this);
         MessageEndpoints.register(this);
         CourseEndpoints.register(this);
+        LiveEndpoints.register(this);
         CallEndpoints.register(this);
+        IntegralEndpoints.register(this);
     }
 
     /**
