@@ -45,6 +45,7 @@ public class StandInServer {
         LiveEndpoints.register(this);
         CallEndpoints.register(this);
         IntegralEndpoints.register(this);
+        TeacherEndpoints.register(this);
     }
 
     /**
