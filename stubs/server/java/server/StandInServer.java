@@ -42,6 +42,7 @@ public class StandInServer {
         StartEndpoints.register(this);
         PayEndpoints.register(this);
         HomeEndpoints.register(this);
+        MessageEndpoints.register(this);
         CourseEndpoints.register(this);
         LiveEndpoints.register(this);
         CallEndpoints.register(this);
