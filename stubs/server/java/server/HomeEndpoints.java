@@ -1,7 +1,6 @@
 // Stand-in for the tutoring server: the home tabs. The banners are data.json's "homeBanners"; the
-// recorded-lesson tab (data.json's "courseTab") shows when a video class serves the user's grade;
-// the unread counts are the user's unread items of the "messages" list (kind notice, remind or
-// consumeCmt, read "0"/"1"), which the message endpoints fill and mark.
+// recorded-lesson tab (data.json's "courseTab") shows when a video class serves the user's grade.
+// The unread counts are MessageEndpoints'.
 package server;
 
 import com.google.gson.JsonArray;
@@ -33,32 +32,6 @@ final class HomeEndpoints {
                 banners.add(banner.deepCopy());
             }
             return Reply.ok(banners);
-        });
-
-        s.on("/message/count/total", req -> {
-            String uid = Store.str(store.user(req.require("uid")), "uid");
-            int notice = 0;
-            int remind = 0;
-            int consumeCmt = 0;
-            for (JsonObject message : store.list("messages")) {
-                if (!Store.str(message, "uid").equals(uid) || "1".equals(Store.str(message, "read"))) {
-                    continue;
-                }
-                String kind = Store.str(message, "kind");
-                if ("notice".equals(kind)) {
-                    notice++;
-                } else if ("remind".equals(kind)) {
-                    remind++;
-                } else if ("consumeCmt".equals(kind)) {
-                    consumeCmt++;
-                }
-            }
-            JsonObject counts = new JsonObject();
-            counts.addProperty("total", notice + remind + consumeCmt);
-            counts.addProperty("notice", String.valueOf(notice));
-            counts.addProperty("remind", String.valueOf(remind));
-            counts.addProperty("consumeCmt", String.valueOf(consumeCmt));
-            return Reply.ok(counts);
         });
     }
 

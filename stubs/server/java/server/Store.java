@@ -29,9 +29,17 @@ public class Store {
     /** The last code sent to each mobile, until a login uses it. */
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private long nextUid = 100001;
 
     private Store(JsonObject data) {
         this.data = data;
+        reset();
+    }
+
+    /** Back to the starting data: what requests changed, and the codes sent, are gone. */
+    public void reset() {
+        lists.clear();
+        codes.clear();
         for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
             if (entry.getValue().isJsonArray()) {
                 List<JsonObject> list = list(entry.getKey());
@@ -147,7 +155,10 @@ public class Store {
     /** Adds a user with the fields of UserInfo, no grade (degree "0") and a fresh token. */
     public JsonObject addUser(String mobile, String name) {
         JsonObject user = blankUser();
-        user.addProperty("uid", nextId("users", "uid", 100001));
+        // A uid is never given twice, even after a reset: clients of an earlier user may still be about.
+        String uid = nextId("users", "uid", nextUid);
+        nextUid = Long.parseLong(uid) + 1;
+        user.addProperty("uid", uid);
         user.addProperty("mobile", mobile);
         user.addProperty("name", name);
         list("users").add(user);

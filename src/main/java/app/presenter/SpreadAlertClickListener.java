@@ -1,11 +1,10 @@
 package app.presenter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.util.AppUtils;
+import com.renvenia.student.activity.SchemeActivity;
 
 class SpreadAlertClickListener implements View.OnClickListener
 {
@@ -29,13 +28,7 @@ class SpreadAlertClickListener implements View.OnClickListener
         {
             Activity activity = this.loader.activity;
             String uri1 = this.loader.info.spreadAlert.uri;
-            // What SchemeActivity.openUrl does; SchemeActivity needs screens of later issues.
-            if (AppUtils.isNotDoubleClick())
-            {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri1));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
-            }
+            SchemeActivity.openUrl(activity, uri1);
         }
         MainHomePresenter.hideUpdateDialog(this.loader.presenter);
     }

@@ -12,10 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import app.api.AccountHelper;
 import app.net.HttpClient;
+import app.net.ResultCallback2;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 import com.renvenia.unit.BaseAppApplication;
@@ -29,6 +31,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StandInServer server;
+    /** The logged-in student's uid (logIn). */
+    protected String uid;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,9 +42,10 @@ public abstract class AppTestBase {
         System.setProperty("api.base.url", server.baseUrl());
     }
 
-    /** The app's statics outlive a test in Robolectric's sandbox; a new process starts empty. */
+    /** The app's statics outlive a test in Robolectric's sandbox; a new process starts empty, and the server starts from its data. */
     @Before
     public void freshProcess() throws IllegalAccessException {
+        server.store.reset();
         AccountHelper.instance = null;
         AccountHelper.currentUser = null;
         AppUtils.lastClickTime = 0;
@@ -58,6 +63,52 @@ public abstract class AppTestBase {
     public void settleRequests() {
         okhttp3.Dispatcher dispatcher = HttpClient.getInstance().client.dispatcher();
         waitUntil(() -> dispatcher.runningCallsCount() == 0);
+    }
+
+    /** The server the app talks to. */
+    protected StandInServer current() {
+        return server;
+    }
+
+    /** Logs in by SMS code as the app does, then sets the grade (1..12). */
+    protected void logIn(String mobile, String degree) {
+        Object[] sent = new Object[1];
+        AccountHelper.getInstance().sendCaptcha(mobile, into(sent));
+        waitUntil(() -> sent[0] != null);
+        AccountHelper.getInstance().loginByMobile(mobile, current().store.codeSentTo(mobile), into(new Object[1]));
+        waitUntil(() -> AccountHelper.getInstance().isLoggedIn() && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
+        setGrade(degree);
+    }
+
+    /** The logged-in user's grade (1..12), set through the app. */
+    protected void setGrade(String degree) {
+        Object[] updated = new Object[1];
+        uid = AccountHelper.getInstance().getCurrentUser().uid;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("degree", degree);
+        AccountHelper.getInstance().updateProfile(params, into(updated));
+        waitUntil(() -> updated[0] != null && degree.equals(AccountHelper.getInstance().getCurrentUser().degree));
+    }
+
+    /** A callback that puts the reply's data (or true) into box[0], and fails the test on an error. */
+    protected static ResultCallback2 into(Object[] box) {
+        return new ResultCallback2() {
+            @Override
+            public void onSuccess(Object data) {
+                box[0] = data == null ? Boolean.TRUE : data;
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onFailure() {
+                throw new AssertionError("request failed");
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds; the app's requests end on other threads. */

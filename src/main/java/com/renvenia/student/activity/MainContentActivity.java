@@ -14,6 +14,7 @@ import app.base.BaseMvpActivity;
 import app.contract.ForceShowView;
 import app.presenter.MainHomePresenter;
 import app.student.ui.MainFragment;
+import app.util.AppConstants;
 
 /**
  * The main screen: hosts MainFragment (tag "main_fragment_tag"), asks the server for the
@@ -110,10 +111,26 @@ public class MainContentActivity extends BaseMvpActivity<MainHomePresenter> impl
     }
 
     /**
-     * The spread alert led to the app's own special-course page.
+     * The spread alert led to the app's own special-course page: the recorded-lesson tab.
      */
     @Override
     public void hideForceShow() {
+        MainFragment mainFragment = getMainFragment();
+        if (mainFragment != null) {
+            mainFragment.showRecordTab();
+        }
+    }
+
+    /**
+     * SchemeActivity brings the main screen back with the tag of the special-course link.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (AppConstants.PageRoute.pageSpecialCourse.equals(intent.getStringExtra("tag"))) {
+            hideForceShow();
+        }
     }
 
     @Override

@@ -21,12 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import app.api.AccountHelper;
 import app.base.BaseActivity;
-import app.net.ResultCallback2;
 import server.Store;
 
 /**
@@ -34,22 +31,6 @@ import server.Store;
  * server) and picks a grade, as the start screens do.
  */
 public abstract class CoursesTestBase extends AppTestBase {
-
-    /** Logs in the student with this mobile (made on first login) and sets the grade. */
-    protected static String logIn(String mobile, String degree) {
-        AccountHelper account = AccountHelper.getInstance();
-        boolean[] sent = {false};
-        account.sendCaptcha(mobile, done(() -> sent[0] = true));
-        waitUntil(() -> sent[0]);
-        account.loginByMobile(mobile, server.store.codeSentTo(mobile), done(() -> { }));
-        waitUntil(account::isLoggedIn);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("uid", account.getCurrentUser().uid);
-        params.put("degree", degree);
-        account.updateProfile(params, done(() -> { }));
-        waitUntil(() -> degree.equals(AccountHelper.getInstance().getCurrentUser().degree));
-        return account.getCurrentUser().uid;
-    }
 
     /** A paid order (no payment reaches the stand-in, so the test marks it paid) of a light course ("6") or video class ("20"). */
     protected static void buy(String uid, String moduleType, String id) {
@@ -96,24 +77,5 @@ public abstract class CoursesTestBase extends AppTestBase {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static ResultCallback2<Object> done(Runnable onSuccess) {
-        return new ResultCallback2<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                onSuccess.run();
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 }

@@ -29,7 +29,7 @@ public class VideoClassTest extends CoursesTestBase {
 
     @Test
     public void aBoughtClassOpensFromMyCoursesWithoutTheBuyBar() {
-        String uid = logIn("13900001101", "2");
+        logIn("13900001101", "2");
         buy(uid, "20", "4001");
         BaseActivity host = host();
         host.getSupportFragmentManager().beginTransaction()

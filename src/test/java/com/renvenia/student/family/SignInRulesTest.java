@@ -22,7 +22,7 @@ import server.Store;
 public class SignInRulesTest extends FamilyTestBase {
 
     /** Puts the reply into box[0]: its data, or the server's refusal as "refused: <msg>". */
-    static ResultCallback2<Object> into(Object[] box) {
+    static ResultCallback2<Object> replyInto(Object[] box) {
         return new ResultCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -49,10 +49,10 @@ public class SignInRulesTest extends FamilyTestBase {
     public void signingInTwiceOnOneDayIsRefused() {
         String uid = logIn("13700002211");
         Object[] first = new Object[1];
-        IntegralApi.signIn(into(first));
+        IntegralApi.signIn(replyInto(first));
         waitUntil(() -> first[0] != null);
         Object[] second = new Object[1];
-        IntegralApi.signIn(into(second));
+        IntegralApi.signIn(replyInto(second));
         waitUntil(() -> second[0] != null);
 
         assertEquals(0, first[0]);
@@ -72,7 +72,7 @@ public class SignInRulesTest extends FamilyTestBase {
         }
         waitUntil(() -> free(uid) == 1800 + 300);
         Object[] tasks = new Object[1];
-        IntegralApi.getTaskList(into(tasks));
+        IntegralApi.getTaskList(replyInto(tasks));
         waitUntil(() -> tasks[0] != null);
 
         TaskCenterInfo intro = ((ArrayList<TaskCenterInfo>) tasks[0]).get(0);

@@ -26,13 +26,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.Consumer;
 
-import app.api.AccountHelper;
 import app.api.ApiHelper;
 import app.chat.rtc2.RtmClientManager;
-import app.net.ResultCallback2;
+import app.student.ui.CourseTabFragment;
+import app.student.ui.MainFragment;
 import app.util.AppUtils;
 import server.StandInServer;
 
@@ -42,7 +41,6 @@ import server.StandInServer;
  */
 public abstract class HomeTestBase extends AppTestBase {
     protected StandInServer own;
-    protected String uid;
 
     @After
     public void stopOwnServer() {
@@ -76,55 +74,22 @@ public abstract class HomeTestBase extends AppTestBase {
         return own;
     }
 
+    @Override
     protected StandInServer current() {
         return own != null ? own : server;
     }
 
-    /** Logs in by SMS code as the app does, with the grade (1..12) set through the app. */
-    protected void logIn(String mobile, String degree) {
-        Object[] box = new Object[1];
-        AccountHelper.getInstance().sendCaptcha(mobile, into(box));
-        waitUntil(() -> box[0] != null);
-        AccountHelper.getInstance().loginByMobile(mobile, current().store.codeSentTo(mobile), into(new Object[1]));
-        waitUntil(() -> AccountHelper.getInstance().isLoggedIn()
-                && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
-        setGrade(degree);
-    }
-
-    /** The logged-in user's grade (1..12), set through the app. */
-    protected void setGrade(String degree) {
-        Object[] box = new Object[1];
-        uid = AccountHelper.getInstance().getCurrentUser().uid;
-        HashMap<String, String> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("degree", degree);
-        AccountHelper.getInstance().updateProfile(params, into(box));
-        waitUntil(() -> box[0] != null);
+    /** The main screen's course tabs, once their pages are set up. */
+    protected static CourseTabFragment courseTabs(MainContentActivity main) {
+        MainFragment body = main.getMainFragment();
+        waitUntil(() -> body.courseTabFragment != null && body.courseTabFragment.tabAdapter != null);
+        return body.courseTabFragment;
     }
 
     /** The main screen as the start and login screens open it. */
     protected static MainContentActivity openMain() {
         MainContentActivity.start(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(MainContentActivity.class, started(MainContentActivity.class)).setup().get();
-    }
-
-    protected static ResultCallback2 into(Object[] box) {
-        return new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                box[0] = data == null ? Boolean.TRUE : data;
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 
     /** Waits until the app starts a screen, which must be the given one. */

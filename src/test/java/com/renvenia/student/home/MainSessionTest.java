@@ -28,7 +28,10 @@ public class MainSessionTest extends HomeTestBase {
     @Test
     public void loginOnAnotherDeviceEndsThisSession() {
         logIn("13822220004", "5");
-        openMain();
+        MainContentActivity main = openMain();
+        // A tab page made after the logout would read the current user, which is gone.
+        waitUntil(() -> courseTabs(main).questionFragment != null && courseTabs(main).questionFragment.pagerAdapter != null
+                && courseTabs(main).questionFragment.pagerAdapter.getItem(0).getView() != null);
         RtmClient watcher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", null);
         watcher.login("", "watcher-" + uid, null);
         boolean[] online = new boolean[1];

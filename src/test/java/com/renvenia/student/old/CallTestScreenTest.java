@@ -34,7 +34,7 @@ public class CallTestScreenTest extends OldTestBase {
 
     @Test
     public void aRingingCallIsShownAndAnswered() {
-        String uid = logIn("13900001661", "4").uid;
+        String uid = logInThroughUserManager("13900001661", "4").uid;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RtmClientManager.getInstance().getClient().login("", uid, null);
         teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "teacher-app", null);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.renvenia.model.entity.IMMessage;
 import com.renvenia.student.R;
+import com.renvenia.student.RtmInbox;
 import com.renvenia.unit.netease.activity.ChatRoomActivity;
 
 import org.junit.After;
@@ -19,15 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.chat.rtc2.RtmClientManager;
 
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 /** The older RTM chat room: the student and the room's teacher ("2000079") message each other. */
@@ -51,18 +47,18 @@ public class ChatRoomTest extends OldTestBase {
 
     @Test
     public void messagesGoBothWays() {
-        String uid = logIn("13900001631", "4").uid;
+        String uid = logInThroughUserManager("13900001631", "4").uid;
         RtmClientManager.getInstance().getClient().login("", uid, null);
-        List<String> received = new ArrayList<>();
-        teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "teacher-app", new Inbox(received));
+        RtmInbox inbox = new RtmInbox();
+        teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "teacher-app", inbox);
         teacher.login("", "2000079", null);
 
         ChatRoomActivity room = open(ChatRoomActivity.class, new Intent());
         RecyclerView list = room.findViewById(R.id.chat_list);
         ((EditText) room.findViewById(R.id.edit_text)).setText("老师好");
         tap(room.findViewById(R.id.emotion_send));
-        waitUntil(() -> received.size() == 1);
-        IMMessage sent = new Gson().fromJson(received.get(0), IMMessage.class);
+        waitUntil(() -> inbox.texts.size() == 1);
+        IMMessage sent = new Gson().fromJson(inbox.texts.get(0), IMMessage.class);
         assertEquals("老师好", sent.getContent());
         assertEquals(uid, sent.from);
         // The list's rows and its footer.
@@ -78,48 +74,5 @@ public class ChatRoomTest extends OldTestBase {
         teacher.sendMessageToPeer(uid, message, null);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(new ArrayList<Throwable>(), errors);
-    }
-
-    private static class Inbox implements RtmClientListener {
-        private final List<String> received;
-
-        Inbox(List<String> received) {
-            this.received = received;
-        }
-
-        @Override
-        public void onMessageReceived(RtmMessage message, String peerId) {
-            synchronized (received) {
-                received.add(message.getText());
-            }
-        }
-
-        @Override
-        public void onConnectionStateChanged(int state, int reason) {
-        }
-
-        @Override
-        public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) {
-        }
-
-        @Override
-        public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) {
-        }
-
-        @Override
-        public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) {
-        }
-
-        @Override
-        public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) {
-        }
-
-        @Override
-        public void onTokenExpired() {
-        }
-
-        @Override
-        public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
-        }
     }
 }

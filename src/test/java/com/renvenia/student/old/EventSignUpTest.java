@@ -56,7 +56,7 @@ public class EventSignUpTest extends OldTestBase {
 
     @Test
     public void aParentSignsTheChildUpOnce() {
-        String uid = logIn("13900001611", "1").uid;
+        String uid = logInThroughUserManager("13900001611", "1").uid;
         ActApplyActivity apply = filledIn("13900001611");
         assertEquals("东城区", ((TextView) apply.findViewById(R.id.tv_area)).getText().toString());
         assertEquals("数学", ((TextView) apply.findViewById(R.id.tv_subject)).getText().toString());
@@ -76,7 +76,7 @@ public class EventSignUpTest extends OldTestBase {
 
     @Test
     public void withoutTheRelationNothingIsSent() {
-        String uid = logIn("13900001612", "1").uid;
+        String uid = logInThroughUserManager("13900001612", "1").uid;
         ActApplyActivity apply = filledIn("13900001612");
         tap(apply.findViewById(R.id.btn_apply));
         assertEquals("请先选择您与学生的关系", toast());

@@ -57,7 +57,7 @@ public class HistoryTest extends OldTestBase {
 
     @Test
     public void anEndedQuestionShowsItsTeacherAndTime() {
-        logIn("13900001601", "3");
+        logInThroughUserManager("13900001601", "3");
         String cid = askAndEnd("2001");
 
         HistoryQuestionDetailActivity detail = detail(cid);
@@ -71,7 +71,7 @@ public class HistoryTest extends OldTestBase {
 
     @Test
     public void theMinuteLedgerShowsTheNewUsersGift() {
-        logIn("13900001603", "3");
+        logInThroughUserManager("13900001603", "3");
         AnwserDetailActivity ledger = open(AnwserDetailActivity.class, new Intent());
         RecyclerView list = ledger.findViewById(R.id.recycle_question);
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
@@ -83,7 +83,7 @@ public class HistoryTest extends OldTestBase {
 
     @Test
     public void anUnknownQuestionIsRefused() {
-        logIn("13900001602", "3");
+        logInThroughUserManager("13900001602", "3");
         detail("999999");
         waitUntil(() -> "答疑记录不存在".equals(toast()));
     }

@@ -22,7 +22,7 @@ public class MainScreenTest extends OldTestBase {
 
     @Test
     public void itShowsTheStudentTheGiftOnceAndLeadsToPastQuestions() {
-        UserInfo user = logIn("13900001641", "2");
+        UserInfo user = logInThroughUserManager("13900001641", "2");
         MainContentNewActivity main = open(MainContentNewActivity.class, new Intent());
         assertEquals(user.name, ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("剩余时长:0分钟", ((TextView) main.findViewById(R.id.tv_all_time)).getText().toString());

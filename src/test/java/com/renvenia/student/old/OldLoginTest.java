@@ -22,7 +22,7 @@ public class OldLoginTest extends OldTestBase {
 
     @Test
     public void theOlderLoginMakesAnImAccountAndItsUserIsTheCurrentOne() {
-        UserInfo user = logIn("13900001621", "5");
+        UserInfo user = logInThroughUserManager("13900001621", "5");
         assertNotNull(server.store.find("imAccounts", "uid", user.uid));
         assertEquals("5", user.degree);
         UserInfo current = AccountHelper.getInstance().getCurrentUser();

@@ -41,7 +41,7 @@ public abstract class OldTestBase extends AppTestBase {
     }
 
     /** Logs in a new mobile (a new user) and gives it the grade; returns the user. */
-    protected static UserInfo logIn(String mobile, String degree) {
+    protected static UserInfo logInThroughUserManager(String mobile, String degree) {
         UserManager users = UserManager.getInstance();
         boolean[] done = {false};
         users.sendCode(mobile, callback(() -> done[0] = true));

@@ -41,7 +41,7 @@ public class TeacherDetailTest extends TeachersTestBase {
         JsonObject mine = comment("7962", uid, "2961", "5", "讲解清晰,耐心细致", "老师很耐心", "2024-10-01 09:00:00");
         mine.getAsJsonArray("list").add(reply("老师", "下次继续加油", uid, "2961"));
         teacherOnline("2961");
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
         waitUntil(() -> list.recyclerView.getChildCount() > 0);
         tap(list.recyclerView.getChildAt(0).findViewById(R.id.tv_status));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvenia.model.entity.QuestionInfo;
 import com.renvenia.student.R;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import app.api.AccountHelper;
+import app.student.ui.MainFragment;
 import app.student.ui.TeacherListFragment;
 import io.agora.rtm.RtmClient;
 import server.Store;
@@ -41,7 +43,7 @@ public class TeacherListTest extends TeachersTestBase {
         logIn("13900000501", "5");
         addTeacher("2901", "1", "语文李老师", 5);
         teacherOnline("2901");
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
 
         assertEquals("立即答疑", status(list, 0));
         assertEquals("2901", list.teachers.get(0).tid);
@@ -63,7 +65,7 @@ public class TeacherListTest extends TeachersTestBase {
     public void teacherWhoLeftRtmIsNotCalled() {
         logIn("13900000502", "5");
         RtmClient teacher = teacherOnline("2001");
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
         assertEquals("立即答疑", status(list, 0));
 
         teacher.logout(null);
@@ -86,7 +88,7 @@ public class TeacherListTest extends TeachersTestBase {
         call.addProperty("tid", "2001");
         call.addProperty("status", "start");
         keep("consumes", call);
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
         assertEquals("忙线中", status(list, 0).trim());
 
         tap(list.recyclerView.getChildAt(0));
@@ -99,7 +101,8 @@ public class TeacherListTest extends TeachersTestBase {
         logIn("13900000508", "5");
         assertFalse(online(uid));
         ActivityController<MainContentActivity> main = Robolectric.buildActivity(MainContentActivity.class).setup();
-        waitUntil(() -> online(uid));
+        MainFragment body = main.get().getMainFragment();
+        waitUntil(() -> online(uid) && body.courseTabFragment != null && body.courseTabFragment.tabAdapter != null);
         main.destroy();
         waitUntil(() -> !online(uid));
     }
@@ -109,7 +112,7 @@ public class TeacherListTest extends TeachersTestBase {
         logIn("13900000503", "5");
         server.store.account(uid).addProperty("free", 0);
         teacherOnline("2001");
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
 
         tap(list.recyclerView.getChildAt(0));
         Intent intent = nextStarted();
@@ -136,7 +139,7 @@ public class TeacherListTest extends TeachersTestBase {
         Object[] updated = new Object[1];
         AccountHelper.getInstance().updateProfile(grade, into(updated));
         waitUntil(() -> updated[0] != null);
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
 
         tap(list.recyclerView.getChildAt(0));
         assertEquals(DialogBindPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -149,7 +152,15 @@ public class TeacherListTest extends TeachersTestBase {
         for (int i = 0; i < 11; i++) {
             addTeacher(String.valueOf(2911 + i), "91", "老师" + i, 5);
         }
-        TeacherListFragment list = teacherList(mainScreen(), 1, "历史", "91");
+        // A subject of these teachers only, on the home tab's first page.
+        JsonObject history = new JsonObject();
+        history.addProperty("sid", "91");
+        history.addProperty("name", "历史");
+        JsonArray grades = new JsonArray();
+        grades.add(5);
+        history.add("degrees", grades);
+        server.store.list("subjects").add(0, history);
+        TeacherListFragment list = teacherList(mainScreen());
         assertEquals(10, list.teachers.size());
         assertEquals("努力加载中...", list.loadingText.getText().toString());
 
@@ -162,7 +173,7 @@ public class TeacherListTest extends TeachersTestBase {
     @Test
     public void feedbackBarIsSentOnceAndThenGone() {
         logIn("13900000506", "5");
-        TeacherListFragment list = teacherList(mainScreen(), 0, "语文", "1");
+        TeacherListFragment list = teacherList(mainScreen());
         assertEquals(View.VISIBLE, list.feedbackLayout.getVisibility());
 
         tap(list.feedbackLayout);

@@ -32,7 +32,7 @@ public class MineTabTest extends HomeTestBase {
     public void meTabShowsTheUserAndEachEntryOpensItsScreen() {
         logIn("13844440001", "7");
         MainFragment body = openMain().getMainFragment();
-        waitUntil(() -> body.mineFragment != null && body.mineFragment.getView() != null);
+        waitUntil(() -> body.mineFragment != null && body.mineFragment.getView() != null && body.getProfileInfo() != null);
         MineFragment mine = body.mineFragment;
         assertTrue(mine.isHidden());
 

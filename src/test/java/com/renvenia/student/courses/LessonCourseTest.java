@@ -29,7 +29,7 @@ public class LessonCourseTest extends CoursesTestBase {
 
     @Test
     public void aLessonLeadsToPaymentUntilTheCourseIsBoughtThenPlays() {
-        String uid = logIn("13900001001", "3");
+        logIn("13900001001", "3");
         LessonDetailActivity course = open("3001", 2);
         assertEquals(View.VISIBLE, course.findViewById(R.id.ll_exchange).getVisibility());
         tapLesson(course, 0);

@@ -24,7 +24,7 @@ public class MyCoursesTest extends CoursesTestBase {
 
     @Test
     public void listsTheBoughtLightCoursesAndOpensOne() {
-        String uid = logIn("13900001003", "3");
+        logIn("13900001003", "3");
         buy(uid, "6", "3001");
         BaseActivity host = host();
         host.getSupportFragmentManager().beginTransaction()

@@ -15,13 +15,12 @@ import org.junit.Test;
 
 /**
  * The older question history: the student's past questions, each opening its detail.
- * Kept in src/test/pending until the stand-in server answers /consume/list (HistoryEndpoints); it passes against one.
  */
 public class HistoryListTest extends OldTestBase {
 
     @Test
     public void aPastQuestionOpensItsDetail() {
-        logIn("13900001604", "3");
+        logInThroughUserManager("13900001604", "3");
         String cid = HistoryTest.askAndEnd("2001");
         HistoryQuestionActivity history = open(HistoryQuestionActivity.class, new Intent());
         RecyclerView list = history.findViewById(R.id.recycle_question);

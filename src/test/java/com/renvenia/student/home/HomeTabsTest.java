@@ -22,19 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.student.ui.CourseTabFragment;
 import app.student.ui.HomeIndexFragment;
-import app.student.ui.MainFragment;
 import app.student.ui.ServiceFragment;
 import app.api.AccountHelper;
 import server.Store;
 
 /** The course tabs of the main screen: grade, subjects, banners, the recorded-lesson tab, the badge. */
 public class HomeTabsTest extends HomeTestBase {
-
-    private static CourseTabFragment courseTabs(MainContentActivity main) {
-        MainFragment body = main.getMainFragment();
-        waitUntil(() -> body.courseTabFragment != null && body.courseTabFragment.tabAdapter != null);
-        return body.courseTabFragment;
-    }
 
     private static String titles(CourseTabFragment tabs) {
         StringBuilder out = new StringBuilder();
@@ -87,9 +80,11 @@ public class HomeTabsTest extends HomeTestBase {
             message.addProperty("read", "0");
             server.store.list("messages").add(message);
         }
+        // The welcome notice a new user gets, read already.
         JsonObject read = new JsonObject();
         read.addProperty("uid", uid);
         read.addProperty("kind", "notice");
+        read.addProperty("source", "welcome");
         read.addProperty("read", "1");
         server.store.list("messages").add(read);
         MainContentActivity main = openMain();

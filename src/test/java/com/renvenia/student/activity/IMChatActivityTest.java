@@ -22,6 +22,7 @@ import com.renvenia.model.entity.QuestionInfo;
 import com.renvenia.student.AppTestBase;
 import com.renvenia.student.QuestionPhotoTest;
 import com.renvenia.student.R;
+import com.renvenia.student.RtmInbox;
 import com.renvenia.unit.netease.activity.ChatNewRoomActivity;
 
 import org.junit.After;
@@ -39,19 +40,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.api.AccountHelper;
 import app.api.ChatMsgManager;
 import app.chat.rtc2.RtmClientManager;
-import app.net.ResultCallback2;
 import app.util.AppUtils;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 /** Job 7: chat with a teacher, whose client is logged in to the RTM replacement by the test. */
@@ -60,23 +53,15 @@ public class IMChatActivityTest extends AppTestBase {
     private static final String TEACHER = "2001";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Inbox inbox = new Inbox();
+    private final RtmInbox inbox = new RtmInbox();
     private final RtmClient teacher = RtmClient.createInstance(app, "", inbox);
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private String uid;
 
     @Before
-    public void logIn() {
+    public void logInWithRtm() {
         // A new process has no RTM listeners; the sandbox keeps the last test's.
         RtmClientManager.getInstance().clearListeners();
-        String mobile = "13900000007";
-        Reply sent = new Reply();
-        AccountHelper.getInstance().sendCaptcha(mobile, sent);
-        waitUntil(() -> sent.done);
-        Reply login = new Reply();
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), login);
-        waitUntil(() -> login.done);
-        uid = AccountHelper.getInstance().getCurrentUser().uid;
+        logIn("13900000007", "5");
         // What the main screen does once logged in (MainHomePresenter.loginRtm).
         RtmClientManager.getInstance().getClient().login(null, uid, null);
     }
@@ -271,64 +256,5 @@ public class IMChatActivityTest extends AppTestBase {
             }
         }
         return texts;
-    }
-
-    private static class Reply implements ResultCallback2<Object> {
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(Object data) {
-            done = true;
-        }
-
-        @Override
-        public void onError(String error) {
-            throw new AssertionError(error);
-        }
-
-        @Override
-        public void onFailure() {
-            throw new AssertionError("no reply");
-        }
-    }
-
-    /** The teacher's client: keeps the peer messages it receives. */
-    private static class Inbox implements RtmClientListener {
-        final List<String> texts = new CopyOnWriteArrayList<>();
-        final List<String> from = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onMessageReceived(RtmMessage message, String peerId) {
-            from.add(peerId);
-            texts.add(message.getText());
-        }
-
-        @Override
-        public void onConnectionStateChanged(int state, int reason) {
-        }
-
-        @Override
-        public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) {
-        }
-
-        @Override
-        public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) {
-        }
-
-        @Override
-        public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) {
-        }
-
-        @Override
-        public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) {
-        }
-
-        @Override
-        public void onTokenExpired() {
-        }
-
-        @Override
-        public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
-        }
     }
 }

@@ -33,7 +33,6 @@ import io.agora.rtm.RtmClient;
 
 /**
  * The older way to a teacher: a subject, the kind of question, then the teachers of each subject.
- * Kept in src/test/pending until the stand-in server answers /user/subjectlist (BookingEndpoints); it passes against one.
  */
 public class QuestionFlowTest extends OldTestBase {
 
@@ -44,7 +43,7 @@ public class QuestionFlowTest extends OldTestBase {
 
     @Test
     public void subjectThenTypeThenTheTeachersOfEachSubject() {
-        logIn("13900001651", "3");
+        logInThroughUserManager("13900001651", "3");
         SelectSubjectActivity subjects = open(SelectSubjectActivity.class,
                 new Intent().putExtra("EXTRA_QUESTIONE_PATH", "question.jpg"));
         waitUntil(() -> subjects.findViewById(R.id.rl_one).getVisibility() == View.VISIBLE);
@@ -84,7 +83,7 @@ public class QuestionFlowTest extends OldTestBase {
     /** Connecting rests on at least eight minutes left; with them the question call starts. */
     @Test
     public void aCallNeedsEightMinutesLeft() {
-        String uid = logIn("13900001652", "3").uid;
+        String uid = logInThroughUserManager("13900001652", "3").uid;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         RtmClient teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "teacher-app", null);
