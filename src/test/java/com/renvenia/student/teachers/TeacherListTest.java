@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import app.api.AccountHelper;
-import app.student.ui.MainFragment;
 import app.student.ui.TeacherListFragment;
 import io.agora.rtm.RtmClient;
 import server.Store;
@@ -101,8 +100,10 @@ public class TeacherListTest extends TeachersTestBase {
         logIn("13900000508", "5");
         assertFalse(online(uid));
         ActivityController<MainContentActivity> main = Robolectric.buildActivity(MainContentActivity.class).setup();
-        MainFragment body = main.get().getMainFragment();
-        waitUntil(() -> online(uid) && body.courseTabFragment != null && body.courseTabFragment.tabAdapter != null);
+        waitUntil(() -> online(uid));
+        // Closed once the home tab has loaded what it asks for: a reply after that finds no screen.
+        teacherList(main.get());
+        settleRequests();
         main.destroy();
         waitUntil(() -> !online(uid));
     }
