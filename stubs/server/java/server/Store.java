@@ -76,7 +76,8 @@ public class Store {
 
     /** The first item of the list whose field equals value, or null. */
     public JsonObject find(String list, String field, String value) {
-        for (JsonObject item : list(list)) {
+        // A copy: a test may look while a request adds to the list.
+        for (JsonObject item : list(list).toArray(new JsonObject[0])) {
             if (str(item, field).equals(value)) {
                 return item;
             }

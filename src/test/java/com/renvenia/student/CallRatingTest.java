@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import app.api.ConsumeApi;
 
 /** After a call: the end screen (time left, feedback, special courses), then rating the teacher. */
@@ -48,7 +50,7 @@ public class CallRatingTest extends CallTestBase {
         waitUntil(() -> end.specialList.size() == 1);
         assertEquals("分数应用题专题精讲", end.specialList.get(0).title);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_good).performClick();
-        waitUntil(() -> server.store.list("quests").stream().anyMatch(q ->
+        waitUntil(() -> new ArrayList<>(server.store.list("quests")).stream().anyMatch(q ->
                 q.get("cid").getAsString().equals(question.cid) && q.get("content").getAsString().equals("很满意")));
 
         end.findViewById(R.id.tv_comment).performClick();

@@ -96,7 +96,7 @@ public class LiveClassTest extends AppTestBase {
         activity.findViewById(R.id.tv_send_comment).performClick();
         waitUntil(() -> heard.stream().anyMatch(m -> m.get("type").getAsString().equals("CHANNEL_MESSAGE")
                 && m.getAsJsonObject("data").get("content").getAsString().equals("老师好")));
-        waitUntil(() -> server.store.list("liveMessages").stream().anyMatch(m ->
+        waitUntil(() -> new ArrayList<>(server.store.list("liveMessages")).stream().anyMatch(m ->
                 m.get("uid").getAsString().equals(uid) && m.get("content").getAsString().equals("老师好")));
         settle(() -> shows(messages, "老师好"));
     }
@@ -142,7 +142,7 @@ public class LiveClassTest extends AppTestBase {
         input.setText("第二条");
         send.performClick();
         assertEquals("操作过于频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> server.store.list("liveMessages").stream().anyMatch(m -> m.get("content").getAsString().equals("第一条")));
+        waitUntil(() -> new ArrayList<>(server.store.list("liveMessages")).stream().anyMatch(m -> m.get("content").getAsString().equals("第一条")));
         assertFalse(server.store.list("liveMessages").stream().anyMatch(m -> m.get("content").getAsString().equals("第二条")));
 
         // A classmate's mute and class-over are ignored; the teacher's are obeyed.

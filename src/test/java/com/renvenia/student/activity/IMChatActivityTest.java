@@ -68,6 +68,8 @@ public class IMChatActivityTest extends AppTestBase {
 
     @After
     public void logOut() {
+        // The screens close once their requests are answered: a reply after that finds no screen.
+        settleRequests();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

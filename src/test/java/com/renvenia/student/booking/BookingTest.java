@@ -391,7 +391,8 @@ public class BookingTest extends AppTestBase {
 
     static List<JsonObject> bookings(String uid, String status) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject booking : server.store.list("bookings")) {
+        // A copy: the server may be adding one while the test looks.
+        for (JsonObject booking : server.store.list("bookings").toArray(new JsonObject[0])) {
             if (Store.str(booking, "uid").equals(uid) && Store.str(booking, "status").equals(status)) {
                 found.add(booking);
             }
