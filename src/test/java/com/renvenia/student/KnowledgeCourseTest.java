@@ -109,7 +109,8 @@ public class KnowledgeCourseTest extends PayTestBase {
         List<JsonObject> stored = server.store.list("knowledgeComments");
         assertEquals(1, stored.size());
         assertEquals("讲得很清楚", stored.get(0).get("content").getAsString());
-        assertEquals("1", text(detail, R.id.comment_count_view));
+        KnowledgeDetailActivity commented = detail;
+        waitUntil(() -> "1".equals(text(commented, R.id.comment_count_view)));
 
         // The comment opens its replies; a reply is kept under it.
         clickRow(comments, 0);
