@@ -32,10 +32,6 @@ import app.net.ResultCallback2;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 import java.util.Map;
@@ -150,7 +146,7 @@ public abstract class CallTestBase extends AppTestBase {
         return teacher;
     }
 
-    static class Teacher implements RtmClientListener {
+    static class Teacher extends RtmInbox {
         final RtmClient client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "teacher", this);
         final List<JsonObject> heard = new CopyOnWriteArrayList<>();
         volatile RemoteInvitation ringing;
@@ -208,35 +204,8 @@ public abstract class CallTestBase extends AppTestBase {
 
         @Override
         public void onMessageReceived(RtmMessage message, String peerId) {
+            super.onMessageReceived(message, peerId);
             heard.add(JsonParser.parseString(message.getText()).getAsJsonObject());
-        }
-
-        @Override
-        public void onConnectionStateChanged(int state, int reason) {
-        }
-
-        @Override
-        public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) {
-        }
-
-        @Override
-        public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) {
-        }
-
-        @Override
-        public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) {
-        }
-
-        @Override
-        public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) {
-        }
-
-        @Override
-        public void onTokenExpired() {
-        }
-
-        @Override
-        public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
         }
     }
 
