@@ -1,14 +1,22 @@
 package com.renvenia.student;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -109,6 +117,32 @@ public abstract class AppTestBase {
                 throw new AssertionError("request failed");
             }
         };
+    }
+
+    /** A tap, past the app's one-second double-tap guard; what it posts to the main looper runs. */
+    protected static void tap(View view) {
+        AppUtils.lastClickTime = 0;
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts a screen; any screen. */
+    protected static Intent nextStarted() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts a screen, which must be the given one. */
+    protected static Intent started(Class<? extends Activity> screen) {
+        Intent intent = nextStarted();
+        assertNotNull(intent.getComponent());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The text of the app's last toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds; the app's requests end on other threads. */

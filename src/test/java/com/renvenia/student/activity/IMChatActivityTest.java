@@ -43,7 +43,6 @@ import java.util.List;
 
 import app.api.ChatMsgManager;
 import app.chat.rtc2.RtmClientManager;
-import app.util.AppUtils;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmMessage;
 
@@ -221,12 +220,6 @@ public class IMChatActivityTest extends AppTestBase {
         IMChatActivity chat = controller.get();
         waitUntil(() -> "小学语文高级教师".contentEquals(((TextView) chat.findViewById(R.id.titleTextView)).getText()));
         return chat;
-    }
-
-    /** A tap, past the app's one-second double-tap guard. */
-    private static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        view.performClick();
     }
 
     private static void send(IMChatActivity chat, String text) {

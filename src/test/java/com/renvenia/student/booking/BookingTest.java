@@ -47,7 +47,6 @@ import app.student.ui.MyAppointmentFragment;
 import app.student.ui.TeacherListFragment2;
 import app.ui.adapter.TimeSlotAdapter;
 import app.ui.adapter.TypeAppointmentAdapter;
-import app.util.AppUtils;
 import server.Store;
 
 /** Job 8: booking 1-to-1 lessons by teacher and by time, my bookings, and the rules they rest on. */
@@ -361,13 +360,6 @@ public class BookingTest extends AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         waitUntil(() -> true);
         return activity;
-    }
-
-    /** A tap once the app's double-click guard has passed. */
-    static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        assertTrue(view.performClick());
-        waitUntil(() -> true);
     }
 
     /** The row at position, once the list has laid it out. */

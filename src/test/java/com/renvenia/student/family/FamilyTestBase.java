@@ -1,25 +1,15 @@
 package com.renvenia.student.family;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import com.renvenia.student.AppTestBase;
 import com.renvenia.unit.BaseAppApplication;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import app.api.AccountHelper;
 import app.net.ResultCallback2;
-import app.util.AppUtils;
 import app.util.ToastUtils;
 
 /** Tests of family links, invitations, sharing and sign-in: a student logged in through the app's own login code. */
@@ -43,27 +33,9 @@ public abstract class FamilyTestBase extends AppTestBase {
         return account.getCurrentUser().uid;
     }
 
-    /** A tap, past the app's one-second double-tap guard. */
-    protected static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        assertTrue(view.performClick());
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Waits until the app starts a screen, which must be the given one, and runs it. */
     protected static <T extends Activity> T next(Class<T> screen) {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
-    }
-
-    protected static Intent started(Class<? extends Activity> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent.getComponent());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** A callback that runs onSuccess, and fails the test on an error. */

@@ -1,14 +1,9 @@
 package com.renvenia.student.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,7 +27,6 @@ import app.api.ApiHelper;
 import app.chat.rtc2.RtmClientManager;
 import app.student.ui.CourseTabFragment;
 import app.student.ui.MainFragment;
-import app.util.AppUtils;
 import server.StandInServer;
 
 /**
@@ -92,14 +86,6 @@ public abstract class HomeTestBase extends AppTestBase {
         return Robolectric.buildActivity(MainContentActivity.class, started(MainContentActivity.class)).setup().get();
     }
 
-    /** Waits until the app starts a screen, which must be the given one. */
-    protected static Intent started(Class<? extends Activity> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The showing dialog that holds the view, once it shows. */
     protected static Dialog dialogWith(int viewId) {
         Dialog[] found = new Dialog[1];
@@ -115,20 +101,8 @@ public abstract class HomeTestBase extends AppTestBase {
         return found[0];
     }
 
-    /** Waits until the app starts a screen; any screen. */
-    protected static Intent nextStarted() {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A tap, past the app's one-second double-tap guard. */
-    protected static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

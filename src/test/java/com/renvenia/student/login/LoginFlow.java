@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.renvenia.student.AppTestBase;
 import com.renvenia.student.R;
@@ -27,9 +26,6 @@ import java.time.Duration;
 
 import com.google.gson.JsonObject;
 
-import app.api.AccountHelper;
-import app.util.AppUtils;
-
 /**
  * Steps of the start and login shared by the start and login tests: the user's taps and the
  * screens they lead to.
@@ -46,24 +42,8 @@ public abstract class LoginFlow extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A tap, a while after the last one: the app drops taps within a second (of real time). */
-    static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        idle(100);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Waits until the app starts a screen, which must be the given one. */
-    static Intent started(Class<? extends Activity> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     static <T extends Activity> T next(Class<T> screen) {

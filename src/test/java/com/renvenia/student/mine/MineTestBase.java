@@ -1,8 +1,5 @@
 package com.renvenia.student.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +9,10 @@ import com.google.gson.JsonObject;
 import com.renvenia.student.AppTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.api.AccountHelper;
 import app.api.ConsumeApi;
 import app.net.ResultCallback2;
-import app.util.AppUtils;
 import server.Store;
 
 /** "Me" screens' tests: a student logged in through the app's own login, and what the server holds for them. */
@@ -92,19 +87,6 @@ public abstract class MineTestBase extends AppTestBase {
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen the app started last, which must be the given one. */
-    protected static Intent started(Class<? extends Activity> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    protected static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        view.performClick();
     }
 
     protected static String text(Activity screen, int id) {

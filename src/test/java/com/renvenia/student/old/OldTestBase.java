@@ -1,13 +1,7 @@
 package com.renvenia.student.old;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.model.entity.UserInfo;
@@ -16,13 +10,9 @@ import com.renvenia.student.AppTestBase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-
-import app.util.AppUtils;
 
 /**
  * Tests of the older screens: a student logged in through the older lineage's own login
@@ -88,21 +78,4 @@ public abstract class OldTestBase extends AppTestBase {
         return open(screen, started(screen));
     }
 
-    protected static Intent started(Class<? extends Activity> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent.getComponent());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** A tap, past the app's one-second double-tap guard. */
-    protected static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        assertTrue(view.performClick());
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -1,19 +1,12 @@
 package com.renvenia.student.pay;
 
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-
 import com.alipay.sdk.app.TestCashier;
 import com.google.gson.JsonObject;
 import com.renvenia.student.AppTestBase;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
-
-import app.util.AppUtils;
 import app.util.ToastUtils;
 import server.Store;
 
@@ -29,16 +22,6 @@ public abstract class PayTestBase extends AppTestBase {
     @After
     public void neverPays() {
         TestCashier.reset();
-    }
-
-    /** A tap, past the app's one-second double-tap guard. */
-    protected static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        assertTrue(view.performClick());
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The user's newest order on the server, or null. */

@@ -13,9 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.renvenia.student.AppTestBase;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +37,6 @@ import java.util.Map;
 
 import app.api.AccountHelper;
 import app.net.ResultCallback2;
-import app.util.AppUtils;
 
 /**
  * Profile, settings and feedback as the student meets them: logged in through the app's own
@@ -94,27 +90,8 @@ public abstract class ProfileTestBase extends AppTestBase {
         };
     }
 
-    /** A tap, past the app's one-second double-tap guard. */
-    static void tap(View view) {
-        AppUtils.lastClickTime = 0;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Waits until the app starts a screen, which must be the given one. */
-    static Intent started(Class<? extends Activity> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** The screen the activity started for a result, which must be the given one, built and shown. */
