@@ -85,7 +85,7 @@ final class BookingEndpoints {
                 }
                 found.add(teacherInfo(teacher));
             }
-            return Reply.ok(page(found, req));
+            return Reply.ok(req.page(found, 10));
         });
 
         // One teacher's slots for a day, by period.
@@ -222,7 +222,7 @@ final class BookingEndpoints {
             for (JsonObject booking : mine) {
                 infos.add(bookingInfo(store, booking));
             }
-            return Reply.ok(page(infos, req));
+            return Reply.ok(req.page(infos, 10));
         });
 
         // Lessons that have ended, newest first.
@@ -235,7 +235,7 @@ final class BookingEndpoints {
                 }
             }
             infos.sort(Comparator.comparingLong((JsonObject b) -> Store.num(b, "start")).reversed());
-            return Reply.ok(page(infos, req));
+            return Reply.ok(req.page(infos, 10));
         });
 
         // Cancels a lesson that has not started: the slot is free again and the time given back.
@@ -542,12 +542,6 @@ final class BookingEndpoints {
     }
 
     /** Page "page" (from 1) of "size" items. */
-    private static List<JsonObject> page(List<JsonObject> items, Request req) {
-        int size = req.has("size") ? Integer.parseInt(req.get("size")) : 10;
-        int page = req.has("page") ? Integer.parseInt(req.get("page")) : 1;
-        int from = Math.max(0, (page - 1) * size);
-        return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
-    }
 
     private static String token() {
         return UUID.randomUUID().toString().replace("-", "");

@@ -46,7 +46,7 @@ final class CourseEndpoints {
                 }
             }
             JsonArray list = new JsonArray();
-            for (JsonObject special : page(found, req, 10)) {
+            for (JsonObject special : req.page(found, 10)) {
                 JsonObject item = specialInfo(store, special);
                 JsonObject subject = store.find("subjects", "sid", Store.str(findTeacher(store, special), "sid"));
                 item.add("subjectInfo", subject == null ? null : subject.deepCopy());
@@ -69,7 +69,7 @@ final class CourseEndpoints {
                 }
             }
             found.sort((a, b) -> Store.str(b, "ctime").compareTo(Store.str(a, "ctime")));
-            return Reply.ok(page(found, req, 10));
+            return Reply.ok(req.page(found, 10));
         });
 
         // ---- light courses
@@ -117,7 +117,7 @@ final class CourseEndpoints {
             JsonObject tab = tab(course, req.require("tabId"));
             List<JsonObject> lessons = lessonsOf(course, Store.str(tab, "id"));
             JsonArray list = new JsonArray();
-            for (JsonObject lesson : page(lessons, req, SECTION_PAGE)) {
+            for (JsonObject lesson : req.page(lessons, SECTION_PAGE)) {
                 JsonObject item = lesson.deepCopy();
                 item.remove("tabId");
                 item.addProperty("section", Store.str(tab, "section"));
@@ -179,7 +179,7 @@ final class CourseEndpoints {
         s.on("v2/user/my/course", req -> {
             String uid = Store.str(store.user(req.require("uid")), "uid");
             JsonArray list = new JsonArray();
-            for (JsonObject purchase : page(purchases(store, uid, LIGHT_COURSE), req, 10)) {
+            for (JsonObject purchase : req.page(purchases(store, uid, LIGHT_COURSE), 10)) {
                 JsonObject course = store.find("lightCourses", "bookId", Store.str(purchase, "item"));
                 if (course == null) {
                     continue;
@@ -237,7 +237,7 @@ final class CourseEndpoints {
                 }
             }
             JsonArray list = new JsonArray();
-            for (JsonObject videoClass : page(found, req, 10)) {
+            for (JsonObject videoClass : req.page(found, 10)) {
                 list.add(lessonList(videoClass, bought(store, uid, VIDEO_CLASS, Store.str(videoClass, "id"))));
             }
             JsonObject reply = new JsonObject();
@@ -250,7 +250,7 @@ final class CourseEndpoints {
         s.on("v2/user/my/jxhcourse", req -> {
             String uid = Store.str(store.user(req.require("uid")), "uid");
             JsonArray list = new JsonArray();
-            for (JsonObject purchase : page(purchases(store, uid, VIDEO_CLASS), req, 10)) {
+            for (JsonObject purchase : req.page(purchases(store, uid, VIDEO_CLASS), 10)) {
                 JsonObject videoClass = store.find("videoClasses", "id", Store.str(purchase, "item"));
                 if (videoClass == null) {
                     continue;
@@ -330,23 +330,6 @@ final class CourseEndpoints {
     }
 
     /** The request's page (1-based "page", "size" or else the default size) of the list. */
-    private static List<JsonObject> page(List<JsonObject> all, Request req, int defaultSize) {
-        int page = Math.max(1, (int) number(req.get("page"), 1));
-        int size = (int) number(req.get("size"), defaultSize);
-        if (size <= 0) {
-            size = defaultSize;
-        }
-        int from = (int) Math.min(all.size(), (long) (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    private static long number(String text, long otherwise) {
-        try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
 
     private static JsonObject tab(JsonObject course, String tabId) {
         for (JsonElement tab : course.getAsJsonArray("tabs")) {

@@ -28,7 +28,7 @@ final class HistoryEndpoints {
             calls.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "ctime"))
                     .thenComparing(c -> Store.num(c, "cid")).reversed());
             JsonArray out = new JsonArray();
-            for (JsonObject call : MessageEndpoints.page(calls, req)) {
+            for (JsonObject call : req.page(calls, 10)) {
                 out.add(history(store, call));
             }
             return Reply.ok(out);

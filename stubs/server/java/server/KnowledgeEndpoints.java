@@ -39,7 +39,7 @@ final class KnowledgeEndpoints {
             for (JsonElement lesson : course.getAsJsonArray("course")) {
                 lessons.add(lesson(store, course, lesson.getAsJsonObject(), uid));
             }
-            return Reply.ok(page(lessons, req));
+            return Reply.ok(req.page(lessons, Integer.MAX_VALUE));
         });
 
         // What is left to buy: the priced lessons not bought yet.
@@ -77,7 +77,7 @@ final class KnowledgeEndpoints {
                     comments.add(withReplies(store, comment));
                 }
             }
-            return Reply.ok(page(comments, req));
+            return Reply.ok(req.page(comments, Integer.MAX_VALUE));
         });
 
         // Only a buyer of the course may comment.
@@ -101,7 +101,7 @@ final class KnowledgeEndpoints {
                     comments.add(withReplies(store, comment));
                 }
             }
-            return Reply.ok(page(comments, req));
+            return Reply.ok(req.page(comments, Integer.MAX_VALUE));
         });
 
         s.on("/knowledge/comment/video/add", req -> {
@@ -121,7 +121,7 @@ final class KnowledgeEndpoints {
             for (JsonObject reply : replies(store, Store.str(parent, "id"))) {
                 replies.add(replyOut(store, reply));
             }
-            return Reply.ok(page(replies, req));
+            return Reply.ok(req.page(replies, Integer.MAX_VALUE));
         });
 
         s.on("/knowledge/comment/second/add", req -> {
@@ -485,13 +485,4 @@ final class KnowledgeEndpoints {
     }
 
     /** page (from 1) of size items; without paging fields, all of them. */
-    static JsonArray page(List<JsonObject> items, Request req) {
-        int size = req.has("size") ? Integer.parseInt(req.get("size")) : items.size();
-        int page = req.has("page") ? Integer.parseInt(req.get("page")) : 1;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(0, (page - 1) * size); i < items.size() && i < page * size; i++) {
-            out.add(items.get(i));
-        }
-        return out;
-    }
 }

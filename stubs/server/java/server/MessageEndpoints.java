@@ -44,7 +44,7 @@ final class MessageEndpoints {
         s.on("/message/consume/commentmain", req -> {
             String uid = sync(store, req);
             JsonArray out = new JsonArray();
-            for (JsonObject message : page(box(store, uid, REPLY), req)) {
+            for (JsonObject message : req.page(box(store, uid, REPLY), 10)) {
                 JsonObject reply = new JsonObject();
                 reply.addProperty("id", Store.str(message, "mid"));
                 for (String field : new String[]{"uid", "tid", "sourceId", "cid", "ctime"}) {
@@ -153,7 +153,7 @@ final class MessageEndpoints {
     /** MessageInfo: mid, title, content, type, ctime, status. */
     private static JsonArray messages(Store store, String uid, String box, Request req) {
         JsonArray out = new JsonArray();
-        for (JsonObject message : page(box(store, uid, box), req)) {
+        for (JsonObject message : req.page(box(store, uid, box), 10)) {
             JsonObject info = new JsonObject();
             for (String field : new String[]{"mid", "title", "content", "type", "ctime"}) {
                 info.addProperty(field, Store.str(message, field));
@@ -188,18 +188,4 @@ final class MessageEndpoints {
         return teacher == null ? "" : Store.str(teacher, "name");
     }
 
-    /** The request's page (from 1) of size items. */
-    static <T> List<T> page(List<T> items, Request req) {
-        int size = Math.max(1, number(req.get("size")));
-        int from = (Math.max(1, number(req.get("page"))) - 1) * size;
-        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
-    }
-
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

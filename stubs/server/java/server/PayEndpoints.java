@@ -102,7 +102,7 @@ final class PayEndpoints {
             String uid = req.require("uid");
             store.user(uid);
             JsonArray list = new JsonArray();
-            for (JsonObject order : page(newestFirst(mine(store.list("orders"), uid), "orderId"), req)) {
+            for (JsonObject order : req.page(newestFirst(mine(store.list("orders"), uid), "orderId"), 20)) {
                 list.add(orderListInfo(store, order));
             }
             return Reply.ok(list);
@@ -132,7 +132,7 @@ final class PayEndpoints {
                 }
             }
             JsonArray list = new JsonArray();
-            for (JsonObject order : page(newestFirst(paid, "orderId"), req)) {
+            for (JsonObject order : req.page(newestFirst(paid, "orderId"), 20)) {
                 JsonObject courseOrder = store.find("courseOrders", "oid", Store.str(order, "item"));
                 JsonObject card = courseOrder == null ? null : store.find("vipCards", "id", Store.str(courseOrder, "item"));
                 JsonObject log = new JsonObject();
@@ -168,7 +168,7 @@ final class PayEndpoints {
                 records.add(record);
             }
             JsonArray list = new JsonArray();
-            for (JsonObject record : page(newestFirst(records, "ctime"), req)) {
+            for (JsonObject record : req.page(newestFirst(records, "ctime"), 20)) {
                 list.add(record.deepCopy());
             }
             return Reply.ok(list);
@@ -485,20 +485,6 @@ final class PayEndpoints {
     }
 
     /** One page (page from 1, size items; 20 when not sent). */
-    private static List<JsonObject> page(List<JsonObject> items, Request req) {
-        int page = (int) Math.max(1, parse(req.get("page")));
-        int size = req.has("size") ? (int) Math.max(1, parse(req.get("size"))) : 20;
-        int from = Math.min(items.size(), (page - 1) * size);
-        return items.subList(from, Math.min(items.size(), from + size));
-    }
-
-    private static long parse(String number) {
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     private static BigDecimal money(String amount) {
         return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP);

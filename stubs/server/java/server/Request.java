@@ -7,7 +7,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -66,6 +68,24 @@ public class Request {
 
     public boolean has(String name) {
         return !get(name).isEmpty();
+    }
+
+    /** The requested page of items: "page" counts from 1, "size" items a page (defaultSize if not given). */
+    public <T> List<T> page(List<T> items, int defaultSize) {
+        int size = number("size", defaultSize);
+        if (size <= 0) {
+            size = defaultSize;
+        }
+        long from = Math.min(items.size(), (Math.max(1, number("page", 1)) - 1L) * size);
+        return new ArrayList<>(items.subList((int) from, (int) Math.min(items.size(), from + size)));
+    }
+
+    private int number(String name, int otherwise) {
+        try {
+            return Integer.parseInt(get(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** The field's value; a missing or empty field refuses the request. */

@@ -107,7 +107,7 @@ final class TeacherEndpoints {
         // Who can take a call now, then the busy ones, then those resting.
         listed.sort(Comparator.comparingInt(t -> Arrays.asList(ONLINE, BUSY, OFFLINE).indexOf(Store.str(t, "status"))));
         JsonArray data = new JsonArray();
-        for (JsonObject info : page(listed, req)) {
+        for (JsonObject info : req.page(listed, 10)) {
             data.add(info);
         }
 
@@ -231,18 +231,4 @@ final class TeacherEndpoints {
         }
     }
 
-    /** The request's page (1-based) of items, size per page. */
-    private static <T> List<T> page(List<T> items, Request req) {
-        int size = Math.max(1, number(req.get("size")));
-        int from = (Math.max(1, number(req.get("page"))) - 1) * size;
-        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
-    }
-
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -41,6 +41,7 @@ public abstract class AppTestBase {
     protected static StandInServer server;
     /** The logged-in student's uid (logIn). */
     protected String uid;
+    private static int mobiles = 0;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -78,13 +79,25 @@ public abstract class AppTestBase {
         return server;
     }
 
-    /** Logs in by SMS code as the app does, then sets the grade (1..12). */
-    protected void logIn(String mobile, String degree) {
+    /** A mobile no test has used yet: its login makes a new student. */
+    protected static String newMobile() {
+        return String.format("1360000%04d", ++mobiles);
+    }
+
+    /** Logs in by the SMS code the server sent, as the app does (a new mobile makes a new student); returns the uid. */
+    protected String logIn(String mobile) {
         Object[] sent = new Object[1];
         AccountHelper.getInstance().sendCaptcha(mobile, into(sent));
         waitUntil(() -> sent[0] != null);
         AccountHelper.getInstance().loginByMobile(mobile, current().store.codeSentTo(mobile), into(new Object[1]));
         waitUntil(() -> AccountHelper.getInstance().isLoggedIn() && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
+        uid = AccountHelper.getInstance().getCurrentUser().uid;
+        return uid;
+    }
+
+    /** Logs in by SMS code as the app does, then sets the grade (1..12). */
+    protected void logIn(String mobile, String degree) {
+        logIn(mobile);
         setGrade(degree);
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -45,7 +44,6 @@ public abstract class CallTestBase extends AppTestBase {
     static final String TID = "2002";
 
     final List<Runnable> cleanup = new ArrayList<>();
-    String uid;
     ActivityController<ChatNewRoomActivity> room;
 
     @After
@@ -65,20 +63,7 @@ public abstract class CallTestBase extends AppTestBase {
      * screen makes it.
      */
     void login() {
-        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-        boolean[] done = new boolean[1];
-        AccountHelper.getInstance().sendCaptcha(mobile, callback(r -> done[0] = true));
-        waitUntil(() -> done[0]);
-        done[0] = false;
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), callback(r -> done[0] = true));
-        waitUntil(() -> done[0]);
-        uid = AccountHelper.getInstance().getCurrentUser().uid;
-        done[0] = false;
-        HashMap<String, String> grade = new HashMap<>();
-        grade.put("uid", uid);
-        grade.put("degree", "5");
-        AccountHelper.getInstance().updateProfile(grade, callback(r -> done[0] = true));
-        waitUntil(() -> done[0]);
+        logIn(newMobile(), "5");
         RtmClientManager.getInstance().getClient().login("rtm-token", uid, null);
     }
 

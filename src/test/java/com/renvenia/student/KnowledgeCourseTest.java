@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 import java.util.List;
-import java.util.Random;
 
 import app.util.AppUtils;
 
@@ -140,8 +139,7 @@ public class KnowledgeCourseTest extends PayTestBase {
         RecyclerView videos = catalogue.findViewById(R.id.catalog_recycler);
         videos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         videos.layout(0, 0, 480, videos.getMeasuredHeight());
-        AppUtils.lastClickTime = 0;
-        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_video_area).performClick();
+        tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_video_area));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = catalogue.downloadManager.getView();
         dialog.findViewById(R.id.tvSend).performClick();
@@ -161,7 +159,7 @@ public class KnowledgeCourseTest extends PayTestBase {
         RecyclerView lessons = activity.findViewById(R.id.section_list_recyclerView);
         waitUntil(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-            return lessons.getChildCount() > 0;
+            return lessons.getChildCount() > 0 && !text(activity, R.id.knowledge_detail_title).isEmpty();
         });
         return activity;
     }
@@ -186,6 +184,6 @@ public class KnowledgeCourseTest extends PayTestBase {
     }
 
     private void login() {
-        logIn("137" + String.format("%08d", new Random().nextInt(100000000)), "7");
+        logIn(newMobile(), "7");
     }
 }

@@ -30,13 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.api.AccountHelper;
 import app.chat.adapter.MessageAdapter;
-import app.net.ResultCallback2;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RtmChannel;
@@ -70,7 +67,7 @@ public class LiveClassTest extends AppTestBase {
 
     @Test
     public void runningClassShowsTeacherAndCarriesChatBothWays() {
-        String uid = login();
+        String uid = logIn(newMobile());
         LiveRoomActivity activity = enterRoom("9003");
         waitUntil(() -> activity.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
         assertTrue(activity.findViewById(R.id.white).isShown());
@@ -103,7 +100,7 @@ public class LiveClassTest extends AppTestBase {
 
     @Test
     public void classNotBegunWaitsForTheTeachersClassBegin() {
-        login();
+        logIn(newMobile());
         LiveRoomActivity activity = enterRoom("9001");
         waitUntil(() -> activity.findViewById(R.id.layout_tips_before_starting).getVisibility() == View.VISIBLE);
 
@@ -123,7 +120,7 @@ public class LiveClassTest extends AppTestBase {
 
     @Test
     public void onlyTheTeacherMutesOrEndsAndCommentsFollowTheRules() {
-        login();
+        logIn(newMobile());
         LiveRoomActivity activity = enterRoom("9003");
         waitUntil(() -> activity.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
         Member classmate = joinRtm("classmate-2", "live_9003", new CopyOnWriteArrayList<>());
@@ -159,18 +156,6 @@ public class LiveClassTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** A new student, logged in through the app's own code and the server's SMS code. */
-    static String login() {
-        String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
-        boolean[] done = new boolean[1];
-        AccountHelper.getInstance().sendCaptcha(mobile, callback(() -> done[0] = true));
-        waitUntil(() -> done[0]);
-        done[0] = false;
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), callback(() -> done[0] = true));
-        waitUntil(() -> done[0]);
-        return AccountHelper.getInstance().getCurrentUser().uid;
-    }
 
     /** Opens the room with the intent LiveRoomActivity.startLiveRoom builds; on mobile data the user taps on. */
     private LiveRoomActivity enterRoom(String liveId) {
@@ -285,24 +270,5 @@ public class LiveClassTest extends AppTestBase {
             rtm.setText(message.toString());
             channel.sendMessage(rtm, null);
         }
-    }
-
-    private static ResultCallback2 callback(Runnable onSuccess) {
-        return new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                onSuccess.run();
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 }

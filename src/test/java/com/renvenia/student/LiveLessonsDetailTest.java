@@ -26,7 +26,7 @@ public class LiveLessonsDetailTest extends AppTestBase {
 
     @Test
     public void freeClassSignsUpAndEntersTheRoomOnceItBegins() {
-        String uid = LiveClassTest.login();
+        logIn(newMobile());
         LiveLessonsDetailActivity detail = open("9001");
         TextView signUp = detail.findViewById(R.id.liveJoinButton);
         assertEquals("立即报名", signUp.getText().toString());
@@ -54,7 +54,7 @@ public class LiveLessonsDetailTest extends AppTestBase {
 
     @Test
     public void paidClassOrdersAndGoesToPaymentWithoutSigningUp() {
-        String uid = LiveClassTest.login();
+        logIn(newMobile());
         LiveLessonsDetailActivity detail = open("9002");
         detail.findViewById(R.id.liveJoinButton).performClick();
         waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -69,7 +69,7 @@ public class LiveLessonsDetailTest extends AppTestBase {
 
     @Test
     public void runningClassWithoutSignUpCannotBeEntered() {
-        LiveClassTest.login();
+        logIn(newMobile());
         LiveLessonsDetailActivity detail = open("9003");
         TextView enter = detail.findViewById(R.id.live_class_join_popup_join_btn);
         assertEquals("报名已结束", enter.getText().toString());

@@ -182,8 +182,8 @@ public class IMChatActivityTest extends AppTestBase {
         send(chat, "在吗");
         waitUntil(() -> ChatMsgManager.getChatMsgs(0, 300, TEACHER).size() == 1);
         assertEquals("1", ChatMsgManager.getChatMsgs(0, 300, TEACHER).get(0).sendSuccess);
+        waitUntil(() -> chat.recyclerView.getChildAt(1).findViewById(R.id.msg_status).getVisibility() == View.VISIBLE);
         View mark = chat.recyclerView.getChildAt(1).findViewById(R.id.msg_status);
-        assertEquals(View.VISIBLE, mark.getVisibility());
 
         RtmClientManager.getInstance().getClient().login(null, uid, null);
         tap(mark);

@@ -36,11 +36,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.api.AccountHelper;
 import app.base.BaseActivity;
-import app.net.ResultCallback2;
 import app.student.ui.AppointmentNewFragment;
 import app.student.ui.AppointmentTimeFragment;
 import app.student.ui.MyAppointmentFragment;
@@ -51,11 +49,10 @@ import server.Store;
 
 /** Job 8: booking 1-to-1 lessons by teacher and by time, my bookings, and the rules they rest on. */
 public class BookingTest extends AppTestBase {
-    private static int users = 0;
 
     @Test
     public void teachersFilteredBySubject() {
-        login();
+        logIn(newMobile());
         ApointmentOTOActivity activity = start(ApointmentOTOActivity.class, new Intent());
         waitUntil(() -> activity.subjectItems != null && activity.teachers.size() == 8);
 
@@ -75,7 +72,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void bookTeacherByDateThenChat() {
-        String uid = login();
+        String uid = logIn(newMobile());
         Day day = new Day("2003");
         String clock = day.slots.items.get(day.firstFree()).title;
         tap(holder(day.grid, day.firstFree()));
@@ -101,7 +98,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void bookByTimeSlotThenTeacher() {
-        String uid = login();
+        String uid = logIn(newMobile());
         ApointmentByTimeActivity activity = start(ApointmentByTimeActivity.class, new Intent());
         View teacher = eveningTeacher(activity);
         String name = ((TextView) teacher.findViewById(R.id.tv_name)).getText().toString();
@@ -118,9 +115,9 @@ public class BookingTest extends AppTestBase {
     @Test
     public void bookingWithoutPhoneAsksToBindOne() {
         // A WeChat user has no phone number yet.
-        AtomicBoolean in = new AtomicBoolean();
-        AccountHelper.getInstance().loginWithThirdParty("code-" + newMobile(), "wechat", done(in));
-        waitUntil(in::get);
+        Object[] in = new Object[1];
+        AccountHelper.getInstance().loginWithThirdParty("code-" + newMobile(), "wechat", into(in));
+        waitUntil(() -> in[0] != null);
         ApointmentByTimeActivity activity = start(ApointmentByTimeActivity.class, new Intent());
         tap(eveningTeacher(activity).findViewById(R.id.tv_chat));
 
@@ -133,15 +130,15 @@ public class BookingTest extends AppTestBase {
     public void bookedSlotCannotBeBookedTwice() {
         // Student B picks a slot; meanwhile student A books it; B's booking is refused.
         String mobileB = newMobile();
-        String uidB = login(mobileB);
+        String uidB = logIn(mobileB);
         Day day = new Day("2004");
         int slot = day.firstFree();
         tap(holder(day.grid, slot));
 
-        login();
+        logIn(newMobile());
         assertEquals(day.slots.items.get(slot).title, bookTomorrow("2004"));
 
-        login(mobileB);
+        logIn(mobileB);
         tap(day.activity.findViewById(R.id.go_apoint));
         String clock = day.slots.items.get(slot).title;
         waitUntil(() -> (clock + " 已被预约，请选择其他时间段").equals(ShadowToast.getTextOfLatestToast()));
@@ -157,7 +154,7 @@ public class BookingTest extends AppTestBase {
     @Test
     public void notEnoughTimeShowsRechargeAndIsRefused() {
         // A new user's 30 free minutes pay for one lesson, not two.
-        String uid = login();
+        String uid = logIn(newMobile());
         Day day = new Day("2005");
         tap(holder(day.grid, day.firstFree()));
         tap(holder(day.grid, day.firstFree()));
@@ -173,7 +170,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void cancelledBookingFreesItsSlot() {
-        String uid = login();
+        String uid = logIn(newMobile());
         String clock = bookTomorrow("2006");
         MyAppointmentFragment mine = myBookings();
         waitUntil(() -> mine.appointments.size() == 1);
@@ -187,13 +184,13 @@ public class BookingTest extends AppTestBase {
         assertEquals(1, bookings(uid, "-1").size());
 
         // Someone else can now book that slot.
-        login();
+        logIn(newMobile());
         assertEquals(clock, bookTomorrow("2006"));
     }
 
     @Test
     public void enterLessonRoom() {
-        String uid = login();
+        String uid = logIn(newMobile());
         // A lesson that starts in two minutes (data.json's slots are fixed times of day).
         JsonObject lesson = lesson(uid, LocalDateTime.now().plusMinutes(2));
         MyAppointmentFragment mine = myBookings();
@@ -216,7 +213,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void replayOfAPastLesson() {
-        String uid = login();
+        String uid = logIn(newMobile());
         // Yesterday's lesson, held in its whiteboard room.
         JsonObject lesson = lesson(uid, LocalDateTime.now().minusDays(1));
         lesson.addProperty("uuid", "room-" + Store.str(lesson, "id"));
@@ -315,44 +312,6 @@ public class BookingTest extends AppTestBase {
         confirm();
         waitUntil(() -> bookings(uid, "1").size() == 1);
         return Store.str(bookings(uid, "1").get(0), "clock");
-    }
-
-    static String newMobile() {
-        return String.format("137%08d", (System.nanoTime() / 1000 + users++) % 100000000);
-    }
-
-    static String login() {
-        return login(newMobile());
-    }
-
-    /** Logs the mobile's user in through the app's own login (code sent by /captcha/send). */
-    static String login(String mobile) {
-        AtomicBoolean sent = new AtomicBoolean();
-        AccountHelper.getInstance().sendCaptcha(mobile, done(sent));
-        waitUntil(sent::get);
-        AtomicBoolean in = new AtomicBoolean();
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), done(in));
-        waitUntil(in::get);
-        return AccountHelper.getInstance().getCurrentUser().uid;
-    }
-
-    private static ResultCallback2 done(AtomicBoolean flag) {
-        return new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                flag.set(true);
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -22,7 +22,6 @@ import java.time.Duration;
 
 import app.base.BaseActivity;
 import app.student.ui.LessonListFragment2;
-import app.util.AppUtils;
 
 /** Job 10: a light course's sections and lessons; a lesson plays once the course is bought or when it is free, else it leads to payment. */
 public class LessonCourseTest extends CoursesTestBase {
@@ -79,7 +78,6 @@ public class LessonCourseTest extends CoursesTestBase {
         RecyclerView list = tab.recyclerView;
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull(row);
-        AppUtils.lastClickTime = 0;
-        row.itemView.findViewById(R.id.section_lesson_container).performClick();
+        tap(row.itemView.findViewById(R.id.section_lesson_container));
     }
 }

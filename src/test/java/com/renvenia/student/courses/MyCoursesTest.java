@@ -17,7 +17,6 @@ import java.time.Duration;
 
 import app.base.BaseActivity;
 import app.student.ui.CourseListFragment;
-import app.util.AppUtils;
 
 /** "My courses", light courses tab: the courses the student bought, each opening its detail. */
 public class MyCoursesTest extends CoursesTestBase {
@@ -35,8 +34,7 @@ public class MyCoursesTest extends CoursesTestBase {
         assertEquals("三年级数学同步轻课（上）", tab.courses.get(0).title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
-        AppUtils.lastClickTime = 0;
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(LessonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3001", detail.getStringExtra("mId"));

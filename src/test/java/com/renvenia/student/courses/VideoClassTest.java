@@ -22,7 +22,6 @@ import app.api.CourseApi2;
 import app.base.BaseActivity;
 import app.net.ResultCallback2;
 import app.student.ui.VideoClassListFragment;
-import app.util.AppUtils;
 
 /** Job 11: recorded video classes, bought (in "my courses") and not bought (from the class list). */
 public class VideoClassTest extends CoursesTestBase {
@@ -75,8 +74,7 @@ public class VideoClassTest extends CoursesTestBase {
 
         page.chromeClient.onProgressChanged(page.webView, 100);
         assertEquals(View.VISIBLE, page.buyLayout.getVisibility());
-        AppUtils.lastClickTime = 0;
-        page.findViewById(R.id.tv_to_buy).performClick();
+        tap(page.findViewById(R.id.tv_to_buy));
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals("com.atfd.edu.payVideoClass", pay.getAction());
         assertEquals("4002", ((LessonList) pay.getSerializableExtra("payInfo")).id);

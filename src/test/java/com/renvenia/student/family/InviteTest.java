@@ -52,10 +52,11 @@ public class InviteTest extends FamilyTestBase {
         server.store.list("invitations").add(invitation);
         String friend = logIn("13700002102");
         // The main screen sends this on each start.
-        boolean[] sent = {false, false};
-        InviteApi.addInvite(done(() -> sent[0] = true));
-        InviteApi.addInvite(done(() -> sent[1] = true));
-        waitUntil(() -> sent[0] && sent[1]);
+        Object[] first = new Object[1];
+        Object[] second = new Object[1];
+        InviteApi.addInvite(into(first));
+        InviteApi.addInvite(into(second));
+        waitUntil(() -> first[0] != null && second[0] != null);
         assertEquals(1800 + 300, Store.num(server.store.account(friend), "free"));
         assertEquals(1800 + 600, Store.num(server.store.account(inviter), "free"));
 

@@ -22,7 +22,7 @@ public class MessagesTest extends MineTestBase {
 
     @Test
     public void readingABoxClearsItsUnreadCount() {
-        login();
+        logIn(newMobile());
         JsonObject rating = rate(endedCall("2001", 185), "讲得很清楚");
         reply(rating, "", "谢谢你的评价，继续加油！");
 
@@ -61,7 +61,7 @@ public class MessagesTest extends MineTestBase {
 
     @Test
     public void aReplyOpensTheTeachersPageAtTheRating() {
-        login();
+        logIn(newMobile());
         JsonObject rating = rate(endedCall("2002", 60), "很耐心");
         reply(rating, "", "不客气");
 
@@ -81,10 +81,10 @@ public class MessagesTest extends MineTestBase {
 
     @Test
     public void aStudentSeesOnlyRepliesToTheirOwnRatingsAndNotTheirOwnAnswers() {
-        login();
+        logIn(newMobile());
         JsonObject othersRating = rate(endedCall("2001", 120), "好");
         reply(othersRating, "", "谢谢");
-        login();
+        logIn(newMobile());
         JsonObject rating = rate(endedCall("2001", 30), "不错");
         reply(rating, "", "加油");
         reply(rating, uid, "好的老师");
@@ -99,7 +99,7 @@ public class MessagesTest extends MineTestBase {
 
     @Test
     public void boxesWithoutMessagesAreLeftOutAndAnEmptyListSaysSo() {
-        login();
+        logIn(newMobile());
         MessageInfoActivity centre = open(MessageInfoActivity.class, new Intent());
         waitUntil(() -> !centre.refreshLayout.isRefreshing());
         assertEquals(1, centre.containerLayout.getChildCount());

@@ -10,45 +10,11 @@ import com.renvenia.student.AppTestBase;
 
 import org.robolectric.Robolectric;
 
-import app.api.AccountHelper;
 import app.api.ConsumeApi;
-import app.net.ResultCallback2;
 import server.Store;
 
 /** "Me" screens' tests: a student logged in through the app's own login, and what the server holds for them. */
 public abstract class MineTestBase extends AppTestBase {
-    private static int mobiles = 0;
-    protected String uid;
-
-    /** Logs a new student in by SMS code, as the app does. */
-    protected void login() {
-        String mobile = String.format("1371300%04d", ++mobiles);
-        boolean[] sent = new boolean[1];
-        AccountHelper.getInstance().sendCaptcha(mobile, done(sent));
-        waitUntil(() -> sent[0]);
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), done(new boolean[1]));
-        waitUntil(() -> AccountHelper.getInstance().isLoggedIn() && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
-        uid = AccountHelper.getInstance().getCurrentUser().uid;
-    }
-
-    private static ResultCallback2 done(boolean[] flag) {
-        return new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                flag[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
-    }
 
     /** A question call of this student with teacher tid that lasted seconds, as the server keeps it once ended. */
     protected JsonObject endedCall(String tid, long seconds) {
@@ -69,9 +35,9 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** The student rates the call, as the rating screen does; gives the rating among the teacher's comments. */
     protected JsonObject rate(JsonObject call, String content) {
-        boolean[] rated = new boolean[1];
-        ConsumeApi.addGrade(call.get("cid").getAsString(), "5", "[讲解清晰]", content, "", "", done(rated));
-        waitUntil(() -> rated[0]);
+        Object[] rated = new Object[1];
+        ConsumeApi.addGrade(call.get("cid").getAsString(), "5", "[讲解清晰]", content, "", "", into(rated));
+        waitUntil(() -> rated[0] != null);
         return server.store.find("teacherComments", "cid", call.get("cid").getAsString());
     }
 

@@ -23,7 +23,7 @@ public class MyCoursesAndHistoryTest extends MineTestBase {
 
     @Test
     public void answeredQuestionsListTheCallsAndOpenTheReplayOrTheRating() {
-        login();
+        logIn(newMobile());
         JsonObject rated = endedCall("2001", 125);
         rate(rated, "讲得好");
         JsonObject call = endedCall("2003", 541);
@@ -57,7 +57,7 @@ public class MyCoursesAndHistoryTest extends MineTestBase {
 
     @Test
     public void callsThatNeverStartedOrStillRunAreNotInTheHistory() {
-        login();
+        logIn(newMobile());
         endedCall("2001", 0).addProperty("status", "bStartEnd");
         endedCall("2002", 0).addProperty("status", "start");
 

@@ -12,7 +12,6 @@ import com.renvenia.model.manager.UserManager;
 import org.junit.Test;
 
 import app.api.AccountHelper;
-import app.net.ResultCallback2;
 
 /**
  * The older lineage's login (UserManager) and the user it keeps: the same database and setting
@@ -64,33 +63,9 @@ public class OldLoginTest extends OldTestBase {
     /** With the older database helper (version 1 of the same file) this user could not be read back. */
     @Test
     public void theCurrentLoginsUserIsTheOlderScreensUser() {
-        AccountHelper account = AccountHelper.getInstance();
-        boolean[] sent = {false};
-        account.sendCaptcha("13900001623", done(() -> sent[0] = true));
-        waitUntil(() -> sent[0]);
-        account.loginByMobile("13900001623", server.store.codeSentTo("13900001623"), done(() -> { }));
-        waitUntil(account::isLoggedIn);
+        logIn("13900001623");
         UserInfo user = UserManager.getInstance().getUserInfo();
-        assertEquals(account.getCurrentUser().uid, user.uid);
+        assertEquals(uid, user.uid);
         assertEquals("13900001623", user.mobile);
-    }
-
-    private static ResultCallback2<Object> done(Runnable onSuccess) {
-        return new ResultCallback2<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                onSuccess.run();
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 }

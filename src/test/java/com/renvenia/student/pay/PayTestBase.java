@@ -7,7 +7,6 @@ import com.renvenia.student.AppTestBase;
 import org.junit.After;
 import org.junit.Before;
 
-import app.util.ToastUtils;
 import server.Store;
 
 /** The paying screens' tests: a user logged in through the app's own login, and its orders on the server. */
@@ -15,7 +14,6 @@ public abstract class PayTestBase extends AppTestBase {
 
     @Before
     public void resetShared() {
-        ToastUtils.toast = null;
         TestCashier.reset();
     }
 

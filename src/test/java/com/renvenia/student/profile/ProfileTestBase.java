@@ -35,9 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.api.AccountHelper;
-import app.net.ResultCallback2;
-
 /**
  * Profile, settings and feedback as the student meets them: logged in through the app's own
  * login, pictures on the stand-in's OSS.
@@ -56,38 +53,14 @@ public abstract class ProfileTestBase extends AppTestBase {
     }
 
     /** A student the server has (grade 5), logged in by SMS code as the app does. */
-    static JsonObject login(String mobile) {
+    JsonObject login(String mobile) {
         JsonObject user = server.store.findUser("mobile", mobile);
         if (user == null) {
             user = server.store.addUser(mobile, "学员" + mobile.substring(7));
             user.addProperty("degree", "5");
         }
-        boolean[] sent = new boolean[1];
-        AccountHelper.getInstance().sendCaptcha(mobile, done(sent));
-        waitUntil(() -> sent[0]);
-        AccountHelper.getInstance().loginByMobile(mobile, server.store.codeSentTo(mobile), done(new boolean[1]));
-        waitUntil(() -> AccountHelper.getInstance().isLoggedIn()
-                && mobile.equals(AccountHelper.getInstance().getCurrentUser().mobile));
+        logIn(mobile);
         return user;
-    }
-
-    private static ResultCallback2 done(boolean[] flag) {
-        return new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                flag[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
