@@ -190,9 +190,15 @@ public class HomeIndexFragment extends BaseLazyFragment<SubjectPresenter> implem
     }
 
     /**
-     * Pushes the current degree to every page that has been selected at least once.
+     * Requests the new degree's subjects when the degree changed while this tab showed (its
+     * visibility passes record the degree, so none of them would see that change), then pushes
+     * the degree to every page that has been selected at least once.
      */
     public void refreshSubjectFragments() {
+        if (checkDegreeChanged()) {
+            this.presenter.loadAnswers();
+            this.presenter.loadSubjects();
+        }
         try {
             for (int i = 0; i < this.pagePositions.size(); i++) {
                 ((TeacherListFragment) this.pagerAdapter.getItem(this.pagePositions.valueAt(i))).applyDegree(this.degree);

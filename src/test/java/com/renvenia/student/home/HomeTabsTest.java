@@ -54,6 +54,22 @@ public class HomeTabsTest extends HomeTestBase {
     }
 
     @Test
+    public void gradeSwitchOnTheQuestionTabListsTheNewGradesSubjects() {
+        logIn("13833330006", "7");
+        CourseTabFragment tabs = courseTabs(openMain());
+        HomeIndexFragment home = tabs.questionFragment;
+        waitUntil(() -> home.pagerAdapter != null);
+        assertEquals(4, home.pagerAdapter.getCount());
+
+        tap(tabs.degreeText);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_eight));
+        // 7 and 8 both have the recorded-lesson tab, so the same pages stay and reload themselves.
+        waitUntil(() -> home.pagerAdapter.getCount() == 5);
+        assertEquals("物理", home.pagerAdapter.getPageTitle(3));
+        assertEquals(home, tabs.questionFragment);
+    }
+
+    @Test
     public void questionTabListsTheGradesSubjectsAndOpensABanner() {
         logIn("13833330002", "9");
         CourseTabFragment tabs = courseTabs(openMain());
