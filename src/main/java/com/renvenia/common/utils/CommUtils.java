@@ -2,6 +2,7 @@ package com.renvenia.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.text.ParseException;
@@ -12,7 +13,9 @@ import app.util.AppUtils;
 
 /**
  * The older screens' helpers: context, preferences, network and click checks, dates. They share
- * AppUtils' context and preferences (AppUtils.init runs in the Application).
+ * AppUtils' context and string preferences (AppUtils.init runs in the Application): the logged-in
+ * user, the session cookie, the IM account, the phone. Their flags stay in a file of their own:
+ * the one-time gift's flag is kept under the uid, where the login keeps the isNovice text.
  */
 public class CommUtils {
 
@@ -36,7 +39,11 @@ public class CommUtils {
     }
 
     public static boolean getPreferenceBoolean(String key, boolean defaultValue) {
-        return AppUtils.getBoolean(key, defaultValue);
+        return flags().getBoolean(key, defaultValue);
+    }
+
+    private static SharedPreferences flags() {
+        return getContext().getSharedPreferences("older_screens_flags", Context.MODE_PRIVATE);
     }
 
     /**
@@ -51,7 +58,7 @@ public class CommUtils {
     }
 
     public static void savePreference(String key, boolean value) {
-        AppUtils.putBoolean2(key, value);
+        flags().edit().putBoolean(key, value).commit();
     }
 
     public static void savePreference(String key, long value) {
