@@ -144,6 +144,8 @@ final class TeacherEndpoints {
         }
         info.remove("degrees");
         info.add("degree", degree);
+        // The booking header reads TeacherDetailInfo.subject as the app's subject code.
+        info.addProperty("subject", BookingEndpoints.subjectCode(Store.str(teacher, "subject")));
         JsonObject subject = new JsonObject();
         subject.addProperty("sid", Store.str(teacher, "sid"));
         subject.addProperty("name", Store.str(teacher, "subject"));

@@ -74,6 +74,7 @@ public class BookingTest extends AppTestBase {
     public void bookTeacherByDateThenChat() {
         String uid = logIn(newMobile());
         Day day = new Day("2003");
+        assertEquals("英语", day.activity.subJectTv.getText().toString());
         String clock = day.slots.items.get(day.firstFree()).title;
         tap(holder(day.grid, day.firstFree()));
         assertEquals("总计:1课时", day.activity.zongjiTv.getText().toString());
