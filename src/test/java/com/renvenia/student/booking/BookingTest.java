@@ -321,14 +321,10 @@ public class BookingTest extends AppTestBase {
         return activity;
     }
 
-    /** The row at position, once the list has laid it out. */
+    /** The row at position, scrolled into view and laid out by the screen. */
     static View holder(RecyclerView list, int position) {
-        waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -66,8 +66,7 @@ public class PayJobsTest extends PayTestBase {
         AnswerDetailActivity ledger = Robolectric.buildActivity(AnswerDetailActivity.class).setup().get();
         RecyclerView list = ledger.findViewById(R.id.recycle_question);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null && !list.isLayoutRequested());
         assertEquals("新用户赠送", ((TextView) list.getChildAt(0).findViewById(R.id.tv_note)).getText().toString());
         assertEquals("30", ((TextView) list.getChildAt(0).findViewById(R.id.tv_all_time)).getText().toString());
     }
@@ -115,8 +114,7 @@ public class PayJobsTest extends PayTestBase {
         OrderAllActivity orders = Robolectric.buildActivity(OrderAllActivity.class).setup().get();
         RecyclerView list = orders.findViewById(R.id.order_recyclerview);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null && !list.isLayoutRequested());
         View row = list.getChildAt(0);
         assertEquals("待付款", ((TextView) row.findViewById(R.id.order_status_text)).getText().toString());
         tap(row.findViewById(R.id.order_status_text1));

@@ -137,8 +137,7 @@ public class PaymentBranchesTest extends PayTestBase {
         OrderAllActivity orders = Robolectric.buildActivity(OrderAllActivity.class).setup().get();
         RecyclerView list = orders.findViewById(R.id.order_recyclerview);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null && !list.isLayoutRequested());
         View row = list.getChildAt(0);
         assertEquals("已失效", ((TextView) row.findViewById(R.id.order_status_text)).getText().toString());
         tap(row.findViewById(R.id.order_action_text));
