@@ -94,6 +94,9 @@ public class CaptchaInputView extends AppCompatEditText {
 
     @Override
     public void onDraw(Canvas canvas) {
+        // The canvas comes scrolled as far as the EditText scrolled its (invisible) text; the
+        // boxes stay put.
+        canvas.translate(getScrollX(), getScrollY());
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
         float size = Math.min(boxSize, Math.min(height, width / (float) CODE_LENGTH));
