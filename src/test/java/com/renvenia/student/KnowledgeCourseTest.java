@@ -137,8 +137,6 @@ public class KnowledgeCourseTest extends PayTestBase {
 
         // A video's comments: an empty one is not sent, a written one is.
         RecyclerView videos = catalogue.findViewById(R.id.catalog_recycler);
-        videos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        videos.layout(0, 0, 480, videos.getMeasuredHeight());
         tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_video_area));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = catalogue.downloadManager.getView();
@@ -166,8 +164,6 @@ public class KnowledgeCourseTest extends PayTestBase {
 
     private void clickRow(RecyclerView list, int position) {
         AppUtils.lastClickTime = 0;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

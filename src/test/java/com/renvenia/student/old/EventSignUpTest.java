@@ -47,8 +47,6 @@ public class EventSignUpTest extends OldTestBase {
         tap(apply.findViewById(R.id.tv_subject));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView subjects = popup.getContentView().findViewById(R.id.rcy_content);
-        subjects.measure(0, 0);
-        subjects.layout(0, 0, 1080, 1920);
         tap(subjects.getChildAt(1).findViewById(R.id.layout_item));
         tap(popup.getContentView().findViewById(R.id.btn_confirm));
         return apply;
