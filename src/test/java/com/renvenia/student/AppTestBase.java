@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -137,6 +139,13 @@ public abstract class AppTestBase {
         AppUtils.lastClickTime = 0;
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list's row as the screen lays it out, once the list has scrolled to it. */
+    protected static View holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits until the app starts a screen; any screen. */

@@ -164,7 +164,7 @@ public class KnowledgeCourseTest extends PayTestBase {
 
     private void clickRow(RecyclerView list, int position) {
         AppUtils.lastClickTime = 0;
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        holder(list, position).performClick();
     }
 
     private static Intent nextStarted(Class<?> screen) {

@@ -323,12 +323,6 @@ public class BookingTest extends AppTestBase {
     }
 
     /** The row at position, scrolled into view and laid out by the screen. */
-    static View holder(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The confirmation dialog's "enough" button books what it sums up. */
     static void confirm() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
