@@ -65,9 +65,7 @@ public class FamilyTest extends FamilyTestBase {
         KinShipListFragment roles = (KinShipListFragment) page(kin, KinShipListFragment.class);
         waitUntil(() -> roles.adapter.getItemCount() == 4);
         RecyclerView grid = roles.recyclerView;
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        View father = grid.getLayoutManager().findViewByPosition(0);
+        View father = holder(grid, 0);
         assertEquals("爸爸", ((TextView) father.findViewById(R.id.label)).getText().toString());
         assertEquals("未绑定", ((TextView) father.findViewById(R.id.status)).getText().toString());
         tap(father);
@@ -94,12 +92,10 @@ public class FamilyTest extends FamilyTestBase {
         tap(row);
         KinShipDetailActivity detail = next(KinShipDetailActivity.class);
         waitUntil(() -> detail.adapter.getItemCount() == 3);
-        detail.recyclerView.measure(0, 0);
-        detail.recyclerView.layout(0, 0, 1080, 1920);
-        View header = detail.recyclerView.getLayoutManager().findViewByPosition(0);
+        View header = holder(detail.recyclerView, 0);
         assertEquals("10分钟", ((TextView) header.findViewById(R.id.total_duration)).getText().toString());
         assertEquals("爸爸", ((TextView) header.findViewById(R.id.reta_name)).getText().toString());
-        View gift = detail.recyclerView.getLayoutManager().findViewByPosition(1);
+        View gift = holder(detail.recyclerView, 1);
         assertEquals("绑定爸爸赠送", ((TextView) gift.findViewById(R.id.note)).getText().toString());
         assertEquals(600 + 1800, Store.num(server.store.account(uid), "free"));
     }

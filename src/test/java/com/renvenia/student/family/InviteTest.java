@@ -65,9 +65,7 @@ public class InviteTest extends FamilyTestBase {
         waitUntil(() -> "1".equals(invite.tip1Value.getText().toString()));
         assertEquals("10", invite.tip2Value.getText().toString());
         assertEquals("20", invite.tip3Value.getText().toString());
-        invite.recyclerView.measure(0, 0);
-        invite.recyclerView.layout(0, 0, 1080, 1920);
-        View row = invite.recyclerView.getLayoutManager().findViewByPosition(0);
+        View row = holder(invite.recyclerView, 0);
         assertEquals("学员2102", text(row, R.id.nickname));
         assertEquals("10分钟", text(row, R.id.reward));
 

@@ -42,9 +42,7 @@ public class ShareTest extends FamilyTestBase {
     public void withoutWechatTheSheetSaysSoAndStays() {
         logIn("13700002111");
         ShareActivity sheet = linkSheet().get();
-        sheet.recyclerView.measure(0, 0);
-        sheet.recyclerView.layout(0, 0, 1080, 1920);
-        View wechat = sheet.recyclerView.getLayoutManager().findViewByPosition(0);
+        View wechat = holder(sheet.recyclerView, 0);
         assertEquals("微信好友", ((TextView) wechat.findViewById(R.id.share_item_tv)).getText().toString());
         tap(wechat);
 

@@ -45,11 +45,9 @@ public class MessagesTest extends MineTestBase {
         MessageSystemActivity notices = open(MessageSystemActivity.class, started(MessageSystemActivity.class));
         waitUntil(() -> notices.messageList.size() == 2);
         RecyclerView list = notices.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         assertEquals("系统消息", text(notices, R.id.tv_title));
-        assertEquals("欢迎加入", text(list.getChildAt(0), R.id.message_title));
-        assertEquals("新人礼包", text(list.getChildAt(1), R.id.message_title));
+        assertEquals("欢迎加入", text(holder(list, 0), R.id.message_title));
+        assertEquals("新人礼包", text(holder(list, 1), R.id.message_title));
 
         // Back in the centre, the system badge is gone; the other boxes are still unread.
         controller.pause().resume();
@@ -69,9 +67,7 @@ public class MessagesTest extends MineTestBase {
                 new Intent().putExtra("EXTRA_TITLE", "答疑评论"));
         waitUntil(() -> replies.replyList.size() == 1);
         RecyclerView list = replies.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
+        View row = holder(list, 0);
         assertEquals("不客气", text(row, R.id.tv_message_content));
         tap(row.findViewById(R.id.tv_reply));
         Intent teacher = started(TeacherDetailActivity.class);

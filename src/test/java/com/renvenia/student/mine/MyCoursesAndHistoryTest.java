@@ -33,16 +33,14 @@ public class MyCoursesAndHistoryTest extends MineTestBase {
         HistoryFragment questions = (HistoryFragment) ((TabPagerAdapter) history.viewPager.getAdapter()).getItem(0);
         waitUntil(() -> questions.historyList.size() == 2);
         RecyclerView list = questions.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
 
         // Newest first; only the call not rated yet offers to rate the teacher.
-        View row = list.getChildAt(0);
+        View row = holder(list, 0);
         assertEquals("共10分钟", text(row, R.id.duration));
         assertEquals(View.VISIBLE, row.findViewById(R.id.comment_tag).getVisibility());
-        assertEquals("王静", text(list.getChildAt(1), R.id.teacher_name));
-        assertEquals("科目：语文", text(list.getChildAt(1), R.id.subject));
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_tag).getVisibility());
+        assertEquals("王静", text(holder(list, 1), R.id.teacher_name));
+        assertEquals("科目：语文", text(holder(list, 1), R.id.subject));
+        assertEquals(View.GONE, holder(list, 1).findViewById(R.id.comment_tag).getVisibility());
 
         tap(row.findViewById(R.id.comment_tag));
         Intent end = started(ChatEndActivity.class);

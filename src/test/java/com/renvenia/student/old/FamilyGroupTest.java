@@ -23,20 +23,13 @@ import org.junit.Test;
 /** The older family group (no server behind it): its members, the join and leave questions, the invitation. */
 public class FamilyGroupTest extends OldTestBase {
 
-    private static RecyclerView members(FamilyGroupActivity group) {
-        RecyclerView list = group.findViewById(R.id.member_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     @Test
     public void joiningAndLeavingAreAskedAndTheInvitationMakesACode() {
         FamilyGroupActivity group = open(FamilyGroupActivity.class, new Intent());
-        RecyclerView list = members(group);
+        RecyclerView list = group.findViewById(R.id.member_recycler);
         assertEquals(11, list.getAdapter().getItemCount());
 
-        tap(list.getChildAt(0).findViewById(R.id.tv_join_invitation));
+        tap(holder(list, 0).findViewById(R.id.tv_join_invitation));
         MaterialDialog join = group.dialog;
         assertTrue(join.isShowing());
         assertEquals("确定与“阳光小屋”组成家庭组吗？", join.getContentView().getText().toString());
@@ -44,9 +37,7 @@ public class FamilyGroupTest extends OldTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(join.isShowing());
 
-        list.scrollToPosition(10);
-        members(group);
-        tap(list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.tv_remove_family));
+        tap(holder(list, 10).findViewById(R.id.tv_remove_family));
         assertEquals("确定解除你与家庭的关联吗？", group.dialog.getContentView().getText().toString());
         tap(group.dialog.getActionButton(DialogAction.NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();

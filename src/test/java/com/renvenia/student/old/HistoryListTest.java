@@ -26,9 +26,7 @@ public class HistoryListTest extends OldTestBase {
         RecyclerView list = history.findViewById(R.id.recycle_question);
         // The question and the list's footer.
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        tap(list.getChildAt(0));
+        tap(holder(list, 0));
         Intent opened = started(HistoryQuestionDetailActivity.class);
         assertEquals(cid, opened.getStringExtra("EXTRA_CID"));
         HistoryQuestionDetailActivity detail = open(HistoryQuestionDetailActivity.class, opened);

@@ -75,10 +75,8 @@ public class HistoryTest extends OldTestBase {
         AnwserDetailActivity ledger = open(AnwserDetailActivity.class, new Intent());
         RecyclerView list = ledger.findViewById(R.id.recycle_question);
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("新用户赠送", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("30分", ((TextView) list.getChildAt(0).findViewById(R.id.tv_point)).getText().toString());
+        assertEquals("新用户赠送", ((TextView) holder(list, 0).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("30分", ((TextView) holder(list, 0).findViewById(R.id.tv_point)).getText().toString());
     }
 
     @Test

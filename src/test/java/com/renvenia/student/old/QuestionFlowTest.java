@@ -73,11 +73,9 @@ public class QuestionFlowTest extends OldTestBase {
         pager.setCurrentItem(1);
         waitUntil(() -> teachers(select, 1) != null && teachers(select, 1).getAdapter().getItemCount() > 1);
         RecyclerView list = teachers(select, 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         // A row shows the teacher's title; no teacher is logged in to take a call.
-        assertEquals("小学数学一级教师", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(" 已下线 ", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("小学数学一级教师", ((TextView) holder(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(" 已下线 ", ((TextView) holder(list, 0).findViewById(R.id.tv_status)).getText().toString());
     }
 
     /** Connecting rests on at least eight minutes left; with them the question call starts. */
@@ -99,18 +97,14 @@ public class QuestionFlowTest extends OldTestBase {
             pager.setCurrentItem(1);
             waitUntil(() -> teachers(select, 1) != null && teachers(select, 1).getAdapter().getItemCount() > 1);
             RecyclerView list = teachers(select, 1);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            TextView connect = list.getChildAt(0).findViewById(R.id.tv_status);
+            TextView connect = holder(list, 0).findViewById(R.id.tv_status);
             assertEquals("立即接通", connect.getText().toString());
             tap(connect);
             waitUntil(() -> "嘤嘤嘤~答疑时长不足8分钟，连线失败呢".equals(toast()));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
             account.addProperty("free", 8 * 60);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            tap(list.getChildAt(0).findViewById(R.id.tv_status));
+            tap(holder(list, 0).findViewById(R.id.tv_status));
             Intent call = started(ChatNewRoomActivity.class);
             QuestionInfo question = (QuestionInfo) call.getSerializableExtra("EXTRA_question_info");
             assertEquals("2002", question.tid);
