@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.renvenia.model.entity.ConsumeInfo;
 import com.renvenia.model.entity.QuestionInfo;
 import com.renvenia.unit.netease.activity.ChatEndActivity;
 import com.renvenia.unit.netease.activity.CommentTeacherActivity;
@@ -33,12 +34,13 @@ public class CallRatingTest extends CallTestBase {
     public void endedCallIsRatedWithLabelsAndAComment() {
         login();
         QuestionInfo question = question();
-        boolean[] done = new boolean[1];
-        ConsumeApi.comeInFromConsume(question, "room-uuid", callback(r -> done[0] = true));
-        waitUntil(() -> done[0]);
-        int[] second = new int[1];
-        ConsumeApi.endConsume(question, callback(c -> second[0] = Integer.parseInt(c.second)));
-        waitUntil(() -> second[0] > 0);
+        Object[] done = new Object[1];
+        ConsumeApi.comeInFromConsume(question, "room-uuid", into(done));
+        waitUntil(() -> done[0] != null);
+        Object[] ended = new Object[1];
+        ConsumeApi.endConsume(question, into(ended));
+        waitUntil(() -> ended[0] != null);
+        int[] second = {Integer.parseInt(((ConsumeInfo) ended[0]).second)};
 
         // The end screen the room opens: time left, a quick feedback, special courses of the grade.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatEndActivity.class)

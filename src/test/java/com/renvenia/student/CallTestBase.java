@@ -21,13 +21,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 import app.api.AccountHelper;
 import app.api.ConsumeApi;
 import app.chat.rtc.RemoteInvitationAdapter;
 import app.chat.rtc2.RtmClientManager;
-import app.net.ResultCallback2;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmClient;
@@ -72,11 +70,15 @@ public abstract class CallTestBase extends AppTestBase {
         QuestionInfo question = new QuestionInfo();
         question.tid = TID;
         question.teaName = "李明";
-        ProfileInfo[] profile = new ProfileInfo[1];
-        AccountHelper.getInstance().fetchProfile(callback(p -> profile[0] = (ProfileInfo) p));
+        Object[] profile = new Object[1];
+        AccountHelper.getInstance().fetchProfile(into(profile));
         waitUntil(() -> profile[0] != null);
-        question.allTime = profile[0].consume.free + profile[0].consume.charge;
-        ConsumeApi.addConsume(question, callback(c -> question.cid = ((ConsumeInfo) c).cid));
+        ProfileInfo.ConsumeInfo time = ((ProfileInfo) profile[0]).consume;
+        question.allTime = time.free + time.charge;
+        Object[] consume = new Object[1];
+        ConsumeApi.addConsume(question, into(consume));
+        waitUntil(() -> consume[0] != null);
+        question.cid = ((ConsumeInfo) consume[0]).cid;
         return question;
     }
 
@@ -103,25 +105,6 @@ public abstract class CallTestBase extends AppTestBase {
     /** Hands the result of a screen opened by open() back to the activity that opened it. */
     void answer(Activity to, Activity opened) {
         shadowOf(to).receiveResult(asked.get(opened), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-    }
-
-    static <T> ResultCallback2<T> callback(Consumer<T> onSuccess) {
-        return new ResultCallback2<T>() {
-            @Override
-            public void onSuccess(T data) {
-                onSuccess.accept(data);
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("request failed");
-            }
-        };
     }
 
     /** The teacher's app: answers invitations as told (null: lets it ring) and keeps what it hears. */

@@ -20,7 +20,6 @@ import java.time.Duration;
 
 import app.api.CourseApi2;
 import app.base.BaseActivity;
-import app.net.ResultCallback2;
 import app.student.ui.VideoClassListFragment;
 
 /** Job 11: recorded video classes, bought (in "my courses") and not bought (from the class list). */
@@ -50,23 +49,10 @@ public class VideoClassTest extends CoursesTestBase {
     @Test
     public void aClassNotBoughtShowsTheBuyBarWhichLeadsToPayment() {
         logIn("13900001102", "4");
-        VideoClassListInfo[] classes = {null};
-        CourseApi2.getVideoClassList(1, 10, new ResultCallback2() {
-            @Override
-            public void onSuccess(Object data) {
-                classes[0] = (VideoClassListInfo) data;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
+        Object[] classes = {null};
+        CourseApi2.getVideoClassList(1, 10, into(classes));
         waitUntil(() -> classes[0] != null);
-        LessonList lesson = classes[0].list.get(0);
+        LessonList lesson = ((VideoClassListInfo) classes[0]).list.get(0);
         assertEquals("4002", lesson.id);
         BaseActivity host = host();
         WebViewVideoClassActivity.launch(host, lesson, lesson.title);

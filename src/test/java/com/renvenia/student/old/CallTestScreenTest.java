@@ -14,11 +14,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import app.chat.rtc.RemoteInvitationAdapter;
 import app.chat.rtc2.RtmClientManager;
 
 import io.agora.rtm.LocalInvitation;
-import io.agora.rtm.RemoteInvitation;
-import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmCallManager;
 import io.agora.rtm.RtmClient;
 
@@ -57,7 +56,7 @@ public class CallTestScreenTest extends OldTestBase {
     }
 
     /** A caller that only hears back about its own invitation. */
-    private abstract static class Ringing implements RtmCallEventListener {
+    private abstract static class Ringing extends RemoteInvitationAdapter {
         @Override
         public void onLocalInvitationReceivedByPeer(LocalInvitation invitation) {
         }
@@ -72,26 +71,6 @@ public class CallTestScreenTest extends OldTestBase {
 
         @Override
         public void onLocalInvitationFailure(LocalInvitation invitation, int errorCode) {
-        }
-
-        @Override
-        public void onRemoteInvitationReceived(RemoteInvitation invitation) {
-        }
-
-        @Override
-        public void onRemoteInvitationAccepted(RemoteInvitation invitation) {
-        }
-
-        @Override
-        public void onRemoteInvitationRefused(RemoteInvitation invitation) {
-        }
-
-        @Override
-        public void onRemoteInvitationCanceled(RemoteInvitation invitation) {
-        }
-
-        @Override
-        public void onRemoteInvitationFailure(RemoteInvitation invitation, int errorCode) {
         }
     }
 }

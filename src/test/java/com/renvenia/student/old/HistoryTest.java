@@ -25,27 +25,12 @@ public class HistoryTest extends OldTestBase {
         QuestionInfo question = new QuestionInfo();
         question.tid = tid;
         ConsumeInfo[] info = {null};
-        ConsumeManager.addQuestion(question, new com.renvenia.common.net.IApiRequestCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                info[0] = (ConsumeInfo) data;
-            }
-
-            @Override
-            public void onResponseError(String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onFail() {
-                throw new AssertionError("request failed");
-            }
-        });
+        ConsumeManager.addQuestion(question, callback(data -> info[0] = (ConsumeInfo) data));
         question.cid = info[0].cid;
         ConsumeManager.bindQuestion(question);
         waitUntil(() -> server.store.find("consumes", "cid", question.cid).has("start_at"));
         boolean[] ended = {false};
-        ConsumeManager.endQuestion(question, callback(() -> ended[0] = true));
+        ConsumeManager.endQuestion(question, callback(data -> ended[0] = true));
         waitUntil(() -> ended[0]);
         return question.cid;
     }

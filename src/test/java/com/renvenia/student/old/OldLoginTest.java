@@ -34,7 +34,7 @@ public class OldLoginTest extends OldTestBase {
     public void aWrongCodeIsRefusedAndNobodyIsLoggedIn() {
         UserManager users = UserManager.getInstance();
         boolean[] sent = {false};
-        users.sendCode("13900001622", callback(() -> sent[0] = true));
+        users.sendCode("13900001622", callback(data -> sent[0] = true));
         waitUntil(() -> sent[0]);
         String wrong = server.store.codeSentTo("13900001622").equals("0000") ? "1111" : "0000";
         String[] error = {null};

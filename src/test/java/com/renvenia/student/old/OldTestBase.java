@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 /**
  * Tests of the older screens: a student logged in through the older lineage's own login
@@ -34,27 +35,27 @@ public abstract class OldTestBase extends AppTestBase {
     protected static UserInfo logInThroughUserManager(String mobile, String degree) {
         UserManager users = UserManager.getInstance();
         boolean[] done = {false};
-        users.sendCode(mobile, callback(() -> done[0] = true));
+        users.sendCode(mobile, callback(data -> done[0] = true));
         waitUntil(() -> done[0]);
         done[0] = false;
-        users.registerLogin(mobile, server.store.codeSentTo(mobile), callback(() -> done[0] = true));
+        users.registerLogin(mobile, server.store.codeSentTo(mobile), callback(data -> done[0] = true));
         waitUntil(() -> done[0]);
         UserInfo user = users.getUserInfo();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", user.uid);
         params.put("degree", degree);
         done[0] = false;
-        users.updateUserInfo(user, params, callback(() -> done[0] = true));
+        users.updateUserInfo(user, params, callback(data -> done[0] = true));
         waitUntil(() -> done[0]);
         return users.getUserInfo();
     }
 
-    /** A callback that runs onSuccess, and fails the test on an error. */
-    protected static IApiRequestCallback<Object> callback(Runnable onSuccess) {
+    /** A callback that hands the reply's data to onSuccess, and fails the test on an error. */
+    protected static IApiRequestCallback<Object> callback(Consumer<Object> onSuccess) {
         return new IApiRequestCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                onSuccess.run();
+                onSuccess.accept(data);
             }
 
             @Override
