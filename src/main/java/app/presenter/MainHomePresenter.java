@@ -377,7 +377,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
         this.mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainDialog.setCancelable(true);
         this.mainDialog.setCanceledOnTouchOutside(true);
-        this.mainDialog.setContentLayout(R.layout.dialog_privacy);
+        this.mainDialog.setContentLayout(R.layout.dialog_privacy_tip);
 
         String nmsg = context.getResources().getString(R.string.hint_privacy);
         TextView textView = this.mainDialog.findViewById(R.id.tv_content);
