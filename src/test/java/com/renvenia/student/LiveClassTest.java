@@ -57,6 +57,9 @@ public class LiveClassTest extends AppTestBase {
     @After
     public void leave() {
         if (room != null) {
+            // The room's own replies (its comment list) land while it is open.
+            settleRequests();
+            shadowOf(Looper.getMainLooper()).idle();
             room.get().finish();
             room.pause().stop().destroy();
         }
