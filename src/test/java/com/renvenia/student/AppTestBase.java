@@ -69,11 +69,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** A reply still on its way would land in the next test: let each test's requests finish in it. */
+    /** A reply still on its way would land in the next test: let each test's requests finish in it, and their replies land. */
     @After
     public void settleRequests() {
         okhttp3.Dispatcher dispatcher = HttpClient.getInstance().client.dispatcher();
-        waitUntil(() -> dispatcher.runningCallsCount() == 0);
+        waitUntil(() -> dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The server the app talks to. */

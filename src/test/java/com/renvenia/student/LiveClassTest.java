@@ -59,7 +59,6 @@ public class LiveClassTest extends AppTestBase {
         if (room != null) {
             // The room's own replies (its comment list) land while it is open.
             settleRequests();
-            shadowOf(Looper.getMainLooper()).idle();
             room.get().finish();
             room.pause().stop().destroy();
         }

@@ -44,9 +44,10 @@ public abstract class HomeTestBase extends AppTestBase {
         }
     }
 
-    /** The app's RTM session outlives the test in the sandbox (its manager is static): end it. */
+    /** The app's RTM session outlives the test in the sandbox (its manager is static): end it, once its login has come. */
     @After
     public void endRtmSession() {
+        settleRequests();
         RtmClientManager rtm = RtmClientManager.instance;
         if (rtm != null) {
             rtm.clearListeners();
