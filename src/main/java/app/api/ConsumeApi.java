@@ -53,6 +53,7 @@ public class ConsumeApi {
                 try {
                     String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
+                        callback.onSuccess(null);
                         return;
                     }
                 } catch (ResponseException e) {
@@ -700,6 +701,7 @@ public class ConsumeApi {
                 try {
                     String data = ApiHelper.parseResponse((String) result);
                     if (!TextUtils.isEmpty(data)) {
+                        callback.onSuccess(0);
                         return;
                     }
                 } catch (ResponseException e) {
