@@ -36,13 +36,13 @@ import java.util.Map;
 public class CourseApi2 {
 
 	/**
-	 * Unlike the other methods, the user's uid is read without a null check. The current user
+	 * Like the other methods, the uid is sent as null when nobody is signed in. The current user
 	 * lookup runs before the request and outside the handler's try block.
 	 */
 	public static void getVideoClassList(int page,int count,final ResultCallback2 callback){
 		UserInfo currentUser = AccountHelper.getInstance().getCurrentUser();
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("uid", currentUser.uid);
+		params.put("uid", currentUser != null ? currentUser.uid : null);
 		// Paging values go out as decimal strings, so page 2 with count 20 sends "2" and "20".
 		params.put("page",""+page);
 		params.put("size",""+count);
