@@ -47,10 +47,12 @@ public class OrderApi {
             public void onResponse(Response response, Object result) {
                 try {
                     String resp = ApiHelper.parseResponse((String)result);
-                    // An empty parsed result reaches none of the callback methods here. The other
-                    // methods in this class fall through to onFailure instead.
+                    // An empty parsed result ends in onFailure, as in the other methods in this
+                    // class.
                     if (!TextUtils.isEmpty(resp)) {
                         callback.onSuccess(resp);
+                    } else {
+                        callback.onFailure();
                     }
                 } catch (ResponseException e) {
                     callback.onError(e.getErrorMsg());
