@@ -82,7 +82,7 @@ public class UserDao extends BaseDao {
             if (!TextUtils.isEmpty(user.birth)) values.put("birth", user.birth);
             // mobile and the three openid columns are always written, so an empty value here
             // clears the stored one.
-            values.put("mobile", user.mobile);
+            values.put("mobile", user.mobile == null ? "" : user.mobile);
             if (!TextUtils.isEmpty(user.icon)) values.put("icon", user.icon);
             if (!TextUtils.isEmpty(user.name)) values.put("name", user.name);
             if (!TextUtils.isEmpty(user.id_card)) values.put("id_card", user.id_card);
@@ -94,9 +94,9 @@ public class UserDao extends BaseDao {
             if (!TextUtils.isEmpty(user.mtime)) values.put("mtime", user.mtime);
             if (!TextUtils.isEmpty(user.addr)) values.put("addr", user.addr);
             if (!TextUtils.isEmpty(user.gender)) values.put("gender", user.gender);
-            values.put("openid", user.openid);
-            values.put("openidqq", user.openidqq);
-            values.put("openidweibo", user.openidweibo);
+            values.put("openid", user.openid == null ? "" : user.openid);
+            values.put("openidqq", user.openidqq == null ? "" : user.openidqq);
+            values.put("openidweibo", user.openidweibo == null ? "" : user.openidweibo);
             if (!TextUtils.isEmpty(user.isNovice)) values.put("isNovice", user.isNovice);
             LogUtils.debug("loginUpdateUser:" + values);
             // With no where clause every row in User is updated, whatever its uid.
