@@ -88,6 +88,10 @@ public class CommentDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Hide keyboard on dialog dismiss
                 AppUtils.hideKeyboard(input);
+                if (CommentDialog.dialog == null || CommentDialog.dialog == dialog) {
+                    CommentDialog.dialog = null;
+                    callback = null;
+                }
             }
         });
         dialog.showDialog();
