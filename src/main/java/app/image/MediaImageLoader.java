@@ -81,15 +81,19 @@ public class MediaImageLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor data) {
-        if (data != null && data.getCount() > 0) {
+        if (data != null) {
             boolean start = true;
             boolean loaded = false;
+            if (data.getCount() == 0) {
+                folders.clear();
+                loaded = true;
+            }
             ArrayList<ImageItem> allImages = new ArrayList<>();
             long s= System.currentTimeMillis();
             while (data.moveToNext()) {
                 try {
-                    // The old list is cleared only once a row is read, so an empty cursor leaves
-                    // the previous folders in place.
+                    // The old list is cleared once a row is read; an empty cursor clears it
+                    // before the loop.
                     if (start) {
                         start = false;
                         folders.clear();
