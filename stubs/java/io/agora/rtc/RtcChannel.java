@@ -59,4 +59,9 @@ public class RtcChannel {
         }
         return 0;
     }
+
+    /** Leaves if still joined; the channel is not used again. */
+    public synchronized int destroy() {
+        return leaveChannel();
+    }
 }

@@ -40,7 +40,7 @@ public class RtcWorkerThread extends Thread {
      * Becomes true only after the handler and the engine exist. The handler is null before that,
      * so cross-thread calls must wait for this flag.
      */
-    public boolean ready;
+    public volatile boolean ready;
 
     public RtcWorkerThread(Context ctx) {
         context = ctx;
@@ -152,6 +152,8 @@ public class RtcWorkerThread extends Thread {
         }
         if (rtcChannel!=null){
             rtcChannel.leaveChannel();
+            rtcChannel.destroy();
+            rtcChannel = null;
         }
 
         disableBeauty();
