@@ -25,7 +25,7 @@ public class LocationHelper {
 
     private Context context;
     private LocationManager locationManager;
-    private LocationInfo locationInfo = new LocationInfo();
+    private volatile LocationInfo locationInfo = new LocationInfo();
 
     private final LocationListener listener = new LocationListener() {
         @Override
@@ -116,7 +116,9 @@ public class LocationHelper {
         info.time_str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 .format(new Date(location.getTime()));
         info.flag = true;
-        locationInfo = info;
+        synchronized (this) {
+            locationInfo = info;
+        }
         if (context == null || !Geocoder.isPresent()) {
             return;
         }
@@ -129,17 +131,36 @@ public class LocationHelper {
                             .getFromLocation(info.latitude, info.longitude, 1);
                     if (list != null && !list.isEmpty()) {
                         Address address = list.get(0);
-                        info.country = emptyIfNull(address.getCountryName());
-                        info.province = emptyIfNull(address.getAdminArea());
-                        info.city = emptyIfNull(address.getLocality());
-                        info.address = emptyIfNull(address.getAddressLine(0));
-                        info.describe = emptyIfNull(address.getFeatureName());
+                        LocationInfo full = copyOf(info);
+                        full.country = emptyIfNull(address.getCountryName());
+                        full.province = emptyIfNull(address.getAdminArea());
+                        full.city = emptyIfNull(address.getLocality());
+                        full.address = emptyIfNull(address.getAddressLine(0));
+                        full.describe = emptyIfNull(address.getFeatureName());
+                        synchronized (LocationHelper.this) {
+                            if (locationInfo == info) {
+                                locationInfo = full;
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }).start();
+    }
+
+    private static LocationInfo copyOf(LocationInfo src) {
+        LocationInfo copy = new LocationInfo();
+        copy.latitude = src.latitude;
+        copy.longitude = src.longitude;
+        copy.radius = src.radius;
+        copy.altitude = src.altitude;
+        copy.speed = src.speed;
+        copy.direction = src.direction;
+        copy.time_str = src.time_str;
+        copy.flag = src.flag;
+        return copy;
     }
 
     private static String emptyIfNull(String value) {
