@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
  * One OkHttp client for the whole app. Every request is a POST of form fields.
  */
 public class HttpClient {
-    public static HttpClient instance;
+    public static volatile HttpClient instance;
     public OkHttpClient client;
 
     public HttpClient() {
