@@ -186,10 +186,10 @@ public abstract class BasePayActivity extends BaseMvpActivity<PaymentPresenter> 
             public void onSuccess(Object data) {
                 try {
                     JSONObject result = new JSONObject((String) data);
-                    // A reply without retcode returns here without calling onPaySuccess or
-                    // onPayFailed.
+                    // A reply without retcode is reported through onPayFailed.
                     boolean success = result.has("retcode");
                     if (!success) {
+                        BasePayActivity.notifyPayFailed(BasePayActivity.this, "支付失败");
                         return;
                     }
                     boolean hasMsg = result.has("msg");
