@@ -9,7 +9,6 @@ import com.renvenia.model.entity.UserInfo;
 import app.base.Presenter;
 import app.contract.ForceShowDialogView;
 import app.net.ResultCallback2;
-import app.util.AppUtils;
 import app.api.AccountHelper;
 
 import java.util.HashMap;
@@ -39,9 +38,6 @@ public class LocationSavePresenter extends Presenter<ForceShowDialogView> {
             params.put("province", locationInfo.province);
             params.put("city", locationInfo.city);
         }
-        // params were already filled above, so this new birth value is not part of this request.
-        // It only changes the local user object.
-        userInfo.birth = AppUtils.formatTimestamp(System.currentTimeMillis() + "", "yyyy-MM-dd");
         AccountHelper.getInstance().updateProfile(params, new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
