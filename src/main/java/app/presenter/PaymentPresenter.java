@@ -207,7 +207,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
         OrderApi.getBookPayInfo(orderId, new ResultCallback2() {
             @Override
             public void onError(String msg) {
-
+                sendHandlerMessage(12547, msg);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
 
             @Override
             public void onFailure() {
-
+                sendHandlerMessage(12547, "加载失败");
             }
         });
     }
