@@ -150,13 +150,23 @@ public class RechargePresenter extends Presenter<RechargeView> {
             @Override
             public void afterTextChanged(Editable s) {
                 String num = s.toString();
-                // Stored before parsing, so amount matches the field even when it is empty.
+                // Stored before parsing, so amount matches the field even when it is empty. It is
+                // cleared when the text does not fit in an int.
                 amount = num;
                 if (TextUtils.isEmpty(num)) {
                     textView.setText("0.00元");
                 } else {
-                    // Throws unless the text is an integer that fits in an int.
-                    int currentNum = Integer.parseInt(num);
+                    // Text that is not an integer fitting in an int clears amount and shows zero.
+                    int currentNum;
+                    try {
+                        currentNum = Integer.parseInt(num);
+                    } catch (NumberFormatException e) {
+                        amount = "";
+                        price = "";
+                        textView.setText("0.00元");
+                        recharge_amount_tv.setVisibility(View.GONE);
+                        return;
+                    }
                     // rules must be non-empty and sorted by ascending num (see findRuleIndex).
                     int rule_index = findRuleIndex(currentNum, rules);
                     RechargeInfo.Rule rule = rules.get(rule_index);
