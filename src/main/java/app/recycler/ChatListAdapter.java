@@ -129,12 +129,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewHolder instanceof AcceptViewHolder) {
             IMMessage iMMessage = this.messages.get(i);
             AcceptViewHolder acceptViewHolder = (AcceptViewHolder) viewHolder;
-            // For an empty message, the holder is left unbound and keeps whatever text and avatar
-            // it showed last.
+            // For an empty message, the text is cleared and the avatar is still bound.
             if (TextUtils.isEmpty(iMMessage.getContent())) {
-                return;
+                acceptViewHolder.contentText.setText("");
+            } else {
+                acceptViewHolder.contentText.setText(iMMessage.getContent());
             }
-            acceptViewHolder.contentText.setText(iMMessage.getContent());
             // An empty peer avatar URL falls back to the default head image.
             if (TextUtils.isEmpty(this.peerAvatar)) {
                 acceptViewHolder.avatar.setImageResource(DrawableRes2.icon_head_default);
@@ -145,9 +145,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             IMMessage iMMessage2 = this.messages.get(i);
             SendViewHolder sendViewHolder = (SendViewHolder) viewHolder;
             if (TextUtils.isEmpty(iMMessage2.getContent())) {
-                return;
+                sendViewHolder.contentText.setText("");
+            } else {
+                sendViewHolder.contentText.setText(iMMessage2.getContent());
             }
-            sendViewHolder.contentText.setText(iMMessage2.getContent());
             // The outgoing avatar is the current user's icon, with the default head image when it
             // is empty.
             if (TextUtils.isEmpty(this.currentUser.icon)) {
