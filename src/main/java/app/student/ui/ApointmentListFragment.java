@@ -76,13 +76,18 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
     public AppointmentListAdapter adapter;
 
     /**
-     * Set by loadMore and cleared only when a non-empty result is shown. While it is set, further
-     * scroll events do not start a second load-more request.
+     * Set when any load starts and cleared when its result or error arrives. While it is set,
+     * further scroll events do not start a second load-more request.
      */
     public boolean isLoading = false;
     /**
-     * Either "load_all" or "load_more". It is written on the background thread before the request
-     * and read when the result arrives, to decide whether to replace or extend the list.
+     * Set when a full reload is asked for while another load is in flight. The reload starts
+     * once that load ends.
+     */
+    private boolean refreshPending = false;
+    /**
+     * Either "load_all" or "load_more". It is written when a load starts and read when the result
+     * arrives, to decide whether to replace or extend the list.
      */
     public String loadType = "load_all";
 
@@ -322,20 +327,28 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
 
 
     /**
-     * Runs off the main thread. "load_all" starts again from page 1. Any other type keeps
-     * currentPage and waits 500 ms before the request.
+     * The request runs off the main thread. "load_all" starts again from page 1. Any other type
+     * keeps currentPage and waits 500 ms before the request. A "load_all" asked for while another
+     * load is in flight starts when that load ends.
      */
     public void  loadApointments(final String type){
+        if (isLoading && type.equals("load_all")) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
+        loadType = type;
+        if (type.equals("load_all")) {
+            currentPage = 1;
+        }
+        final int page = currentPage;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    currentPage = 1;
-                }else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadSchedule(currentPage, pageSize);
+                presenter.loadSchedule(page, pageSize);
             }
         });
     }
@@ -347,9 +360,10 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
         // Hide the empty view first. The else branch below shows it again when nothing is left to
         // display.
         showEmptyState(false, "暂未购买课程", 2131492911);
-        // The empty view is shown only when the new page and the list already on screen are both
-        // empty.
-        if ( myapointmentList !=null && !myapointmentList.isEmpty() || !apointmentList.isEmpty()) {
+        // The empty view is shown when a full reload returns nothing, or when the new page and
+        // the list already on screen are both empty.
+        boolean hasPage = myapointmentList != null && !myapointmentList.isEmpty();
+        if (hasPage || !loadType.equals("load_all") && !apointmentList.isEmpty()) {
 
             if (loadType.equals("load_all")) {
                 //下拉刷新 listt 清空
@@ -358,20 +372,26 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
 
             // Example with pageSize 20: a page of 20 items sets hasMore to 1 and moves to the next
             // page, while 13 items set it to 0 and paging stops.
-            currentPage++;
             hasMore = 0;
-            if (myapointmentList.size() == pageSize) {
-                hasMore = 1;
+            if (hasPage) {
+                currentPage++;
+                if (myapointmentList.size() == pageSize) {
+                    hasMore = 1;
+                }
+                apointmentList.addAll(myapointmentList);
             }
-            apointmentList.addAll(myapointmentList);
             updateFooter(hasMore, apointmentList);
             // The adapter is given the same list object that later pages are added to.
             adapter.setAppointments(apointmentList);
             //防止更多重新加载
             isLoading = false;
         }else {
+            hasMore = 0;
+            apointmentList.clear();
+            adapter.setAppointments(apointmentList);
             showEmptyState(true, "暂未购买课程", 2131492911);
         }
+        finishLoad();
 
     }
 
@@ -518,6 +538,22 @@ public class ApointmentListFragment extends BaseMvpFragment<AppointmentPresenter
 
     @Override
     public void onError(String message) {
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        refreshLayout.setRefreshing(false);
+        finishLoad();
+    }
+
+    private void finishLoad() {
+        isLoading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            refreshLayout.setRefreshing(true);
+            loadApointments("load_all");
+        }
     }
 
 }
