@@ -266,6 +266,7 @@ public class AppointmentNewFragment extends BaseMvpFragment<AppointmentTimePrese
                            ArrayList<TypeApointmentItemInfo> items) {
         // Rebuilt from scratch on every load. appoint.time must be non-null.
         items.clear();
+        selectedIds.clear();
 
         // index runs across all periods. With periods of 3 and 2 slots, items get indexes 0 to 4.
         // A period with null times is skipped and uses up no index.
