@@ -64,6 +64,7 @@ public class CourseListFragment extends BaseMvpFragment<AppointmentPresenter> im
      */
     public boolean loadingMore = false;
     public String loadType = "load_all";
+    private volatile int loadGeneration = 0;
     public ArrayList<CourseNewInfo> courses = new ArrayList<>();
 
     @Override
@@ -122,17 +123,23 @@ public class CourseListFragment extends BaseMvpFragment<AppointmentPresenter> im
         });
     }
     public void loadData(String type){
+        loadType = type;
+        if(loadType.equals("load_all")){
+            page = 1;
+        }
+        final int requestPage = page;
+        final int generation = ++loadGeneration;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if(loadType.equals("load_all")){
-                    page = 1;
-                }else{
+                if(!type.equals("load_all")){
                     // Only load-more requests wait 500 ms, and they wait on the background thread.
                     SystemClock.sleep(500);
+                    if(generation != loadGeneration){
+                        return;
+                    }
                 }
-                presenter.loadCourseList(page, pageSize);
+                presenter.loadCourseList(requestPage, pageSize);
             }
         });
     }
@@ -140,6 +147,9 @@ public class CourseListFragment extends BaseMvpFragment<AppointmentPresenter> im
     public void showNewCourses(ArrayList<CourseNewInfo> list) {
         refreshLayout.setRefreshing(false);
         showEmpty(false, "暂未购买课程", R.mipmap.icon_empty_list);
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         // The empty state shows only when nothing came back and no courses are listed. An empty
         // later page sets hasMore to 0 instead.
         if ((list == null || list.isEmpty()) && courses.isEmpty()) {
@@ -244,7 +254,11 @@ public class CourseListFragment extends BaseMvpFragment<AppointmentPresenter> im
     public void showToast(String msg) {}
 
     @Override
-    public void hideLoading() {}
+    public void hideLoading() {
+        // A failed load (-101) ends here: the spinner stops and paging may go on.
+        refreshLayout.setRefreshing(false);
+        loadingMore = false;
+    }
 
     @Override
     public AppointmentPresenter createPresenter() { return new AppointmentPresenter(this); }
