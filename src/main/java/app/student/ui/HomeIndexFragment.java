@@ -255,8 +255,8 @@ public class HomeIndexFragment extends BaseLazyFragment<SubjectPresenter> implem
     public void updateProfileInfo(ProfileInfo profileInfo) {
         if (profileInfo != null && profileInfo.consume != null && this.totalMinutesView != null) {
             ProfileInfo.ConsumeInfo consumeInfo = profileInfo.consume;
-            // Each part is truncated before the sum: free 90 and charge 90 give 1 + 1 = 2, not 3.
-            this.totalMinutesView.setText(String.valueOf(((int) consumeInfo.free / 60) + ((int) consumeInfo.charge / 60)));
+            // The parts are summed before truncation: free 90 and charge 90 give 180 / 60 = 3.
+            this.totalMinutesView.setText(String.valueOf((int) ((consumeInfo.free + consumeInfo.charge) / 60)));
         }
     }
 
@@ -271,10 +271,11 @@ public class HomeIndexFragment extends BaseLazyFragment<SubjectPresenter> implem
             if (this.mainFragment != null && this.mainFragment.getProfileInfo() != null) {
                 updateProfileInfo(this.mainFragment.getProfileInfo());
             }
-            // When offline, nothing is requested and degree is not recorded, so the next visible
-            // pass tries again.
+            // When offline, nothing is requested and subjects are marked as not loaded, so the next
+            // visible pass tries again.
             if (!this.subjectsLoaded || checkDegreeChanged()) {
                 if (!AppUtils.isNetworkAvailable()) {
+                    this.subjectsLoaded = false;
                     return;
                 }
                 this.presenter.loadAnswers();
