@@ -306,7 +306,7 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
             loadingText.setText("妈耶，加载失败~");
             return;
         }
-        // Reset only at the end of showVideoClassList when classes is not null.
+        // Reset when showVideoClassList or showVideoClassError runs.
         loadingMore = true;
         loadLessons("load_more");
     }
@@ -324,20 +324,21 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
             return;
         }
 
+        LessonListFragment.this.loadType = loadType;
+        if (loadType.equals("load_all")) {
+            // A full load restarts at page 1. A load-more sleeps 500 ms on the background
+            // thread and keeps the current pageIndex.
+            pageIndex = 1;
+        }
+        final int requestPage = pageIndex;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                LessonListFragment.this.loadType = loadType;
-
-                if (loadType.equals("load_all")) {
-                    // A full load restarts at page 1. A load-more sleeps 500 ms on the background
-                    // thread and keeps the current pageIndex.
-                    pageIndex = 1;
-                } else {
+                if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
 
-                presenter.loadVideoClasses(pageIndex, pageSize);
+                presenter.loadVideoClasses(requestPage, pageSize);
             }
         });
     }
@@ -359,19 +360,22 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
             } else {
                 updateFooter(0, lessons);
             }
+            loadingMore = false;
             return;
         }
 
-        // Two rows come before each response's items: type 1 holds the banner cover and type 2
+        // Two rows come before the first page's items: type 1 holds the banner cover and type 2
         // holds no data. classes.banner must not be null.
-        LessonList ele = new LessonList();
-        ele.item_Type = 1;
-        ele.item_cover = classes.banner.cover;
-        lessons.add(ele);
+        if (lessons.isEmpty()) {
+            LessonList ele = new LessonList();
+            ele.item_Type = 1;
+            ele.item_cover = classes.banner.cover;
+            lessons.add(ele);
 
-        LessonList ele2 = new LessonList();
-        ele2.item_Type = 2;
-        lessons.add(ele2);
+            LessonList ele2 = new LessonList();
+            ele2.item_Type = 2;
+            lessons.add(ele2);
+        }
 
         showEmptyState(false, "", 2131492914);
 
@@ -412,6 +416,7 @@ public class LessonListFragment extends BaseLazyFragment<VideoClassPresenter>
     @Override
     public void showVideoClassError(String msg) {
         showToast(msg);
+        loadingMore = false;
 
         // Lessons already loaded stay on screen. The error message replaces the list only when it
         // is empty.
