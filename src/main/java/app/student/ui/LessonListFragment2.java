@@ -140,6 +140,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		footerText = footerView.findViewById(R.id.text);
 		footerView.setOnLoadListener(this);
 		recyclerView =view.findViewById(R.id.recycler_view);
+		recyclerView.clearOnScrollListeners();
 		recyclerView.addOnScrollListener(new EndlessScrollListener() {
 			@Override
 			public void onShow() {
@@ -196,6 +197,7 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 		// The load runs in the background. Any action other than "load_all" waits 500 ms first,
 		// while "load_all" resets paging to page 1. refreshing is set before the request and
 		// cleared in showSectionLesson or showSectionError.
+		refreshing = true;
 		BackgroundTasks.runInBackground(() -> {
 			String type = actionType;
 			if (!type.equals("load_all")) {
@@ -204,7 +206,6 @@ public class LessonListFragment2 extends BaseLazyFragment<SectionLessonPresenter
 				page = 1;
 			}
 
-			refreshing = true;
 			presenter.loadSections(lessonArgs.bookId, lessonId, page);
 		});
 	}
