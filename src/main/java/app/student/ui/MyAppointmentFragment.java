@@ -163,20 +163,25 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
         });
     }
     public void loadData(String type){
+        // The type and page are set on the calling thread, before the background task starts.
+        loadType = type;
+        if(loadType.equals("load_all")){
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                // The type and page are set on the background thread just before the presenter
-                // call that uses them.
-                loadType = type;
-                if(loadType.equals("load_all")){
-                    page = 1;
-                }else{
+                if(!type.equals("load_all")){
                     // Only load-more requests wait 500 ms. This runs on the background thread, so
                     // the UI is not held.
                     SystemClock.sleep(500);
+                    // A refresh started during the wait replaces this load-more.
+                    if(!type.equals(loadType)){
+                        return;
+                    }
                 }
-                presenter.loadCourses(page, pageSize);
+                presenter.loadCourses(requestPage, pageSize);
             }
         });
     }
@@ -184,6 +189,9 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
     public void showMyAppointmentList(ArrayList<MyApointmentInfo> list) {
         refreshLayout.setRefreshing(false);
         showEmpty(false, "暂未购买课程", R.mipmap.icon_empty_list);
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         // The empty state shows only when nothing came back and nothing is listed yet. An empty
         // later page goes to the else branch, which sets hasMore to 0.
         if ((list == null || list.isEmpty()) && appointments.isEmpty()) {
@@ -193,6 +201,7 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
                 // On refresh, old rows are dropped before page 1 is appended, so the list is
                 // replaced rather than duplicated.
                 appointments.clear();
+                page = 1;
             }
             // Example: after the first 20 rows, page becomes 2 and the next load-more asks for
             // page 2.
@@ -397,7 +406,11 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
     @Override
     public AppointmentPresenter createPresenter() { return new AppointmentPresenter(this); }
     @Override
-    public void hideLoading() {}
+    public void hideLoading() {
+        // A failed load (-101) ends here: the spinner stops and paging may go on.
+        refreshLayout.setRefreshing(false);
+        loadingMore = false;
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
