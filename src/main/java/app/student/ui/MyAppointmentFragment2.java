@@ -199,11 +199,18 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
     @Override
     public void showMyAppointments(ArrayList<MyApointmentInfo> alist) {
         swipeRefresh.setRefreshing(false);
-        // The empty state is hidden first and shown again only when both the response and the
-        // current list are empty.
+        // The empty state is hidden first and shown again only when the response is empty and the
+        // current list is empty or is being replaced by a full load.
         showEmptyState(false, "暂无待上课程", R.drawable.pic_result_kong);
-        if (alist == null || alist.isEmpty()) {
-            if (appointments.isEmpty()) {
+        if (alist == null) {
+            alist = new ArrayList<>();
+        }
+        if (alist.isEmpty()) {
+            if (appointments.isEmpty() || loadType.equals("load_all")) {
+                appointments.clear();
+                hasMore = 0;
+                updateFooter(hasMore, appointments);
+                adapter.setAppointments(appointments);
                 showEmptyState(true, "暂无待上课程", R.drawable.pic_result_kong);
                 return;
             }
@@ -212,6 +219,7 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
         // A full load replaces the list; a load-more appends to it.
         if (loadType.equals("load_all")) {
             appointments.clear();
+            page = 1;
         }
 
         // Advances once per delivered page. After a first page of 20, page is 2 and the next
@@ -252,7 +260,9 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
 
     @Override
     public void hideLoading() {
-
+        // A failed load (-101) ends here: the spinner stops and paging may go on.
+        swipeRefresh.setRefreshing(false);
+        loadingMore = false;
     }
 
     private void loadMore() {
