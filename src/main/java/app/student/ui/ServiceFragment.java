@@ -189,8 +189,8 @@ public class ServiceFragment extends BaseLazyFragment<SubjectListPresenter> impl
     public void updateProfileInfo(ProfileInfo profileInfo) {
         if (profileInfo != null && profileInfo.consume != null && this.totalMinutesView != null) {
             ProfileInfo.ConsumeInfo consumeInfo = profileInfo.consume;
-            // Each part is truncated before the sum: free 90 and charge 90 give 1 + 1 = 2.
-            this.totalMinutesView.setText(String.valueOf(((int) consumeInfo.free / 60) + ((int) consumeInfo.charge / 60)));
+            // The parts are summed before truncation: free 90 and charge 90 give 180 / 60 = 3.
+            this.totalMinutesView.setText(String.valueOf((int) ((consumeInfo.free + consumeInfo.charge) / 60)));
         }
     }
 
