@@ -286,7 +286,8 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
     public void showCommentList(ArrayList<CommentInfo> data) {
         refreshLayout.setRefreshing(false);
         if (data == null) {
-            updateEmptyState(data);
+            loading = false;
+            updateEmptyState(comments);
             return;
         }
         // Only a full reload drops the old items. A "load_more" page is appended to them.
@@ -310,11 +311,11 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
         adapter.setComments(comments);
         loading = false;
 
-        // i counts within the page just received, not within the whole comments list. The search
-        // stops at the first id equal to commentId.
+        // i counts within the page just received and is offset by the items before it in the
+        // comments list. The search stops at the first id equal to commentId.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).id.equals(commentId)) {
-                layoutManager.scrollToPositionWithOffset(i, 0);
+                layoutManager.scrollToPositionWithOffset(comments.size() - data.size() + i, 0);
                 break;
             }
         }
@@ -413,5 +414,7 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
     @Override
     public void hideLoading() {
         activity.dismissProgressDialog();
+        // A failed load (-101) ends here, so paging may go on.
+        loading = false;
     }
 }
