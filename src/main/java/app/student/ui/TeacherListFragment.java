@@ -194,8 +194,9 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
             @Override
             public void onLoadMore() {
                 // Paging goes ahead only after a full page (hasMore 1) and never while a request
-                // is in flight. loadingMore is cleared once a non-empty page arrives.
-                if (hasMore == 1 && !loadingMore) {
+                // or a refresh is in flight. loadingMore is cleared once a non-empty page or a
+                // failure arrives.
+                if (hasMore == 1 && !loadingMore && !refreshLayout.isRefreshing()) {
                     loadMore();
                 }
             }
@@ -230,15 +231,17 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
             refreshLayout.setRefreshing(false);
             return;
         }
+        this.loadType = loadType;
+        if(loadType.equals("load_all")) {
+            pageIndex = 1;
+        }
+        final int page = pageIndex;
         BackgroundTasks.runInBackground(() -> {
-            this.loadType = loadType;
-            if(loadType.equals("load_all")) {
-                pageIndex = 1;
-            }else{
+            if(!loadType.equals("load_all")) {
                 // 加载更多时稍作延迟
                 SystemClock.sleep(500);
             }
-            presenter.loadTeachers(sessionId,pageIndex,pageSize);
+            presenter.loadTeachers(sessionId,page,pageSize);
         });
     }
 
@@ -394,6 +397,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
                             if (!peer){
                                 showToast("当前老师休息中,请连接其他老师吧");
                                 selectedTid = "";
+                                callEnabled = true;
                             }else{
                                loadTeachers("load_all");
                             }
@@ -467,6 +471,7 @@ public class TeacherListFragment extends BaseMvpFragment<TeacherListPresenter> i
     @Override
     public void showConsumeFailure(String message) {
         showToast(message);
+        loadingMore = false;
         if(teachers.isEmpty()) {
             showEmptyState(true, message, R.drawable.no_teacher);
         }
