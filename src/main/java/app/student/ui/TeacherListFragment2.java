@@ -156,7 +156,7 @@ public class TeacherListFragment2 extends BaseMvpFragment<TeacherListHandler> im
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
-                if (hasMore == 1 && !loadingMore) {
+                if (hasMore == 1 && !loadingMore && !swipeRefresh.isRefreshing()) {
                     loadMore();
                 }
             }
@@ -179,15 +179,18 @@ public class TeacherListFragment2 extends BaseMvpFragment<TeacherListHandler> im
             return;
         }
 
+        TeacherListFragment2.this.loadType = loadType;
+        if (loadType.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
+
         BackgroundTasks.runInBackground(() -> {
-            TeacherListFragment2.this.loadType = loadType;
-            if (loadType.equals("load_all")) {
-                page = 1;
-            } else {
+            if (!loadType.equals("load_all")) {
                 SystemClock.sleep(500L);
             }
 
-            presenter.loadTeachers(studentId, subject, interval, date, period, type, page, pageSize);
+            presenter.loadTeachers(studentId, subject, interval, date, period, type, requestPage, pageSize);
         });
     }
 
@@ -239,6 +242,11 @@ public class TeacherListFragment2 extends BaseMvpFragment<TeacherListHandler> im
         showToast(error);
         if(teachers.isEmpty()) {
             showEmptyState(true, error, R.drawable.pic_empty_nopic);
+        }
+        if (loadingMore) {
+            loadingMore = false;
+            footerProgress.setVisibility(View.GONE);
+            footerText.setText("妈耶，加载失败~");
         }
         swipeRefresh.setRefreshing(false);
     }
