@@ -57,7 +57,7 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
     public MyVideoClassAdapter adapter;
 
     /**
-     * Cleared only when a non-empty page is shown. While it is set, onLoadMore does not start
+     * Cleared when a page is shown or a request fails. While it is set, onLoadMore does not start
      * another request.
      */
     public boolean isLoading = false;
@@ -159,7 +159,7 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
             public void onLoadMore() {
                 // 还有更多数据且未在加载时,加载更多
                 if (hasMore == 1) {
-                    if (!isLoading) {
+                    if (!isLoading && !refreshLayout.isRefreshing()) {
                         loadMore();
                     }
                 }
@@ -180,20 +180,22 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
 
 
     /**
-     * Runs off the main thread. "load_all" starts again from page 1. "load_more" keeps the current
-     * page and waits 500 ms first.
+     * The request runs off the main thread. "load_all" starts again from page 1. "load_more" keeps
+     * the current page and waits 500 ms first.
      */
     public void  loadVideoClasses(final String type){
+        loadType = type;
+        if (type.equals("load_all")) {
+            currentPage = 1;
+        }
+        final int page = currentPage;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    currentPage = 1;
-                }else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadRecords(currentPage, pageSize);
+                presenter.loadRecords(page, pageSize);
             }
         });
     }
@@ -283,9 +285,9 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
         refreshLayout.setRefreshing(false);
         showEmptyState(false, "暂未购买课程", 2131492911);
 
-        // The empty view is shown only when both the new page and the list already on screen are
-        // empty.
-        if ( myapointmentList !=null && !myapointmentList.isEmpty() || !videoList.isEmpty()) {
+        // The empty view is shown when the new page is empty and either the list already on screen
+        // is empty or the whole list is being reloaded.
+        if ( myapointmentList !=null && !myapointmentList.isEmpty() || !videoList.isEmpty() && !loadType.equals("load_all")) {
 
             if (loadType.equals("load_all")) {
                 //下拉刷新 listt 清空
@@ -307,6 +309,8 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
             //防止更多重新加载
             isLoading = false;
         }else {
+            videoList.clear();
+            adapter.setItems(videoList);
             showEmptyState(true, "暂未购买课程", 2131492911);
         }
     }
@@ -345,6 +349,14 @@ public class VideoClassListFragment extends BaseMvpFragment<RecordListPresenter2
 
     @Override
     public void onError(String message) {
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        // A failed request (-101) ends here.
+        refreshLayout.setRefreshing(false);
+        isLoading = false;
     }
 
 }
