@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,8 +88,8 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				((AnswerViewHolder) holder).timeView.setTextColor(activity.getResources().getColor(R.color.color_used));
 				((AnswerViewHolder)holder).statusView.setTextColor(activity.getResources().getColor(R.color.color_used));
 			}else{
-				((AnswerViewHolder) holder).timeView.setTextColor(activity.getResources().getColor(R.color.color_used));
-				((AnswerViewHolder)holder).statusView.setTextColor(activity.getResources().getColor(R.color.color_used));
+				((AnswerViewHolder) holder).timeView.setTextColor(((AnswerViewHolder) holder).timeDefaultColors);
+				((AnswerViewHolder)holder).statusView.setTextColor(((AnswerViewHolder) holder).statusDefaultColors);
 			}
 		}
 	}
@@ -100,6 +101,8 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		public TextView timeView;
 		public TextView expireView;
 		public TextView statusView;
+		private final ColorStateList timeDefaultColors;
+		private final ColorStateList statusDefaultColors;
 
 		public AnswerViewHolder(View itemView) {
 			super(itemView);
@@ -107,6 +110,8 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			ctimeView = (TextView) itemView.findViewById(R.id.tv_time);
 			timeView = (TextView) itemView.findViewById(R.id.tv_all_time);
 			statusView = (TextView) itemView.findViewById(R.id.tv_status);
+			timeDefaultColors = timeView.getTextColors();
+			statusDefaultColors = statusView.getTextColors();
 			LinearLayout llPrice = (LinearLayout) itemView.findViewById(R.id.ll_price);
 			expireView = (TextView) itemView.findViewById(R.id.tv_exprie);
 
