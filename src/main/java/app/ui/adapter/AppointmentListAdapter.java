@@ -172,13 +172,13 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             MyApointmentInfo appointment = appointments.get(position);
 
-            // Both times are cut down to month and day and parsed back. The comparison below
-            // therefore ignores the time of day, and the year is not part of the pattern.
+            // Both times are cut down to year, month and day and parsed back. The comparison below
+            // therefore ignores the time of day.
             String appointmentDateText = AppUtils.formatTimestamp(appointment.start, "M月d日");
-            String todayText = AppUtils.formatTimestamp(millis1+"", "M月d日");
+            String todayText = AppUtils.formatTimestamp(millis1+"", "yyyy年M月d日");
 
-            long appointmentDate = AppUtils.parseTimeMillis(appointmentDateText, "M月d日");
-            long todayDate = AppUtils.parseTimeMillis(todayText, "M月d日");
+            long appointmentDate = AppUtils.parseTimeMillis(AppUtils.formatTimestamp(appointment.start, "yyyy年M月d日"), "yyyy年M月d日");
+            long todayDate = AppUtils.parseTimeMillis(todayText, "yyyy年M月d日");
 
             // The countdown icon shows only for appointments on a later day than today. The status
             // switch below runs afterward and can hide it again, for example for status "-1".
