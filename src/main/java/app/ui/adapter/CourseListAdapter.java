@@ -142,6 +142,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((CourseViewHolder) holder).ctimeText.setText(course.ctime);
             if (!TextUtils.isEmpty(course.version)) {
                 ((CourseViewHolder) holder).versionText.setText(course.version);
+            } else {
+                ((CourseViewHolder) holder).versionText.setText("");
             }
 
             ((CourseViewHolder) holder).priceText.setText(activity.getResources().getString(R.string.home_course_price_hint) + course.price);
