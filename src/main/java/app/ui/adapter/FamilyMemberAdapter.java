@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             memberViewHolder.joinButton.setText("加入");
 
             // Role label and join button are chosen by adapter position, not by member data.
-            // Positions other than 1, 3, 5 and 7 set neither view's visibility, so those rows show
-            // whatever the holder last had.
+            // Positions other than 1, 3, 5 and 7 put both views back as they were inflated.
             switch (position)
             {
                 case 1:
@@ -136,6 +136,15 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     memberViewHolder.roleText.setTextColor(activity.getResources().getColor(2131034138));
                     break;
                 }
+
+                default:
+                {
+                    memberViewHolder.roleText.setVisibility(memberViewHolder.initialRoleVisibility);
+                    memberViewHolder.joinButton.setVisibility(memberViewHolder.initialJoinVisibility);
+                    memberViewHolder.roleText.setText(memberViewHolder.initialRoleText);
+                    memberViewHolder.roleText.setTextColor(memberViewHolder.initialRoleColors);
+                    break;
+                }
             }
         }
     }
@@ -145,6 +154,10 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView nameText;
         private TextView joinButton;
         private TextView roleText;
+        private int initialRoleVisibility;
+        private int initialJoinVisibility;
+        private CharSequence initialRoleText;
+        private ColorStateList initialRoleColors;
 
         public MemberViewHolder(View view)
         {
@@ -152,6 +165,10 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             nameText = (TextView)view.findViewById(2131231720);
             joinButton = (TextView)view.findViewById(2131231667);
             roleText = (TextView)view.findViewById(2131231782);
+            initialRoleVisibility = roleText.getVisibility();
+            initialJoinVisibility = joinButton.getVisibility();
+            initialRoleText = roleText.getText();
+            initialRoleColors = roleText.getTextColors();
 
             // Only the join button gets this listener, which is why onClick checks for its id.
             joinButton.setOnClickListener(this);
