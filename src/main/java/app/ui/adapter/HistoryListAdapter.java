@@ -83,7 +83,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // ctime is first turned into a full date-time string because formatTimestamp takes a
             // string, then reformatted to month/day and hour:minute.
             String date = ""+ AppUtils.parseTimeMillis(info.ctime, "yyyy-MM-dd HH:mm:ss");
-            String newDate = AppUtils.formatTimestamp(date, "M月d日 H:m");
+            String newDate = AppUtils.formatTimestamp(date, "M月d日 H:mm");
             historyHolder.timeText.setText("时间："+newDate);
             historyHolder.durationText.setText("共"+info.second);
             historyHolder.subjectText.setText("科目："+info.subject);
