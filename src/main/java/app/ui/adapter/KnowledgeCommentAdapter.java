@@ -102,9 +102,11 @@ public class KnowledgeCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((CommentViewHolder) holder).content.setText(comment.content);
 
             KnowledgeCommentListInfo.UserInfo userInfo = comment.user_info;
-            // Without user_info the name and avatar are left untouched; only the text fields above
-            // were bound.
+            // Without user_info the name and avatar are cleared, so a recycled row shows no other
+            // comment's author.
             if (userInfo == null) {
+                ((CommentViewHolder) holder).userName.setText("");
+                ((CommentViewHolder) holder).avatar.setImageDrawable(null);
                 return;
             }
             ((CommentViewHolder) holder).userName.setText(userInfo.name);
