@@ -80,10 +80,8 @@ public class KnowledgeSubCourseAdapter extends RecyclerView.Adapter<RecyclerView
             KnowledgeSubCourseListInfo courseInfo = courses.get(position);
 
             String courseName = courseInfo.title;
-            // An empty title leaves the TextView's current text as it is.
-            if (!TextUtils.isEmpty(courseName)) {
-                ((CourseViewHolder) holder).getTitle().setText(courseName);
-            }
+            // An empty title clears the TextView's current text.
+            ((CourseViewHolder) holder).getTitle().setText(TextUtils.isEmpty(courseName) ? "" : courseName);
 
             ((CourseViewHolder) holder).getNumber().setText(courseInfo.number);
             ((CourseViewHolder) holder).getDesc().setText(courseInfo.desc);
