@@ -182,6 +182,8 @@ public class LabeledCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((LabeledCommentViewHolder) holder).typeText.setText("答");
             else if (info.type.equals("3"))
                 ((LabeledCommentViewHolder) holder).typeText.setText("约");
+            else
+                ((LabeledCommentViewHolder) holder).typeText.setText("");
 
             // The label row shows only when label is non-empty.
             if (!TextUtils.isEmpty(info.label)) {
