@@ -70,8 +70,7 @@ public class MessageListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             MessageInfo messageInfo = messages.get(position);
             ((MessageViewHolder)holder).timeView.setText(messageInfo.ctime);
             // type must be non-null and is compared as text. For any type other than "1" or "2",
-            // only the time is set, and title and content keep whatever the recycled view last
-            // showed.
+            // only the time is shown, and title and content are cleared.
             if (messageInfo.type.equals("1")) {
                 try {
                     ((MessageViewHolder)holder).titleView.setText(messageInfo.title);
@@ -82,6 +81,9 @@ public class MessageListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             } else if (messageInfo.type.equals("2")) {
                 ((MessageViewHolder)holder).titleView.setText(messageInfo.title);
                 ((MessageViewHolder)holder).contentView.setText(messageInfo.content);
+            } else {
+                ((MessageViewHolder)holder).titleView.setText("");
+                ((MessageViewHolder)holder).contentView.setText("");
             }
         }
     }
