@@ -178,10 +178,10 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String date1=AppUtils.formatTimestamp(info.start, "M月d日");;
                 String date2=AppUtils.formatTimestamp(System.currentTimeMillis()+"", "M月d日");;
 
-                // Both dates go through the same "M月d日" pattern, so the time of day is dropped and
-                // only month and day take part in the comparison.
-                long time1=AppUtils.parseTimeMillis(date1,"M月d日");
-                long time2=AppUtils.parseTimeMillis(date2,"M月d日");
+                // Both dates go through the same "yyyyMMdd" pattern, so the time of day is dropped and
+                // only year, month and day take part in the comparison.
+                long time1=AppUtils.parseTimeMillis(AppUtils.formatTimestamp(info.start, "yyyyMMdd"),"yyyyMMdd");
+                long time2=AppUtils.parseTimeMillis(AppUtils.formatTimestamp(System.currentTimeMillis()+"", "yyyyMMdd"),"yyyyMMdd");
 
                 // The badge shows only when the appointment's day is later than today's.
                 if(time1>time2){
@@ -281,9 +281,11 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                         break;
-                    // Other statuses change nothing here, so enterClassButton and statusText keep
-                    // the state from the holder's previous bind.
+                    // Other statuses hide enterClassButton and statusText, so nothing is kept
+                    // from the holder's previous bind.
                     default:
+                        ((AppointmentViewHolder)holder).enterClassButton.setVisibility(View.GONE);
+                        ((AppointmentViewHolder)holder).statusText.setVisibility(View.GONE);
                         break;
                 }
 
