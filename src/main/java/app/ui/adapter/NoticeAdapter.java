@@ -57,17 +57,23 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			LiveLessonsDetailInfo.Notice notice = notices.get(position);
 			String title = notice.title;
 			String desc = notice.desc;
-			// Only non-empty title, desc and image values are written to the views.
+			// Empty title, desc and image values clear the views.
 			if(!TextUtils.isEmpty(title)) {
 				((NoticeViewHolder)holder).titleView.setText(title);
+			} else {
+				((NoticeViewHolder)holder).titleView.setText("");
 			}
 			if(!TextUtils.isEmpty(desc)) {
 				((NoticeViewHolder)holder).descView.setText(desc);
+			} else {
+				((NoticeViewHolder)holder).descView.setText("");
 			}
 
 			if(!TextUtils.isEmpty(notice.img)) {
 				// The image is loaded through the shared loader from ImagePicker.
 				ImagePicker.getInstance().getImageLoader().displayImage(activity, notice.img, ((NoticeViewHolder) holder).imageView);
+			} else {
+				((NoticeViewHolder) holder).imageView.setImageDrawable(null);
 			}
 		}
 	}
