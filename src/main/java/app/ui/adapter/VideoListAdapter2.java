@@ -108,13 +108,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.commentCountView.setText(info.count.comment);
             }
 
-            // Every bind returns here while highlightVid is set, so the WebView is not reloaded.
-            // It is cleared only when the row with the matching vid binds.
-            if (!TextUtils.isEmpty(highlightVid)) {
-                if (info.vid.equals(highlightVid)) {
-                    viewHolder.commentCountView.setText(info.count.comment);
-                    highlightVid = null;
-                }
+            // The bind of the row whose vid matches highlightVid returns here, so its WebView is
+            // not reloaded. highlightVid is cleared when that row binds.
+            if (!TextUtils.isEmpty(highlightVid) && info.vid.equals(highlightVid)) {
+                viewHolder.commentCountView.setText(info.count.comment);
+                highlightVid = null;
                 return;
             }
 
@@ -140,12 +138,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * count.comment must hold a decimal integer; "4" becomes "5". Setting highlightVid first makes
+     * count.comment must hold a decimal integer or be empty; "4" becomes "5". Setting highlightVid first makes
      * the rebind refresh only the count.
      */
     public void onCommentAdded(String vid, int position) {
         highlightVid = vid;
-        items.get(position).count.comment = "" + (Integer.parseInt(items.get(position).count.comment) + 1);
+        String comment = items.get(position).count.comment;
+        items.get(position).count.comment = "" + ((TextUtils.isEmpty(comment) ? 0 : Integer.parseInt(comment)) + 1);
         notifyItemChanged(position);
     }
 
