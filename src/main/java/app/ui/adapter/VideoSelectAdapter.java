@@ -107,9 +107,9 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof VideoSelectViewHolder) {
             VideoListInfo video = videos.get(position);
             ((VideoSelectViewHolder) holder).titleText.setText(video.title);
-            // Only positions above 0 are highlighted. A selection of -1 or 0 leaves every title in
+            // Only positions 0 and above are highlighted. A selection of -1 leaves every title in
             // the normal color.
-            if (selectedPosition > 0 && selectedPosition == position) {
+            if (selectedPosition >= 0 && selectedPosition == position) {
                 ((VideoSelectViewHolder) holder).titleText.setTextColor(activity.getResources().getColor(R.color.default_red));
             } else {
                 ((VideoSelectViewHolder) holder).titleText.setTextColor(activity.getResources().getColor(R.color.text_main));
