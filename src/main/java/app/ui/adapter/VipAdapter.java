@@ -113,6 +113,7 @@ public class VipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             titleText = (TextView)view.findViewById(2131231827);
             timeText = (TextView)view.findViewById(2131231623);
             priceText = (TextView)view.findViewById(2131231744);
+            view.setOnClickListener(this);
         }
 
         @Override
