@@ -20,7 +20,7 @@ public class CommentFeedbackDialog {
 
     public static ActionDialog dialog;
     /**
-     * Static, so each show call replaces the previous listener. Dismiss does not clear it.
+     * Static, so each show call replaces the previous listener. Cleared when the dialog is dismissed.
      */
     public static FeedbackListener listener;
 
@@ -36,6 +36,7 @@ public class CommentFeedbackDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
+            listener = null;
         }
     }
 
@@ -108,6 +109,10 @@ public class CommentFeedbackDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (CommentFeedbackDialog.dialog == dialog) {
+                    CommentFeedbackDialog.dialog = null;
+                    listener = null;
+                }
             }
         });
         dialog.showDialog();
