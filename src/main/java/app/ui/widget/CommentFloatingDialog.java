@@ -46,6 +46,9 @@ public class CommentFloatingDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (CommentFloatingDialog.dialog == dialog) {
+                    CommentFloatingDialog.dialog = null;
+                }
             }
         });
         dialog.showDialog();
@@ -54,9 +57,11 @@ public class CommentFloatingDialog {
 
     public static void dismiss() {
 
-        // If the dialog is not showing, nothing happens and the reference is kept.
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        // If the dialog is not showing, it is not dismissed again, but the reference is still cleared.
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = null;
         }
 
