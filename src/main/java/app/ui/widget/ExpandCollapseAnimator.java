@@ -49,6 +49,11 @@ public class ExpandCollapseAnimator {
         // Measured again on every call, so content changes are picked up. A new size animator is
         // built each time.
         this.collapsedHeight = AppUtils.measureHeight(target);
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+        }
+        fadeInAnimator.cancel();
+        fadeOutAnimator.cancel();
         if (expand) {
             sizeAnimator = ValueAnimator.ofInt(0, collapsedHeight);
             fadeInAnimator.start();
@@ -117,6 +122,11 @@ public class ExpandCollapseAnimator {
 
     public void animateWidth(boolean expand) {
         this.collapsedWidth = AppUtils.measureWidth(target);
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+        }
+        fadeInAnimator.cancel();
+        fadeOutAnimator.cancel();
         if (expand) {
             sizeAnimator = ValueAnimator.ofInt(0, collapsedWidth);
             fadeInAnimator.start();
