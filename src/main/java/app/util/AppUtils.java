@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.renvenia.common.net.MobileInfoUtils;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -165,14 +166,21 @@ public class AppUtils {
 	public static void appendToFile(final String path, final String content) {
 		BackgroundTasks.runInBackground(new Runnable() {
 			public void run() {
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(path, true);
+					fos = new FileOutputStream(path, true);
 					fos.write(content.getBytes());
 					fos.flush();
-					fos.close();
 					return;
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if (fos != null)
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 				}
 			}
 		});
@@ -595,14 +603,18 @@ public class AppUtils {
 		}
 
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+			audioRecord.release();
 			return false;
 		}
 		byte[] bytes = new byte[1024];
 		int read = audioRecord.read(bytes, 0, bytes.length);
 		if (read == AudioRecord.ERROR_INVALID_OPERATION || read <= 0) {
+			audioRecord.stop();
+			audioRecord.release();
 			return false;
 		}
 		if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+			audioRecord.release();
 			return true;
 		} else {
 			audioRecord.stop();
@@ -717,17 +729,26 @@ public class AppUtils {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder("");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		FileInputStream reader = null;
 		try {
-		FileInputStream reader = new FileInputStream(path);
+		reader = new FileInputStream(path);
 		byte[] buffer = new byte[1024];
 		int size;
 		while ((size = reader.read(buffer)) > 0) {
-			sb.append(new String(buffer, 0, size));
+			bytes.write(buffer, 0, size);
 		}
-		reader.close();
 		} catch (Exception readError) {
 			readError.printStackTrace();
+		} finally {
+			if (reader != null)
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
+		sb.append(new String(bytes.toByteArray()));
 		return sb.toString();
 	}
 
