@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 public class TextFormat {
@@ -33,7 +35,7 @@ public class TextFormat {
      * ".56…", so a zero is prefixed: 0.56 gives "0.5".
      */
     public static String formatDecimal(double value) {
-        DecimalFormat formatter = new DecimalFormat("#.0000000000");
+        DecimalFormat formatter = new DecimalFormat("#.0000000000", DecimalFormatSymbols.getInstance(Locale.US));
         String res = formatter.format(value);
         if (".".equals(res.substring(0, 1))) {
             return "0" + res.substring(0, 2);
@@ -47,7 +49,7 @@ public class TextFormat {
 
     public static int indexOfChar(String str, char ch) {
         for (int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) == '.') {
+            if (str.charAt(i) == ch) {
                 return i;
             }
         }
@@ -68,9 +70,9 @@ public class TextFormat {
             if (type == 0) {
                 buffer.append(random.nextInt(10));
             } else if (type == 1) {
-                buffer.append((char) (random.nextInt(25) + 65));
+                buffer.append((char) (random.nextInt(26) + 65));
             } else if (type == 2) {
-                buffer.append((char) (random.nextInt(25) + 97));
+                buffer.append((char) (random.nextInt(26) + 97));
             }
         }
         return buffer.toString();
