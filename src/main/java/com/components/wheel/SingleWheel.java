@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Suppresses the lint rule that fragments need a public no-argument constructor, because this
- * fragment is built from a start position and a data list.
+ * Suppresses the lint rule against non-default constructors in fragments, because this fragment
+ * is built from a start position and a data list. The empty constructor is for the fragment
+ * manager's re-creation, which restores the items and position saved in onSaveInstanceState.
  */
 @SuppressLint("ValidFragment")
 public class SingleWheel extends DialogFragment {
@@ -28,6 +29,9 @@ public class SingleWheel extends DialogFragment {
     private GetStringListener selectListener;
     private GetPositionListener positionListener;
     private List<String> mDatas = new ArrayList<>();
+
+    public SingleWheel() {
+    }
 
     /**
      * Copies the items into a list of its own, so later changes to the caller's list do not reach
@@ -68,11 +72,24 @@ public class SingleWheel extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("mDatas") != null) {
+            this.mDatas.clear();
+            this.mDatas.addAll(savedInstanceState.getStringArrayList("mDatas"));
+            curPos = savedInstanceState.getInt("curPos");
+            curSlidePos = curPos;
+        }
         Dialog mDialog = new Dialog(getActivity(), R.style.address_select_dialog);
         View mView = getActivity().getLayoutInflater().inflate(R.layout.wheel_dialog_address_select, null);
         initView(mView);
         mDialog.setContentView(mView);
         return mDialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("mDatas", new ArrayList<>(mDatas));
+        outState.putInt("curPos", curSlidePos);
     }
 
     @Override
