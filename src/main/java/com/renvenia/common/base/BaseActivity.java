@@ -12,6 +12,7 @@ import android.os.Message;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -89,6 +90,8 @@ public abstract class BaseActivity extends AppCompatActivity{
     /**结束Activity*/
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
         super.onDestroy();
     }
 
@@ -121,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      */
     public void initBarSave(int id, String s, int colourResId, View.OnClickListener listener) {
         TextView tv = (TextView) findViewById(id);
-        tv.setTextColor(colourResId);
+        tv.setTextColor(ContextCompat.getColor(this, colourResId));
         tv.setVisibility(View.VISIBLE);
         tv.setOnClickListener(listener);
         tv.setText(s);
