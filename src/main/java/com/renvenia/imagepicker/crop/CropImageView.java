@@ -193,7 +193,7 @@ public class CropImageView extends ZoomImageView {
 				for (int i = 0; i < cropBoxes.size(); i++) {
 					CropBox cropBox = cropBoxes.get(i);
 					// The first focused box becomes the selection, the others are hidden and
-					// select mode ends. Returning here skips the reset and re-centering below.
+					// select mode ends. Returning here skips the other resets and re-centering below.
 					if (cropBox.hasFocus()) {
 						((CropImageActivity) context).selectedBox = cropBox;
 						for (int j = 0; j < cropBoxes.size(); j++) {
@@ -203,6 +203,7 @@ public class CropImageView extends ZoomImageView {
 						}
 						zoomToBox(cropBox);
 						((CropImageActivity) context).selectMode = false;
+						ignoreMoves = false;
 						return true;
 					}
 				}
