@@ -246,6 +246,10 @@ public class GlideImageLoader implements ImageLoader {
     // loading and palette
     @Override
     public void loadAndPalette(Activity activity, final String imgUrl, ImageView imageView, final TextView tv) {
+        // 如果已被销毁了,就不执行图片加载
+        if (activity.isDestroyed()) {
+            return;
+        }
         RequestOptions option = new RequestOptions()
                 .placeholder(DrawableRes.icon_img_loading)//设置占位图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
