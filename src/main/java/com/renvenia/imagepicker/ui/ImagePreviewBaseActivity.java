@@ -183,6 +183,12 @@ public abstract class ImagePreviewBaseActivity extends ImageBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissMyDialog();
+        super.onDestroy();
+    }
+
 
     /**
      * Called for a single tap on a photo page.
