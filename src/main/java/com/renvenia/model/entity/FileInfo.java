@@ -154,7 +154,7 @@ public class FileInfo implements Serializable {
                 break;
 
             int index = pathfilename.lastIndexOf('.');
-            if (index <= -1)
+            if (index <= -1 || index < pathfilename.lastIndexOf('/'))
                 break;
 
             if (index >= pathfilename.length() - 1)
@@ -205,7 +205,7 @@ public class FileInfo implements Serializable {
         if (ftype.isEmpty()) {
             filename += type;
         } else {
-            filename = filename.replace(ftype, type);
+            filename = filename.substring(0, filename.length() - ftype.length()) + type;
         }
         filetype = type;
 
