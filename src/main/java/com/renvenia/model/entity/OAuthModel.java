@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class OAuthModel implements Serializable {
     private static final long serialVersionUID = -1L;
 
-    public static OAuthModel instances;
+    public static volatile OAuthModel instances;
     /**
      * Lazily created shared instance. The inner null check stops two threads that both passed the
      * outer check from each creating one.
