@@ -37,7 +37,7 @@ public class TeacherProfileInfo implements Serializable{
     public Vip vip;
     public Certificate certificate;
 
-    public class Vip{
+    public class Vip implements Serializable{
         public String expireTime;
         public String priceDesc;
         public String price;
@@ -48,7 +48,7 @@ public class TeacherProfileInfo implements Serializable{
         public boolean isVip;
     }
 
-    public class Certificate{
+    public class Certificate implements Serializable{
         public String status;
         public String statusDesc;
     }
