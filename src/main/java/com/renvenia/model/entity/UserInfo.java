@@ -41,7 +41,7 @@ public class UserInfo implements Serializable{
     public String token = "";
     public Vip vip;
 
-    public class Vip{
+    public class Vip implements Serializable{
         public String expire;
         /**
          * A string here, unlike the boolean isVip in TeacherProfileInfo.Vip.
