@@ -158,6 +158,7 @@ public class ConsumeManager {
                 try {
                     String data = NetManager.parseJsonObjectData((String)result);
                     if (!TextUtils.isEmpty(data)) {
+                        callback.onSuccess(null);
                         return;
                     }
                 } catch (ResponseException e) {
@@ -191,6 +192,7 @@ public class ConsumeManager {
                 try {
                     String data = NetManager.parseJsonObjectData((String)result);
                     if (!TextUtils.isEmpty(data)) {
+                        callback.onSuccess(null);
                         return;
                     }
                 } catch (ResponseException e) {
