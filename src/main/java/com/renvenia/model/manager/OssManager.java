@@ -199,6 +199,7 @@ public class OssManager {
             int duration = 30 * 60; // 设定URL的有效时间为30分钟。
             url = mInstance.presignConstrainedObjectURL(bucketName, objectKey, duration);
         } catch (ClientException e) {
+            e.printStackTrace();
         }
         return url;
     }
