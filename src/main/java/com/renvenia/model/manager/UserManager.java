@@ -130,7 +130,7 @@ public class UserManager {
                 	{
                 		// The row is written only when the server token differs from the stored
                 		// one, so an unchanged token causes no database write.
-                		if (!UserManager.userInfo.token.equals(token))
+                		if (!token.equals(UserManager.userInfo.token))
                     	{
                     		UserManager.userInfo.token = token;
                     		
@@ -144,12 +144,23 @@ public class UserManager {
                     		}
                     		return ;
                     	}
+                		
+                		if (iCallBack != null)
+                		{
+                			iCallBack.onSuccess(token);
+                		}
+                		return ;
                 	}            	
                 	
                 } 
                 catch (Exception e) 
                 {
                 	 e.printStackTrace();
+                	 
+                	 if (iCallBack != null)
+                	 {
+                		 iCallBack.onFail();
+                	 }
                 }
             }
         });
