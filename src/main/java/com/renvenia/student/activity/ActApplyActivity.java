@@ -93,6 +93,7 @@ public class ActApplyActivity extends MvpActivity<ActApplyPresenter> implements 
     private boolean loadSuccess;
     private ActSubjectAdapter mAdapter;
     private ArrayList<Integer> subjectList = new ArrayList<>();
+    private final ArrayList<Integer> mSelectedSubjects = new ArrayList<>();
 
     public static void startActivity(Context context) {
         Intent intent = new Intent();
@@ -383,7 +384,7 @@ public class ActApplyActivity extends MvpActivity<ActApplyPresenter> implements 
 
         // Holds the adapter's latest selection. It only reaches subjectList on confirm, so
         // dismissing by tapping outside discards the changes.
-        final ArrayList<Integer> selected = new ArrayList<>();
+        final ArrayList<Integer> selected = mSelectedSubjects;
         mAdapter.setOnSelectChangeListener((mSelectSubject, position) -> {
             selected.clear();
             selected.addAll(mSelectSubject);
@@ -411,6 +412,8 @@ public class ActApplyActivity extends MvpActivity<ActApplyPresenter> implements 
             // An empty selection clears subject, so applyInfo will reject the submit.
             if (selected.isEmpty()) {
                 subject = "";
+                ActApplyActivity.this.subjectList.clear();
+                mTvSubject.setText("");
                 return;
             }
 
@@ -445,6 +448,8 @@ public class ActApplyActivity extends MvpActivity<ActApplyPresenter> implements 
         if (mSubjectPopup != null) {
             // The popup is built once but the grade can change, so the adapter gets this grade's
             // subjects and the confirmed selection on every open.
+            mSelectedSubjects.clear();
+            mSelectedSubjects.addAll(subjectList);
             mAdapter.setData(curGrade.subject, subjectList);
             mSubjectPopup.setFocusable(true);
             mSubjectPopup.setOutsideTouchable(true);
