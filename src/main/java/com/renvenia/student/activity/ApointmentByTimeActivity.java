@@ -285,6 +285,7 @@ public class ApointmentByTimeActivity extends BaseMvpActivity<AppointmentCommitP
     topViewPagerIndicator.setViewPager(topVp, ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 0.0f));
     // The initially shown page never triggers onPageSelected, so page 0 is recorded here by hand.
     touchRouteCache.put(0, 0);
+    time = "1";
     topViewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
