@@ -83,7 +83,9 @@ public class ApointmentNewActivity extends BaseMvpActivity<TeacherDetailPresente
     }
     else if (i == R.id.go_apoint) {
       // Submission is handed to the date page currently shown.
-      mCurrentFragment.submitSelection();
+      if (mCurrentFragment != null) {
+        mCurrentFragment.submitSelection();
+      }
 
     }
   }
