@@ -95,8 +95,8 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
      */
     public int hasMore=0;
     /**
-     * Set before a load-more request and cleared only when a non-empty page arrives. Together with
-     * hasMore it stops overlapping page requests.
+     * Set before a load-more request and cleared when a non-empty page or an error arrives.
+     * Together with hasMore it stops overlapping page requests.
      */
     public boolean loading=false;
     //加载状态
@@ -555,6 +555,7 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
     @Override
     public void showSelectError(String message) {
         showToast(message);
+        loading=false;
         if (teachers.isEmpty()){
             showEmpty(true,message,R.drawable.empty_image_empty);
         }
