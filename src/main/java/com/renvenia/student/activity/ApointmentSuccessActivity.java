@@ -90,12 +90,12 @@ public class ApointmentSuccessActivity extends BaseActivity implements View.OnCl
         String ocTime = "";
         for (int i=0;i<subTimeList.size();i++){
             ApointmentCommitInfo.SubTime subTime = subTimeList.get(i);
-            // Two time ranges per line. With ranges A, B, C the text is "A B \n C ".
+            // Two time ranges per line. With ranges A, B, C the text is "A B <br> C ".
             if(i%2 == 0){
                 ocTime += subTime.timeRange + " ";
 
             }else{
-                ocTime += subTime.timeRange + " \n ";
+                ocTime += subTime.timeRange + " <br> ";
 
             }
 
