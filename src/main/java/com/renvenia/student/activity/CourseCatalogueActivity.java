@@ -247,9 +247,10 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always goes through handleBack without calling super. A press while the
-        // catalogue is expanded therefore only collapses it.
+        // The back key first lets a full-screen video exit, then goes through handleBack without
+        // calling super. A press while the catalogue is expanded therefore only collapses it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (Jzvd.backPress()) return true;
             handleBack();
             return false;
         }else {
@@ -290,8 +291,10 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
     @Override
     public void showVideoList(ArrayList<VideoListInfo> newList) {
         refreshLayout.setRefreshing(false);
-        // A null response keeps the current list and all paging state; only the spinner stops.
+        // A null response keeps the current list and page state; the spinner stops and a new
+        // load-more is allowed.
         if (newList == null) {
+            loadingMore = false;
             updateEmptyView(videoList);
             return;
         }
