@@ -200,16 +200,18 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
     }
 
     public void loadComments(String mode) {
+        loadMode = mode;
+        if (mode.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadMode = mode;
-                if (mode.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!mode.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadComments(videoId, page, pageSize);
+                presenter.loadComments(videoId, requestPage, pageSize);
             }
         });
     }
@@ -237,6 +239,7 @@ public class CourseCommentActivity extends BaseMvpActivity<CommentPresenter> imp
         refreshLayout.setRefreshing(false);
 
         if (comments == null) {
+            loadingMore = false;
             return;
         }
 
