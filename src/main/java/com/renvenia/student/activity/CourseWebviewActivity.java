@@ -60,12 +60,12 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
     public int moreFlag = 0;//加载更多的标记
     public String courseId;
     /**
-     * Set by loadMoreData and cleared at the end of a non-null showVideoList, so scroll events
-     * during a pending page do not start another request.
+     * Set by loadMoreData and cleared in showVideoList, so scroll events during a pending page do
+     * not start another request.
      */
     public boolean loadingMore = false;
     /**
-     * Written on a background thread in loadData and read in showVideoList to decide whether old
+     * Written on the UI thread in loadData and read in showVideoList to decide whether old
      * items are cleared.
      */
     public String loadType = "load_all";
@@ -326,17 +326,18 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
     }
 
     /**
-     * Runs off the UI thread. "load_all" restarts at page 1, and any other type waits 500 ms
-     * before asking the presenter.
+     * Asks the presenter off the UI thread. "load_all" restarts at page 1, and any other type
+     * waits 500 ms before asking the presenter.
      */
     public void loadData(String type) {
+        loadType = type;
+        if (type.equals("load_all")) {
+            pageNum = 1; // 加载全部从第一页开始
+        }
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    pageNum = 1; // 加载全部从第一页开始
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500); // 加载更多停顿0.5秒再刷新
                 }
                 presenter.loadCourses(courseId);
@@ -347,9 +348,10 @@ public class CourseWebviewActivity extends BaseMvpActivity<CourseListPresenter3>
     @Override
     public void showVideoList(ArrayList<VideoListInfo> list) {
         refreshLayout.setRefreshing(false);
-        // A null result keeps the current items and only refreshes the empty view. Neither the
-        // page counter nor loadingMore changes on this path.
+        // A null result keeps the current items and refreshes the empty view. The page counter
+        // does not change on this path, and loadingMore is cleared.
         if (list == null) {
+            loadingMore = false;
             updateEmptyView(videoList);
             return;
         }
