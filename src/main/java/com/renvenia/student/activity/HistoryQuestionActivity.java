@@ -298,9 +298,10 @@ public class HistoryQuestionActivity extends MvpActivity<HistoryQuestionPresente
     @Override
     public void getHistoryListSuccess(ArrayList<HistoryListInfo> historyListInfos) {
         swipeRefreshLayout.setRefreshing(false);
-        // A null result keeps the current rows and counters and only re-checks the empty tip.
+        // A null result keeps the current rows and counters, re-checks the empty tip and clears isLoadMore.
         if (historyListInfos == null) {
             setNoDataTip(mHistoryListInfos);
+            isLoadMore = false;
             return;
         }
 
