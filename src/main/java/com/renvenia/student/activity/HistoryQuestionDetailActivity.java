@@ -198,6 +198,10 @@ public class HistoryQuestionDetailActivity extends BaseActivity implements View.
                 return;
             }
 
+            if (historyListInfo == null) {
+                return;
+            }
+
             // Loads the full image into the preview, sized to the screen.
             ImagePicker.getInstance().getImageLoader().displayImagePreview(this, historyListInfo.image_url, photoview, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
 
