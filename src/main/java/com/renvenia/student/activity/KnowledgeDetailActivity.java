@@ -300,12 +300,11 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
                     // 发送可用
                     sendCommentView.setEnabled(true);
                     sendCommentView.setTextColor(Color.parseColor("#FF7642FC"));
-                    // Over 100 characters, the trimmed text loses its last character. setText
-                    // re-enters this watcher, so a longer paste is cut one character per pass
-                    // until 100 remain. Leading and trailing spaces are dropped as well.
+                    // Over 100 characters, the trimmed text is cut to its first 100 characters in
+                    // one pass. Leading and trailing spaces are dropped as well.
                     if (editable.toString().trim().length() > 100) {
                         ToastUtils.showNonEmptyToast(activity, "评论最多100字哦～");
-                        commentInput.setText(editable.toString().trim().substring(0, editable.toString().trim().length() - 1));
+                        commentInput.setText(editable.toString().trim().substring(0, 100));
                         // Keeps the cursor at the end after the text is rewritten.
                         commentInput.setSelection(commentInput.getText().length());
                     }
@@ -537,7 +536,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
         }
         if (getIntent() != null && getIntent().getStringExtra("kid") != null)
             kid = getIntent().getStringExtra("kid");
-        if (getIntent() != null && getIntent().getStringExtra("isOpen") != null) {
+        if (getIntent() != null && getIntent().hasExtra("isOpen")) {
             isOpenComment = getIntent().getBooleanExtra("isOpen", false);
         }
         setContentView(R.layout.activity_main);
@@ -593,23 +592,26 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
 
     public void loadData(final String action) {
         if (!AppUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(activity, R.string.network_state_true);
+            ToastUtils.showToast(activity, R.string.network_state_false);
             headerView.stopRefresh();
             showMainState(true, getResources().getString(R.string.no_network_text), R.mipmap.icon_state_no_wifi);
             return;
         }
+        // A full load restarts both lists at page 1. Any other action keeps the current pages
+        // and waits 500 ms on the background thread before requesting.
+        if (action.equals("load_all")) {
+            subCoursePage = 1;
+            commentPage = 1;
+        }
+        final int requestSubCoursePage = subCoursePage;
+        final int requestCommentPage = commentPage;
         BackgroundTasks.runInBackground(() -> {
-            // A full load restarts both lists at page 1. Any other action keeps the current pages
-            // and waits 500 ms on the background thread before requesting.
-            if (action.equals("load_all")) {
-                subCoursePage = 1;
-                commentPage = 1;
-            } else {
+            if (!action.equals("load_all")) {
                 SystemClock.sleep(500);
             }
             presenter.loadHead(kid);
-            presenter.loadSubjects(kid, sid, subCoursePage, subCoursePageSize);
-            presenter.loadPage(kid, commentPage, commentPageSize);
+            presenter.loadSubjects(kid, sid, requestSubCoursePage, subCoursePageSize);
+            presenter.loadPage(kid, requestCommentPage, commentPageSize);
         });
     }
 
@@ -711,6 +713,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
         }
         // The empty state appears only when the response and the current list are both empty. A
         // non-empty list stays visible.
+        if (comments == null) comments = new ArrayList<>();
         if ((comments == null || comments.isEmpty()) && commentList.isEmpty()) {
             showCommentState(true, "暂无评价");
         } else {
@@ -747,6 +750,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
     @Override
     public void showSubCourseList(ArrayList<KnowledgeSubCourseListInfo> courses) {
         headerView.stopRefresh();
+        if (courses == null) courses = new ArrayList<>();
         if ((courses == null || courses.isEmpty()) && subCourseList.isEmpty()) {
             showSubCourseState(true, "暂无内容");
         } else {
@@ -883,7 +887,7 @@ public class KnowledgeDetailActivity extends BaseMvpActivity<KnowledgePresenter>
             titleView.setText(knowledge.title);
             // The strike-through is set on the paint, so it applies to whatever price text
             // follows.
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceView.setText(String.format("¥%s", knowledge.priceInfo.original_price));
             limitPriceView.setText(knowledge.priceInfo.limit_price);
 
