@@ -295,6 +295,10 @@ public class LiveLessonsDetailActivity extends BaseMvpActivity<LiveLessonsPresen
 
             @Override
             public void onFailure() {
+                Message message = new Message();
+                message.what = 0x7251;
+                message.obj = LiveLessonsDetailActivity.this.getString(R.string.network_requst_failed);
+                messageHandler.sendMessage(message);
             }
         });
     }
