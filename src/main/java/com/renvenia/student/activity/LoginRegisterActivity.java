@@ -502,7 +502,7 @@ public class LoginRegisterActivity extends BaseMvpActivity<LoginPresenter> imple
                 // space at start, typing jumps past it and deleting steps before it. Typing the
                 // fourth digit of "138" gives start=3, so the index becomes 5, after "138 1".
                 int index = start + 1;    //记录光标位置
-                if (builder.charAt(start) == ' ') {
+                if (start < builder.length() && builder.charAt(start) == ' ') {
                     if (before == 0) {    //向前光标移一位
                         index++;
                     } else {
@@ -515,7 +515,7 @@ public class LoginRegisterActivity extends BaseMvpActivity<LoginPresenter> imple
                     }
                 }
                 mPhoneInput.setText(builder.toString());        //set text的时候start会变成0
-                mPhoneInput.setSelection(index);
+                mPhoneInput.setSelection(Math.min(index, builder.length()));
             }
         }
 
@@ -605,7 +605,7 @@ public class LoginRegisterActivity extends BaseMvpActivity<LoginPresenter> imple
                 .setPrivacyState(true).setCheckboxHidden(false).setProtocolGravity(Gravity.CENTER_VERTICAL)
                 .setAuthPageActIn("in_activity", "out_activity")
                 .setAuthPageActOut("in_activity", "out_activity")
-                .setAppPrivacyOne("《隐私协议》", "https://www.campus-app.example/h5/fromapp/protocol/serviceagreement/index.html")
+                .setAppPrivacyOne("《隐私协议》", "https://www.campus-app.example/h5/fromapp/protocol/privacyagreement/index.html")
                 .setVendorPrivacyPrefix("《").setVendorPrivacySuffix("》").setProtocolLayoutGravity(Gravity.CENTER_VERTICAL)
                 .setProtocolGravity(Gravity.CENTER_VERTICAL).setPrivacyOffsetY_B(30).setScreenOrientation(req).create();
         helper.setAuthUIConfig(uiConfig);
