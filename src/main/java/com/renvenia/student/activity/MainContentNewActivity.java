@@ -460,8 +460,7 @@ public class MainContentNewActivity extends MvpActivity<MainContentPresenter> im
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.push_small)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.push))
-                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setDefaults(Notification.DEFAULT_SOUND)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                 .setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
         // A fixed id of 1 means each new broadcast replaces the previous notification.
