@@ -218,28 +218,28 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     // data:
 
     public void loadData(final String type) {
-        // loadType and page are written on a background thread and read by the handlers on the
-        // message thread.
+        // loadType and page are written here, on the thread that the handlers read them on.
+        loadType = type;
+
+        // A full reload restarts at page 1; a load-more waits 500 ms before fetching.
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                // create:
-                loadType = type;
-
-                // A full reload restarts at page 1; a load-more waits 500 ms before fetching.
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
 
                 // A title other than the three known ones starts no request.
                 if (title.equals("课程结算通知")) {
-                    loadCourseMessages(page, pageSize);
+                    loadCourseMessages(requestPage, pageSize);
                 } else if (title.equals("系统消息")) {
-                    loadSystemMessages(page, pageSize);
+                    loadSystemMessages(requestPage, pageSize);
                 } else if (title.equals("答疑评论")) {
-                    loadReplyMessages(page, pageSize);
+                    loadReplyMessages(requestPage, pageSize);
                 }
             }
         });
@@ -255,9 +255,12 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 // data:
                 ArrayList<MessageInfo> results = MessageApi.getRemindMessages(loadPage, loadPageSize);
 
-                // Messages are marked read only after a non-null fetch; a null result posts
-                // nothing.
-                if (results == null) return;
+                // Messages are marked read only after a non-null fetch; a null result is posted
+                // as null so the handler can end the loading state.
+                if (results == null) {
+                    postMessage(8466, null);
+                    return;
+                }
 
                 //read
                 MessageApi.markRemindRead();
@@ -278,7 +281,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 // data:
                 ArrayList<MessageInfo> results = MessageApi.getNoticeMessages(loadPage, loadPageSize);
 
-                if (results == null) return;
+                if (results == null) {
+                    postMessage(8466, null);
+                    return;
+                }
 
                 //read
                 MessageApi.markNoticeRead();
@@ -299,7 +305,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 // data:
                 ArrayList<ReplayMessageInfo> results = MessageApi.getReplyMessages(loadPage, loadPageSize);
 
-                if (results == null) return;
+                if (results == null) {
+                    postMessage(8467, null);
+                    return;
+                }
 
                 //read
                 MessageApi.markConsumeRead();
@@ -347,7 +356,8 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     public final void onMessagesLoaded(ArrayList<MessageInfo> results) {
         refreshLayout.setRefreshing(false);
 
-        if (messageList == null) {
+        if (results == null) {
+            loadingMore = false;
             updateEmptyView(messageList);
             return;
         }
@@ -380,7 +390,8 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     public final void onRepliesLoaded(ArrayList<ReplayMessageInfo> results) {
         refreshLayout.setRefreshing(false);
 
-        if (replyList == null) {
+        if (results == null) {
+            loadingMore = false;
             updateEmptyView(replyList);
             return;
         }
