@@ -135,7 +135,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore() {
                 // More is loaded only after a full page (loadMoreState 1) and while no load is
-                // running. The loaded callbacks clear loading again.
+                // running. The lesson callback clears loading again.
                 if (loadMoreState == 1 && !loading) {
                     loadMore();
                 }
@@ -226,10 +226,10 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
             if (info.type.equals("knowledge")) {
                 KnowledgeDetailActivity.start(context, info.kid);
             } else if (info.type.equals("course")) {
-                if (info.videos == null) {
+                if (info.videos == null || info.videos.isEmpty()) {
                     return;
                 }
-                // Only the first video is played. A null videos list makes the click do nothing.
+                // Only the first video is played. A null or empty videos list makes the click do nothing.
                 CourseInfo.Videos videos = info.videos.get(0);
                 // 判断是否有第三方H5视频
                 if (videos.video_type.equals("h5")) {
@@ -327,8 +327,8 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
      * @param type 加载类型，全部/更多
      */
     public void loadCourses(final String type) {
-        // Both requests are sent with the same page value, and each loaded callback advances page
-        // on its own.
+        // Both requests are sent with the same page value, and the lesson callback advances page
+        // once per load.
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -379,19 +379,20 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
         if (loadType.equals("load_all")) {
             courseList.clear();
         }
+        if (datas == null) {
+            datas = new ArrayList<>();
+        }
 
-        page++;
-        loadMoreState = 0;
-        // A full page of 20 means more may exist. A shorter page, for example 13 items, leaves
-        // loadMoreState at 0, which stops scroll loading.
+        // page, loadMoreState and loading are advanced by the lesson callback. A full page of 20
+        // means more may exist for the course footer; a shorter page shows no more.
+        int courseMoreState = 0;
         if (datas.size() == pageSize) {
-            loadMoreState = 1;
+            courseMoreState = 1;
         }
 
         courseList.addAll(datas);
-        updateFooter(loadMoreState, courseList);
+        updateFooter(courseMoreState, courseList);
         courseAdapter.setData(courseList);
-        loading = false;
     }
 
     @Override
@@ -408,6 +409,9 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 
         if (loadType.equals("load_all")) {
             lessonList.clear();
+        }
+        if (datas == null) {
+            datas = new ArrayList<>();
         }
 
         page++;
