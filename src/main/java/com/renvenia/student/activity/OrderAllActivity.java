@@ -154,8 +154,12 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
     {
         refreshLayout.setRefreshing(false);
         showEmpty(false, "暂未订单信息", R.drawable.default_no_question);
-        // The empty view shows only when the incoming page is empty and no orders are held from
-        // earlier pages.
+        if (list == null)
+        {
+            list = new ArrayList<>();
+        }
+        // The empty view shows only when the incoming page is empty and no orders remain held
+        // after it is applied.
         if (list != null && !list.isEmpty() || !orders.isEmpty())
         {
             // A refresh replaces the held orders, and a load-more appends to them.
@@ -176,6 +180,10 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
             orders.addAll(list);
             updateFooter(hasMore, orders);
             adapter.setOrders(orders);
+            if (orders.isEmpty())
+            {
+                showEmpty(true, "暂未订单信息", R.drawable.default_no_question);
+            }
             loading = false;
             return;
         }
