@@ -282,6 +282,9 @@ public class PictureTakeActivity extends BaseActivity implements
 				albumLayout.setEnabled(false);
 				takePicture();
 			} catch (Exception e) {
+				e.printStackTrace();
+				closeLayout.setEnabled(true);
+				albumLayout.setEnabled(true);
 			}
 			break;
 		case R.id.album_layout:
