@@ -116,20 +116,29 @@ public class PosterShareActivity extends BaseActivity implements View.OnClickLis
 			}
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(6 * 1000);
-			if (conn.getResponseCode() == 200) {
-				InputStream inputStream = conn.getInputStream();
-				byte[] data = readStream(inputStream);
-				// A null from readStream makes this write throw. The catch below turns that into
-				// false.
-				FileOutputStream outputStream = new FileOutputStream(poster);
-				outputStream.write(data);
-				outputStream.close();
-				Uri dataUri = Uri.fromFile(poster);
-				// Asks the media scanner to index the file so it appears in the gallery.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-						dataUri));
+			try {
+				conn.setRequestMethod("GET");
+				conn.setConnectTimeout(6 * 1000);
+				if (conn.getResponseCode() == 200) {
+					InputStream inputStream = conn.getInputStream();
+					byte[] data = readStream(inputStream);
+					// A null from readStream makes this write throw. The catch below turns that into
+					// false.
+					FileOutputStream outputStream = new FileOutputStream(poster);
+					try {
+						outputStream.write(data);
+					} finally {
+						outputStream.close();
+					}
+					Uri dataUri = Uri.fromFile(poster);
+					// Asks the media scanner to index the file so it appears in the gallery.
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+							dataUri));
+				} else {
+					return false;
+				}
+			} finally {
+				conn.disconnect();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
