@@ -156,7 +156,7 @@ public class ReChargeActivity extends BaseMvpActivity<RechargePresenter> impleme
     }
 
     public void goToPay() {
-        if (selectedPrice == null || rechargeInfo == null) {
+        if (selectedPrice == null || rechargeInfo == null || rechargeInfo.top == null) {
             return;
         }
         PayPageInfo pageInfo = new PayPageInfo();
