@@ -89,7 +89,7 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.click_alipay_container:
-                payType = "payType";
+                payType = "alipay";
                 wechatCheckView.setImageResource(R.mipmap.ic_tab_select);
                 alipayCheckView.setImageResource(R.drawable.ic_icon_select);
                 break;
