@@ -91,6 +91,7 @@ public class RegisterGradeActivity extends BaseMvpActivity<LocationSavePresenter
                 view.setBackground(getResources().getDrawable(R.drawable.btn_orange_shape_solid));
             } else {
                 view.setLayoutParams(new LinearLayout.LayoutParams(view.getLayoutParams()));
+                view.setTextColor(getResources().getColor(R.color.btn_primary_text));
                 view.setBackground(getResources().getDrawable(R.drawable.btn_orange_shape_line));
             }
         }
