@@ -102,7 +102,7 @@ public class SchemeActivity extends Activity {
                 Uri h5Uri = Uri.parse(h5);
                 String shareLabel = h5Uri.getQueryParameter("share");
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
-                h5 = h5 + "&uid=" + userInfo.uid + "&did=" + userInfo.degree;
+                h5 = h5 + (h5.contains("?") ? "&" : "?") + "uid=" + userInfo.uid + "&did=" + userInfo.degree;
                 WebViewActivity.startWithUrlAndTag(this, h5, "", shareLabel);
             } else {
                 ToastUtils.showNonEmptyToast(this, "无效的h5连接");
