@@ -30,7 +30,7 @@ public class SelectQuestionTypeActivity extends MvpActivity<SelectQuestionTypePr
     private static final String EXTRA_QUESTIONE_INFO = "EXTRA_QUESTIONE_INFO";
     /**
      * These are the six fixed slots from the layout, indexed 0 to 5. Only the first
-     * typeList.size() slots are copied into gradeListIds.
+     * typeList.size() slots, at most six, are copied into gradeListIds.
      */
     private SparseArray<Integer> gradeOldListIds = new SparseArray<>();  //布局默认文件ID
     private SparseArray<Integer> gradeListIds = new SparseArray<>();  //布局文件ID
@@ -179,7 +179,7 @@ public class SelectQuestionTypeActivity extends MvpActivity<SelectQuestionTypePr
     public void getTypeList(final ArrayList<TypeInfo> typeList) {
         // Item i goes to slot i. For example, 3 types fill rl_one to rl_three, and the other slots
         // are not touched.
-        for (int i = 0; i < typeList.size(); i++) {
+        for (int i = 0; i < typeList.size() && i < gradeOldListIds.size(); i++) {
             gradeListIds.append(i, gradeOldListIds.get(i));
         }
         initButtonData(typeList);
