@@ -477,7 +477,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Sha
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithAnimation();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     public final void onReportClicked(){
