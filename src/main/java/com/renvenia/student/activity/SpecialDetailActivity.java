@@ -291,6 +291,7 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
         if(BaseAppApplication.should_load_comment_message_info){
             BaseAppApplication.should_load_comment_message_info = false;
             pendingRefreshCount += 1;
+            loadData(LOAD_TYPE_ALL);
         }
 
 
@@ -321,17 +322,19 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
         if(AppUtils.isNetworkAvailable() == false) {
             return;
         }
+        SpecialDetailActivity.this.loadType = loadType;
+        if(loadType.equals(LOAD_TYPE_ALL)) {
+            pageIndex = 1;
+        }
+        final int requestPage = pageIndex;
         BackgroundTasks.runInBackground(() -> {
-               SpecialDetailActivity.this.loadType = loadType;
-               if(loadType.equals(LOAD_TYPE_ALL)) {
-                   pageIndex = 1;
-               }else{
+               if(!loadType.equals(LOAD_TYPE_ALL)) {
                    SystemClock.sleep(500);
                }
                if(!TextUtils.isEmpty(filterKeyword)){
                    pageSize = 100;
                }
-               presenter.loadSpecialList(teacherId, "", "", pageIndex, pageSize);
+               presenter.loadSpecialList(teacherId, "", "", requestPage, pageSize);
         });
     }
 
@@ -362,7 +365,8 @@ public class SpecialDetailActivity extends BaseMvpActivity<SpecialDetailPresente
     @Override
     public void showComments(ArrayList<CommentInfo> mList) {
         if(mList == null) {
-            updateEmptyView(mList);
+            updateEmptyView(comments);
+            loading = false;
             return;
         }
 
