@@ -179,16 +179,18 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
             return;
         }
         // Runs off the UI thread, so the 500 ms pause for "load_more" does not block the screen.
+        loadType = type;
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadQuery(firstCommentId, 1, pageSize, AccountHelper.getInstance().getCurrentUser().uid);
+                presenter.loadQuery(firstCommentId, requestPage, pageSize, AccountHelper.getInstance().getCurrentUser().uid);
             }
         });
     }
@@ -215,7 +217,9 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
         this.comments.addAll(comments);
         // itemClickListener indexes this same list by adapter position, so the two must stay
         // aligned.
-        this.comments.add(0, mainComment);
+        if (this.comments.isEmpty() || this.comments.get(0) != mainComment) {
+            this.comments.add(0, mainComment);
+        }
         updateEmptyView(this.comments);
         updateLoadingState(hasMore, this.comments);
         adapter.setComments(this.comments);
@@ -224,7 +228,7 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
 
     @Override
     public void hideKnowledgeComments() {
-        presenter.loadQuery(firstCommentId, 1, pageSize, AccountHelper.getInstance().getCurrentUser().uid);
+        loadComments("load_all");
     }
 
     @Override
@@ -366,12 +370,10 @@ public class SubCommentActivity extends BaseMvpActivity<CoursePresenter> impleme
                 if (!TextUtils.isEmpty(editable.toString().trim())) {
                     sendButton.setEnabled(true);
                     sendButton.setTextColor(Color.parseColor("#FF7642FC"));
-                    // setText calls this watcher again, so over-long text loses one character per
-                    // pass until it is 100 long. For example, 103 trimmed characters become 100
-                    // after three passes, with a toast each time.
+                    // Over-long text is cut to its first 100 trimmed characters in one pass.
                     if (editable.toString().trim().length() > 100) {
                         ToastUtils.showNonEmptyToast(activity, "评论最多100字哦～");
-                        inputEditText.setText(editable.toString().trim().substring(0, editable.toString().trim().length() - 1));
+                        inputEditText.setText(editable.toString().trim().substring(0, 100));
                         // Moves the caret to the end after the text is replaced.
                         inputEditText.setSelection(inputEditText.getText().length());
                     }
