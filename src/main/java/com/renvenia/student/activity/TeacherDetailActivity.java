@@ -235,6 +235,10 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
     public void onDestroy() {
         super.onDestroy();
         presenter.closeDialog();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -428,6 +432,12 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
                                 mediaPlayer.prepare();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioAnimation.stop();
+                                    }
+                                });
                             }
                         }
                     });
@@ -588,6 +598,9 @@ public class TeacherDetailActivity extends BaseMvpActivity<TeacherDetailPresente
         if (!TextUtils.isEmpty(teacherDetailInfo.audioIntro) && teacherDetailInfo.audioIntro.startsWith("http")) {
             audioButton.setVisibility(View.VISIBLE);
             audioUrl = teacherDetailInfo.audioIntro;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
