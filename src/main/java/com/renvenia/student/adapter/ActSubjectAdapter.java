@@ -35,7 +35,7 @@ public class ActSubjectAdapter extends RecyclerView.Adapter<ActSubjectAdapter.It
      * sets the same flag twice. With null or empty data, selectStates keeps its previous contents.
      */
     public void setData(ArrayList<String> data, ArrayList<Integer> selectIds) {
-        this.mData = data;
+        this.mData = data != null ? data : new ArrayList<>();
         if (data != null && data.size() > 0) {
             selectStates = new Boolean[data.size()];
             Arrays.fill(selectStates, false);
