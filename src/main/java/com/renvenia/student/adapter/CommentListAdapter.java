@@ -83,6 +83,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             normalHolder.tv_stu_comment.setText(data.star_content);
             // A null or empty icon shows the default head image without starting a load.
             if (TextUtils.isEmpty(data.icon)){
+                normalHolder.iv_stu_icon.setTag(R.id.iv_stu_icon, null);
                 normalHolder.iv_stu_icon.setImageResource(R.mipmap.icon_head_default);
             }else {
                 setIcon(normalHolder.iv_stu_icon, data.icon);
@@ -96,6 +97,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * falls back to the default head image.
      */
     private void setIcon(CircleImageView iv_icon, String url) {
+        iv_icon.setTag(R.id.iv_stu_icon, url);
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -104,6 +106,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!url.equals(iv_icon.getTag(R.id.iv_stu_icon))) {
+                            return;
+                        }
                         if (bitmap == null) {
                             iv_icon.setImageResource(R.mipmap.icon_head_default);
                         } else {
