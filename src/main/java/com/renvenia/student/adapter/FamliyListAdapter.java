@@ -1,6 +1,7 @@
 package com.renvenia.student.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class FamliyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             normalHolder.tv_name.setText("家庭成员" + data);
             normalHolder.tv_join_invitation.setText("加入");
             // Only positions 1, 3, 5 and 7 set the status text, colour and visibility here. Other
-            // positions leave those views as the holder already had them.
+            // positions put those views back as they were when the holder was inflated.
             if (position == 1) {
                 normalHolder.tv_status.setVisibility(View.VISIBLE);
                 normalHolder.tv_join_invitation.setVisibility(View.GONE);
@@ -85,6 +86,11 @@ public class FamliyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 normalHolder.tv_join_invitation.setVisibility(View.GONE);
                 normalHolder.tv_status.setText("家长");
                 normalHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.app_green));
+            } else {
+                normalHolder.tv_status.setVisibility(normalHolder.defStatusVisibility);
+                normalHolder.tv_join_invitation.setVisibility(normalHolder.defJoinVisibility);
+                normalHolder.tv_status.setText(normalHolder.defStatusText);
+                normalHolder.tv_status.setTextColor(normalHolder.defStatusColors);
             }
         }
     }
@@ -103,12 +109,20 @@ public class FamliyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView tv_join_invitation;
         public TextView tv_status;
         public ImageView iv_bank_logo;
+        private final int defStatusVisibility;
+        private final int defJoinVisibility;
+        private final CharSequence defStatusText;
+        private final ColorStateList defStatusColors;
 
         public ItemViewHolder(View view) {
             super(view);
             tv_name = (TextView) view.findViewById(R.id.tv_name);
             tv_join_invitation = (TextView) view.findViewById(R.id.tv_join_invitation);
             tv_status = (TextView) view.findViewById(R.id.tv_status);
+            defStatusVisibility = tv_status.getVisibility();
+            defJoinVisibility = tv_join_invitation.getVisibility();
+            defStatusText = tv_status.getText();
+            defStatusColors = tv_status.getTextColors();
             // Only the join button is clickable, not the whole row. Its callback gets the button
             // view, not a position.
             tv_join_invitation.setOnClickListener(this);
