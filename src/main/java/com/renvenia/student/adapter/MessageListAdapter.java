@@ -64,6 +64,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (messageInfo.type.equals("2")) {
                 ((ItemViewHolder) holder).tv_message_title.setText(messageInfo.title);
                 ((ItemViewHolder) holder).tv_message_des.setText(messageInfo.content);
+            } else {
+                ((ItemViewHolder) holder).tv_message_title.setText("");
+                ((ItemViewHolder) holder).tv_message_des.setText("");
             }
 
         }
