@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.renvenia.model.entity.NoticeInfo;
 import com.renvenia.student.activity.MessageInfoActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
@@ -32,7 +33,16 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
         Gson gson=new Gson();
         // showNotification dereferences the parsed object right away, so the content must be JSON
         // matching NoticeInfo.
-        NoticeInfo noticeInfo= gson.fromJson(cPushMessage.getContent(),NoticeInfo.class);
+        NoticeInfo noticeInfo;
+        try {
+            noticeInfo= gson.fromJson(cPushMessage.getContent(),NoticeInfo.class);
+        } catch (JsonSyntaxException e) {
+            Log.w("阿里云MessageReceiver", "推送内容无法解析", e);
+            return;
+        }
+        if (noticeInfo == null) {
+            return;
+        }
         showNotification(context,noticeInfo,cPushMessage);
     }
 
@@ -52,7 +62,7 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165487);
         builder.setLargeIcon(bitmap);
         builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
-        builder.setDefaults(1);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         builder.setAutoCancel(true);
         builder.setContentIntent(mPendingIntent);
         Notification mNotification = builder.build();
