@@ -24,12 +24,14 @@ public class ApkDownloadManager {
     DownloadManager downloadManager;
     private DownloadCompleteReceiver receiver;
     private File file;
+    private boolean registered;
 
     public ApkDownloadManager(Activity context) {
         mContext = context;
         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         receiver = new DownloadCompleteReceiver();
         mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registered = true;
     }
 
     public void downLoadApk(String url) {
@@ -60,6 +62,10 @@ public class ApkDownloadManager {
         }
 
         request.setDestinationInExternalPublicDir(mContext.getPackageName(), "aitefudao.apk");
+        if (!registered) {
+            mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registered = true;
+        }
         downloadManager.enqueue(request);
     }
 
@@ -77,7 +83,7 @@ public class ApkDownloadManager {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT > 24) {//Android 7.0以上要使用FileProvider
+        if (Build.VERSION.SDK_INT >= 24) {//Android 7.0以上要使用FileProvider
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -111,6 +117,7 @@ public class ApkDownloadManager {
                 while (c.moveToNext()) {
                     path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 }
+                c.close();
                 if (path != null) {
                     if (file != null) {
                         installApk(file, mContext);
@@ -118,6 +125,7 @@ public class ApkDownloadManager {
 
                 }
                 context.unregisterReceiver(this);
+                registered = false;
             }
         }
 
@@ -127,6 +135,7 @@ public class ApkDownloadManager {
         try {
             if (receiver != null) {
                 mContext.unregisterReceiver(receiver);
+                registered = false;
             }
         } catch (Exception e) {
 
