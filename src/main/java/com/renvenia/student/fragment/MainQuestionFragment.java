@@ -92,7 +92,7 @@ public class MainQuestionFragment extends MvpFragment<MainContentFragmentPresent
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PictureTakeActivity.startActivity(mActivity);
+                showLogin();
             } else {
                 showToast("权限被禁止，无法打开相机");
             }
