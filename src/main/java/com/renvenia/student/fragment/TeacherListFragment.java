@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged teacher list. A connect tap reloads the whole list first, then checks the fresh state of
- * the teacher at that index (see checkOnlineStatus).
+ * Paged teacher list. A connect tap reloads the list first, then checks the fresh state of the
+ * tapped teacher, found by tid (see checkOnlineStatus).
  */
 public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresenter> implements ITeacherListView {
     private static final String KEY_CONTENT_KEY = "key";
@@ -83,6 +83,7 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
      * delivered list.
      */
     private int clickTeacherPos = -1;
+    private TeacherInfo clickTeacherInfo;
 
     private TeacherListAdapter.OnItemClickListener mOnItemClickListener = new TeacherListAdapter.OnItemClickListener() {
 
@@ -111,8 +112,9 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
                 return;
             }
             MobclickAgent.onEvent(mActivity,"EDU_HPage_Call_LHC");
-            // The index is resolved against the reloaded list, so the status checked is the one
-            // just fetched.
+            // The teacher is looked up by tid in the reloaded list, so the status checked is the
+            // one just fetched.
+            clickTeacherInfo = mTeacherInfos.get(position);
             clickTeacherPos = position;
             initData("load_all");
         }
@@ -417,11 +419,32 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
         teacherListAdapter.setData(mTeacherInfos);
         isLoadMore = false;
 
-        // This must run after the rows are replaced, so that clickTeacherPos indexes the new list.
+        // This must run after the rows are replaced, so that the pending teacher is found in the new list.
         checkOnlineStatus();
     }
 
+    private int findTeacherPos(TeacherInfo target) {
+        String tid = String.valueOf(target.tid);
+        for (int i = 0; i < mTeacherInfos.size(); i++) {
+            if (tid.equals(String.valueOf(mTeacherInfos.get(i).tid))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void checkOnlineStatus(){
+        if (clickTeacherPos >= 0 && clickTeacherInfo != null) {
+            int pos = findTeacherPos(clickTeacherInfo);
+            if (pos < 0 && nextPage == 1 && CommUtils.hasInternet()) {
+                if (!isLoadMore) {
+                    isLoadMore = true;
+                    initData("load_more");
+                }
+                return;
+            }
+            clickTeacherPos = pos;
+        }
         if(clickTeacherPos >= 0 && clickTeacherPos < mTeacherInfos.size()) {
             TeacherInfo teacherInfo = mTeacherInfos.get(clickTeacherPos);
             // Status "1" goes on to the question. "0" and any other value only show a toast.
