@@ -68,6 +68,9 @@ public class ProfileAccountModifyPresenter extends BasePresenter<IProfileAccount
     }
 
     public void bindNumber(String phoneNumber, String code, String oldPhone, String oldCode){
+        if (!checkPhoneNumber() || !checkPhoneCode())
+            return;
+
         mvpView.showLoading("绑定中");
         UserManager.getInstance().bindPhoneNumber(phoneNumber, code, oldPhone, oldCode,
                 new IApiRequestCallback() {
