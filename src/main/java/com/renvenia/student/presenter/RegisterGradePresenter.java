@@ -5,7 +5,6 @@ import android.os.Message;
 import com.renvenia.common.base.BasePresenter;
 import com.renvenia.common.location.LocationInfo;
 import com.renvenia.common.net.IApiRequestCallback;
-import com.renvenia.common.utils.CommUtils;
 import com.renvenia.model.entity.UserInfo;
 import com.renvenia.model.manager.UserManager;
 import com.renvenia.student.interfaceview.IRegisterGradeView;
@@ -50,9 +49,6 @@ public class RegisterGradePresenter extends BasePresenter<IRegisterGradeView> {
             parms.put("province", locationInfo.province);
             parms.put("city", locationInfo.city);
         }
-        // Runs after params is built, so the request carries the old birth while the local
-        // userInfo gets today's date as yyyy-MM-dd.
-        userInfo.birth = CommUtils.formatDate(System.currentTimeMillis() + "", "yyyy-MM-dd");
         UserManager.getInstance().updateUserInfo(userInfo, parms, new IApiRequestCallback() {
             @Override
             public void onSuccess(Object data) {
