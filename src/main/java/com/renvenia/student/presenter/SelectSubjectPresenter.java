@@ -22,6 +22,9 @@ public class SelectSubjectPresenter extends BasePresenter<ISelectSubjectView> {
     @Override
     protected void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
+        if (mvpView == null) {
+            return;
+        }
 
         // Every reply ends the loading state, success or error (-101).
         mvpView.hideLoading();
