@@ -26,7 +26,6 @@ import com.renvenia.common.net.IApiRequestCallback;
 import com.renvenia.common.resource.FileUtils;
 import app.storage.FilePaths;
 import com.renvenia.common.utils.AsyncTaskUtils;
-import com.renvenia.common.utils.CommUtils;
 import com.renvenia.model.entity.SignInfo;
 import com.renvenia.model.entity.SystemMessageInfo;
 import com.renvenia.model.entity.UserInfo;
@@ -73,6 +72,9 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
     @Override
     protected void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
+        if (mvpView == null) {
+            return;
+        }
         // Loading is hidden for every message, -101 errors included, before the success cases are
         // dispatched.
         mvpView.hideLoading();
@@ -96,9 +98,6 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("uid", userInfo.uid);
         paramsMap.put("degree", grade);
-        // The local birth field is set to the current time, formatted as yyyy-MM-dd, before the
-        // update goes out.
-        userInfo.birth = CommUtils.formatDate(System.currentTimeMillis() + "", "yyyy-MM-dd");
         UserManager.getInstance().updateUserInfo(userInfo, paramsMap, new IApiRequestCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -137,12 +136,12 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
 
     /**
      * Stores the activity that the notification and the logout dialog use later, so this must run
-     * before any NIM event can arrive. Both observers are registered with true.
+     * before any NIM event can arrive. Both observers are registered or removed according to register.
      */
     public void registerMessageObservers(TeacherSelectActivity activity, boolean register) {
         this.activity = activity;
-        registerOnlineStatusObservers(true);
-        registerNimBroadcastMessage(true);
+        registerOnlineStatusObservers(register);
+        registerNimBroadcastMessage(register);
     }
 
     private void registerOnlineStatusObservers(boolean register) {
@@ -232,8 +231,8 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.push_small)
                 .setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.push))
-                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setDefaults(Notification.DEFAULT_SOUND)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS
+                        | Notification.DEFAULT_SOUND)
                 .setAutoCancel(true);
         builder.setContentIntent(contentIntent);
         // The fixed id 1 makes each new broadcast replace the previous notification instead of
@@ -287,6 +286,9 @@ public class SelectTeacherPresenter extends BasePresenter<ISelectTeacherView> {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         showGiveDialog(activity);
                     }
                 });
