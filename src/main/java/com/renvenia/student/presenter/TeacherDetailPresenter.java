@@ -111,7 +111,7 @@ public class TeacherDetailPresenter extends BasePresenter<ITeacherDetailView> {
             public void run() {
                 // start is set on that background thread just before sending, as a millisecond
                 // count turned into a string.
-                questionInfo.start = SystemClock.currentThreadTimeMillis() + "";
+                questionInfo.start = System.currentTimeMillis() + "";
                 ConsumeManager.addQuestion(questionInfo, new IApiRequestCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -133,9 +133,11 @@ public class TeacherDetailPresenter extends BasePresenter<ITeacherDetailView> {
     }
 
     /**
-     * Shared by both dialogs below, so showing one overwrites the other's reference.
+     * Holds the close-send dialog; the over-time tip dialog has its own field.
      */
     private CommonDialog commonDialog;
+
+    private CommonDialog overTimeDialog;
 
     public void showCloseSendDialog(Context context) {
         commonDialog = new CommonDialog(context, R.style.ActionDialogStyle);
@@ -155,8 +157,7 @@ public class TeacherDetailPresenter extends BasePresenter<ITeacherDetailView> {
     }
 
     /**
-     * Clears the field so later dismiss calls do nothing. It also closes the over-time dialog,
-     * because both dialogs use this field.
+     * Clears the field so later dismiss calls do nothing.
      */
     private void dismissChatCloseSendDialog() {
         if (commonDialog != null && commonDialog.isShowing()) {
@@ -166,18 +167,25 @@ public class TeacherDetailPresenter extends BasePresenter<ITeacherDetailView> {
     }
 
     public void showTipUseOverTimeDialog(Context context) {
-        commonDialog = new CommonDialog(context, R.style.ActionDialogStyle);
-        commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        commonDialog.setTouchOutside(true);
-        commonDialog.setCanceled(true);
-        commonDialog.showDialog(R.layout.dialog_chat_close_over_time);
-        TextView tvKnow = (TextView) commonDialog.findViewById(R.id.tv_know);
+        overTimeDialog = new CommonDialog(context, R.style.ActionDialogStyle);
+        overTimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        overTimeDialog.setTouchOutside(true);
+        overTimeDialog.setCanceled(true);
+        overTimeDialog.showDialog(R.layout.dialog_chat_close_over_time);
+        TextView tvKnow = (TextView) overTimeDialog.findViewById(R.id.tv_know);
         tvKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissChatCloseSendDialog();
+                dismissOverTimeDialog();
             }
         });
+    }
+
+    private void dismissOverTimeDialog() {
+        if (overTimeDialog != null && overTimeDialog.isShowing()) {
+            overTimeDialog.dismiss();
+            overTimeDialog = null;
+        }
     }
 
     /**
@@ -203,9 +211,10 @@ public class TeacherDetailPresenter extends BasePresenter<ITeacherDetailView> {
     }
 
     /**
-     * Closes whichever dialog commonDialog currently holds.
+     * Closes both dialogs if they are showing.
      */
     public void onDestory() {
         dismissChatCloseSendDialog();
+        dismissOverTimeDialog();
     }
 }
