@@ -99,10 +99,12 @@ public class FlatListView extends ListView implements AdapterView.OnItemClickLis
     commentId=courseInfo.id;
     commentInfo = courseInfo;
     comments = courseInfo.comment_second;
-    // Parsed only when non-empty, and an empty value keeps the previous commentCount. A
+    // Parsed only when non-empty, and an empty value resets commentCount to 0. A
     // non-numeric string throws NumberFormatException.
     if (!TextUtils.isEmpty(courseInfo.count.comment)) {
       commentCount = Integer.parseInt(courseInfo.count.comment);
+    } else {
+      commentCount = 0;
     }
     // Row count can change with the list, so layout must be redone for the height to match.
     requestLayout();
