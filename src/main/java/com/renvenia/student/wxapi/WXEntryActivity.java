@@ -123,9 +123,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             Toast.makeText(WXEntryActivity.this, wechatType, Toast.LENGTH_LONG).show();
         }
-        // Runs for every response type, so a share response also replaces the stored value, with
-        // success left at ShareError's default.
-        AppUtils.putObject("login_wechat_info", error);
+        // Only a login response replaces the stored value; a share response leaves it untouched.
+        if (resp instanceof SendAuth.Resp) {
+            AppUtils.putObject("login_wechat_info", error);
+        }
         finish();
         // Called right after finish() so the fade pair replaces the default exit animation.
         overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
