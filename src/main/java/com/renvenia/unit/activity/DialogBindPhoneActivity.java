@@ -301,9 +301,8 @@ public class DialogBindPhoneActivity extends Activity implements View.OnClickLis
 
     public void bindPhone(final String phone, final String auth_code,
                              final UserInfo info, final String flag) {
-        // Only an empty code is rejected here. The request goes out with whatever phone text is in
-        // the field.
-        if (!checkCode())
+        // The phone number and the code are validated before any request is sent.
+        if (!checkPhoneNumber() || !checkCode())
             return;
 
         AccountHelper.getInstance().loginWithSocial(phone, auth_code, info, flag, new ResultCallback2() {
