@@ -167,7 +167,8 @@ public class DialogExceptionSubmitActivity extends Activity
     }
 
     /**
-     * All four calls share one try block, so an exception silently ends the sequence.
+     * The first three calls share one try block, so an exception silently ends that sequence;
+     * release always runs.
      */
     public final void releasePlayer(MediaPlayer player)
     {
@@ -176,8 +177,9 @@ public class DialogExceptionSubmitActivity extends Activity
                 player.reset();
                 player.pause();
                 player.stop();
-                player.release();
             } catch (Exception e) {
+            } finally {
+                player.release();
             }
         }
     }
