@@ -325,7 +325,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (customView != null) {
-                exitFullscreen();
+                chromeClient.onHideCustomView();
             } else if (webView.canGoBack()) {
                 webView.goBack();
             } else {
