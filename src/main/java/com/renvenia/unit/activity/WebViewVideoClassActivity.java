@@ -377,7 +377,7 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (customView != null) {
                 //回退的时候先退出全屏
-                exitFullScreen();
+                chromeClient.onHideCustomView();
             } else {
                 if (webView.canGoBack()) {
                     if (webView.copyBackForwardList().getCurrentItem().getUrl().equals(homeUrl)) {
