@@ -11,8 +11,8 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
     public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
         super.onScrolled(recyclerView, dx, dy);
-        // Zero dy is treated as downward, so a stop or a horizontal-only scroll can fire
-        // onScrollDown.
+        // Zero dy is ignored, so a stop or a horizontal-only scroll fires neither direction
+        // callback.
         if (dy > 0)
         {
             // The flag makes each direction callback fire once per change of direction, not on
@@ -23,7 +23,7 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
                 isShow = false;
             }
         }
-        else
+        else if (dy < 0)
         {
             if (!isShow)
             {
