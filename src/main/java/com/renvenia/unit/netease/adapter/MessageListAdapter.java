@@ -119,11 +119,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ChatAcceptViewHolder)
         {
             IMMessage messageBean = mData.get(position);
-            // Received messages that are not text, or whose content is empty, return before any
-            // view is set.
+            ChatAcceptViewHolder myViewHolder = (ChatAcceptViewHolder) holder;
+            // Received messages that are not text, or whose content is empty, are shown with no
+            // text and the default avatar.
+            myViewHolder.chatItemContentText.setText("");
+            myViewHolder.chatItemHeader.setImageResource(R.mipmap.icon_head_default);
             if(messageBean.getMsgType()!=MsgTypeEnum.text)
                 return;
-            ChatAcceptViewHolder myViewHolder = (ChatAcceptViewHolder) holder;
             if(TextUtils.isEmpty(messageBean.getContent()))
                 return;
             myViewHolder.chatItemContentText.setText(messageBean.getContent());
@@ -140,6 +142,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ChatSendViewHolder   myViewHolder = (ChatSendViewHolder) holder;
             // Sent messages are bound whatever their message type; only empty content stops the
             // binding.
+            myViewHolder.chatItemContentText.setText("");
             if(TextUtils.isEmpty(messageBean.getContent()))
                 return;
             myViewHolder.chatItemContentText.setText(messageBean.getContent());
