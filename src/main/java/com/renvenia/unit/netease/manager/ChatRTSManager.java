@@ -63,13 +63,12 @@ public class ChatRTSManager {
 
             @Override
             public void onFailed(int code) {
-
+                RTSManager.getInstance().close(sessionId, null);
             }
 
             @Override
             public void onException(Throwable exception) {
-                StackTraceElement[] stackTraceElements = exception.getStackTrace();
-                ToastUtil.showToast(CommUtils.getContext(), stackTraceElements.toString());
+                ToastUtil.showToast(CommUtils.getContext(), exception.toString());
             }
         });
     }
