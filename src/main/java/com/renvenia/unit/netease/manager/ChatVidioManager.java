@@ -56,6 +56,7 @@ public class ChatVidioManager {
     public ReceiveVidioListener receiveVidioListener;
     private Timer timer;
     private TimerTask task;
+    private boolean destroyed;
 
     /**
      * Busy and reject acks both end in listener.busy(). The agree ack does nothing here because
@@ -279,10 +280,12 @@ public class ChatVidioManager {
             @Override
             public void onFailed(int i) {
                 CommLog.e(i+":haha");
+                receiveVidioListener.closed(false);
             }
             @Override
             public void onException(Throwable throwable) {
                 CommLog.e(throwable.getStackTrace().toString());
+                receiveVidioListener.closed(false);
             }
 
         });
@@ -329,9 +332,12 @@ public class ChatVidioManager {
     public void onDestroy() {
         // The timer and task exist only after initTimerTask has run timeDown. countTime is not
         // reset here, so getUseTime still reports the duration after teardown.
-        if (task != null & timer != null) {
-            task.cancel();
-            timer.cancel();
+        synchronized (this) {
+            destroyed = true;
+            if (task != null & timer != null) {
+                task.cancel();
+                timer.cancel();
+            }
         }
         // Observers are removed before video and RTC are disabled and the call is hung up. If
         // call2 never succeeded, the hang-up uses chat id 0.
@@ -369,8 +375,13 @@ public class ChatVidioManager {
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                timeDown();
-                timer.schedule(task, 0, 1000);
+                synchronized (ChatVidioManager.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    timeDown();
+                    timer.schedule(task, 0, 1000);
+                }
             }
         });
     }
@@ -396,6 +407,16 @@ public class ChatVidioManager {
     public int getUseTime() {
         return countTime;
     }
+
+    private Observer<List<Event>> eventChangedObserver = new Observer<List<Event>>() {
+
+        @Override
+        public void onEvent(List<Event> events) {
+            CommLog.e("订阅事件");
+
+        }
+
+    };
 
     //订阅事件
     public void observeEventChanged(boolean subscribeEvent, String eventId) {
@@ -426,15 +447,7 @@ public class ChatVidioManager {
                     }
                 });
 
-        NIMClient.getService(EventSubscribeServiceObserver.class).observeEventChanged(new Observer<List<Event>>() {
-
-            @Override
-            public void onEvent(List<Event> events) {
-                CommLog.e("订阅事件");
-
-            }
-
-        }, subscribeEvent);
+        NIMClient.getService(EventSubscribeServiceObserver.class).observeEventChanged(eventChangedObserver, subscribeEvent);
     }
 
 }
