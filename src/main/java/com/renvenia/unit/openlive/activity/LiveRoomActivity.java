@@ -145,6 +145,7 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
         // The live data load never starts, because its trigger is registered in initListeners.
         if (TextUtils.isEmpty(userId)) {
             ToastUtils.showToast(this, "用户信息有误");
+            finish();
             return;
         }
         initViews();
@@ -242,10 +243,8 @@ public class LiveRoomActivity extends BaseMvpActivity<LiveRoomPresenter> impleme
                     if (s.toString().trim().length() > 20) {
                         ToastUtils.showNonEmptyToast(activity, "评论最多20字哦～");
 
-                        // Only the last character is removed, but setText runs this watcher again.
-                        // A 23-character paste is therefore cut 23 to 22 to 21 to 20, with a toast
-                        // on each pass, until the trimmed text is 20 characters or fewer.
-                        commentInput.setText(s.toString().trim().substring(0, s.toString().trim().length() - 1));
+                        // The trimmed text is cut to its first 20 characters in one pass.
+                        commentInput.setText(s.toString().trim().substring(0, 20));
                         commentInput.setSelection(commentInput.getText().length());
                     }
 
