@@ -167,6 +167,7 @@ public class SliderBox extends FrameLayout implements Pullable ,NestedScrollingC
 
     @Override
     public void onStopNestedScroll(View child){
+        this.parentHelper.onStopNestedScroll(child);
         stopNestedScroll();
     }
 
