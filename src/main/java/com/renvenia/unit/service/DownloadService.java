@@ -111,7 +111,9 @@ public class DownloadService extends IntentService {
             file.createNewFile();
 
             randomAccessFile = new RandomAccessFile(file, "rwd");
-            randomAccessFile.setLength(totalBytes);
+            if (totalBytes >= 0) {
+                randomAccessFile.setLength(totalBytes);
+            }
 
             is = connection.getInputStream();
             byte[] buff = new byte[1024 * 4];
@@ -132,10 +134,16 @@ public class DownloadService extends IntentService {
                 if (totalBytes == downloadedBytes) {
                     broadcastIntent.putExtra("progress_file", 100);
                 } else {
-                    // long arithmetic so large files do not overflow the percentage
-                    broadcastIntent.putExtra("progress_file", (int) ((long) downloadedBytes * 100 / totalBytes));
+                    // long arithmetic so large files do not overflow the percentage; 0 while the
+                    // length is unknown
+                    broadcastIntent.putExtra("progress_file", totalBytes > 0 ? (int) ((long) downloadedBytes * 100 / totalBytes) : 0);
                 }
 
+                sendBroadcast(broadcastIntent);
+            }
+            // With no content length, the end of the stream is the only sign of completion.
+            if (totalBytes < 0) {
+                broadcastIntent.putExtra("progress_file", 100);
                 sendBroadcast(broadcastIntent);
             }
 
