@@ -123,9 +123,9 @@ public class JzvdStdCustomFullscreen extends JzvdStd {
             // The flag is per user uid and defaults to "0", so each user triggers this at most
             // once.
             if (!"1".equals(AppUtils.getStringPref("PREF_USER_PLAY_VIDEO" + AccountHelper.getInstance().getCurrentUser().uid, "0"))) {
-                // The flag is written before the request and the callbacks are empty, so a failed
-                // request is never repeated.
-                AppUtils.putString("PREF_USER_PLAY_VIDEO" + AccountHelper.getInstance().getCurrentUser().uid, "1");
+                // The flag is written only after the request succeeds, so a failed request is
+                // repeated on the next completion.
+                final String uid = AccountHelper.getInstance().getCurrentUser().uid;
                 BaseAppApplication.should_load_look_video_send_minute = true;
 
                 FeedbackApi.addVideoIntegral(new ResultCallback2() {
@@ -141,7 +141,7 @@ public class JzvdStdCustomFullscreen extends JzvdStd {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        AppUtils.putString("PREF_USER_PLAY_VIDEO" + uid, "1");
                     }
                 });
             }
