@@ -62,11 +62,13 @@ public class BounceScrollView extends ScrollView {
         int action = event.getAction();
         int y = (int) event.getY();
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP://手指抬起
                 // A non-empty originalRect means a stretch is in progress and must be undone.
                 if (!originalRect.isEmpty()) {//进行了弹射操作
                     resetPosition();
                 }
+                firstMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int offsetY = y - lastY;
@@ -106,7 +108,7 @@ public class BounceScrollView extends ScrollView {
      * 重置位置
      */
     public final void resetPosition() {
-        Animation animation = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
+        Animation animation = new TranslateAnimation(0, 0, contentView.getTop() - originalRect.top, 0);
         animation.setDuration(200);
         animation.setFillAfter(true);
         contentView.startAnimation(animation);
@@ -122,7 +124,7 @@ public class BounceScrollView extends ScrollView {
      * 是否滑动距离超过一半
      */
     public final boolean isOverHalfDistance(int offsetY) {
-        return offsetY > 0 && contentView.getTop() > getHeight() / 2;
+        return offsetY < 0 && contentView.getTop() < originalRect.top - getHeight() / 2;
     }
 
     /**
