@@ -139,7 +139,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				camera.setParameters(parameters);
 				camera.startPreview();
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 	}
