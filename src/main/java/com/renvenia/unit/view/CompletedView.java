@@ -52,6 +52,7 @@ public class CompletedView extends View {
 		ringBgColor = typedArray.getColor(ApiHelper.TasksCompletedView_completed_ringBgColor, 0xffffffff);
 		textColor = typedArray.getColor(ApiHelper.TasksCompletedView_completed_textColor, 0xffffffff);
 		textSize = typedArray.getDimension(ApiHelper.TasksCompletedView_completed_textSize, 10);
+		typedArray.recycle();
 		// Centres the stroke just outside the filled circle: radius 80, stroke 10 gives 85, so the
 		// stroke covers 80..90.
 		arcRadius = radius + strokeWidth / 2f;
