@@ -89,7 +89,7 @@ public class LessonViewPagerIndicator extends HorizontalScrollView {
     public float dividerWidth = 0.5f;
 
     /**
-     * These are SP defaults. After construction they hold pixels divided by density.
+     * These are SP defaults. After construction they hold pixels divided by scaledDensity.
      */
     public float tabTextSize = 17;
     public float tabTextSizeNormal = 14;
@@ -486,12 +486,12 @@ public class LessonViewPagerIndicator extends HorizontalScrollView {
         textAllCaps = a.getBoolean(
             ApiHelper.TabViewPagerIndicator_pst_textAllCaps, textAllCaps);
         LogUtils.error("当前分辨率：" + dm.density);
-        // The pixel size is divided by density, so the field holds a density-free number that
+        // The pixel size is divided by scaledDensity, so the field holds a density-free number that
         // later calls pass as SP. At density 3 and font scale 1, a 17sp attribute gives 51px and
         // then 17.0. Without the attribute, the pixel default from above goes through the same
         // division.
-        tabTextSize=a.getDimensionPixelSize(ApiHelper.TabViewPagerIndicator_tabTextSize, (int)tabTextSize) / dm.density;
-        tabTextSizeNormal = a.getDimensionPixelSize(ApiHelper.TabViewPagerIndicator_tabTextSizeNormal, (int) tabTextSizeNormal) / dm.density;
+        tabTextSize=a.getDimensionPixelSize(ApiHelper.TabViewPagerIndicator_tabTextSize, (int)tabTextSize) / dm.scaledDensity;
+        tabTextSizeNormal = a.getDimensionPixelSize(ApiHelper.TabViewPagerIndicator_tabTextSizeNormal, (int) tabTextSizeNormal) / dm.scaledDensity;
         tabTextColor = a.getColor(ApiHelper.TabViewPagerIndicator_tabTextColor, tabTextColor);
         tabTextColorNormal = a.getColor(ApiHelper.TabViewPagerIndicator_tabTextColorNormal, tabTextColorNormal);
         tabTextBackground = a.getResourceId(ApiHelper.TabViewPagerIndicator_tabTextBackground, tabTextBackground);
