@@ -75,8 +75,9 @@ public class RecycleViewScrollView extends ScrollView {
                     child.layout(originalRect.left, (int) (originalRect.top + offsetY), originalRect.right, (int) (originalRect.bottom + offsetY));
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // An empty rect means no DOWN was recorded since the last UP.
+                // An empty rect means no DOWN was recorded since the last UP or CANCEL.
                 if (!originalRect.isEmpty()) {
                     // Must run before the layout reset, since the animation starts from the
                     // child's current dragged top.
@@ -104,7 +105,7 @@ public class RecycleViewScrollView extends ScrollView {
 
     // 执行回弹动画
     public final void animateBack() {
-        TranslateAnimation trans = new TranslateAnimation(0, 0, child.getTop(), originalRect.top);
+        TranslateAnimation trans = new TranslateAnimation(0, 0, child.getTop() - originalRect.top, 0);
         trans.setDuration(600);
         // Keeps the end transform after the 600 ms run.
         trans.setFillAfter(true);
