@@ -160,9 +160,9 @@ public class KnowledgeBuyPopup {
                     // 普通模式
                     isKnowledgeMode = false;
                     for (KnowledgeBuyInfo info : (ArrayList<KnowledgeBuyInfo>) Builder.getItems(builder)) {
-                        // Float sum of every item's price, and each price must parse as a number.
-                        // Partial selections are summed with BigDecimal in updateTotal instead.
-                        all += Float.parseFloat(info.price);
+                        // Sum of every item's price, and each price must parse as a number.
+                        // Summed with BigDecimal, as updateTotal does for partial selections.
+                        all = new BigDecimal(String.valueOf(all)).add(new BigDecimal(info.price)).floatValue();
                     }
                 } else {
                     // 知识包模式
@@ -178,6 +178,7 @@ public class KnowledgeBuyPopup {
                 if (count == 0) {
                     priceText.setText("0.0");
                     totalPrice = 0.0f;
+                    isKnowledgeMode = false;
                     selectAllBox.setChecked(false);
                     selectAllIcon.setImageResource(R.drawable.ic_un_select_s);
                 } else {
@@ -342,7 +343,7 @@ public class KnowledgeBuyPopup {
 
     /**
      * Results go through the handler so the launch and toast run on its thread. onFailure posts
-     * nothing, so that case shows no message.
+     * a failure message that is shown as a toast.
      */
     public final void submitOrder(String courseId, String type, List<String> selectedIds, String totalPrice) {
         CourseApi2.addKnowledgeOrder(courseId, type, selectedIds, totalPrice, new ResultCallback2() {
@@ -367,7 +368,10 @@ public class KnowledgeBuyPopup {
 
             @Override
             public void onFailure() {
-
+                Message message = new Message();
+                message.what = 29233;
+                message.obj = "下单失败，请检查网络后重试";
+                handler.sendMessage(message);
             }
         });
     }
