@@ -24,14 +24,14 @@ public class TransitionState {
     }
 
     /**
-     * After reset both tag lists are null, so adding tags to them fails. Only animating and
+     * After reset both tag lists are empty and ready for new tags. Only animating and
      * durationMillis return to their defaults, and index is kept.
      */
     public void reset() {
         viewTags.clear();
         textTags.clear();
-        viewTags = null;
-        textTags = null;
+        viewTags = new ArrayList<>();
+        textTags = new ArrayList<>();
         animating = false;
         durationMillis = 300;
     }
