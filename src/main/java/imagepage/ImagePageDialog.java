@@ -23,6 +23,7 @@ import app.resources.StyleRes;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,13 +189,20 @@ public class ImagePageDialog {
         // Returns null when the file is missing. decodeStream also yields null for data it cannot
         // decode.
         Bitmap bitmap;
-        FileInputStream fs;
+        FileInputStream fs = null;
         try {
             fs = new FileInputStream(imgpath);
             bitmap = BitmapFactory.decodeStream(fs);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return bitmap;
@@ -247,7 +255,7 @@ public class ImagePageDialog {
                     imageView.setImageBitmap(loadBitmap(imagePaths.get(position).replace("file://", "")));
                 }
             } catch (Exception e) {
-                return v;
+                Log.e("ImagPageUtil", "Could not load image at position " + position, e);
             }
             container.addView(v);
             return v;
