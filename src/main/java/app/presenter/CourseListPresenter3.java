@@ -29,6 +29,10 @@ public class CourseListPresenter3 extends Presenter<VideoListView> {
                 ArrayList arrayList = (ArrayList) message.obj;
                 view.showVideoList(arrayList);
                 break;
+            case -101:
+                // A failed load ends as an empty result, so the screen stops waiting for a page.
+                view.showVideoList(null);
+                break;
         }
     }
 
