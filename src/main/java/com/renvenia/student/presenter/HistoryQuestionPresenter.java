@@ -28,6 +28,9 @@ public class HistoryQuestionPresenter extends BasePresenter<IHistoryQuestionView
         mvpView.hideLoading();
         if (msg.what == MSG_GET_LIST_SUCCESS) {
             mvpView.getHistoryListSuccess((ArrayList<HistoryListInfo>) msg.obj);
+        } else if (msg.what == -101) {
+            // A failed load ends as an empty result, so the screen stops waiting for a page.
+            mvpView.getHistoryListSuccess(null);
         }
     }
 
