@@ -185,7 +185,7 @@ public class SelectSubjectActivity extends MvpActivity<SelectSubjectPresenter> i
         // match the latest result.
         this.subjectList.clear();
         this.subjectList.addAll(subjectList);
-        for (int i = 0; i < subjectList.size(); i++) {
+        for (int i = 0; i < subjectList.size() && i < gradeOldListIds.size(); i++) {
             // Item i goes to slot i. For example, 4 subjects fill rl_one to rl_four.
             gradeListIds.append(i, gradeOldListIds.get(i));
         }
