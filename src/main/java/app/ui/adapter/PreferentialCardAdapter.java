@@ -100,7 +100,7 @@ public class PreferentialCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (!TextUtils.isEmpty(priceOrigin)) {
                 ((CardViewHolder) holder).priceOriginView.setText("原价" + priceOrigin);
                 ((CardViewHolder) holder).priceOriginView.getPaint()
-                        .setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        .setFlags(((CardViewHolder) holder).priceOriginView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             }
             // The selected card gets its own background and orange/red colours. All others use
             // pink with a dark blue original price.
