@@ -35,6 +35,7 @@ public class WhiteboardManager {
     public Timer timer;
     public TimerTask timerTask;
     public int elapsedSeconds = 0;
+    private boolean stopped;
 
     public RoomStateCallback whiteboardListener;
 
@@ -72,19 +73,28 @@ public class WhiteboardManager {
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                startTimer();
-                timer.schedule(timerTask, 0, 1000);
+                // A stop that came first leaves no timer to start.
+                synchronized (WhiteboardManager.this) {
+                    if (stopped) {
+                        return;
+                    }
+                    startTimer();
+                    timer.schedule(timerTask, 0, 1000);
+                }
             }
         });
     }
 
     public void stop() {
         try {
-            if (timerTask != null & timer != null) {
-                timerTask.cancel();
-                timer.cancel();
-                timerTask = null;
-                timer = null;
+            synchronized (this) {
+                stopped = true;
+                if (timerTask != null & timer != null) {
+                    timerTask.cancel();
+                    timer.cancel();
+                    timerTask = null;
+                    timer = null;
+                }
             }
 
             if (room != null)
