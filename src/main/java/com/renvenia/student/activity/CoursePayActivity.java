@@ -26,6 +26,8 @@ import app.contract.CoursePayView;
 import pay.wechat.WxPayHelper;
 import app.presenter.PaymentPresenter;
 
+import java.math.BigDecimal;
+
 public class CoursePayActivity extends BaseMvpActivity<PaymentPresenter> implements CoursePayView, View.OnClickListener {
 
     public String payType = "alipay";
@@ -266,9 +268,9 @@ public class CoursePayActivity extends BaseMvpActivity<PaymentPresenter> impleme
 
         courseCountText.setText(getResources().getString(R.string.including_courses, object.knowledge.num));
 
-        Float sum = Float.valueOf(0);
+        BigDecimal sum = BigDecimal.ZERO;
         for (CoursePayInfo.Course course : object.course) {
-            sum += Float.parseFloat(course.price);
+            sum = sum.add(new BigDecimal(course.price));
 
             // add child view to list
             TextView view = new TextView(this);
@@ -284,7 +286,7 @@ public class CoursePayActivity extends BaseMvpActivity<PaymentPresenter> impleme
         if (object.type.equals("knowledge")) {
             priceText.setText(object.knowledge.price);
         } else {
-            priceText.setText("" + sum);
+            priceText.setText("" + sum.floatValue());
         }
 
         collapsedHeight = AppUtils.measureHeight(courseListLayout);
