@@ -95,7 +95,7 @@ public class ChatEndActivity extends BaseMvpActivity<ProfilePresenter> implement
     @Override
     public void showProfile(ProfileInfo info) {
         if (info != null && info.consume != null) {
-            int minute = (int) info.consume.free / 60 + (int) info.consume.charge / 60;
+            int minute = (int) ((info.consume.free + info.consume.charge) / 60);
             surplusTimeText.setText("剩余时长:" + minute + "分钟");
         }
     }
