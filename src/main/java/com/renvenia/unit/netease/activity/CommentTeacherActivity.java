@@ -267,7 +267,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
         if (info == null || info.consume == null) {
             return;
         }
-        int minute = (int) info.consume.free / 60 + (int) info.consume.charge / 60;
+        int minute = (int) ((info.consume.free + info.consume.charge) / 60);
         surplusTimeText.setText("剩余时长:" + minute + "分钟");
     }
 
