@@ -179,9 +179,10 @@ public class ChatNewRoomActivity extends BaseMvpActivity<ClassroomPresenter> imp
                 ringtonePlayer.reset();
                 ringtonePlayer.pause();
                 ringtonePlayer.stop();
+            } catch (Exception e) {
+            } finally {
                 ringtonePlayer.release();
                 ringtonePlayer = null;
-            } catch (Exception e) {
             }
         }
     }
