@@ -156,16 +156,18 @@ public class AppointmentHistoryFragment extends BaseMvpFragment<CoursePresenter2
     }
 
     public void loadData(String type) {
+        loadType = type;
+        if (type.equals("load_all")) {//如果需要加载全部,则初始化page页码为1
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {//后台加载数据
-                loadType = type;
-                if (type.equals("load_all")) {//如果需要加载全部,则初始化page页码为1
-                    page = 1;
-                } else {//如果是加载更多，稍作延迟
+                if (!type.equals("load_all")) {//如果是加载更多，稍作延迟
                     SystemClock.sleep(500);
                 }
-                presenter.loadCourseDetail(page, pageSize);
+                presenter.loadCourseDetail(requestPage, pageSize);
             }
         });
     }
