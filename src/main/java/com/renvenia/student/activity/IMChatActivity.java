@@ -467,13 +467,15 @@ public class IMChatActivity extends BaseMvpActivity<ChatPresenter> implements Ch
             ToastUtils.showToast(activity, R.string.tip_network_error);
             return;
         }
+        if (type.equals("load_all")) {
+            pageIndex = 0;
+        }
+        final int requestPage = pageIndex;
         BackgroundTasks.runInBackground(() -> {
-            if (type.equals("load_all")) {
-                pageIndex = 0;
-            } else {
+            if (!type.equals("load_all")) {
                 SystemClock.sleep(500);
             }
-            presenter.loadChatHistory(chatId, pageIndex, pageSize);
+            presenter.loadChatHistory(chatId, requestPage, pageSize);
         });
     }
 
