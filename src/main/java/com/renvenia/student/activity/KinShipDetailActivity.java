@@ -177,20 +177,21 @@ public class KinShipDetailActivity extends BaseMvpActivity<KinshipPresenter> imp
 
     public void loadData(final String type)
     {
+        loadType = type;
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         Runnable runnable = new Runnable() {
             @Override
             public void run()
             {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    page = 1;
-                }
-                else
+                if (!type.equals("load_all"))
                 {
                     SystemClock.sleep(500);
                 }
 
-                presenter.loadKinship(kinshipId,   kinshipType,   page,    pageSize);
+                presenter.loadKinship(kinshipId,   kinshipType,   requestPage,    pageSize);
             }
         };
 
