@@ -192,20 +192,22 @@ public class VipPurchaseDetailActivity extends BaseMvpActivity<RecordListPresent
     }
 
     /**
-     * Runs off the UI thread. "load_all" restarts at page 1. Any other type keeps the current page
-     * and waits 500 ms before the request.
+     * The request runs off the UI thread. "load_all" restarts at page 1. Any other type keeps
+     * the current page and waits 500 ms before the request.
      */
     public void loadData(final String type) {
+        loadType = type;
+        if (type.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadType = type;
-                if (type.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
-                presenter.loadList(page, pageSize);
+                presenter.loadList(requestPage, pageSize);
             }
         });
     }
