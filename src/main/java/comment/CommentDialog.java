@@ -322,17 +322,19 @@ public class CommentDialog extends BottomSheetDialogFragment implements View.OnC
      * @param loadMode 加载方式
      */
     public void loadComments(String loadMode) {
+        CommentDialog.this.loadMode = loadMode;
+        if (loadMode.equals("load_all")) {
+            currentPage = 1;
+        }
+        final int requestPage = currentPage;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {
-                CommentDialog.this.loadMode = loadMode;
-                if (loadMode.equals("load_all")) {
-                    currentPage = 1;
-                } else {
+                if (!loadMode.equals("load_all")) {
                     SystemClock.sleep(500);
                 }
                 //获取评论列表分页
-                fetchComments(videoId, currentPage, pageSize);
+                fetchComments(videoId, requestPage, pageSize);
             }
         });
     }
