@@ -159,7 +159,7 @@ public class HistoryFragment extends BaseMvpFragment<CoursePresenter2> implement
 
             @Override
             public void onLoadMore() {
-                if (hasMore == 1 && !loadingMore) callLoadMore();
+                if (hasMore == 1 && !loadingMore && !refreshLayout.isRefreshing()) callLoadMore();
             }
         });
     }
@@ -207,16 +207,18 @@ public class HistoryFragment extends BaseMvpFragment<CoursePresenter2> implement
     }
 
     public void loadData(String type) {
+        loadType = type;
+        if (type.equals("load_all")) {//如果需要加载全部,则初始化page页码为1
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             @Override
             public void run() {//后台加载数据
-                loadType = type;
-                if (type.equals("load_all")) {//如果需要加载全部,则初始化page页码为1
-                    page = 1;
-                } else {//如果是加载更多，稍作延迟
+                if (!type.equals("load_all")) {//如果是加载更多，稍作延迟
                     SystemClock.sleep(500);
                 }
-                presenter.loadCourseList(page, pageSize);
+                presenter.loadCourseList(requestPage, pageSize);
             }
         });
     }
@@ -228,7 +230,9 @@ public class HistoryFragment extends BaseMvpFragment<CoursePresenter2> implement
 
     @Override
     public void hideLoading() {
-
+        // A failed load (-101) ends here: the spinner stops and paging may go on.
+        refreshLayout.setRefreshing(false);
+        loadingMore = false;
     }
 
     @Override
@@ -245,7 +249,10 @@ public class HistoryFragment extends BaseMvpFragment<CoursePresenter2> implement
     public void showHistoryList(ArrayList<HistoryListInfo> historyInfos) {
         refreshLayout.setRefreshing(false);
         showEmptyState(false, "", R.drawable.bg_center_empty);
-        if ((historyInfos != null && !historyInfos.isEmpty()) || !historyList.isEmpty()) {//如果传回来的数据不为空，或原始数据不为空
+        if (historyInfos == null) {
+            historyInfos = new ArrayList<>();
+        }
+        if (!historyInfos.isEmpty() || !historyList.isEmpty() && !loadType.equals("load_all")) {//如果传回来的数据不为空，或加载更多时原始数据不为空
             if (loadType.equals("load_all")) {//如果是加载全部，则清空原始数据
                 historyList.clear();
             }
@@ -259,6 +266,9 @@ public class HistoryFragment extends BaseMvpFragment<CoursePresenter2> implement
             adapter.setData(historyList);
             loadingMore = false;
         }else{
+            historyList.clear();
+            adapter.setData(historyList);
+            loadingMore = false;
             showEmptyState(true, "", R.drawable.bg_center_empty);
         }
     }
