@@ -55,6 +55,14 @@ public class KnowledgeCourseTest extends PayTestBase {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("59.9", text(popup, R.id.tv_total_price));
+        // With nothing chosen there is nothing to buy, not even the package.
+        popup.findViewById(R.id.iv_select_all).performClick();
+        assertEquals("0.0", text(popup, R.id.tv_total_price));
+        popup.findViewById(R.id.btn_buy).performClick();
+        assertEquals("选择付费课程后才可以购买哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.list("courseOrders").isEmpty());
+        popup.findViewById(R.id.iv_select_all).performClick();
+        assertEquals("59.9", text(popup, R.id.tv_total_price));
         popup.findViewById(R.id.btn_buy).performClick();
         waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent pay = nextStarted(CoursePayActivity.class);

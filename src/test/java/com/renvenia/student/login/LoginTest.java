@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.google.gson.JsonObject;
 import com.renvenia.student.R;
@@ -53,9 +54,22 @@ public class LoginTest extends LoginFlow {
     }
 
     @Test
+    public void aSpaceTypedAfterTheFirstDigitsIsDropped() {
+        LoginRegisterActivity login = loginScreen();
+        login.mPhoneInput.setText("13");
+        login.mPhoneInput.getText().append(" ");
+        assertEquals("13", login.mPhoneInput.getText().toString());
+    }
+
+    @Test
     public void qqLoginWithoutPhoneAsksToBindOne() {
         tap(loginScreen().findViewById(R.id.btn_qq_login));
-        BindingPhoneNumberActivity bind = next(BindingPhoneNumberActivity.class);
+        // The user rides to the binding screen as a Serializable, which a device parcels.
+        Intent handedOn = started(BindingPhoneNumberActivity.class);
+        Parcel parcel = Parcel.obtain();
+        handedOn.writeToParcel(parcel, 0);
+        parcel.recycle();
+        BindingPhoneNumberActivity bind = open(BindingPhoneNumberActivity.class, handedOn);
         bind.editPhone.setText("13812340003");
         tap(bind.tvGetCode);
         waitUntil(() -> server.store.codeSentTo("13812340003") != null);

@@ -45,6 +45,9 @@ public class PaymentBranchesTest extends PayTestBase {
         waitUntil(() -> rules.getVisibility() == View.VISIBLE);
         tap(rules);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // More minutes than an int holds price as nothing.
+        ((EditText) dialog.findViewById(R.id.et_input_time)).setText("3000000000");
+        assertEquals("0.00元", ((TextView) dialog.findViewById(R.id.tv_all_price)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_input_time)).setText("100");
         assertEquals("108元", ((TextView) dialog.findViewById(R.id.tv_all_price)).getText().toString());
         tap(dialog.findViewById(R.id.tv_ok));
