@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.util.ToastUtils;
 
 /**
- * Base of the app's screens: a main-thread handler (messages reach handleMessage2), the title-bar
+ * Base of the app's screens: a main-thread handler (messages reach handleMessage), the title-bar
  * helpers, one progress dialog and toasts.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -31,14 +31,14 @@ public class BaseActivity extends AppCompatActivity {
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            handleMessage2(msg);
+            BaseActivity.this.handleMessage(msg);
         }
     };
 
     /**
      * Runs on the main thread for each message sent with sendHandlerMessage or postMessage.
      */
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
     }
 
     public void sendHandlerMessage(int what, Object obj) {

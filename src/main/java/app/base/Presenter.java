@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Base of the screen presenters. Network callbacks arrive on other threads and post their results
- * here as messages; handleMessage3 then runs on the main thread, where the view may be touched.
+ * here as messages; handleMessage then runs on the main thread, where the view may be touched.
  * The shared code -101 carries an error text: the base hides the loading and shows it as a toast.
  */
 public class Presenter<V extends ViewCallback> {
@@ -17,7 +17,7 @@ public class Presenter<V extends ViewCallback> {
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            handleMessage3(msg);
+            Presenter.this.handleMessage(msg);
         }
     };
 
@@ -52,7 +52,7 @@ public class Presenter<V extends ViewCallback> {
     /**
      * Main-thread entry for every message. Subclasses override it and call super first.
      */
-    public void handleMessage3(Message msg) {
+    public void handleMessage(Message msg) {
         onHandleMessage(msg);
     }
 

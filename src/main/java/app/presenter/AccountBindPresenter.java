@@ -69,8 +69,8 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
 
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         if (null == view){
             return;

@@ -17,9 +17,9 @@ public class AnswerPresenter extends Presenter<SubjectListView>
     }
 
     @Override
-    public void handleMessage3(Message msg)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage3(msg);
+        super.handleMessage(msg);
 
         switch (msg.what)
         {

@@ -111,8 +111,8 @@ public class AppointmentCommitPresenter extends Presenter<AppointmentCommitView>
 
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         switch (message.what) {
             // Result of loadCommitInfo, which is passed to showCommitResult.
             case 12561: {

@@ -98,8 +98,8 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
      * either order call. Errors use -101, which has no case here.
      */
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
 
             case 25601:
@@ -253,7 +253,7 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
 
             @Override
             public void onSuccess(Object data) {
-                // The token result must be an ApointmentTokenInfo, the type that handleMessage3
+                // The token result must be an ApointmentTokenInfo, the type that handleMessage
                 // casts 25604 to.
                 dispatchTokenLoaded(AppointmentPresenter.this, data, 25604);
             }

@@ -76,8 +76,8 @@ public class AppointmentTimePresenter extends Presenter<AppointmentTimeView> {
 
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8449: {
                 ApointmentTimeInfo timeInfo = (ApointmentTimeInfo) msg.obj;

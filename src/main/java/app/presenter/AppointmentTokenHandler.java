@@ -95,8 +95,8 @@ public class AppointmentTokenHandler extends Presenter<AppointmentView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 25607:
                 view.showMyAppointments((ArrayList) msg.obj);

@@ -34,8 +34,8 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         if (view == null) {
             return;
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Presenter for the kinship list and for unbinding. Results arrive as message codes 33, 34 and 35
- * and are dispatched in handleMessage3.
+ * and are dispatched in handleMessage.
  */
 public class BindingPresenter extends Presenter<KinShipIntegralView> {
 
@@ -57,8 +57,8 @@ public class BindingPresenter extends Presenter<KinShipIntegralView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // Results can arrive after the view is detached; without this check the calls below would
         // dereference null.
         if (view == null) return;

@@ -53,8 +53,8 @@ public class ChatListHandler extends Presenter<ChatTeacherView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 4404:
                 view.showChatTeacherMessages((ArrayList<ChatTeacherMsgInfo>) msg.obj);

@@ -50,7 +50,7 @@ import java.util.Map;
 public class ChatPresenter extends Presenter<ChatMessageView> {
 
     /**
-     * Not matched in the switch below, so only super.handleMessage3 can act on this code.
+     * Not matched in the switch below, so only super.handleMessage can act on this code.
      */
     private static final int MSG_TOAST_VIEW = -101;
     /**
@@ -118,8 +118,8 @@ public class ChatPresenter extends Presenter<ChatMessageView> {
      * network callbacks can still post messages.
      */
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what){
             // msg.obj is the resolved local path string from saveFile.
             case MSG_SAVE_FILE_SUCCESS:

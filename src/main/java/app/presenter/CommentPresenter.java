@@ -16,8 +16,8 @@ public class CommentPresenter extends Presenter<VideoCommentView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         if (view == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class CommentPresenter extends Presenter<VideoCommentView> {
      * 获取视频下的评论
      */
     public void loadComments(String videoId, int page, int pageNum) {
-        // A successful load sends 13057 with the raw result, which handleMessage3 casts to
+        // A successful load sends 13057 with the raw result, which handleMessage casts to
         // ArrayList.
         ConsumeApi.getVideoCommentList(videoId, page, pageNum, new ResultCallback2() {
             @Override

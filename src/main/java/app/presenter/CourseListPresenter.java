@@ -52,8 +52,8 @@ public class CourseListPresenter extends Presenter<AppointmentNewTimeView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             // obj is cast to a raw ArrayList. Its element type comes from getIntervalTimes.
             case 8449: {

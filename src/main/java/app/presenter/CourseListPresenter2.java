@@ -35,8 +35,8 @@ public class CourseListPresenter2 extends Presenter<StringListView> {
      * throws here.
      */
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         switch (msg.what) {
 

@@ -16,8 +16,8 @@ public class CourseListPresenter3 extends Presenter<VideoListView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         if (view == null) {
             return;
         }

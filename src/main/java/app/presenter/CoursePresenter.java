@@ -44,8 +44,8 @@ public class CoursePresenter extends Presenter<KnowledgeCommentView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // Results can arrive after the view is gone; this check keeps them from reaching a null
         // view.
         if (view == null) return;

@@ -58,8 +58,8 @@ public class CoursePresenter2 extends Presenter<AppointmentHistoryView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 20737:
                 view.hideLoading();

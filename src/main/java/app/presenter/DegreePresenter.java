@@ -49,8 +49,8 @@ public class DegreePresenter extends Presenter<VideoClassTabView> {
      * showTabError is its "switched" step and showTabTitle its toast of the error.
      */
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         int what = msg.what;
 
         switch (what) {

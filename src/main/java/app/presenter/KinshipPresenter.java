@@ -19,8 +19,8 @@ public class KinshipPresenter extends Presenter<KinShipDetailView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Results arriving after the view is cleared are dropped.
         if(view == null){
             return;

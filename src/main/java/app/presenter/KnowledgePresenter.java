@@ -83,8 +83,8 @@ public class KnowledgePresenter extends Presenter<KnowledgeView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // Results can arrive after the view is detached; this check keeps them from reaching a
         // null view.
         if (view == null) return;
@@ -123,7 +123,7 @@ public class KnowledgePresenter extends Presenter<KnowledgeView> {
 
     /**
      * Error codes 21041, 17473, 21009 and 17025 used in this class have no case in the switch.
-     * Those failures reach only the base class handleMessage3.
+     * Those failures reach only the base class handleMessage.
      */
     public void loadSectionList(String chooseId) {
         CourseApi2.getKnowledgeBuyList(chooseId, new ResultCallback2() {

@@ -55,8 +55,8 @@ public class LessonCancelPresenter extends Presenter<OrderListView>{
 
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
 
         switch (message.what){
             case 33793:

@@ -57,8 +57,8 @@ public class LocationSavePresenter extends Presenter<ForceShowDialogView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // The view may already be detached when the message arrives.
         if (view == null) return;
         switch (msg.what) {

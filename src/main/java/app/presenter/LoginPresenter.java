@@ -243,8 +243,8 @@ public class LoginPresenter extends Presenter<UserInfoView> {
     // --------------------
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         switch (msg.what) {
             case 0x303: {

@@ -37,8 +37,8 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // A message may arrive while view is null; every branch below dereferences it.
         if (view == null) {
             return;
@@ -65,7 +65,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
      * 登录
      */
     public void login(String account, String code) {
-        // Whichever message the request ends with, handleMessage3 hides this loading state.
+        // Whichever message the request ends with, handleMessage hides this loading state.
         view.showLoading("登录中");
         doLogin(account, code);
     }
@@ -129,7 +129,7 @@ public class LoginPresenter2 extends Presenter<RefreshView> {
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 AppUtils.putString(userInfo.uid, userInfo.isNovice);
 
-                // 801 makes handleMessage3 hide loading and call hideRefresh.
+                // 801 makes handleMessage hide loading and call hideRefresh.
                 sendHandlerMessage(801, null);
             }
 

@@ -82,9 +82,9 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
     }
 
     @Override
-    public void handleMessage3(Message msg)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage3(msg);
+        super.handleMessage(msg);
         if (this.view == null)
         {
             return;

@@ -28,8 +28,8 @@ public class MessageListHandler  extends Presenter<AnswerDetailView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if(view == null)return;
         view.hideLoading();
         switch (msg.what) {

@@ -26,8 +26,8 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // Shared by the four order cases below, each of which fills it from obj.
         LessonOrderInfo orderInfo;
         switch (message.what) {
@@ -48,7 +48,7 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
             case 12561:
                 //支付宝订单请求成功
                 orderInfo = (LessonOrderInfo) message.obj;
-                // A null order returns from handleMessage3 instead of breaking. That is equivalent
+                // A null order returns from handleMessage instead of breaking. That is equivalent
                 // only while nothing follows the switch.
                 if (orderInfo == null) {
                     return;

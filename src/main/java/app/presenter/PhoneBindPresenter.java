@@ -64,8 +64,8 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         if (null == view){
             return;

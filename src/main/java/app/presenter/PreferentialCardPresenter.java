@@ -16,8 +16,8 @@ public class PreferentialCardPresenter extends Presenter<PreferentialCardView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         if (view == null) {
             return;
         }

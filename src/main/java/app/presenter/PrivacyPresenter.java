@@ -53,8 +53,8 @@ public class PrivacyPresenter extends Presenter<QrCodeView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         if (message.what == 530) {
             view.showForceShowImage((ForceShowInfo) message.obj);
         }

@@ -90,8 +90,8 @@ public class ProfileDialogHandler extends Presenter<UnreadMessageView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if(view == null)return;
         switch (msg.what) {
             case 257:

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * Presenter for the profile edit screen: builds the degree and gender dialogs and submits changes.
- * Success posts 4385; errors post -101, which this class's switch leaves to super.handleMessage3.
+ * Success posts 4385; errors post -101, which this class's switch leaves to super.handleMessage.
  */
 public class ProfileEditPresenter extends Presenter<SmsTimerView> {
     public TextView maleLabel;
@@ -247,8 +247,8 @@ public class ProfileEditPresenter extends Presenter<SmsTimerView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // The view may already be detached when the callback's message arrives.
         if (view == null) {
             return;

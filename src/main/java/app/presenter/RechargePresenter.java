@@ -89,8 +89,8 @@ public class RechargePresenter extends Presenter<RechargeView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 4390:
                 view.showRechargeProfile((ProfileInfo) msg.obj);

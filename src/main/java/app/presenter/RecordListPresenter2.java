@@ -16,8 +16,8 @@ public class RecordListPresenter2 extends Presenter<MyVideoClassListView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // Only 29697 is handled in this switch, so -101 errors get no handling here.
         switch (message.what) {
             case 29697:

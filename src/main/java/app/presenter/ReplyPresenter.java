@@ -45,8 +45,8 @@ public class ReplyPresenter extends Presenter<CommentListView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // Results can arrive after the view is detached; this check keeps them from reaching a
         // null view.
         if (view == null) return;

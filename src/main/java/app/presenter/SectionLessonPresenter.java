@@ -65,8 +65,8 @@ public class SectionLessonPresenter extends Presenter<SectionLessonView> {
     // --------------------
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         // Messages that arrive after the view is gone are ignored.
         if (view == null)

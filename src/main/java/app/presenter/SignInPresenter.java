@@ -58,8 +58,8 @@ public class SignInPresenter extends Presenter<SignView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         // view must be non-null when these messages arrive, because nothing in this method checks
         // it.
         switch (message.what) {

@@ -43,8 +43,8 @@ public class SpecialDetailPresenter extends Presenter<ConsumeDetailView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what){
             case MSG_GET_SPECIAL_TEACHER_LIST:
                 // Raw ArrayList cast; the element type is whatever loadStarTeachers returned.

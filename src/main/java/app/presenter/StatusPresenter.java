@@ -13,9 +13,9 @@ public class StatusPresenter extends Presenter<SmsView>
     }
 
     @Override
-    public void handleMessage3(Message msg)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage3(msg);
+        super.handleMessage(msg);
         if (this.view == null)
         {
             return;

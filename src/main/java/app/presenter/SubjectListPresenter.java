@@ -18,8 +18,8 @@ public class SubjectListPresenter extends Presenter<BannerListView> {
 
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 4355: {
                 ArrayList subjectInfos = (ArrayList) msg.obj;

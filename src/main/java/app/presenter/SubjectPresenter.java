@@ -77,9 +77,9 @@ public class SubjectPresenter extends Presenter<BannerSubjectView> {
 
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
-        // Without a view, results are dropped after super.handleMessage3 has run.
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Without a view, results are dropped after super.handleMessage has run.
         if (view == null) {
             return;
         }

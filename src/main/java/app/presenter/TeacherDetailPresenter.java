@@ -25,7 +25,7 @@ import app.util.BackgroundTasks;
 /**
  * Presenter for the teacher detail screen. It loads the teacher and the current profile, registers
  * a question and sends a gift. Each network result is relayed as a handler message, so the view is
- * touched only inside handleMessage3.
+ * touched only inside handleMessage.
  */
 public class TeacherDetailPresenter extends Presenter<ProfileDetailView> {
 
@@ -192,9 +192,9 @@ public class TeacherDetailPresenter extends Presenter<ProfileDetailView> {
     // --------------------
 
     @Override
-    public void handleMessage3(Message msg) {
+    public void handleMessage(Message msg) {
         // The base class sees every message before the view check below.
-        super.handleMessage3(msg);
+        super.handleMessage(msg);
 
         // Messages that arrive after the view is gone are ignored.
         if (view == null)

@@ -57,8 +57,8 @@ public class TeacherDetailPresenter2 extends Presenter<TeacherDetailView> {
     }
 
     @Override
-    public void handleMessage3(Message message) {
-        super.handleMessage3(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         switch (message.what) {
             // Result of loadDetail, which starts no loading. Its failure and error go to -101 and
             // are not handled here.

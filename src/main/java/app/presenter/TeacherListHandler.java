@@ -28,8 +28,8 @@ public class TeacherListHandler extends Presenter<TeacherListView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if(view == null)return;
         switch (msg.what) {
             case 16897:

@@ -15,7 +15,7 @@ import app.util.BackgroundTasks;
 
 /**
  * Presenter for the teacher list and for registering a question. Ids 0x4101 to 0x4103 are routed
- * to the view by handleMessage3.
+ * to the view by handleMessage.
  */
 public class TeacherListPresenter extends Presenter<ConsumeListView> {
 
@@ -102,8 +102,8 @@ public class TeacherListPresenter extends Presenter<ConsumeListView> {
     // --------------------
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         // Messages that arrive after the view is gone are ignored.
         if (view == null)

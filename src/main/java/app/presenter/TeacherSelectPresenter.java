@@ -164,8 +164,8 @@ public class TeacherSelectPresenter extends Presenter<SelectTimeView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 28948: {
                 ((SelectTimeView) (view)).showSelectOptions((ArrayList) msg.obj);

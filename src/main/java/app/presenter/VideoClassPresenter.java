@@ -32,8 +32,8 @@ public class VideoClassPresenter extends Presenter<VideoClassListView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Results that arrive while no view is set are dropped.
         if (null == view){
             return;

@@ -12,7 +12,7 @@ import app.net.ResultCallback2;
 
 /**
  * Loads the free course list (28929) and a video's play info (28930). Errors post -101 and are
- * left to super.handleMessage3.
+ * left to super.handleMessage.
  */
 public class VideoPresenter extends Presenter<VideoPlayView> {
     public VideoPresenter(VideoPlayView view) {
@@ -62,8 +62,8 @@ public class VideoPresenter extends Presenter<VideoPlayView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // view is used without a null check.
         switch (msg.what) {
             case 28929:

@@ -18,8 +18,8 @@ public class VipPresenter extends Presenter<VipInfoView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8484: {
                 VipInfo answerInfo = (VipInfo) msg.obj;

@@ -17,7 +17,7 @@ import app.api.AccountHelper;
 public class WechatPresenter extends Presenter<LoadingView> {
 
     /**
-     * Not matched in this switch, so only super.handleMessage3 can act on it.
+     * Not matched in this switch, so only super.handleMessage can act on it.
      */
     private static final int MSG_TOAST_VIEW = -101;
     private static final int MSG_GET_EXCEPTION_SUBMIT_LIST = 561;
@@ -28,8 +28,8 @@ public class WechatPresenter extends Presenter<LoadingView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Results can arrive after the view is cleared; those messages are dropped.
         if(view == null){
             return;

@@ -171,8 +171,8 @@ public class AppointmentPresenter extends Presenter<ChatTipsView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8706:
                 view.hideLoading();

@@ -327,8 +327,8 @@ public class ClassroomPresenter extends Presenter<ConsultView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8704:
                 view.hideLoading();

@@ -75,8 +75,8 @@ public class ProfilePresenter extends Presenter<ProfileView> {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         int what=msg.what;
         if (what != 20992) {
             switch (what) {

@@ -19,8 +19,8 @@ public class NotifyPresenter extends Presenter<ChatFinishListener> {
 
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         ChatFinishListener callback = null;
         if (msg.what == 8977) {
             callback = (ChatFinishListener) view;

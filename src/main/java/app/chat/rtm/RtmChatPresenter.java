@@ -28,8 +28,8 @@ public class RtmChatPresenter extends Presenter<ChatEventListener> {
 
 
     @Override
-    public void handleMessage3(Message msg) {
-        super.handleMessage3(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         ChatEventListener callback = null;
         if (view == null) {
             return;

@@ -134,7 +134,7 @@ public class GradeSelectActivity extends BaseActivity {
         AccountHelper.getInstance().updateProfile(map, new ResultCallback2() {
             @Override
             public void onError(String message) {
-                // 4881 carries the error text in obj, and handleMessage2 casts it to String.
+                // 4881 carries the error text in obj, and handleMessage casts it to String.
                 sendHandlerMessage(4881, message);
             }
 
@@ -152,8 +152,8 @@ public class GradeSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             // Success closes the page without a message.
             case 4880:

@@ -155,9 +155,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleMessage2(Message msg)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage2(msg);
+        super.handleMessage(msg);
         switch (msg.what)
         {
             case 8465:

@@ -224,9 +224,9 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void handleMessage2(Message msg)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage2(msg);
+        super.handleMessage(msg);
         switch (msg.what)
         {
             case 2:

@@ -167,9 +167,9 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
     // handler:
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         // handler:
-        super.handleMessage2(msg);
+        super.handleMessage(msg);
 
         // ui:
         int what = msg.what;

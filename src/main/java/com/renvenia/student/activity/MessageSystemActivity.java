@@ -322,9 +322,9 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     // handler:
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         // handler:
-        super.handleMessage2(msg);
+        super.handleMessage(msg);
 
         // ui:
         int what = msg.what;

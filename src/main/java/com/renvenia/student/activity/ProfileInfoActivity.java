@@ -98,7 +98,7 @@ public class ProfileInfoActivity extends BaseMvpActivity<ProfileEditPresenter> i
                 final ImageItem mImageItem = mSelectedImages.get(0);
                 showProgressDialog("保存中");
                 // Path resolution runs off the main thread. The outcome returns through
-                // handleMessage2: 8482 carries the local path and 8483 reports failure.
+                // handleMessage: 8482 carries the local path and 8483 reports failure.
                 BackgroundTasks.runInBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -124,7 +124,7 @@ public class ProfileInfoActivity extends BaseMvpActivity<ProfileEditPresenter> i
 
     /**
      * Both helpers forward unchanged to sendHandlerMessage, so only the code decides the branch in
-     * handleMessage2.
+     * handleMessage.
      */
     public static void postResult(ProfileInfoActivity activity, int code, Object obj) {
         activity.sendHandlerMessage(code, obj);
@@ -232,8 +232,8 @@ public class ProfileInfoActivity extends BaseMvpActivity<ProfileEditPresenter> i
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         switch (msg.what) {
             case 8482://用户信息
                 // Stores the new icon path on the user and saves the whole record.

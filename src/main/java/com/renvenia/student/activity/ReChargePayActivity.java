@@ -122,8 +122,8 @@ public class ReChargePayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         dismissProgressDialog();
         OrderInfo orderInfo;
         switch (msg.what) {

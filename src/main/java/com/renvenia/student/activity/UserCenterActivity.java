@@ -44,7 +44,7 @@ public class UserCenterActivity extends BaseMvpActivity<ProfilePresenter> implem
 
     /**
      * The unread count is fetched off the main thread. The result comes back through
-     * sendHandlerMessage and is handled in handleMessage2 under the same what value.
+     * sendHandlerMessage and is handled in handleMessage under the same what value.
      */
     public final void loadUnreadMessages() {
 
@@ -170,8 +170,8 @@ public class UserCenterActivity extends BaseMvpActivity<ProfilePresenter> implem
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
 
         switch (msg.what) {
 

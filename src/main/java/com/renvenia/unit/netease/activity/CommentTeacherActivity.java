@@ -101,8 +101,8 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         dismissProgressDialog();
         switch (msg.what) {
             case 17506:
