@@ -173,8 +173,8 @@ public class AppointmentPresenter extends Presenter<CourseLiveView> {
     /**
      * 用户预约课程
      */
-    public void loadSchedule(int userId, int status) {
-        SpecialApi.loadMySpecials(Integer.valueOf(userId).intValue(), Integer.valueOf(status).intValue(), new ResultCallback2() {
+    public void loadSchedule(int page, int size) {
+        SpecialApi.loadMySpecials(page, size, new ResultCallback2() {
             @Override
             public void onError(String error) {
                 dispatchScheduleError(AppointmentPresenter.this, error, -101);

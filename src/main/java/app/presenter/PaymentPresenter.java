@@ -269,8 +269,8 @@ public class PaymentPresenter extends Presenter<CoursePayView> {
     /**
      * 预下单
      */
-    public void prepareOrder(String moduleId, final String payType, float payAmount, String paidMode, String couponCode) {
-        OrderApi.payOrder(moduleId, couponCode, "", payType, payAmount, paidMode, new ResultCallback2() {
+    public void prepareOrder(String moduleId, final String payType, float payAmount, String paidMode, String orderId) {
+        OrderApi.payOrder(moduleId, orderId, "", payType, payAmount, paidMode, new ResultCallback2() {
             @Override
             public void onError(String msg) {
                 sendHandlerMessage(12547, msg);
