@@ -3,12 +3,13 @@ package app.contract;
 import app.base.ViewCallback;
 
 /**
- * The toggle label has a getter and setter; the hint only has a getter.
+ * A screen that binds a phone by code: it gives the phone and the code and shows the code
+ * button's countdown and the bind's success.
  */
 public interface InputStateView extends ViewCallback {
-    void setToggleLabel(String label); // 设置开关标签
-    String getToggleLabel(); // 获取开关标签
-    void setToggleChecked(boolean checked); // 设置开关选中
-    void resetToggle(); // 重置开关
-    String getToggleHint(); // 获取开关提示
+    void setCodeButtonText(String text);
+    String getPhone();
+    void setCodeButtonEnabled(boolean enabled);
+    void onBindSuccess();
+    String getCode();
 }

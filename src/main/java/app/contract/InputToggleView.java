@@ -3,12 +3,13 @@ package app.contract;
 import app.base.ViewCallback;
 
 /**
- * Implementers both supply and accept input text; the hint only has a getter.
+ * A screen that binds a phone by code: it gives the phone and the code and shows the code
+ * button's countdown and the bind's success.
  */
 public interface InputToggleView extends ViewCallback {
-    String getInputText(); // 获取输入文本
-    void setLoadingVisible(boolean visible); // 设置加载可见
-    void setInputText(String text); // 设置输入文本
-    void clearInput(); // 清除输入
-    String getInputHint(); // 获取输入提示
+    String getPhone();
+    void setCodeButtonEnabled(boolean enabled);
+    void setCodeButtonText(String text);
+    void onBindSuccess();
+    String getCode();
 }

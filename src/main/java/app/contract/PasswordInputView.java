@@ -3,11 +3,12 @@ package app.contract;
 import app.base.ViewCallback;
 
 /**
- * Implementers supply and accept password text and control whether submit is enabled.
+ * A screen that binds a new phone by code: it gives the phone and shows the code button's
+ * countdown and the bind's success.
  */
 public interface PasswordInputView extends ViewCallback {
-    String getPasswordText();
-    void setPasswordText(String text);
-    void clearPassword();
-    void setSubmitEnabled(boolean enabled);
+    String getPhone();
+    void setCodeButtonText(String text);
+    void onBindSuccess();
+    void setCodeButtonEnabled(boolean enabled);
 }

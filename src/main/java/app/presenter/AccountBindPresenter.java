@@ -27,14 +27,14 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
         @Override
         public void getStopTimeInMillis(long time) {
             long s = time / 1000;
-            view.setToggleLabel(s + " s");
+            view.setCodeButtonText(s + " s");
         }
 
         @Override
         public void onFinish() {
             // Re-enables the toggle when the countdown ends so that another code can be requested.
-            view.setToggleChecked(true);
-            view.setToggleLabel("\u91cd\u65b0\u53d1\u9001");
+            view.setCodeButtonEnabled(true);
+            view.setCodeButtonText("\u91cd\u65b0\u53d1\u9001");
         }
     };
 
@@ -81,13 +81,13 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
 
         switch (msg.what) {
             case 785:
-                view.resetToggle();
+                view.onBindSuccess();
                 break;
 
             case 787:
                 view.showToast("\u53d1\u9001\u6210\u529f");
                 //发送成功则隐藏loading
-                view.setToggleChecked(false);
+                view.setCodeButtonEnabled(false);
                 // Starts only after the server confirms the send.
                 countDownTimer.start();
                 break;
@@ -95,7 +95,7 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
     }
 
     public final boolean isCodeValid() {
-        String code = view.getToggleHint();
+        String code = view.getCode();
         if (TextUtils.isEmpty(code)) {
             view.showToast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
             return false;
@@ -107,9 +107,9 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
      * 手机号码是否有效
      */
     public boolean isPhoneValid() {
-        // The phone number checked comes from view.getToggleLabel(), while sendCode sends its own
+        // The phone number checked comes from view.getPhone(), while sendCode sends its own
         // phone argument.
-        String phone = view.getToggleLabel();
+        String phone = view.getPhone();
         if (TextUtils.isEmpty(phone)) {
             view.showToast("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
             return false;

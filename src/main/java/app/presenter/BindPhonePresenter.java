@@ -18,14 +18,14 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
         @Override
         public void getStopTimeInMillis(long l) {
             // Adds a space before the unit, e.g. 30000 shows as "30 s".
-            view.setPasswordText((l / 1000) + " s");
+            view.setCodeButtonText((l / 1000) + " s");
         }
 
         @Override
         public void onFinish() {
             // Re-enables submit when the countdown ends, undoing the disable in case 1027.
-            view.setSubmitEnabled(true);
-            view.setPasswordText("重新发送");
+            view.setCodeButtonEnabled(true);
+            view.setCodeButtonText("重新发送");
         }
     };
 
@@ -45,7 +45,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
                 view.hideLoading();
                 view.showToast("发送成功");
                 // Submit stays disabled for the 60 s countdown; onFinish enables it again.
-                view.setSubmitEnabled(false);
+                view.setCodeButtonEnabled(false);
                 codeTimer.start();
                 break;
 
@@ -54,7 +54,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
                 view.hideLoading();
                 view.showToast("修改成功");
                 // After a successful bind the field is cleared so the old input is not reused.
-                view.clearPassword();
+                view.onBindSuccess();
 
                 break;
 
@@ -121,7 +121,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
     }
 
     public final boolean validatePhone() {
-        String phone = view.getPasswordText();
+        String phone = view.getPhone();
         // TextUtils.isEmpty covers both null and "".
         if (TextUtils.isEmpty(phone)) {
             view.showToast("请输入手机号");

@@ -23,15 +23,15 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
         @Override
         public void getStopTimeInMillis(long time) {
             long s = time / 1000;
-            view.setInputText(s + " s");
+            view.setCodeButtonText(s + " s");
         }
 
         @Override
         public void onFinish() {
             // When the countdown ends, the toggle is made visible again so that a new code can be
             // requested.
-            view.setLoadingVisible(true);
-            view.setInputText("\u91cd\u65b0\u53d1\u9001");
+            view.setCodeButtonEnabled(true);
+            view.setCodeButtonText("\u91cd\u65b0\u53d1\u9001");
         }
     };
 
@@ -77,12 +77,12 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
 
         switch (msg.what) {
             case 1041:
-                view.clearInput();
+                view.onBindSuccess();
                 break;
             case 1042:
                 view.showToast("\u53d1\u9001\u6210\u529f");
                 //发送成功则隐藏loading
-                view.setLoadingVisible(false);
+                view.setCodeButtonEnabled(false);
                 // The countdown starts only after a successful send, not when the send is
                 // requested.
                 countDownTimer.start();
@@ -92,7 +92,7 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
     }
 
     public final boolean isCodeValid() {
-        String code = view.getInputHint();
+        String code = view.getCode();
         if (TextUtils.isEmpty(code)) {
             view.showToast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
             return false;
@@ -104,7 +104,7 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
      * 手机号码是否有效
      */
     public boolean isPhoneValid() {
-        String phone = view.getInputText();
+        String phone = view.getPhone();
         if (TextUtils.isEmpty(phone)) {
             view.showToast("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
             return false;
@@ -157,7 +157,7 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
      * 手机号码绑定
      */
     public void bindPhone(final String isNew, final String openId, final String socialType, String validateCode) {
-        // The check reads view.getInputHint(), while the request sends validateCode.
+        // The check reads view.getCode(), while the request sends validateCode.
         if (!isCodeValid())
             return;
 

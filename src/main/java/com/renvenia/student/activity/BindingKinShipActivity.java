@@ -80,30 +80,29 @@ public class BindingKinShipActivity extends BaseMvpActivity<PhoneBindPresenter> 
     }
 
     @Override
-    public String getInputHint() {
+    public String getCode() {
         // Returns the trimmed code field.
         return codeInput.getText().toString().trim();
     }
 
     @Override
-    public String getInputText() {
+    public String getPhone() {
         return phoneInput.getText().toString().trim();
     }
 
     @Override
-    public void setInputText(String text) {
+    public void setCodeButtonText(String text) {
         // Writes the given text onto the send-code button.
         sendCodeButton.setText(text);
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
-        // Only enables or disables the send-code button.
-        sendCodeButton.setEnabled(visible);
+    public void setCodeButtonEnabled(boolean enabled) {
+        sendCodeButton.setEnabled(enabled);
     }
 
     @Override
-    public void clearInput() {
+    public void onBindSuccess() {
         // Called after a successful bind. It marks the kinship status for reload, confirms, and
         // closes.
         BaseAppApplication.should_load_kinship_status=true;
@@ -124,11 +123,11 @@ public class BindingKinShipActivity extends BaseMvpActivity<PhoneBindPresenter> 
 
         switch (v.getId()){
             case R.id.text_send_code:{//发送验证码
-                presenter.sendCode(getInputText());
+                presenter.sendCode(getPhone());
                 break;
             }
             case R.id.btn_submit:{//提交绑定手机号
-                presenter.bindPhone(kinshipId,bindType,getInputText(),getInputHint());
+                presenter.bindPhone(kinshipId,bindType,getPhone(),getCode());
                 break;
             }
         }

@@ -66,13 +66,13 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
     }
 
     @Override
-    public void setToggleLabel(String label) {
-        tvGetCode.setText(label);
+    public void setCodeButtonText(String text) {
+        tvGetCode.setText(text);
     }
 
     @Override
-    public void setToggleChecked(boolean checked) {
-        tvGetCode.setEnabled(checked);
+    public void setCodeButtonEnabled(boolean enabled) {
+        tvGetCode.setEnabled(enabled);
     }
 
     /**
@@ -80,7 +80,7 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
      * others go to the main screen. Calling finish keeps back navigation from returning here.
      */
     @Override
-    public void resetToggle() {
+    public void onBindSuccess() {
         if(!AccountHelper.getInstance().hasDegree()) {
             showToast("绑定成功");
             RegisterGradeActivity.start(this);
@@ -96,7 +96,7 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
      * Returns the verification code, trimmed.
      */
     @Override
-    public String getToggleHint() {
+    public String getCode() {
         return editCode.getText().toString().trim();
     }
 
@@ -104,7 +104,7 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
      * Returns the phone number, trimmed. It is used both for sending the code and for binding.
      */
     @Override
-    public String getToggleLabel() {
+    public String getPhone() {
         return editPhone.getText().toString().trim();
     }
 
@@ -155,11 +155,11 @@ public class BindingPhoneNumberActivity extends BaseMvpActivity<AccountBindPrese
                 finish();
                 break;
             case R.id.tv_getCode:
-                presenter.sendCode(getToggleLabel());
+                presenter.sendCode(getPhone());
                 break;
             case R.id.tv_nextStep:
                 showLoading("绑定中");
-                presenter.bindAccount(getToggleLabel(), getToggleHint(), userInfo, id);
+                presenter.bindAccount(getPhone(), getCode(), userInfo, id);
                 break;
         }
     }

@@ -60,19 +60,18 @@ public class ProfileAccountModifyActivity extends BaseMvpActivity<BindPhonePrese
     }
 
     @Override
-    public String getPasswordText() {
-        // Despite the name, this returns the trimmed phone number field.
+    public String getPhone() {
         return phoneInput.getText().toString().trim();
     }
 
     @Override
-    public void setPasswordText(String text) {
+    public void setCodeButtonText(String text) {
         // Text from the presenter goes onto the send-code button.
         sendCodeButton.setText(text);
     }
 
     @Override
-    public void clearPassword() {//绑定成功
+    public void onBindSuccess() {//绑定成功
         BaseAppApplication.should_load_phonenumber_page = true;//加载手机号码页面
         finish();
     }
@@ -92,23 +91,23 @@ public class ProfileAccountModifyActivity extends BaseMvpActivity<BindPhonePrese
         }
         switch (v.getId()) {
             case R.id.user_send_password_button://发送验证码
-                presenter.sendCode(getPasswordText());
+                presenter.sendCode(getPhone());
                 break;
             case R.id.ok:
                 if (TextUtils.isEmpty(getCode())) {
                     ToastUtils.showNonEmptyToast(this, "请填写验证码");
                     return;
                 }
-                if (TextUtils.isEmpty(getPasswordText())) {
+                if (TextUtils.isEmpty(getPhone())) {
                     ToastUtils.showNonEmptyToast(this, "请填写绑定手机号");
                     return;
                 }
                 if (step == ModifyStep.CURRENT.ordinal()) {//进入填写新手机号的步骤
-                    startModify(ProfileAccountModifyActivity.this, ModifyStep.NEW.ordinal(), getPasswordText(), getCode());
+                    startModify(ProfileAccountModifyActivity.this, ModifyStep.NEW.ordinal(), getPhone(), getCode());
                     // Finishing after the start keeps the CURRENT step out of the back stack.
                     finish();
                 } else if (step == ModifyStep.NEW.ordinal()) {//要绑定新的手机号
-                    presenter.bindPhone(originalPhone, originalCode, getPasswordText(), getCode());
+                    presenter.bindPhone(originalPhone, originalCode, getPhone(), getCode());
                 } else if (step == ModifyStep.BIND.ordinal()) {
                 }
                 break;
@@ -164,7 +163,7 @@ public class ProfileAccountModifyActivity extends BaseMvpActivity<BindPhonePrese
     }
 
     @Override
-    public void setSubmitEnabled(boolean isEnabled) {
+    public void setCodeButtonEnabled(boolean isEnabled) {
         sendCodeButton.setEnabled(isEnabled);
     }
 
