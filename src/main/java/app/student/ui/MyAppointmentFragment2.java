@@ -60,12 +60,12 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
      */
     private int                  hasMore           = 0;
     /**
-     * Set before a load-more request and cleared only at the end of showMyAppointments, so the
-     * scroll listener cannot stack a second request while one is pending.
+     * Set before a load-more request and cleared at the end of showMyAppointments or when a load
+     * fails, so the scroll listener cannot stack a second request while one is pending.
      */
     private boolean              loadingMore       = false;
     /**
-     * Written on the background thread in loadAppointments and read by showMyAppointments to
+     * Written in loadAppointments before the request goes off and read by showMyAppointments to
      * decide between replacing and appending.
      */
     private String               loadType          = "load_all";
@@ -182,16 +182,18 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
     public void loadAppointments(final String loadType) {
         // The request runs off the main thread. A full load resets page to 1 before requesting; a
         // load-more waits 500 ms first.
+        MyAppointmentFragment2.this.loadType = loadType;
+        if (loadType.equals("load_all")) {
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable() {
             public void run() {
-                MyAppointmentFragment2.this.loadType = loadType;
-                if (loadType.equals("load_all")) {
-                    page = 1;
-                } else {
+                if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500L);
                 }
 
-                presenter.requestAppointment(page, pageSize);
+                presenter.requestAppointment(requestPage, pageSize);
             }
         });
     }

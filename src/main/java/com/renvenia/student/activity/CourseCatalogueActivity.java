@@ -79,8 +79,8 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
      */
     public boolean loadingMore = false;
     /**
-     * Written on the background thread in loadVideos and read in showVideoList to decide whether
-     * the list is replaced or extended.
+     * Written in loadVideos before the request goes off and read in showVideoList to decide
+     * whether the list is replaced or extended.
      */
     public String loadMode = "load_all";
     public ArrayList<VideoListInfo> videoList = new ArrayList<>();
@@ -277,12 +277,12 @@ public class CourseCatalogueActivity extends BaseMvpActivity<CourseListPresenter
     public void loadVideos(String mode) {
         // A full reload resets pageIndex to 1 before the request. A load-more first waits 500 ms
         // on the background thread.
+        loadMode = mode;
+        if(mode.equals("load_all")) pageIndex = 1;
         BackgroundTasks.execute(new Runnable() {
             @Override
             public void run() {
-                loadMode = mode;
-                if(mode.equals("load_all")) pageIndex = 1;
-                else SystemClock.sleep(500);
+                if(!mode.equals("load_all")) SystemClock.sleep(500);
                 presenter.loadCourses(knowledgeId);
             }
         });
