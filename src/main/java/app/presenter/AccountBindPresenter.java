@@ -18,8 +18,8 @@ import app.util.AppUtils;
 public class AccountBindPresenter extends Presenter<InputStateView> {
 
     /**
-     * 60 second countdown in 1 second ticks. The remaining seconds are written into the toggle
-     * label, so 42000 ms shows as "42 s".
+     * 60 second countdown in 1 second ticks. The remaining seconds are written onto the code
+     * button, so 42000 ms shows as "42 s".
      */
     public CountDownTimer2 countDownTimer = new CountDownTimer2(60 * 1000, 1000) {
 
@@ -32,7 +32,7 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
 
         @Override
         public void onFinish() {
-            // Re-enables the toggle when the countdown ends so that another code can be requested.
+            // Re-enables the code button when the countdown ends so that another code can be requested.
             view.setCodeButtonEnabled(true);
             view.setCodeButtonText("\u91cd\u65b0\u53d1\u9001");
         }
@@ -183,7 +183,7 @@ public class AccountBindPresenter extends Presenter<InputStateView> {
                 // its isNovice value under its uid key.
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
                 AppUtils.putString(userInfo.uid, userInfo.isNovice);
-                // Success posts 785 with no data, and the view only resets its toggle.
+                // Success posts 785 with no data, and the view only hears of the bind's success.
                 dispatchBindSuccess(AccountBindPresenter.this, null, 785);
             }
 

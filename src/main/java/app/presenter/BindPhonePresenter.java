@@ -23,7 +23,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
 
         @Override
         public void onFinish() {
-            // Re-enables submit when the countdown ends, undoing the disable in case 1027.
+            // Re-enables the code button when the countdown ends, undoing the disable in case 1027.
             view.setCodeButtonEnabled(true);
             view.setCodeButtonText("重新发送");
         }
@@ -44,7 +44,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
                 //发送验证码
                 view.hideLoading();
                 view.showToast("发送成功");
-                // Submit stays disabled for the 60 s countdown; onFinish enables it again.
+                // The code button stays disabled for the 60 s countdown; onFinish enables it again.
                 view.setCodeButtonEnabled(false);
                 codeTimer.start();
                 break;
@@ -53,7 +53,7 @@ public class BindPhonePresenter extends Presenter<PasswordInputView> {
                 //绑定手机号
                 view.hideLoading();
                 view.showToast("修改成功");
-                // After a successful bind the field is cleared so the old input is not reused.
+                // After a successful bind the screen is told, and it closes.
                 view.onBindSuccess();
 
                 break;

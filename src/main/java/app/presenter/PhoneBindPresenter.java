@@ -28,7 +28,7 @@ public class PhoneBindPresenter extends Presenter<InputToggleView> {
 
         @Override
         public void onFinish() {
-            // When the countdown ends, the toggle is made visible again so that a new code can be
+            // When the countdown ends, the code button is enabled again so that a new code can be
             // requested.
             view.setCodeButtonEnabled(true);
             view.setCodeButtonText("\u91cd\u65b0\u53d1\u9001");

@@ -60,7 +60,8 @@ public class CourseListFragment extends BaseMvpFragment<AppointmentPresenter> im
      */
     public int hasMore = 0;
     /**
-     * Cleared only when a non-empty page is shown, so it blocks repeated scroll loads until then.
+     * Cleared when a non-empty page is shown or a load fails, so it blocks repeated scroll loads
+     * until then.
      */
     public boolean loadingMore = false;
     public String loadType = "load_all";

@@ -74,8 +74,8 @@ public class MyAppointmentFragment extends BaseMvpFragment<AppointmentPresenter>
      */
     public int hasMore = 0;
     /**
-     * Set by loadMore and cleared only when a non-empty result is shown. It keeps the scroll
-     * listener from starting a second load.
+     * Set by loadMore and cleared when a non-empty result is shown or a load fails. It keeps the
+     * scroll listener from starting a second load.
      */
     public boolean loadingMore = false;
     /**

@@ -31,8 +31,8 @@ public class AliPushMessageIntentService extends AliyunMessageIntentService {
         Log.i("阿里云pushService", "收到一条推送消息 ： " + cPushMessage.getTitle()+", content:"+cPushMessage.getContent());
 
         Gson gson=new Gson();
-        // The content must be JSON that maps to NoticeInfo, because showNotification reads its
-        // title and content fields directly.
+        // Content that is not JSON mapping to NoticeInfo shows no notification, because
+        // showNotification reads its title and content fields directly.
         NoticeInfo noticeInfo;
         try {
             noticeInfo= gson.fromJson(cPushMessage.getContent(),NoticeInfo.class);

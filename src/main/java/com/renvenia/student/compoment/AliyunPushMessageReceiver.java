@@ -31,8 +31,8 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
         Log.i("阿里云MessageReceiver", "收到一条推送消息 ： " + cPushMessage.getTitle()+", content:"+cPushMessage.getContent());
 
         Gson gson=new Gson();
-        // showNotification dereferences the parsed object right away, so the content must be JSON
-        // matching NoticeInfo.
+        // showNotification dereferences the parsed object right away, so content that is not JSON
+        // matching NoticeInfo shows no notification.
         NoticeInfo noticeInfo;
         try {
             noticeInfo= gson.fromJson(cPushMessage.getContent(),NoticeInfo.class);
