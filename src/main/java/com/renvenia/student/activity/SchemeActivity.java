@@ -98,7 +98,8 @@ public class SchemeActivity extends Activity {
             FreeVideoActivity.start(this);
         } else if (AppConstants.PageRoute.pageWebView.equals(path)) {
             String h5 = uri.getQueryParameter("h5");
-            if (!TextUtils.isEmpty(h5)) {
+            // Only the app's own H5 pages get the user's id and grade.
+            if (!TextUtils.isEmpty(h5) && "www.tutoring.example".equals(Uri.parse(h5).getHost())) {
                 Uri h5Uri = Uri.parse(h5);
                 String shareLabel = h5Uri.getQueryParameter("share");
                 UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();

@@ -120,7 +120,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                // Links off the page's own host open outside, away from the JS bridge.
+                if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(ApiHelper.pageUrl(dataUrl)).getHost())) {
+                    view.loadUrl(request.getUrl().toString());
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                }
                 return true;
             }
 

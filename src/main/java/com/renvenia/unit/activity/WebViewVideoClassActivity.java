@@ -209,7 +209,12 @@ public class WebViewVideoClassActivity extends BaseActivity implements View.OnCl
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest url) {
-                webView.loadUrl(url.getUrl().toString());
+                // Links off the page's own host open outside, away from the JS bridge.
+                if (TextUtils.equals(url.getUrl().getHost(), Uri.parse(ApiHelper.pageUrl(WebViewVideoClassActivity.this.url)).getHost())) {
+                    webView.loadUrl(url.getUrl().toString());
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, url.getUrl()));
+                }
                 return true;
             }
 

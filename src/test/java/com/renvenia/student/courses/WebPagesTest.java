@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.renvenia.model.entity.PayPageInfo;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.base.BaseActivity;
 import app.chat.h5.H5Bridge;
@@ -63,6 +67,34 @@ public class WebPagesTest extends CoursesTestBase {
         experience.goToNative("{\"classtype\":\"sub\"}");
         assertEquals("com.atfd.edu.apointment.oto", shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void linksOffThePagesHostOpenOutsideTheApp() {
+        logIn("13900001503", "5");
+        WebViewActivity screen = open("https://www.tutoring.example/h5/fromapp/lesson/experience/index.html", "");
+        String page = "http://127.0.0.1:" + server.port() + "/h5/fromapp/lesson/free/index.html";
+        follow(screen, page);
+        assertEquals(page, webView(screen).getLastLoadedUrl());
+
+        follow(screen, "https://www.elsewhere.example/index.html");
+        assertEquals(page, webView(screen).getLastLoadedUrl());
+        Intent outside = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.elsewhere.example/index.html", outside.getDataString());
+    }
+
+    /** A link the page follows, as the web view hands it to the screen. */
+    private static void follow(WebViewActivity screen, String url) {
+        android.webkit.WebView view = (android.webkit.WebView) screen.webView.getView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
     }
 
     private static WebViewActivity open(String url, String title) {

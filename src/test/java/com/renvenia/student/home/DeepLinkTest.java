@@ -76,6 +76,8 @@ public class DeepLinkTest extends HomeTestBase {
         assertEquals("错误的scheme", ShadowToast.getTextOfLatestToast());
         follow("zmsd://tutor.example/teacherDetail");
         assertEquals("无效的教师id", ShadowToast.getTextOfLatestToast());
+        follow("zmsd://tutor.example/webView?h5=" + Uri.encode("https://www.elsewhere.example/h5/index.html"));
+        assertEquals("无效的h5连接", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
