@@ -254,11 +254,11 @@ public class SectionLessonAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         public TextView getLessonTitle() {
-            return sectionTitle;
+            return lessonTitle;
         }
 
         public TextView getSectionTitle() {
-            return lessonTitle;
+            return sectionTitle;
         }
 
         public ImageView getCover() {

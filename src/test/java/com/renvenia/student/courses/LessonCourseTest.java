@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,10 @@ public class LessonCourseTest extends CoursesTestBase {
         logIn("13900001001", "3");
         LessonDetailActivity course = open("3001", 2);
         assertEquals(View.VISIBLE, course.findViewById(R.id.ll_exchange).getVisibility());
+        View first = holder(((LessonListFragment2) course.fragments.get(course.currentPage)).recyclerView, 0);
+        TextView title = first.findViewById(R.id.lesson_title);
+        assertEquals("第1节  认识秒", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
         tapLesson(course, 0);
         Intent pay = shadowOf(course).getNextStartedActivity();
         assertEquals(PayLessonActivity.class.getName(), pay.getComponent().getClassName());
