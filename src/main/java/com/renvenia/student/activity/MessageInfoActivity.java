@@ -121,8 +121,9 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
                 }
 
 
-                // The summary is posted only when both the remind and notice lists came back; a
-                // null reply list only leaves the reply preview unfilled.
+                // The summary is posted only when both the remind and notice lists came back,
+                // else only the spinner stops and the rows shown stay; a null reply list only
+                // leaves the reply preview unfilled.
                 if (reminds != null && notices != null) {
                     for (int i = 0; i < reminds.size(); i++) {
                         MessageInfo info = reminds.get(i);
@@ -159,6 +160,13 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     postMessage(8720, messageListInfo);
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.setRefreshing(false);
+                        }
+                    });
                 }
             }
         });

@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+
+import app.api.ApiHelper;
+
 /** Messages (job 19): the message centre, each box's list, and reading a box. */
 public class MessagesTest extends MineTestBase {
 
@@ -55,6 +59,17 @@ public class MessagesTest extends MineTestBase {
         assertEquals(View.INVISIBLE, centre.containerLayout.getChildAt(0).findViewById(R.id.message_unread).getVisibility());
         assertEquals("1", text(centre.containerLayout.getChildAt(1), R.id.message_unread));
         assertEquals("1", text(centre.containerLayout.getChildAt(2), R.id.message_unread));
+    }
+
+    @Test
+    public void aCentreThatCannotReachTheServerStopsLoading() throws Exception {
+        logIn(newMobile());
+        try (ServerSocket unused = new ServerSocket(0)) {
+            ApiHelper.setBaseUrl("http://127.0.0.1:" + unused.getLocalPort());
+        }
+        MessageInfoActivity centre = open(MessageInfoActivity.class, new Intent());
+        waitUntil(() -> !centre.refreshLayout.isRefreshing());
+        assertEquals(0, centre.containerLayout.getChildCount());
     }
 
     @Test
