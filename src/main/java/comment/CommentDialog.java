@@ -525,6 +525,7 @@ public class CommentDialog extends BottomSheetDialogFragment implements View.OnC
                 break;
             case 13059:// 报错通用码
                 showToast((String)msg.obj);
+                loading = false;
                 break;
             case 13057:// 评论列表加载成功
                 onCommentsLoaded((ArrayList<VideoCommentListInfo>)msg.obj);

@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
+import java.net.ServerSocket;
 import java.util.List;
 
+import app.api.ApiHelper;
 import app.util.AppUtils;
 
 /** Knowledge courses (job 12): the detail page with its lessons, buying, paying, comments. */
@@ -133,7 +135,7 @@ public class KnowledgeCourseTest extends PayTestBase {
     }
 
     @Test
-    public void videoCatalogueCountsPlaysOfWhatMayPlayAndTakesVideoComments() {
+    public void videoCatalogueCountsPlaysOfWhatMayPlayAndTakesVideoComments() throws Exception {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseWebviewActivity.class);
         intent.putExtra("_kid", "2");
@@ -156,6 +158,13 @@ public class KnowledgeCourseTest extends PayTestBase {
         assertEquals(1, stored.size());
         assertEquals("2011", stored.get(0).get("vid").getAsString());
         assertEquals("看懂了", stored.get(0).get("content").getAsString());
+
+        // A page that fails to arrive can be asked for again.
+        try (ServerSocket unused = new ServerSocket(0)) {
+            ApiHelper.setBaseUrl("http://127.0.0.1:" + unused.getLocalPort());
+        }
+        catalogue.downloadManager.requestLoadMore();
+        waitUntil(() -> !catalogue.downloadManager.loading);
     }
 
     private KnowledgeDetailActivity openCourse(String kid) {
