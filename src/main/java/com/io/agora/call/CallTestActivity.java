@@ -208,7 +208,7 @@ public class CallTestActivity extends BaseActivity implements View.OnClickListen
             cancelInvitation();
         } else if (v.getId() == R.id.btn_refuse) {
             refuseInvitation();
-        } else if (v.getId() == R.id.btn_send){
+        } else if (v.getId() == R.id.btn_send && tokenInfo != null){
             //发送消息给对方,发送方法中有加入房间的步奏
             sendMessage("","");
         }

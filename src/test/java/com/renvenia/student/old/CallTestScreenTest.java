@@ -51,6 +51,8 @@ public class CallTestScreenTest extends OldTestBase {
         });
         calls.sendLocalInvitation(calls.createLocalInvitation(uid), null);
         waitUntil(() -> "接收到一个呼叫请求".contentEquals(tip.getText()));
+        // Nothing to send before the call is answered and its room known.
+        tap(screen.findViewById(R.id.btn_send));
         tap(screen.findViewById(R.id.btn_accept));
         waitUntil(() -> accepted[0]);
     }
