@@ -306,9 +306,9 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
         teacherRecycler.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
-                // Asks for the next page only if the last page was full and no page request is in
-                // flight.
-                if(hasMore==1&&!loading){
+                // Asks for the next page only if the last page was full, no page request is in
+                // flight and no refresh runs.
+                if(hasMore==1&&!loading&&!refreshLayout.isRefreshing()){
                     loadMoreData();
                 }
             }
@@ -430,22 +430,28 @@ public class ApointmentOTOActivity extends BaseMvpActivity<TeacherSelectPresente
             ToastUtils.showToast(activity,R.string.prompt_network_fail);
             refreshLayout.setRefreshing(false);
         }else {
+            // loadMode is set before the request because showSelectTeachers reads it to decide
+            // whether to clear the list.
+            loadMode=mode;
+            if (mode.equals(LOAD_MODE_ALL)){
+                // A full reload restarts at page 1. After two full pages of 10, page is 3 and 20
+                // teachers are held.
+                page=DEFAULT_PAGE_INDEX;
+            }
+            final int requestPage=page;
             BackgroundTasks.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    // loadMode is set before the request because showSelectTeachers reads it to
-                    // decide whether to clear the list.
-                    loadMode=mode;
-                    if (mode.equals(LOAD_MODE_ALL)){
-                        // A full reload restarts at page 1. After two full pages of 10, page is 3
-                        // and 20 teachers are held.
-                        page=DEFAULT_PAGE_INDEX;
-                    }else {
+                    if (!mode.equals(LOAD_MODE_ALL)){
                         // Load-more requests are delayed 500 ms. This sleep runs on the background
                         // thread, not the UI thread.
                         SystemClock.sleep(500);
+                        // A refresh started meanwhile takes this load's place.
+                        if (!mode.equals(loadMode)){
+                            return;
+                        }
                     }
-                    presenter.loadTeachers(subjectId,"",gradeId,timeIndex,"","teacher",page,pageSize);
+                    presenter.loadTeachers(subjectId,"",gradeId,timeIndex,"","teacher",requestPage,pageSize);
                 }
             });
         }
