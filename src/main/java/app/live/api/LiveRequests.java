@@ -74,7 +74,11 @@ public class LiveRequests {
     public static void fetchMessages(String cid, final ResultCallback2 callback) {
         UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", userInfo.uid);
+        if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
+            params.put("uid", null);
+        } else {
+            params.put("uid", userInfo.uid);
+        }
         params.put("", cid);
 
         String url = ApiHelper.buildUrl("/live/message/main");
@@ -110,7 +114,11 @@ public class LiveRequests {
     public static void sendMessage(MessageBean messageBean, String cid, final ResultCallback2 callback) {
         UserInfo userInfo = AccountHelper.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", userInfo.uid);
+        if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
+            params.put("uid", null);
+        } else {
+            params.put("uid", userInfo.uid);
+        }
         params.put("liveTime", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("", cid);
         params.put("content", messageBean.getData().getContent());

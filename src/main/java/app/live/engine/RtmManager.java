@@ -74,12 +74,12 @@ public class RtmManager {
 
             @Override
             public void onFailure() {
-
+                listener.onError("Join channel failed");
             }
 
             @Override
             public void onError(String msg) {
-
+                listener.onError(msg);
             }
         });
     }
