@@ -564,7 +564,7 @@ public class MainHomePresenter extends Presenter<ForceShowView> implements Downl
         if (this.noticeDialog != null && this.noticeDialog.isShowing())
         {
             this.noticeDialog.dismiss();
-            throw null;
+            this.noticeDialog = null;
         }
     }
 

@@ -98,7 +98,7 @@ public class HistoryFragment extends BaseMvpFragment<CoursePresenter2> implement
                     }
                 }
             }
-            int second=Integer.parseInt(re);
+            int second=re.isEmpty()?0:Integer.parseInt(re);
             ChatEndActivity.start(activity, historyInfo.cid,second*59,"","");
         }
     };

@@ -24,7 +24,7 @@ public class CustomStepView extends View {
 	
 	public float viewWidth;
 	public float viewHeight;
-	public int textColor = 0xFFFFFF;//文字颜色
+	public int textColor = 0xFFFFFFFF;//文字颜色
 	public float textSize = 13;	//文字大小
 	/**
 	 * Field initialisers run after the View constructor, so getResources() is available here.
@@ -32,8 +32,8 @@ public class CustomStepView extends View {
 	public float letterSpacing = dpToPx(0.01f);//字符间距
 	public int steps;	//当前的步数
 	public float maxSteps = 99999;//最大步数
-	public int processColor = 0x158BB8;//进度颜色
-	public int arcColor = 0x63BBD0;	//弧线颜色
+	public int processColor = 0xFF158BB8;//进度颜色
+	public int arcColor = 0xFF63BBD0;	//弧线颜色
 	/**
 	 * createPaint gives this width to all three paints.
 	 */
