@@ -164,8 +164,8 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
             @Override
             public void onLoadMore() {
                 // Scrolling to the end neither requests past the last page nor starts a request
-                // while one is in flight.
-                if (hasMore == 1 && !loadingMore) {
+                // while one or a refresh is in flight.
+                if (hasMore == 1 && !loadingMore && !swipeRefresh.isRefreshing()) {
                     loadMore();
                 }
             }
@@ -181,7 +181,7 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
 
     public void loadAppointments(final String loadType) {
         // The request runs off the main thread. A full load resets page to 1 before requesting; a
-        // load-more waits 500 ms first.
+        // load-more waits 500 ms first, and gives way to a refresh started meanwhile.
         MyAppointmentFragment2.this.loadType = loadType;
         if (loadType.equals("load_all")) {
             page = 1;
@@ -191,6 +191,10 @@ public class MyAppointmentFragment2 extends BaseMvpFragment<AppointmentTokenHand
             public void run() {
                 if (!loadType.equals("load_all")) {
                     SystemClock.sleep(500L);
+                    // A refresh started meanwhile takes this load's place.
+                    if (!loadType.equals(MyAppointmentFragment2.this.loadType)) {
+                        return;
+                    }
                 }
 
                 presenter.requestAppointment(requestPage, pageSize);

@@ -215,9 +215,9 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
 
             @Override
             public void onLoadMore() {
-                // Both conditions are needed to block duplicate requests. loadState must say a
-                // full page was last received, and no load may be in flight.
-                if (loadState == 1 && !loading) {
+                // All three conditions are needed to block duplicate requests. loadState must say
+                // a full page was last received, no load may be in flight and no refresh runs.
+                if (loadState == 1 && !loading && !refreshLayout.isRefreshing()) {
                     loadMoreComments();
                 }
             }
@@ -331,9 +331,8 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
 
 
     /**
-     * Fields are written inside the background task, so loadType, pageIndex and pageSize change on
-     * another thread just before the presenter call. Offline, only the spinner is stopped and no
-     * request is made.
+     * Fields are written on the UI thread before the background task, which sends the page and
+     * size taken here. Offline, only the spinner is stopped and no request is made.
      */
     public void requestComments(final String type, final String keyword) {
         if (!AppUtils.isNetworkAvailable()) {
@@ -341,21 +340,28 @@ public class TeacherCommentFragment extends BaseMvpFragment<ReplyPresenter> impl
             return;
         }
 
+        loadType = type;
+        if (type.equals("load_all")) {
+            pageIndex = 1;
+        }
+        if (!TextUtils.isEmpty(commentId)) {
+            // Any request made while commentId is non-empty uses 100 per page, and the value
+            // is never set back to 10. A full page then means 100 items.
+            pageSize = 100;
+        }
+        final int requestPage = pageIndex;
+        final int requestSize = pageSize;
         Runnable task = () -> {
-            loadType = type;
-            if (type.equals("load_all")) {
-                pageIndex = 1;
-            } else {
+            if (!type.equals("load_all")) {
                 // Runs on the background thread, so the 500 ms pause delays only the paging
                 // request, not the UI.
                 SystemClock.sleep(500);
+                // A refresh started meanwhile takes this load's place.
+                if (!type.equals(loadType)) {
+                    return;
+                }
             }
-            if (!TextUtils.isEmpty(commentId)) {
-                // Any request made while commentId is non-empty uses 100 per page, and the value
-                // is never set back to 10. A full page then means 100 items.
-                pageSize = 100;
-            }
-            presenter.loadReplies(teacherId, keyword, filterUid, pageIndex, pageSize);
+            presenter.loadReplies(teacherId, keyword, filterUid, requestPage, requestSize);
         };
         BackgroundTasks.runInBackground(task);
     }

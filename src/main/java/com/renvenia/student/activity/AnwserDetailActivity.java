@@ -104,10 +104,10 @@ public class AnwserDetailActivity extends MvpActivity<AnwserDetailPresenter> imp
         recycle_question.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Loads more only when the last response was a full page and no load-more is
-                // already in flight. isLoadMore is set in loadMoreData and cleared at the end of
-                // the success callback.
-                if (nextPage == 1 && !isLoadMore) {
+                // Loads more only when the last response was a full page and no load-more or
+                // refresh is already in flight. isLoadMore is set in loadMoreData and cleared at
+                // the end of the success callback.
+                if (nextPage == 1 && !isLoadMore && !swipeRefreshLayout.isRefreshing()) {
                     loadMoreData();
                 }
             }
@@ -206,23 +206,28 @@ public class AnwserDetailActivity extends MvpActivity<AnwserDetailPresenter> imp
     }
 
     public void initData(final String type) {
+        // Recorded so the success callback knows whether to replace the list or append to it.
+        mType = type;
+        if (type.equals("load_all")) {
+            // A refresh always restarts at page 1. pageCount is advanced only after a successful
+            // response, so after the first page it is 2 for the next load-more.
+            pageCount = 1;
+        }
+        final int requestPage = pageCount;
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // Recorded so the success callback knows whether to replace the list or append to
-                // it.
-                mType = type;
-                if (type.equals("load_all")) {
-                    // A refresh always restarts at page 1. pageCount is advanced only after a
-                    // successful response, so after the first page it is 2 for the next load-more.
-                    pageCount = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     // A load-more waits 500 ms on the background thread before sending the
                     // request.
                     SystemClock.sleep(500);
+                    // A refresh started meanwhile takes this load's place.
+                    if (!type.equals(mType)) {
+                        return;
+                    }
                 }
 
-                mvpPresenter.getAnwserDetailList(pageCount, pageSize);
+                mvpPresenter.getAnwserDetailList(requestPage, pageSize);
             }
         });
     }

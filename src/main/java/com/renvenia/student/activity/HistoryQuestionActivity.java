@@ -104,9 +104,9 @@ public class HistoryQuestionActivity extends MvpActivity<HistoryQuestionPresente
         recycle_question.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Loads more only when the last page was full and no load-more is already running.
-                // isLoadMore is cleared at the end of the success callback.
-                if (nextPage == 1 && !isLoadMore) {
+                // Loads more only when the last page was full and no load-more or refresh is
+                // already running. isLoadMore is cleared at the end of the success callback.
+                if (nextPage == 1 && !isLoadMore && !swipeRefreshLayout.isRefreshing()) {
                     loadMoreData();
                 }
             }
@@ -265,21 +265,27 @@ public class HistoryQuestionActivity extends MvpActivity<HistoryQuestionPresente
     }
 
     public void initData(final String type) {
+        // Saved for getHistoryListSuccess to decide between replacing and appending.
+        mType = type;
+        if (type.equals("load_all")) {
+            // A refresh always restarts at page 1. pageCount advances only on success, so it reads
+            // 2 after the first page.
+            pageCount = 1;
+        }
+        final int requestPage = pageCount;
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // Saved for getHistoryListSuccess to decide between replacing and appending.
-                mType = type;
-                if (type.equals("load_all")) {
-                    // A refresh always restarts at page 1. pageCount advances only on success, so
-                    // it reads 2 after the first page.
-                    pageCount = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     // A load-more pauses 500 ms on the worker thread before requesting.
                     SystemClock.sleep(500);
+                    // A refresh started meanwhile takes this load's place.
+                    if (!type.equals(mType)) {
+                        return;
+                    }
                 }
 
-                mvpPresenter.getHistoryList(pageCount, pageSize);
+                mvpPresenter.getHistoryList(requestPage, pageSize);
             }
         });
     }

@@ -122,9 +122,9 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
             @Override
             public void onLoadMore()
             {
-                // Loads more only after a full page and when no request is pending. loading is set
-                // in loadMore and cleared in showOrderList's non-empty branch.
-                if (hasMore != 1 || loading)
+                // Loads more only after a full page and when no request or refresh is pending.
+                // loading is set in loadMore and cleared in showOrderList's non-empty branch.
+                if (hasMore != 1 || loading || refreshLayout.isRefreshing())
                 {
                     return;
                 }
@@ -217,26 +217,32 @@ public class OrderAllActivity extends BaseMvpActivity<LessonCancelPresenter> imp
     }
 
     /**
-     * The request is issued from a background task. "load_all" resets page to 1. Any other type
-     * waits 500 ms on that thread before requesting.
+     * The request is issued from a background task with the page taken here. "load_all" resets
+     * page to 1. Any other type waits 500 ms on that thread before requesting, and gives way to a
+     * refresh started meanwhile.
      */
     public void loadData(String type)
     {
+        loadType = type;
+        if (type.equals("load_all"))
+        {
+            page = 1;
+        }
+        final int requestPage = page;
         BackgroundTasks.runInBackground(new Runnable()
         {
             @Override
             public void run()
             {
-                loadType = type;
-                if (type.equals("load_all"))
-                {
-                    page = 1;
-                }
-                else
+                if (!type.equals("load_all"))
                 {
                     SystemClock.sleep(500);
+                    if (!type.equals(loadType))
+                    {
+                        return;
+                    }
                 }
-                ((LessonCancelPresenter) presenter).loadList(page, pageSize);
+                ((LessonCancelPresenter) presenter).loadList(requestPage, pageSize);
             }
         });
     }

@@ -262,8 +262,9 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
 
             @Override
             public void onLoadMore() {
-                // Load more only after a full page, and only while no load-more is in flight.
-                if (nextPage == 1 && !isLoadMore) {
+                // Load more only after a full page, and only while no load-more or refresh is in
+                // flight.
+                if (nextPage == 1 && !isLoadMore && !swipeRefreshLayout.isRefreshing()) {
                     loadMoreData();
                 }
             }
@@ -325,20 +326,26 @@ public class TeacherListFragment extends MvpFragment<TeacherListFragmentPresente
             swipeRefreshLayout.setRefreshing(false);
             return;
         }
+        // mType is set before the request. getTeacherListSuccess reads it to decide whether to
+        // replace the rows or append to them.
+        mType = type;
+        if (type.equals("load_all")) {
+            pageCount = 1;
+        }
+        final int requestPage = pageCount;
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // mType is set inside the runnable. getTeacherListSuccess reads it to decide
-                // whether to replace the rows or append to them.
-                mType = type;
-                if (type.equals("load_all")) {
-                    pageCount = 1;
-                } else {
+                if (!type.equals("load_all")) {
                     // A load-more waits 500 ms before requesting. It uses pageCount as the last
                     // success left it.
                     SystemClock.sleep(500);
+                    // A refresh started meanwhile takes this load's place.
+                    if (!type.equals(mType)) {
+                        return;
+                    }
                 }
-                mvpPresenter.getTeacherList(sid,pageCount, pageSize);
+                mvpPresenter.getTeacherList(sid,requestPage, pageSize);
             }
         });
     }
