@@ -191,7 +191,10 @@ public class AppointmentHistoryFragment extends BaseMvpFragment<CoursePresenter2
     public void showAppointmentHistory(ArrayList<ApointmentHistoryInfo> appointmentHistoryInfos) {
         refreshLayout.setRefreshing(false);
         showEmptyState(false, "", R.drawable.bg_center_empty);
-        if ((appointmentHistoryInfos != null && !appointmentHistoryInfos.isEmpty()) || !appointmentList.isEmpty()) {//如果传回来的数据不为空，或原始数据不为空
+        if (appointmentHistoryInfos == null) {
+            appointmentHistoryInfos = new ArrayList<>();
+        }
+        if (!appointmentHistoryInfos.isEmpty() || !appointmentList.isEmpty()) {//如果传回来的数据不为空，或原始数据不为空
             if (loadType.equals("load_all")) {//如果是加载全部，则清空原始数据
                 appointmentList.clear();
             }

@@ -78,6 +78,8 @@ public class KinShipListFragment extends KinShipBaseFragment implements View.OnC
             kinShipList=integralInfos;
             recyclerView.setVisibility(View.VISIBLE);
             adapter.setData(integralInfos);
+        }else{
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 

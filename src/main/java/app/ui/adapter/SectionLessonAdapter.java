@@ -103,7 +103,7 @@ public class SectionLessonAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void appendLessons(ArrayList<SectionLessonEntity.LessonEntity> lessonList) {
         // lessons must be non-null and mutable.
         lessons.addAll(lessonList);
-        notifyItemRangeInserted(getItemCount() - lessonList.size(), lessonList.size());
+        notifyItemRangeInserted(lessons.size() - lessonList.size(), lessonList.size());
     }
 
     /**

@@ -136,8 +136,8 @@ public class FlatListView extends ListView implements AdapterView.OnItemClickLis
       int count = 0;
       if(comments!=null) count = comments.size();
       // Example: a total of 5 gives 3 rows, two comments plus "查看5条评论". A total of 2 gives
-      // comments.size() rows. When the total is over 2, comments must hold at least two entries.
-      return hasMoreComments() ? 3 : count;
+      // comments.size() rows. Over 2, fewer than two comments give fewer rows before the summary.
+      return hasMoreComments() ? Math.min(count, 2) + 1 : count;
     }
 
     @Override
