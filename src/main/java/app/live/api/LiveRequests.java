@@ -133,6 +133,7 @@ public class LiveRequests {
                 try {
                     String jsonData = ApiHelper.parseResponse((String) data);
                     if (!TextUtils.isEmpty(jsonData)) {
+                        callback.onSuccess(jsonData);
                         return;
                     }
                 } catch (ResponseException e) {

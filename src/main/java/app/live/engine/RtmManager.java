@@ -74,12 +74,14 @@ public class RtmManager {
 
             @Override
             public void onFailure() {
-                listener.onError("Join channel failed");
+                if (listener != null)
+                    listener.onError("Join channel failed");
             }
 
             @Override
             public void onError(String msg) {
-                listener.onError(msg);
+                if (listener != null)
+                    listener.onError(msg);
             }
         });
     }
@@ -93,12 +95,16 @@ public class RtmManager {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                listener.onError("" + errorInfo.getErrorDescription());
+                if (listener != null)
+                    listener.onError("" + errorInfo.getErrorDescription());
             }
         });
     }
 
     public final void joinChannel(String channelId, final MessageListener messageListener, RtmChannelListener listener) {
+        // After release (the room has closed) a login that was still on its way joins nothing.
+        if (messageListener == null)
+            return;
         channel = client.createChannel(channelId, listener);
         if (channel == null) {
             messageListener.onError("Join channel failed");

@@ -281,8 +281,8 @@ public class CallTestActivity extends BaseActivity implements View.OnClickListen
         //创建消息实例,发送两个TOken信息
         RtmMessage message = RtmClientManager.getInstance().getClient().createMessage();
         message.setText("{" +
-                '"'+"uuid"+'"'+":"+ tokenInfo.white.uuid +"," +
-                '"'+"roomToken"+'"'+":"+tokenInfo.white.roomToken+
+                '"'+"uuid"+'"'+":"+'"'+ tokenInfo.white.uuid +'"'+"," +
+                '"'+"roomToken"+'"'+":"+'"'+tokenInfo.white.roomToken+'"'+
                 "}");
         RtmClientManager.getInstance().getClient().sendMessageToPeer(channelName, message, new ResultCallback<Void>() {
             @Override

@@ -16,7 +16,9 @@ import com.renvenia.unit.netease.activity.ChatRoomActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,8 @@ public class ChatRoomTest extends OldTestBase {
         teacher = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "teacher-app", inbox);
         teacher.login("", "2000079", null);
 
-        ChatRoomActivity room = open(ChatRoomActivity.class, new Intent());
+        ActivityController<ChatRoomActivity> opened = Robolectric.buildActivity(ChatRoomActivity.class, new Intent()).setup();
+        ChatRoomActivity room = opened.get();
         RecyclerView list = room.findViewById(R.id.chat_list);
         ((EditText) room.findViewById(R.id.edit_text)).setText("老师好");
         tap(room.findViewById(R.id.emotion_send));
@@ -73,6 +76,13 @@ public class ChatRoomTest extends OldTestBase {
         message.setText(new Gson().toJson(answer));
         teacher.sendMessageToPeer(uid, message, null);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        // A closed room hears nothing more; the room opened after it does.
+        opened.pause().stop().destroy();
+        ChatRoomActivity next = open(ChatRoomActivity.class, new Intent());
+        teacher.sendMessageToPeer(uid, message, null);
+        waitUntil(() -> next.messages.size() == 1);
+        assertEquals(2, room.messages.size());
         assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

@@ -65,6 +65,13 @@ public class ChatRoomActivity extends BaseMvpActivity<RtmChatPresenter> implemen
     }
 
     @Override
+    protected void onDestroy() {
+        // The listener on the shared RTM client would keep this screen and deliver to it.
+        presenter.rtmManager.removeListener(presenter.clientListener);
+        super.onDestroy();
+    }
+
+    @Override
     public RtmChatPresenter createPresenter() {
         return new RtmChatPresenter(this);
     }
