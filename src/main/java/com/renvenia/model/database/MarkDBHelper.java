@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class MarkDBHelper extends SQLiteOpenHelper {
     private static String DB_NAME = "edu_";
     /**
-     * onUpgrade is empty, so raising this number leaves existing tables unchanged.
+     * Version 2 adds the seckey column that UserDAO's getSecKey and setSecKey use.
      */
-    private static int versionCode = 1;
+    private static int versionCode = 2;
 
     /*表名*/
     public static String TB_USER = "User";
@@ -39,7 +39,8 @@ public class MarkDBHelper extends SQLiteOpenHelper {
                 + "addr TEXT NOT NULL DEFAULT '',"
                 + "gender TEXT NOT NULL DEFAULT '',"
                 + "openid TEXT NOT NULL DEFAULT '',"
-                + "isNovice TEXT NOT NULL DEFAULT ''," +
+                + "isNovice TEXT NOT NULL DEFAULT '',"
+                + "seckey TEXT NOT NULL DEFAULT ''," +
 
                 "primary key (uid)"
                 + ")";
@@ -48,6 +49,9 @@ public class MarkDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE " + TB_USER + " ADD COLUMN seckey TEXT NOT NULL DEFAULT ''");
+        }
     }
 
 }

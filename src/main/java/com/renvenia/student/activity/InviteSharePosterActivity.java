@@ -61,7 +61,8 @@ public class InviteSharePosterActivity extends BaseActivity implements View.OnCl
             @Override
             public Object doInBackground(Object... params)
             {
-                Bitmap bitmap = QrCodeUtil.createQrBitmap(uid,800,800,"","",0xFF000000,Color.WHITE);
+                // The code carries the invite link that the share sends, so a scan opens the invite page.
+                Bitmap bitmap = QrCodeUtil.createQrBitmap("https://www.tutoring.example/h5/fromapp/tuiguang/stuinvite/index.html?uid="+uid,800,800,"","",0xFF000000,Color.WHITE);
                 return bitmap;
             }
 

@@ -107,6 +107,7 @@ public class CustomStepView extends View {
 				viewHeight = viewWidth = Math.min(viewWidth, viewHeight);
 			}
 		}
+		setMeasuredDimension((int) viewWidth, (int) viewHeight);
 		centerX = viewWidth / 2;
 		centerY = viewHeight / 2;
 		// arcPaint must already exist; the constructor builds it before any measure.
@@ -148,10 +149,10 @@ public class CustomStepView extends View {
 	public final void drawStepText(Canvas canvas) {
 		String stepStr = String.valueOf(steps);
 		textBounds = new Rect();
-		progressPaint.getTextBounds(stepStr, 0, stepStr.length(), textBounds);
+		textPaint.getTextBounds(stepStr, 0, stepStr.length(), textBounds);
 		Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 		// Subtracting half of top+bottom centres the glyphs vertically on centerY.
-		canvas.drawText(stepStr, centerX - textBounds.width() * 2,
+		canvas.drawText(stepStr, centerX - textBounds.width() / 2,
 				centerY - (fontMetrics.top + fontMetrics.bottom) / 2, textPaint);
 	}
 

@@ -72,7 +72,7 @@ public class InviteTest extends FamilyTestBase {
         tap(invite.findViewById(R.id.tv_invite_share));
         InviteSharePosterActivity poster = next(InviteSharePosterActivity.class);
         waitUntil(() -> poster.posterImage.getDrawable() instanceof BitmapDrawable);
-        assertEquals(inviter, decode(((BitmapDrawable) poster.posterImage.getDrawable()).getBitmap()));
+        assertTrue(decode(((BitmapDrawable) poster.posterImage.getDrawable()).getBitmap()).endsWith("stuinvite/index.html?uid=" + inviter));
 
         tap(poster.findViewById(R.id.tv_toolbar_action));
         Intent share = started(ShareActivity.class);
